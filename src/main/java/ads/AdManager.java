@@ -1,0 +1,81 @@
+package ads;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframefree.R;
+
+import java.util.Random;
+
+import logging.ErrorLogger;
+
+/**
+ * Shows and removes a full-screen ad overlay. The overlay is tracked through activity.contentView.
+ */
+public final class AdManager {
+	MainActivity activity;
+	
+	public AdManager(final MainActivity act) {
+		this.activity = act;
+	}
+	
+	/**
+	 * Does nothing when no overlay is tracked. The cast requires the inflated ad root to be a
+	 * ConstraintLayout. If it is not, the error is logged and contentView stays set.
+	 */
+	public final void hideAd2() {
+		try {
+			if (activity.contentView != null) {
+				((ConstraintLayout) activity.contentView).removeAllViews();  
+				activity.contentView = null;
+			}
+		} catch (Exception e) {
+			ErrorLogger.logError(e, new StringBuilder("hideAd() error:"), "MyAd");
+		}
+	}
+
+	public final void showAd2() {
+		// Any previous overlay is removed first, so at most one is attached.
+		hideAd2();
+		try {
+			activity.pendingCount = 0;
+
+			LayoutInflater vi = LayoutInflater.from(activity);
+			activity.contentView = vi.inflate(R.layout.ad, null);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			activity.addContentView(activity.contentView, lp);
+			
+				final ImageButton vButton = (ImageButton) activity.contentView.findViewById(R.id.ad_close);
+				vButton.setOnClickListener(new AdButtonListener(this, 0));
+
+				final ImageButton cust = new ImageButton(activity);
+				Random rand = new Random();
+				// Even odds between the two images. Action 1 or 2 decides which store link a tap
+				// opens.
+				if(rand.nextInt(2) == 0) {
+					cust.setBackgroundResource(R.drawable.ad);
+					cust.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+					cust.setOnClickListener(new AdButtonListener(this, 1));
+				}
+				else {
+					cust.setBackgroundResource(R.drawable.ad_gmail_unread);
+					cust.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+					cust.setOnClickListener(new AdButtonListener(this, 2));
+				}
+
+				final LinearLayout adLayout = (LinearLayout) activity.contentView.findViewById(R.id.adLayout);
+				adLayout.addView(cust);
+
+			// Skipped if any earlier step threw, so a failed show schedules nothing further.
+			activity.scheduleAd(60000);
+		} catch (Exception e) {
+			ErrorLogger.logError(e, new StringBuilder("showAd() error:"), "MyAd");
+		}
+	}	
+	
+}

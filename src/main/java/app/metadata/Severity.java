@@ -1,0 +1,9 @@
+package app.metadata;
+
+/**
+ * Two levels; comparing ordinals puts WARNING below ERROR.
+ */
+public enum Severity {
+    WARNING,
+    ERROR
+}

@@ -1,0 +1,21 @@
+package app.twitter;
+
+import android.net.Uri;
+
+public abstract class TwitterSettings {
+   public static final Uri CALLBACK_URI = Uri.parse("oauth-callback://socialframe");
+   public static final String LOG_TAG = "SocialFrameTwitter";
+   public static final Object TW_Lock = new Object();
+   public static final String TW_ACCOUNT_VALID = "account_valid";
+   private static int requestCode = -1;
+
+   /**
+    * -1 marks the code as unset. The first call stores 35, so every call returns 35.
+    */
+   public static int getRequestCode() {
+      if (TwitterSettings.requestCode == -1) {
+         TwitterSettings.requestCode = 35;
+      }
+      return TwitterSettings.requestCode;
+   }
+}

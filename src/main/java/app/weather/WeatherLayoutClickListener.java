@@ -1,0 +1,40 @@
+package app.weather;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+final class WeatherLayoutClickListener implements View.OnClickListener {
+   final LinearLayout layout;
+   public final int index;
+   final WeatherWidget weather;
+
+   final public void onClick(View view) {
+	   
+	   int i = this.index;
+	   LinearLayout layout = this.layout;
+	   WeatherWidget weather = this.weather;
+	   // Every index takes the same action, so the index only labels the listener and a new index
+	   // needs no case.
+	   switch (i) {
+	   case 0:
+		   WeatherWidget.showLocation(weather, layout);
+		   break;
+	   case 1:
+		   WeatherWidget.showLocation(weather, layout);
+		   break;
+	   case 2:
+		   WeatherWidget.showLocation(weather, layout);
+		   break;
+	   default:
+		   WeatherWidget.showLocation(weather, layout);
+		   break;
+	   }
+
+   }
+
+   public WeatherLayoutClickListener(WeatherWidget weatherWidget, LinearLayout weatherLayout, int clientIndex) {
+	   index = clientIndex;
+	   weather = weatherWidget;
+	   layout = weatherLayout;
+   }
+}

@@ -1,0 +1,68 @@
+package com.drarinor.socialframe.Facebook;
+
+import android.view.View;
+
+/**
+ * Opens the tapped entry; mode picks the action. Mode 0 and the default both show the single
+ * image.
+ */
+final class AlbumRowClickListener implements View.OnClickListener {
+
+    public final int mode;
+    final AlbumThumbAdapter row;
+    final int position;
+
+    @Override
+    public final void onClick(final View view) {
+        switch (mode) {
+            default:
+                try {
+                    // The entry is looked up by position at click time; a stale position throws,
+                    // and the exception is swallowed.
+                    AlbumEntry entry = row.activity.items.get(position);
+                    row.activity.showSingleImage(entry.id, entry.largeUrl);
+                }
+                catch (Exception e) {
+                }
+                break;
+            case 1:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+
+                    // Only the paths "me" and "photos_of_you" navigate; any other path does
+                    // nothing.
+                    if ("me".equals(entry.path)) {
+                        row.activity.showMyAlbums();
+                    }
+                    else if ("photos_of_you".equals(entry.path)) {
+                        row.activity.showPhotosOfYou();
+                    }
+                }
+                catch (Exception e) {
+                }
+                break;
+            case 2:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+                    row.activity.showAlbum(entry.id);
+                }
+                catch (Exception e) {
+                }
+                break;
+            case 0:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+                    row.activity.showSingleImage(entry.id, entry.largeUrl);
+                }
+                catch (Exception e) {
+                }
+                break;
+        }
+    }
+
+    public AlbumRowClickListener(AlbumThumbAdapter thumbAdapter, int index, int n) {
+        mode = n;
+        row = thumbAdapter;
+        position = index;
+    }
+}

@@ -1,0 +1,60 @@
+package com.drarinor.socialframe.Facebook;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.drarinor.socialframe.MainActivity;
+
+/**
+ * Back key handler for progress dialogs. Kind 0 expects an AlbumSetupRunnable; any other kind
+ * expects a ShowProgressRunnable.
+ */
+final class BackKeyListener implements DialogInterface.OnKeyListener {
+
+  public final int kind;
+  final Runnable runnable;
+
+  @Override
+  public final boolean onKey(DialogInterface dialogInterface, int keyType, KeyEvent keyEvent) {
+    boolean criteria = false;
+    int kind = this.kind;
+    Runnable runnable = this.runnable;
+    switch(kind) {
+      case 0: {
+        int action = keyEvent.getAction();
+        // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the key-down is consumed;
+        // the key-up and other keys return false.
+        if(keyType == 4 && action == 0) {
+          if(((AlbumSetupRunnable) runnable).activity.progressDialog != null) {
+            ((AlbumSetupRunnable) runnable).activity.progressDialog.dismiss();
+          }
+
+          MainActivity.releaseScreenLock(((AlbumSetupRunnable) runnable).activity);
+          criteria = true;
+        }
+
+        return criteria;
+      }
+      default: {
+        int action = keyEvent.getAction();
+        if(keyType == 4 && action == 0) {
+          // Marks the sync as cancelled on the manager before the dialog is dismissed.
+          MainActivity.releaseScreenLock(((ShowProgressRunnable) runnable).activity);
+          ((ShowProgressRunnable) runnable).activity.manager.mIsSyncCancel = true;
+          if(((ShowProgressRunnable) runnable).activity.progressDialog != null) {
+            ((ShowProgressRunnable) runnable).activity.progressDialog.dismiss();
+          }
+
+          criteria = true;
+        }
+
+        return criteria;
+      }
+    }
+  }
+
+  public BackKeyListener(Runnable runnable, int kind) {
+    this.kind = kind;
+    this.runnable = runnable;
+  }
+}

@@ -1,0 +1,47 @@
+package com.drarinor.socialframe.Facebook;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Glide target that sets the loaded bitmap as a view background. Owner is an AlbumSetupRunnable
+ * for kind 0 and an AlbumActivity otherwise; it only supplies Resources.
+ */
+final class BitmapBackgroundTarget extends SimpleTarget {
+
+  public final int kind;
+  final Object owner;
+  final View view;
+
+  @Override
+  public final void onResourceReady(Object resource1, Transition transition) {
+    int kind = this.kind;
+    switch (kind) {
+      case 0: onResourceReady((Bitmap) resource1, transition);
+        return;
+      default: onResourceReady((Bitmap) resource1, transition);
+        return;
+    }
+  }
+
+  public final void onResourceReady(Bitmap bitmap, Transition transition) {
+    int kind = this.kind;
+    switch (kind) {
+      case 0: view.setBackgroundDrawable(new BitmapDrawable(((AlbumSetupRunnable) owner).activity.getResources(), bitmap));
+        return;
+      default: view.setBackgroundDrawable(new BitmapDrawable(((AlbumActivity) owner).getResources(), bitmap));
+        return;
+    }
+
+  }
+
+  public BitmapBackgroundTarget(int kind, View v,  Object inrunble) {
+    this.kind = kind;
+    this.owner = inrunble;
+    this.view = v;
+  }
+}

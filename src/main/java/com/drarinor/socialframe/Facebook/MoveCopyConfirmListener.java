@@ -1,0 +1,55 @@
+package com.drarinor.socialframe.Facebook;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.drarinor.socialframefree.R;
+
+import prefs.PrefUtils;
+
+/**
+ * Handles the choice in the sync-count dialog. listener must be a SyncToggleListener, or the casts
+ * throw.
+ */
+final class MoveCopyConfirmListener implements DialogInterface.OnClickListener {
+
+    public final int which;
+    final View.OnClickListener listener;
+    final AlbumEntry item;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int num) {
+        switch (which) {
+            case 0:
+                // which 0 is the global photos-of-you setting, and choosing also turns sync on.
+                // num is the chosen index, not the count: picking "100" stores "2".
+                PrefUtils.putString(((SyncToggleListener)listener).row.activity, "pref_fb_sync_enable", "1");
+                PrefUtils.putString(((SyncToggleListener)listener).row.activity, "pref_fb_sync_number", "" + num);
+                item.checkState = 1;
+                if (((SyncToggleListener)listener).row.activity.isLargeScreen)
+                    ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on_small);
+                else
+                    ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on);
+                dialog.dismiss();
+                break;
+            default:
+                // Any other which stores a per-album index under the prefix followed by the album
+                // id.
+                PrefUtils.putString(((SyncToggleListener)listener).row.activity, "pref_fb_sync_number" + item.id, "" + num);
+                item.checkState = 1;
+                if (((SyncToggleListener)listener).row.activity.isLargeScreen)
+                    ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on_small);
+                else
+                    ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on);
+                dialog.dismiss();
+                break;
+        }
+    }
+
+    public MoveCopyConfirmListener(View.OnClickListener l, AlbumEntry thumb, int type) {
+        which = type;
+        listener = l;
+        item = thumb;
+    }
+}

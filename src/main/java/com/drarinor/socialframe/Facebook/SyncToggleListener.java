@@ -1,0 +1,298 @@
+package com.drarinor.socialframe.Facebook;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.drarinor.socialframefree.R;
+
+import prefs.PrefUtils;
+
+/**
+ * Toggles an entry's checkState between 1 (sync on) and 0 (off) and swaps the check image, using
+ * the small variant on large screens. Modes 0, 3, 4 and the default toggle directly with a friends
+ * warning. Mode 1 handles the photos-of-you and friends rows by title. Mode 2 asks for a per-album
+ * count.
+ */
+final class SyncToggleListener implements View.OnClickListener {
+
+    public final int mode;
+    final ImageView checkView;
+    final int position;
+    final AlbumThumbAdapter row;
+
+    @Override
+    public final void onClick(final View view) {
+        switch (mode) {
+            default:
+                try {
+                    // The entry is read by position on every click; any exception, including a bad
+                    // index, is swallowed.
+                    AlbumEntry entry = row.activity.items.get(position);
+                    int state = entry.checkState;
+                    AlbumActivity parentLocal = row.activity;
+
+                    // Any state other than 1 counts as unchecked, so this click turns it on.
+                    boolean isNew = state != 1;
+
+                    if (isNew) {
+
+                        String path = entry.path;
+                        // An album whose path starts with "friends" is still checked when the
+                        // friends page is not loaded. A warning is shown, and waitFriends is
+                        // called first.
+                        boolean isFriend = path != null && path.startsWith("friends");
+
+                        if (isFriend && !parentLocal.pageLoaded) {
+                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 4)).show();
+                            parentLocal.waitFriends();
+                        }
+
+                        entry.checkState = 1;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_on_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_on);
+                    }
+                    else {
+                        entry.checkState = 0;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_off_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_off);
+                    }
+                }
+                catch (Exception e) {
+                }
+                break;
+            case 1:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+                    int state = entry.checkState;
+                    AlbumActivity parentLocal = row.activity;
+
+                    if (state == 1) {
+                        entry.checkState = 0;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_off_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_off);
+
+                        // Rows are matched by their displayed, localized title. Unchecking
+                        // photos-of-you also turns the global sync flag off.
+                        if (parentLocal.getResources().getString(R.string.photos_of_you).equals(entry.title))
+                            PrefUtils.putString(parentLocal, "pref_fb_sync_enable", "0");
+                    }
+                    else {
+                        if (parentLocal.getResources().getString(R.string.photos_of_you).equals(entry.title)) {
+                            // The stored value is an index into the options below. The default is
+                            // 2 ("100"), and an unparsable value also falls back to 2.
+                            String s = PrefUtils.getString(parentLocal, "pref_fb_sync_number", "2");
+                            int i = 2;
+                            try {
+                                i = Integer.parseInt(s);
+                            }
+                            catch (Exception e) {}
+
+                            // i preselects an option. The row becomes checked only when an option
+                            // is picked, so closing the dialog without choosing leaves it
+                            // unchecked.
+                            final CharSequence[] array = {"30", "50", "100", "150", "200", "500"};
+                            AlertDialog.Builder ab = new AlertDialog.Builder(parentLocal);
+                            ab.setTitle(R.string.fb_album_photos_of_you_title);
+                            ab.setSingleChoiceItems(array, i, new MoveCopyConfirmListener(SyncToggleListener.this, entry, 0));
+                            ab.create().show();
+                        }
+                        else if (parentLocal.getResources().getString(R.string.friends).equals(entry.title)) {
+                            // The friends row shows the same warning as friends paths in the other
+                            // modes and is still checked.
+                            if (!parentLocal.pageLoaded) {
+                                (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 0)).show();
+                                parentLocal.waitFriends();
+                            }
+
+                            entry.checkState = 1;
+
+                            if (parentLocal.isLargeScreen)
+                                checkView.setImageResource(R.drawable.check_on_small);
+                            else
+                                checkView.setImageResource(R.drawable.check_on);
+                        }
+                        else {
+                            // Any other title is checked directly, without a dialog.
+                            entry.checkState = 1;
+
+                            if (parentLocal.isLargeScreen)
+                                checkView.setImageResource(R.drawable.check_on_small);
+                            else
+                                checkView.setImageResource(R.drawable.check_on);
+                        }
+                    }
+                }
+                catch (Exception e) {
+                }
+                break;
+            case 2:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+                    int state = entry.checkState;
+                    AlbumActivity parentLocal = row.activity;
+
+                    // Unchecking leaves any stored per-album count in place.
+                    if (state == 1) {
+                        entry.checkState = 0;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_off_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_off);
+                    }
+                    else {
+                        // The per-album key is the prefix followed by the album id. The default
+                        // index is 0 ("30").
+                        String s = PrefUtils.getString(parentLocal, "pref_fb_sync_number" + entry.id, "0");
+                        int i = 0;
+                        try {
+                            i = Integer.parseInt(s);
+                        }
+                        catch (Exception e) {}
+
+                        final CharSequence[] array = {"30", "50", "100", "150", "200", "500"};
+                        AlertDialog.Builder ab = new AlertDialog.Builder(parentLocal);
+                        ab.setTitle(R.string.fb_album_photos_of_you_title);
+                        // Type 1 makes the confirm listener write the per-album key instead of the
+                        // global one.
+                        ab.setSingleChoiceItems(array, i, new MoveCopyConfirmListener(SyncToggleListener.this, entry, 1));
+                        ab.create().show();
+                    }
+                }
+                catch (Exception e) {
+                }
+                break;
+            // Same toggle as the default mode.
+            case 3:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+                    int state = entry.checkState;
+                    AlbumActivity parentLocal = row.activity;
+
+                    boolean isNew = state != 1;
+
+                    if (isNew) {
+
+                        String path = entry.path;
+                        boolean isFriend = path != null && path.startsWith("friends");
+
+                        if (isFriend && !parentLocal.pageLoaded) {
+                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 2)).show();
+                            parentLocal.waitFriends();
+                        }
+
+                        entry.checkState = 1;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_on_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_on);
+                    }
+                    else {
+                        entry.checkState = 0;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_off_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_off);
+                    }
+                }
+                catch (Exception e) {
+                }
+                break;
+            // Same toggle as the default mode.
+            case 4:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+                    int state = entry.checkState;
+                    AlbumActivity parentLocal = row.activity;
+
+                    boolean isNew = state != 1;
+
+                    if (isNew) {
+
+                        String path = entry.path;
+                        boolean isFriend = path != null && path.startsWith("friends");
+
+                        if (isFriend && !parentLocal.pageLoaded) {
+                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 3)).show();
+                            parentLocal.waitFriends();
+                        }
+
+                        entry.checkState = 1;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_on_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_on);
+                    }
+                    else {
+                        entry.checkState = 0;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_off_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_off);
+                    }
+                }
+                catch (Exception e) {
+                }
+                break;
+            // Same toggle as the default mode.
+            case 0:
+                try {
+                    AlbumEntry entry = row.activity.items.get(position);
+                    int state = entry.checkState;
+                    AlbumActivity parentLocal = row.activity;
+
+                    boolean isNew = state != 1;
+
+                    if (isNew) {
+
+                        String path = entry.path;
+                        boolean isFriend = path != null && path.startsWith("friends");
+
+                        if (isFriend && !parentLocal.pageLoaded) {
+                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 1)).show();
+                            parentLocal.waitFriends();
+                        }
+
+                        entry.checkState = 1;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_on_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_on);
+                    }
+                    else {
+                        entry.checkState = 0;
+
+                        if (parentLocal.isLargeScreen)
+                            checkView.setImageResource(R.drawable.check_off_small);
+                        else
+                            checkView.setImageResource(R.drawable.check_off);
+                    }
+                }
+                catch (Exception e) {
+                }
+                break;
+        }
+    }
+
+    public SyncToggleListener(AlbumThumbAdapter thumbAdapter, int index, ImageView _checkView, int n) {
+        mode = n;
+        row = thumbAdapter;
+        position = index;
+        checkView = _checkView;
+    }
+}

@@ -1,0 +1,81 @@
+package com.drarinor.socialframe.Facebook;
+
+import android.view.View;
+
+import app.prefs.Utility;
+
+import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframefree.R;
+
+import java.util.List;
+
+/**
+ * Runnable for the UI thread; kind fixes the types of owner and data. 0 takes a
+ * GraphResponseCallback and a list of AlbumEntry to append, 1 takes an AlbumActivity and a message
+ * or null, and any other kind takes a SyncManager and toast text.
+ */
+final class TaskRunnable implements Runnable {
+
+  public final int kind;
+  final Object owner;
+  final Object data;
+
+  @Override
+  public final void run() {
+    switch(kind) {
+      case 0:
+        try {
+          int i = 0;
+          // The whole page is appended before the adapter is notified, and switched is reset
+          // afterwards.
+          while(i < ((List) data).size()) {
+            ((AlbumActivity) ((GraphResponseCallback) owner).target).items.add((AlbumEntry) ((List) data).get(i));
+            ++i;
+          }
+
+          ((AlbumActivity) ((GraphResponseCallback) owner).target).adapter.notifyDataSetChanged();
+          ((AlbumActivity) ((GraphResponseCallback) owner).target).switched = false;
+          ((AlbumActivity) ((GraphResponseCallback) owner).target).showError(null);
+        } catch(Exception e) {
+        }
+        return;
+
+      case 1:  try {
+        synchronized(this) {
+          if(((AlbumActivity) owner).progressDialog != null) {
+            ((AlbumActivity) owner).progressDialog.dismiss();
+            ((AlbumActivity) owner).progressDialog = null;
+          }
+
+          View rootView = ((AlbumActivity) owner).findViewById(R.id.file_root_layout);
+          if(rootView != null) {
+            // Value 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE.
+            rootView.setSystemUiVisibility(1);
+          }
+
+          Object inmsg = (String) data;
+          // A null message closes the dialog without a toast.
+          if(inmsg != null) {
+            Utility.showFacebookToast((AlbumActivity) owner, (String) data, 1);
+          }
+
+          // The screen lock is released only after the dialog is gone.
+          MainActivity.releaseScreenLock((AlbumActivity) owner);
+          return;
+
+        }
+      } catch(Exception e) {
+        return;
+      }
+
+      default: Utility.showPinkToast(((SyncManager) owner).mainActivity, (String) data, 1);
+      return;
+    }
+  }
+
+  public TaskRunnable(int kind, Object owner, Object data) {
+    this.kind = kind;
+    this.owner = owner;
+    this.data = data;
+  }
+}

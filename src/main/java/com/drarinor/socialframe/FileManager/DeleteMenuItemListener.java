@@ -1,0 +1,136 @@
+package com.drarinor.socialframe.FileManager;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import app.prefs.PreferenceKeys;
+import app.prefs.Utility;
+
+import com.drarinor.socialframefree.R;
+
+import java.io.File;
+
+/**
+ * Handles popup menu picks. Mode 0 expects a ThumbLongClickListener target, using item ids 0 to 4
+ * as ThumbLongClickListener adds them. Any other mode expects a FileMenuListener target, using ids
+ * 0 and 1. A target of the wrong type makes the cast throw.
+ */
+final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final boolean onMenuItemClick(MenuItem item) {
+        boolean shouldReturn = false;
+        switch (mode) {
+        default:
+            if (item.getItemId() == 0) {
+                // Item 0 is the title row. Picking it only consumes the click.
+                shouldReturn = true;
+            }
+            else if (item.getItemId() == 1) {
+                FileMenuListener fileMenuListener = (FileMenuListener) target;
+                FileManagerThumbnailView view = (fileMenuListener.adapter.view);
+                    shouldReturn = true;
+                    // Nothing is deleted until OK is pressed. FileActionClickListener gets mode 1
+                    // here for the label entry, and mode 0 below for a single image.
+                    new AlertDialog.Builder(view)
+                        .setTitle(view.getResources().getString(R.string.dialog_delete_title))
+                        .setMessage(view.getResources().getString(R.string.dialog_delete_message))
+                        .setNegativeButton(android.R.string.cancel, new NoOpClickListener(2))
+                        .setPositiveButton(android.R.string.ok, new FileActionClickListener(view, fileMenuListener.label, fileMenuListener.item, 1)).create().show();
+            }
+            break;
+        case 0:
+            ThumbLongClickListener thumbLongClickListener = (ThumbLongClickListener)target;
+            switch (item.getItemId()) {
+            default:
+                break;
+
+            case 0: // '\0'
+                shouldReturn = true;
+                break;
+
+            case 1: // '\001'
+                FileManagerThumbnailView view = thumbLongClickListener.owner.view;
+                    shouldReturn = true;
+                    new AlertDialog.Builder(view)
+                        .setTitle(view.getResources().getString(R.string.dialog_delete_title))
+                        .setMessage(view.getResources().getString(R.string.dialog_delete_message))
+                        .setNegativeButton(android.R.string.cancel, new NoOpClickListener(0))
+                        .setPositiveButton(android.R.string.ok, new FileActionClickListener(view, thumbLongClickListener.path, thumbLongClickListener.item, 0)).create().show();
+                break;
+
+            case 2: // '\002'
+                shouldReturn = true;
+                FileManagerThumbnailView view1;
+                // On success, the explorer cache file for this image is deleted so the old
+                // thumbnail is not reused. Its name is the path with every non-alphanumeric run
+                // removed, so "/sdcard/DCIM/a_1.jpg" maps to the cache path plus
+                // "sdcardDCIMa1jpg". On failure, the image-too-large toast is shown.
+                if (Utility.setExifRotation2(thumbLongClickListener.path)) {
+                    view1 = thumbLongClickListener.owner.view;
+                    String s = PreferenceKeys.PATH_FILE_EXPLORER_CACHE
+                            + thumbLongClickListener.path.replaceAll("[^a-zA-Z0-9]+", "");
+                    File file = new File(s);
+                    if (file.exists())
+                        file.delete();
+                    view1.runOnUiThread(new NotifyAdapterRunnable(view1, 0));
+                }
+                else {
+                    view1 = thumbLongClickListener.owner.view;
+                    Utility
+                        .showPinkToast(view1, view1.getResources().getString(R.string.error_rotate_image_large), 1);
+                }
+                break;
+
+            case 3: // '\003'
+                shouldReturn = true;
+                FileManagerThumbnailView view2 = thumbLongClickListener.owner.view;
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+
+                File localFile = new File(thumbLongClickListener.path);
+                String imgType = Utility.getImageMimeType(localFile);
+                intent.setType(imgType);
+
+                Uri uri = Uri.fromFile(localFile);
+                intent.putExtra("android.intent.extra.STREAM", uri);
+
+                // Only ActivityNotFoundException is caught; a missing chooser target shows the
+                // share-error toast.
+                try {
+                    view2.startActivity(Intent.createChooser(intent, view2.getText(R.string.sendImage)));
+                }
+                catch (ActivityNotFoundException exception) {
+                    Utility.showPinkToast(view2, view2.getResources().getString(R.string.error_share_image), 1);
+
+                }
+                break;
+
+            case 4: // '\004'
+                shouldReturn = true;
+                FileManagerThumbnailView view3 = thumbLongClickListener.owner.view;
+                Intent intentTwo = new Intent();
+                intentTwo.setAction("android.intent.action.EDIT");
+                File localFileTwo = new File(thumbLongClickListener.path);
+                intentTwo.setDataAndType(Uri.fromFile(localFileTwo), "image/*");
+                view3.startActivity(Intent.createChooser(intentTwo, "Edit Image"));
+                break;
+            }
+            break;
+        }
+        // true tells PopupMenu the pick was handled. Unknown ids in mode 0 return false.
+        return shouldReturn;
+    }
+
+    public final int mode;
+    final View.OnLongClickListener target;
+
+    public DeleteMenuItemListener(View.OnLongClickListener listener, int i) {
+        mode = i;
+        target = listener;
+    }
+}

@@ -1,0 +1,36 @@
+package com.drarinor.socialframe.FileManager;
+
+import android.database.Cursor;
+
+import java.io.File;
+
+/**
+ * Searches the single directory dir off the calling thread, using a fresh image cursor.
+ */
+final class DirectoryOpenThread extends Thread
+{
+    public final void run()
+    {
+        Cursor cursor = null;
+        try {
+            // A failed query leaves cursor null, and the search runs with it anyway.
+            cursor = view.database.queryImages();
+        } catch (Exception e3) {
+        }
+        try {
+            view.searchImageFolder2(cursor, dir, false, false);
+            if (cursor != null)
+                cursor.close();
+        } catch (Exception e2) {
+        }
+    }
+    
+    DirectoryOpenThread(FileManagerThumbnailView s, File file)
+    {
+        super("showImageDirImpl");
+        view = s;
+        dir = file;
+    }
+    final FileManagerThumbnailView view;
+    final File dir;
+}

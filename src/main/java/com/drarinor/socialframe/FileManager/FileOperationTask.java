@@ -1,0 +1,169 @@
+package com.drarinor.socialframe.FileManager;
+
+import android.os.AsyncTask;
+
+import app.prefs.Utility;
+
+import com.drarinor.socialframefree.R;
+
+import logging.ErrorLogger;
+
+import java.io.File;
+
+/**
+ * Mode 1 deletes one picture, mode 0 deletes a folder, and any other mode only saves to the DB.
+ * Modes 0 and 1 expect arguments {String path, FileItem item}.
+ */
+public final class FileOperationTask extends AsyncTask
+{
+    public FileOperationTask(FileManagerThumbnailView s, int i)
+    {
+        mode = i;
+        view = s;
+    }
+
+    final protected Boolean runTask(Object[] arg0)
+    {
+        // result starts true. A missing path, a non-image, a non-directory or a caught exception
+        // therefore still reports success, and no toast is shown.
+        boolean result = true;
+        switch (mode) {
+        case 1:
+            // deletePicture
+            try {
+                String path = (String)arg0[0];
+                FileItem item = (FileItem)arg0[1];
+                File fPath = new File(path);
+                if (fPath.exists() && Utility.isImageFile(fPath)) {
+                    boolean isRemovable = false;
+                    FileManagerThumbnailView s = view;
+                    // The DB row removal is committed only when deleteImage returns true;
+                    // otherwise endTransaction rolls it back. The file delete and list removal
+                    // below run either way.
+                    s.database.beginTransaction();
+                    isRemovable = s.database.deleteImage(path);
+                    if (isRemovable)
+                        s.database.setTransactionSuccessful();
+                    s.database.endTransaction();
+                    fPath.delete();
+                    s.mainDirList.remove(item);
+                    // For this mode the returned result comes only from saveToDb.
+                    result = view.fileHelper.saveToDb();
+                }
+            } catch (Exception e) {
+                ErrorLogger.logException(e, new StringBuilder("deletePicture() failed!: "), tag);
+            }
+            break;
+
+        case 0:
+            // deleteFolder
+            try {
+                String path = (String)arg0[0];
+                FileItem item = (FileItem)arg0[1];
+                File fPath = new File(path);
+                if (fPath.exists() && fPath.isDirectory()) {
+                    // The folder item is unselected before saveToDb runs.
+                    item.selected = 0;
+                    result = view.fileHelper.saveToDb();
+                    boolean removable = false;
+                    // Only images and .tmp files are deleted. Any other entry, including a
+                    // subfolder, sets removable, and then the directory itself is kept.
+                    for (File f : fPath.listFiles()) {
+                        if (Utility.isImageFile(f))
+                            f.delete();
+                        else if (f.getName().endsWith(".tmp"))
+                            f.delete();
+                        else
+                            removable = true;
+                    }
+                    if (!removable)
+                        fPath.delete();
+                    // The item leaves the list even when the directory stays on disk.
+                    view.mainDirList.remove(item);
+
+                    FileManagerThumbnailView.saveMainDirList(view);
+                }
+            } catch (Exception e) {
+                ErrorLogger.logException(e, new StringBuilder("deleteAlbum() failed!: "), tag);
+            }
+            break;
+
+        default:
+            // saveToDB
+            result = true;
+            try {
+                result = view.fileHelper.saveToDb();
+            } catch (Exception e) {
+                ErrorLogger.logException(e, new StringBuilder("SaveToDB() failed!: "), tag);
+            }
+            break;
+        }
+        return new Boolean(result);
+    }
+    
+    /**
+     * Called from onPostExecute on the UI thread. A false result shows the save-error toast. The
+     * delete modes then refresh the adapter, and the save mode reloads the storage root view.
+     */
+    final protected void handleResult(Boolean success)
+    {
+        switch (mode) {
+        case 1:
+        case 0:
+            try {
+                if (!success)
+                    Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_save), 1);
+                view.adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                // ignore
+            }
+            break;
+
+        default:
+            try {
+                if (!success)
+                    Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_save), 1);
+                view.showStorageRoot();
+            } catch (Exception e) {
+                // ignore
+            }
+            break;
+        }
+    }
+    
+    final protected Object doInBackground(Object[] arg0)
+    {
+        switch (mode) {
+        case 1:
+            return runTask(arg0);
+
+        case 0:
+            return runTask(arg0);
+
+        default:
+            // The save mode ignores the caller's arguments.
+            return runTask(new Object[]{});
+        }
+    }
+
+    final protected void onPostExecute(Object arg0)
+    {
+        switch (mode) {
+        case 1:
+            handleResult((Boolean)arg0);
+            break;
+
+        case 0:
+            handleResult((Boolean)arg0);
+            break;
+
+        default:
+            handleResult((Boolean)arg0);
+            break;
+        }
+    }
+    
+    final public int mode;
+    final FileManagerThumbnailView view;
+    private final String tag = "SocialFrame";
+}

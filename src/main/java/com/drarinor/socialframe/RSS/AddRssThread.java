@@ -1,0 +1,47 @@
+package com.drarinor.socialframe.RSS;
+
+import util.ErrorLogger;
+
+/**
+ * Adds a feed in the background. addFeed is only reached after downloadXml returns true.
+ */
+final class AddRssThread
+extends Thread {
+    final String category;
+    final SideFragmentRss owner;
+    final String title;
+    final String url;
+    final int index;
+
+    @Override
+    public final void run() {
+        String title = this.title;
+        String url = this.url;
+        SideFragmentRss sideFragmentRss = this.owner;
+        try {
+            // The success runnable is queued before addFeed runs, so the page flip can happen
+            // while the feed is still being added.
+            if (sideFragmentRss.downloadXml(url, title)) {
+                sideFragmentRss.activity.runOnUiThread(new AddResultRunnable(this, 0));
+                SideFragmentRss.addFeed(sideFragmentRss, url, title, this.index, this.category);
+                return;
+            }
+            sideFragmentRss.activity.runOnUiThread(new AddResultRunnable(this, 1));
+            return;
+        }
+        catch (Exception exception) {
+            // An exception is only logged. In that case no failure dialog is posted.
+            ErrorLogger.logError(exception, new StringBuilder("error: "), "addRSS()");
+            return;
+        }
+    }
+
+    AddRssThread(SideFragmentRss sideFragmentRss, String url, String title, int index, String category) {
+        super("addRSS");
+        this.owner = sideFragmentRss;
+        this.url = url;
+        this.title = title;
+        this.index = index;
+        this.category = category;
+    }
+}

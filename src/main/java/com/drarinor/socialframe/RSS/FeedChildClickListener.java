@@ -1,0 +1,54 @@
+package com.drarinor.socialframe.RSS;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import rss.feed.FeedItemData;
+
+import java.util.ArrayList;
+
+/**
+ * Opens one feed. It clears the shown items, resets the loaded lists, starts loading and flips to
+ * the item view.
+ */
+final class FeedChildClickListener implements ExpandableListView.OnChildClickListener {
+    final SideFragmentRss fragment;
+
+    @Override
+    public final boolean onChildClick(final ExpandableListView expandableListView, final View view, final int n, final int n2, final long n3) {
+        final SideFragmentRss rss = this.fragment;
+        try {
+            // The lookup comes first, so a bad index returns false before anything is cleared.
+            final FeedItemData feedItemData = rss.groupItems.get(n).get(n2);
+            rss.items.clear();
+            // Errors from the notify calls are ignored so the load still starts.
+            try {
+                if (rss.adapter != null) {
+                    rss.adapter.notifyDataSetChanged();
+                }
+                if (rss.pagerAdapter != null) {
+                    rss.pagerAdapter.notifyDataSetChanged();
+                }
+            }
+            catch (Exception ex) {}
+            rss.progressView.setVisibility(0);
+            rss.doSlide();
+            rss.loadedItems = new ArrayList<>();
+            rss.childItems = new ArrayList<>();
+            SideFragmentRss.openFeedItems(rss, feedItemData.title, feedItemData.link, feedItemData.description);
+            // The selection is stored only after openFeedItems returns without throwing.
+            rss.selectedGroup = n;
+            rss.selectedChild = n2;
+            rss.flipper.showNext();
+            // Returning true marks the click as handled.
+            return true;
+        }
+        catch (Exception ex2) {
+            return false;
+        }
+    }
+
+    FeedChildClickListener(final SideFragmentRss fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,43 @@
+package com.drarinor.socialframe.RSS;
+
+import android.content.DialogInterface;
+
+import com.drarinor.socialframe.ErrorLogger;
+import app.prefs.PreferenceKeys;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces the whole feed list with the contents of the chosen file, then saves it as the current
+ * list.
+ */
+final class LoadFeedDialogListener implements DialogInterface.OnClickListener {
+    final ActionClickListener owner;
+    final String[] names;
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        // n is the index of the clicked item in names. The chosen name is combined with the ".rss"
+        // suffix to build the file path.
+        final String s = this.names[n];
+        // Both lists are reset to empty before the file is loaded, and saveFeedList(null) stores
+        // the result afterwards.
+        final ActionClickListener owner = this.owner;
+        ((ActionClickListener)owner).owner.groupNames = new ArrayList<>();
+        ((ActionClickListener)owner).owner.groupItems = new ArrayList<>();
+        ((ActionClickListener)owner).owner.loadFeedFile(
+                ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_SOCIAL_FRAME, s, ".rss"));
+        ((ActionClickListener)owner).owner.saveFeedList(null);
+        dialogInterface.dismiss();
+        // Returns from child 1 to the group list before its adapter is refreshed.
+        if (((ActionClickListener)owner).owner.flipper.getDisplayedChild() == 1) {
+            ((ActionClickListener)owner).owner.flipper.showPrevious();
+        }
+        ((ActionClickListener)owner).owner.expandableAdapter.notifyDataSetChanged();
+    }
+
+    LoadFeedDialogListener(final ActionClickListener owner, final String[] names) {
+        this.owner = owner;
+        this.names = names;
+    }
+}

@@ -1,0 +1,41 @@
+package com.drarinor.socialframe.RSS;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Enables the paging buttons by position. refreshButton steps back and importButton steps forward,
+ * so the first page disables only back and the last page disables only forward.
+ */
+final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
+    final FeedItemClickListener owner;
+
+    @Override
+    public final void onPageScrollStateChanged(final int n) {
+    }
+
+    @Override
+    public final void onPageScrolled(final int n, final float n2, final int n3) {
+    }
+
+    @Override
+    public final void onPageSelected(final int n) {
+        final FeedItemClickListener owner = this.owner;
+        try {
+            if (n == 0) {
+                owner.fragment.importButton.setEnabled(true);
+                owner.fragment.refreshButton.setEnabled(false);
+            } else if (n == owner.fragment.items.size() - 1) {
+                owner.fragment.importButton.setEnabled(false);
+                owner.fragment.refreshButton.setEnabled(true);
+            } else {
+                owner.fragment.importButton.setEnabled(true);
+                owner.fragment.refreshButton.setEnabled(true);
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    PagerPageChangeListener(final FeedItemClickListener owner) {
+        this.owner = owner;
+    }
+}

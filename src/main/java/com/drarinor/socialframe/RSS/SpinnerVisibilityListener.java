@@ -1,0 +1,49 @@
+package com.drarinor.socialframe.RSS;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+/**
+ * Shows the text field only while the first spinner entry is selected and hides it otherwise. Both
+ * branches of the mode switch behave the same.
+ */
+final class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListener {
+    public final int mode;
+    final EditText targetView;
+
+    @Override
+    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        final int mode = this.mode;
+        final View targetView = this.targetView;
+        switch (mode) {
+            default: {
+                // Position 0 is the entry that needs the field. Visibility 0 is VISIBLE and 8 is
+                // GONE, so the hidden field takes no layout space.
+                if (n == 0) {
+                    targetView.setVisibility(0);
+                    return;
+                }
+                targetView.setVisibility(8);
+                return;
+            }
+            case 0: {
+                if (n == 0) {
+                    targetView.setVisibility(0);
+                    return;
+                }
+                targetView.setVisibility(8);
+                return;
+            }
+        }
+    }
+
+    public SpinnerVisibilityListener(final EditText targetView, final int mode) {
+        this.mode = mode;
+        this.targetView = targetView;
+    }
+
+    @Override
+    public final void onNothingSelected(final AdapterView<?> adapterView) {
+    }
+}

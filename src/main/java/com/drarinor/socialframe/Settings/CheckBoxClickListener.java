@@ -1,0 +1,124 @@
+package com.drarinor.socialframe.Settings;
+
+import android.app.KeyguardManager;
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.prefs.Utility;
+
+/**
+ * Toggles a checkbox setting and saves it as "1" or "0". Some actions also apply the change at
+ * once.
+ */
+final class CheckBoxClickListener
+  implements View.OnClickListener
+{
+  public final int action;
+  final SideFragmentSettings settingsFragment;
+  final CheckBox checkBox;
+  
+  public CheckBoxClickListener(SideFragmentSettings settingsFragment, CheckBox checkBox, int action)
+  {
+    this.action = action;
+    this.settingsFragment = settingsFragment;
+    this.checkBox = checkBox;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    SideFragmentSettings fragment = this.settingsFragment;
+    // bool holds the state before this click, so !bool is the new state written below.
+    boolean bool = this.checkBox.isChecked();
+    this.checkBox.setChecked(!bool);
+    switch (this.action)
+    {
+    case 0: 
+      if (!bool) {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_sm_sync_wifi", "1");
+      } else {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_sm_sync_wifi", "0");
+      }
+      return;
+    case 1: 
+      if (!bool)
+      {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_twitter_sync_enable", "1");
+        // Runs only when enabling; disabling just saves "0".
+        fragment.mainActivity.postToUiThread();
+      }
+      else
+      {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_twitter_sync_enable", "0");
+      }
+      fragment.setTwitterSyncEnabled(!bool);
+      return;
+    case 2: 
+      if (!bool)
+      {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_power_connected", "1");
+        fragment.setPowerAutoLaunchEnabled(true);
+      }
+      else
+      {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_power_connected", "0");
+        fragment.setPowerAutoLaunchEnabled(false);
+      }
+      return;
+    case 3: 
+      if (!bool)
+      {
+        // The preference is saved before the keyguard is touched, so it holds even if that call
+        // throws and the exception is ignored.
+        Utility.setPreferenceString(fragment.mainActivity, "pref_lock_screen", "1");
+        try
+        {
+          KeyguardManager keyguardManager = (KeyguardManager) fragment.mainActivity.getApplicationContext().getSystemService("keyguard");
+          fragment.mainActivity.keyguardLock = keyguardManager.newKeyguardLock("Social Frame");
+          fragment.mainActivity.keyguardLock.disableKeyguard();
+        }
+        catch (Exception e) {}
+      }
+      else
+      {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_lock_screen", "0");
+        try
+        {
+          // Re-enables only a lock created earlier; with none, only the preference changes.
+          if (fragment.mainActivity.keyguardLock != null) {
+            fragment.mainActivity.keyguardLock.reenableKeyguard();
+          }
+        }
+        catch (Exception e) {}
+      }
+      return;
+    case 4: 
+      if (!bool)
+      {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_photo_split_screen", "1");
+        fragment.mainActivity.setSplitScreenWidth(true);
+      }
+      else
+      {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_photo_split_screen", "0");
+        fragment.mainActivity.setSplitScreenWidth(false);
+      }
+      return;
+    case 5: 
+      if (!bool) {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "1");
+      } else {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "0");
+      }
+      return;
+    // Any action other than 0–4 writes the same key as action 5.
+    default: 
+      if (!bool) {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "1");
+      } else {
+        Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "0");
+      }
+      return;
+    }
+  }
+}

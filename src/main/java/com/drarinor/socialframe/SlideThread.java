@@ -1,0 +1,69 @@
+package com.drarinor.socialframe;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
+
+/**
+ * Mode 0 runs the slide loop until the manager is stopped. Any other mode only calls
+ * updatePhotoList2 on this thread.
+ */
+final class SlideThread extends Thread {
+    public final int mode;
+    final SyncManager manager;
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                try {
+                    boolean first = true;
+                    while (!this.manager.stopped) {
+                        String path;
+                        // The first pass shows the current photo instead of advancing. first is
+                        // cleared only after a successful decode, so a failed decode asks for the
+                        // current photo again.
+                        if (first) {
+                            path = this.manager.getCurrentPhoto();
+                        } else {
+                            path = this.manager.nextPhoto();
+                        }
+                        if (path != null) {
+                            BitmapDrawable drawable = this.manager.decodeBitmap(path);
+                            if (drawable != null) {
+                                this.manager.activity.runOnUiThread(new ShowSlideRunnable(this, drawable, path, first));
+                                // When running is false the loop does not sleep. For example,
+                                // intervalSeconds 10 gives a 10000 ms pause.
+                                if (this.manager.running) {
+                                    Thread.sleep(this.manager.intervalSeconds * 1000);
+                                }
+                                first = false;
+                            }
+                        } else {
+                            // No more photos: end the slide show
+                            this.manager.onSlideShowEnd();
+                            this.manager.failedLoads = 0;
+                            this.manager.clearCurrentPath();
+                            this.manager.stopped = true;
+                            return;
+                        }
+                    }
+                    return;
+                } catch (InterruptedException e) {
+                    Log.d("SocialFrame", "Thread interrupted!!!");
+                    return;
+                } catch (Exception e2) {
+                    Log.e("SocialFrame", "PhotoSlideManager::createSlideThread():" + e2);
+                    return;
+                }
+            default:
+                this.manager.updatePhotoList2();
+                return;
+        }
+    }
+
+    public SlideThread(SyncManager photoSlideManager, String str, int i) {
+        super(str);
+        this.mode = i;
+        this.manager = photoSlideManager;
+    }
+}

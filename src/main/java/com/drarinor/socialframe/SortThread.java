@@ -1,0 +1,95 @@
+package com.drarinor.socialframe;
+
+import java.util.Collections;
+
+/**
+ * Sorts or shuffles SyncManager.photoPaths in place on its own thread. The mode value is stored
+ * but every branch of run() does the same thing.
+ */
+final class SortThread extends Thread {
+    public final int mode;
+    final SyncManager manager;
+    final String sortKey;
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        SyncManager syncManager = this.manager;
+        String str = this.sortKey;
+        // All three cases share one mapping: "1" shuffles, "2" uses ascendingComparator, "3" uses
+        // descendingComparator, "4" uses shuffleComparator, and any other key shuffles. A null
+        // sortKey throws inside the try, so the list is left untouched.
+        switch (i) {
+            case 0:
+                try {
+                    if (str.equals("1")) {
+                        Collections.shuffle(syncManager.photoPaths);
+                        return;
+                    } else if (str.equals("2")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.ascendingComparator);
+                        return;
+                    } else if (str.equals("3")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.descendingComparator);
+                        return;
+                    } else if (str.equals("4")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.shuffleComparator);
+                        return;
+                    } else {
+                        Collections.shuffle(syncManager.photoPaths);
+                        return;
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            case 1:
+                try {
+                    if (str.equals("1")) {
+                        Collections.shuffle(syncManager.photoPaths);
+                        return;
+                    } else if (str.equals("2")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.ascendingComparator);
+                        return;
+                    } else if (str.equals("3")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.descendingComparator);
+                        return;
+                    } else if (str.equals("4")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.shuffleComparator);
+                        return;
+                    } else {
+                        Collections.shuffle(syncManager.photoPaths);
+                        return;
+                    }
+                } catch (Exception e2) {
+                    return;
+                }
+            default:
+                try {
+                    if (str.equals("1")) {
+                        Collections.shuffle(syncManager.photoPaths);
+                        return;
+                    } else if (str.equals("2")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.ascendingComparator);
+                        return;
+                    } else if (str.equals("3")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.descendingComparator);
+                        return;
+                    } else if (str.equals("4")) {
+                        Collections.sort(syncManager.photoPaths, syncManager.shuffleComparator);
+                        return;
+                    } else {
+                        Collections.shuffle(syncManager.photoPaths);
+                        return;
+                    }
+                } catch (Exception e3) {
+                    return;
+                }
+        }
+    }
+
+    public SortThread(SyncManager photoSlideManager, String str, int i) {
+        super("SortPhotos");
+        this.mode = i;
+        this.manager = photoSlideManager;
+        this.sortKey = str;
+    }
+}

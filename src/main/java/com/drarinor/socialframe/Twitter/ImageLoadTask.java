@@ -1,0 +1,65 @@
+package com.drarinor.socialframe.Twitter;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.drarinor.socialframe.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Downloads one bitmap for an ImageView. It holds the view weakly, so a pending download does not
+ * keep a discarded view alive.
+ */
+final class ImageLoadTask extends AsyncTask {
+    private final WeakReference viewRef;
+    final ImageLoader loader;
+    String url;
+
+    public ImageLoadTask(ImageLoader loader, ImageView aImageView) {
+        this.loader = loader;
+        viewRef = new WeakReference(aImageView);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        try {
+            String[] urlAddes = (String[]) params;
+            url = urlAddes[0];
+
+            // Screens at least 800 px wide get the full image. Narrower ones get a thumbnail
+            // scaled so its longer side is 200 px.
+            int val = MainActivity.mScreenWidth;
+            if (val >= 800) {
+                return ImageLoader.downloadBitmap(url, false);
+            }
+            return ImageLoader.downloadBitmap(url, true);
+        } catch (Exception e) {
+            // ignore
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Bitmap bit = (Bitmap) result;
+        try {
+            // A cancelled task caches nothing, since putCache skips null.
+            if (isCancelled()) {
+                bit = null;
+            }
+
+            ImageLoader.putCache(this.loader, url, bit);
+            if (viewRef != null) {
+                ImageView theView = (ImageView) viewRef.get();
+                // getTask returns null if the view has been collected.
+                ImageLoadTask downloadTask = ImageLoader.getTask(theView);
+                // Change bitmap only if this process is still associated with it
+                if (this == downloadTask) { theView.setImageBitmap(bit); }
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.drarinor.socialframe.Twitter;
+
+import prefs.ProfileImageTask;
+
+import com.drarinor.socialframe.MainActivity;
+
+import java.util.HashMap;
+
+/**
+ * Starts a ProfileImageTask for the author of item, passing the fragment's profileImages map and
+ * the author's user id.
+ */
+final class ProfileImageRunnable implements Runnable {
+    final SideFragmentTw fragment;
+    final String imageUrl;
+    final TweetItem item;
+
+    ProfileImageRunnable(SideFragmentTw fragment, TweetItem item, String imageUrl) {
+        this.fragment = fragment;
+        this.item = item;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public final void run() {
+        final TweetItem status = this.item;
+
+        try {
+            final SideFragmentTw tw = fragment;
+            final MainActivity context = tw.mainActivity;
+            final HashMap images = tw.profileImages;
+            final long profileId = status.userId;
+
+            // Any exception, such as from a null fragment or item, is swallowed.
+            new ProfileImageTask(images, profileId).execute(status.profileImageUrl, imageUrl, new Boolean(false));
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.drarinor.socialframe.Twitter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.drarinor.socialframefree.R;
+
+/**
+ * Handles the popup built for a tweet row: the reply item opens the new-tweet dialog, and any item
+ * whose title starts with "http" opens that title as a link.
+ */
+final class TweetMenuClickListener implements PopupMenu.OnMenuItemClickListener {
+    final TweetItemClickListener outer;
+
+    final String itemText;
+
+    final long tweetId;
+
+    TweetMenuClickListener(TweetItemClickListener tweetItemClickListener, String s, long l) {
+        super();
+        outer = tweetItemClickListener;
+        itemText = s;
+        tweetId = l;
+    }
+
+    public final boolean onMenuItemClick(MenuItem menuitem) {
+        if (menuitem.getItemId() != R.id.tw_reply) {
+            if (menuitem.getTitle().toString().startsWith("http")) {
+                String s = menuitem.getTitle().toString();
+                Intent intent = new Intent("android.intent.action.VIEW");
+                Uri uri = Uri.parse(s);
+                intent.setData(uri);
+                outer.fragment.startActivity(intent);
+            }
+        } else {
+            SideFragmentTw.showNewTweetDialog(outer.fragment, itemText, tweetId);
+        }
+        // Returns true for every item, so the click counts as handled even when nothing happens.
+        return true;
+    }
+}

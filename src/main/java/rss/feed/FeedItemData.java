@@ -1,0 +1,11 @@
+package rss.feed;
+
+/**
+ * Plain holder with public fields; none has a default, so each starts as null.
+ */
+public final class FeedItemData {
+	public String title;
+	public String link;
+	public String imageUrl;
+	public String description;
+}
