@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframefree.R;
 

@@ -7,7 +7,7 @@ import java.net.URL;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 final class CityNameThread extends Thread {
    final String latLng;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.work.j0_2;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.Utility;
 
 final class UpdateWeatherRunnable implements Runnable {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.drarinor.socialframe.Settings.SideFragmentSettings;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 final class WeatherViewRunnable implements Runnable {
    public final int index;

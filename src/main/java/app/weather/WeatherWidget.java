@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.work.j0_2;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.Utility;
 
 import com.drarinor.socialframe.MainActivity;

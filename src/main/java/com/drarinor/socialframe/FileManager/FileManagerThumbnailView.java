@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.FileDatabaseAdapter;
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.drarinor.socialframefree.R;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Posted by StorageScanThread to the UI thread. Action 0 rebinds the grid to a new adapter over

@@ -1,6 +1,6 @@
 package com.drarinor.socialframe.RSS;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Adds a feed in the background. addFeed is only reached after downloadXml returns true.

@@ -16,7 +16,7 @@ import com.drarinor.socialframefree.R;
 import java.util.ArrayList;
 
 import rss.feed.FeedItemData;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Expandable list built from the owner's groupNames and childLists, read fresh on every call. The

@@ -2,7 +2,7 @@ package com.drarinor.socialframe.RSS;
 
 import android.content.DialogInterface;
 
-import com.drarinor.socialframe.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.PreferenceKeys;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drarinor.socialframe.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.ImageLoadTask;
 import app.prefs.PreferenceKeys;
 import com.drarinor.socialframefree.R;
