@@ -9,7 +9,7 @@ public final class AdLoadListener extends AdListener {
 	@Override
 	public final void onAdFailedToLoad(final LoadAdError errorCode) {
 		try {
-			BannerAd.getActivity(owner).runOnUiThread(new androidx.activity.a_2(owner, 3));
+			BannerAd.getActivity(owner).runOnUiThread(new AdHideRunnable(owner));
 			// Up to three retries at 5000. Each retry steps randomIndex back by one and wraps 0 to
 			// slotCount - 1.
 			if (BannerAd.getActivity(owner).startIndex < 3) {

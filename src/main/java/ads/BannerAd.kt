@@ -107,9 +107,13 @@ class BannerAd(private val activity: MainActivity){
     }
 
     companion object {
+        @JvmStatic
+        fun getActivity(bannerAd: BannerAd): MainActivity = bannerAd.activity
+
         /**
          * Hides the banner and waits longer before the next one. Any exception is swallowed.
          */
+        @JvmStatic
         fun scheduleRefresh(bannerAd: BannerAd) {
             try {
                 bannerAd.hideAd3();

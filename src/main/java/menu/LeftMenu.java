@@ -23,7 +23,7 @@ import android.widget.TableRow;
 import androidx.core.app.ActivityCompat;
 
 import com.drarinor.socialframe.MainActivity;
-import com.drarinor.socialframe.PhotoSlideManager;
+import com.drarinor.socialframe.SyncManager;
 import com.drarinor.socialframefree.R;
 
 import java.lang.ref.WeakReference;
@@ -101,7 +101,7 @@ public final class LeftMenu extends MenuBase {
                             // stored icon. Play, share, brightness and clock icons are kept so
                             // taps can swap images or anchor popups.
                             if (menuItem.getId() == 1) {
-                                if (!PhotoSlideManager.IS_SLIDESHOW_MODE) {
+                                if (!SyncManager.IS_SLIDESHOW_MODE) {
                                     rowIcon2.setImageResource(R.drawable.left_menu_play_selector);
                                 } else {
                                     rowIcon2.setImageResource(R.drawable.left_menu_pause_selector);
@@ -208,7 +208,7 @@ public final class LeftMenu extends MenuBase {
                 hasSettingsPermission = false;
             }
         } else {
-            if (androidx.core.content.g_2.a(activity, Manifest.permission.WRITE_SETTINGS) == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS) == 0) {
                 hasSettingsPermission = true;
             } else {
                 hasSettingsPermission = false;

@@ -17,7 +17,7 @@ final class MenuAnimationListener implements Animation.AnimationListener {
         switch (kind) {
             case 0:
                 // Kind 0 hides the popup menu layout after it has animated out.
-                LinearLayout layout = ((SideMenu) menu).popupMenuLayout;
+                View layout = ((SideMenu) menu).popupMenuLayout;
                 int visibility = View.GONE;
                 layout.setVisibility(visibility);
                 break;

@@ -2,7 +2,7 @@ package menu;
 
 import android.view.View;
 
-import com.drarinor.socialframe.PhotoSlideManager;
+import com.drarinor.socialframe.SyncManager;
 import com.drarinor.socialframefree.R;
 
 import app.prefs.Utility;
@@ -21,11 +21,13 @@ final class MenuItemClickListener implements View.OnClickListener {
 
         try {
             if (item.getId() == 1) {
-                // Toggles the global slideshow flag. The icon then shows the next action: pause
-                // while playing, play while stopped.
-                PhotoSlideManager.IS_SLIDESHOW_MODE = !PhotoSlideManager.IS_SLIDESHOW_MODE;
+                // Toggles the global slideshow flag and stops or restarts the show. The icon then
+                // shows the next action: pause while playing, play while stopped.
+                SyncManager.IS_SLIDESHOW_MODE = !SyncManager.IS_SLIDESHOW_MODE;
+                if (SyncManager.IS_SLIDESHOW_MODE) menu.activity.displayController.startSlideShow();
+                else menu.activity.displayController.pauseSlideShow2();
                 if (menu.playIcon != null) {
-                    if (!PhotoSlideManager.IS_SLIDESHOW_MODE) {
+                    if (!SyncManager.IS_SLIDESHOW_MODE) {
                         menu.playIcon.setImageResource(R.drawable.left_menu_play_selector);
                     } else {
                         menu.playIcon.setImageResource(R.drawable.left_menu_pause_selector);
@@ -34,12 +36,12 @@ final class MenuItemClickListener implements View.OnClickListener {
             } else {
                 if (item.getId() == 2) {
                     // Rotate
-                    menu.activity.getAppManager().getPhotoControls().rotate();
+                    menu.activity.getAppManager().getDriveSync().rotateImage();
 
                 } else {
                     if (item.getId() == 3) {
                         // Delete
-                        menu.activity.getAppManager().getPhotoControls().delete();
+                        menu.activity.getAppManager().getDriveSync().showDeleteDialog();
                     } else {
                         if (item.getId() == 4) {
                             // The share popup opens only when it reports it can share, and it is
@@ -50,7 +52,7 @@ final class MenuItemClickListener implements View.OnClickListener {
                         } else {
                             if (item.getId() == 5) {
 
-                                menu.activity.getAppManager().getPhotoControls().showInformation();
+                                menu.activity.getAppManager().getDriveSync().showImageInfo();
 
                             } else {
                                 if (item.getId() == 6) {
@@ -90,7 +92,7 @@ final class MenuItemClickListener implements View.OnClickListener {
                                         // matches the value just written.
                                         if (menu.activity != null) {
                                             if (menu.activity.settingsFragment != null) {
-                                                menu.activity.settingsFragment.refreshSettings();
+                                                menu.activity.settingsFragment.refreshClockDisplay();
                                             }
                                         }
 

@@ -87,7 +87,7 @@ final class MenuTabClickListener implements View.OnClickListener {
                     if (menu.settingsFragmentPending) {
                         menu.settingsFragmentPending = false;
                         if (menu.activity != null && menu.activity.settingsFragment != null) {
-                            (new Handler()).postDelayed(new DelayedMenuTask(this, 1), 100L);
+                            (new Handler()).postDelayed(new MenuTask(this, 1), 100L);
                         }
                     }
                     if (menu.selectedTab == 0) {

@@ -31,7 +31,7 @@ final class MenuTask implements Runnable {
 				if (clickedListener != null) {
 					if (clickedListener.menu.activity != null) {
 						if (clickedListener.menu.activity.settingsFragment != null) {
-                            clickedListener.menu.activity.settingsFragment.reloadSettings();
+                            clickedListener.menu.activity.settingsFragment.refreshFacebookSettings();
 						}
 					}
 				}
@@ -46,7 +46,7 @@ final class MenuTask implements Runnable {
 				if (sideMenu != null) {
 					if (sideMenu.activity != null) {
 						if (sideMenu.activity.settingsFragment != null) {
-                            sideMenu.activity.settingsFragment.reloadSettings();
+                            sideMenu.activity.settingsFragment.refreshFacebookSettings();
 						}
 					}
 				}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarinor.socialframe.MainActivity;
-import com.drarinor.socialframe.menu.CustomMenu$OnMenuItemSelectedListener;
+import com.drarinor.socialframe.menu.CustomMenu;
 import com.drarinor.socialframefree.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import app.prefs.Utility;
  * previousTab use positions 0 fb, 1 tw, 2 rss, 3 settings. The MENU_ITEM ids 1 to 4 are a separate
  * numbering.
  */
-public final class SideMenu extends MenuBase implements CustomMenu$OnMenuItemSelectedListener {
+public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSelectedListener {
     public static final int MENU_ITEM_FB = 1;
     public static final int MENU_ITEM_TW = 2;
     public static final int MENU_ITEM_RSS = 3;
@@ -428,7 +428,7 @@ public final class SideMenu extends MenuBase implements CustomMenu$OnMenuItemSel
             this.settingsFragmentPending = false;
             this.activity.showSideFragment(MainActivity.SIDE_FRAGMENT_SETTINGS);
             if (this.activity != null && this.activity.settingsFragment != null) {
-                new Handler().postDelayed(new DelayedMenuTask(this, 2), 100L);
+                new Handler().postDelayed(new MenuTask(this, 2), 100L);
             }
         }
     }

@@ -72,7 +72,7 @@ public final class ImageLoadTask extends AsyncTask {
                     String[] multiSourcePaths = Utility.safeSplit(fileurl, "##");
                     b = null;
                     for (int i = 0; i < multiSourcePaths.length; i++) {
-                        b = ImageStore.loadBitmap(multiSourcePaths[i]);
+                        b = ImageStore.downloadBitmap(multiSourcePaths[i]);
                         if (b != null) {
                             int h = b.getHeight();
                             int w = b.getWidth();
@@ -86,7 +86,7 @@ public final class ImageLoadTask extends AsyncTask {
                         }
                     }
                 } else {
-                    b = ImageStore.loadBitmap(fileurl);
+                    b = ImageStore.downloadBitmap(fileurl);
                 }
 
                 if (b != null) {
@@ -100,7 +100,7 @@ public final class ImageLoadTask extends AsyncTask {
                         b = scaledbmp;
                     }
                     File f = new File(targetPath);
-                    ImageStore.saveBitmap(activity, b, targetPath, cropToFill);
+                    ImageStore.saveBitmapToFile(activity, b, targetPath, cropToFill);
                 } else {
                     if (Utility.isFileAvailable(targetPath)) {
                         decodeRetries=0;
@@ -116,7 +116,7 @@ public final class ImageLoadTask extends AsyncTask {
                     if (multiSource) {
                         String[] multiSourcePaths = Utility.safeSplit(fileurl, "##");
                         for (int i = 0; i < multiSourcePaths.length; i++) {
-                            b = ImageStore.loadBitmap(multiSourcePaths[i]);
+                            b = ImageStore.downloadBitmap(multiSourcePaths[i]);
                             if (b != null) {
                                 int h = b.getHeight();
                                 int w = b.getWidth();
@@ -128,7 +128,7 @@ public final class ImageLoadTask extends AsyncTask {
                             }
                         }
                     } else {
-                        b = ImageStore.loadBitmap(fileurl);
+                        b = ImageStore.downloadBitmap(fileurl);
                     }
                     if (b != null) {
                         if (maxSize > 0) {
@@ -138,7 +138,7 @@ public final class ImageLoadTask extends AsyncTask {
                             }
                             b = scaledbmp;
                         }
-                        ImageStore.saveBitmap(activity, b, targetPath, cropToFill);
+                        ImageStore.saveBitmapToFile(activity, b, targetPath, cropToFill);
                     }
                 }
             }

@@ -33,7 +33,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 			ShareMenuPopup sharePopup = (ShareMenuPopup) target;
 			Intent shareImageIntent = new Intent();
 			shareImageIntent.setAction(Intent.ACTION_SEND);
-			String imagePath = sharePopup.activity.displayController.getCurrentImagePath();
+			String imagePath = sharePopup.activity.displayController.getCurrentPath();
 			// new File throws on a null path; canShare rejects a null path first.
 			File image = new File(imagePath);
 			shareImageIntent.setType(Utility.getImageMimeType(image));
@@ -53,7 +53,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 
 			// Edit image.
 			ShareMenuPopup sharePopup = (ShareMenuPopup) target;
-			String mediaPath = sharePopup.activity.displayController.getCurrentImagePath();
+			String mediaPath = sharePopup.activity.displayController.getCurrentPath();
 			Intent editMediaIntent = new Intent();
 			editMediaIntent.setAction(Intent.ACTION_EDIT);
 			editMediaIntent.setDataAndType(Uri.fromFile(new File(mediaPath)), "image/*");
@@ -66,11 +66,11 @@ final class MenuItemClickListener implements View.OnClickListener {
 
 			// Switch the brightness mode; leaving the current mode applies the slider's level.
 			BrightnessPopup brightnessPopup = (BrightnessPopup) target;
-			if (brightnessPopup.autoBrightness) {
-				brightnessPopup.setAutoBrightness(false);
-				brightnessPopup.applyBrightness(brightnessPopup.seekBar.getProgress());
+			if (brightnessPopup.manualMode) {
+				brightnessPopup.setManualMode(false);
+				brightnessPopup.setBrightness(brightnessPopup.seekBar.getProgress());
 			} else {
-				brightnessPopup.setAutoBrightness(true);
+				brightnessPopup.setManualMode(true);
 			}
 			break;
 		}

@@ -126,12 +126,12 @@ public final class ShareMenuPopup implements PopupWindow.OnDismissListener {
 	public final boolean canShare() {
 		// Checks run in this order: null path, encrypted file, unknown MIME type. Each failure
 		// shows a toast and returns false.
-		String mediaPath = activity.displayController.getCurrentImagePath();
+		String mediaPath = activity.displayController.getCurrentPath();
 		if (mediaPath == null) {
 			Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_image), 1);
 			return false;
 		}
-		if (Utility.isEncryptedFile(mediaPath)) {
+		if (Utility.isEllevFile(mediaPath)) {
 			// Encrypted files whose path contains "ImageCache" get their own message.
 			if (mediaPath.contains("ImageCache")) {
 				Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_encrypted_five_hundred), 1);

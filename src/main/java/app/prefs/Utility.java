@@ -325,11 +325,11 @@ public abstract class Utility
 				// rebuild them with the same class and codes, or cancel() will not match the
 				// alarms set here. FLAG_CANCEL_CURRENT replaces any existing PendingIntent with
 				// the same code.
-				PendingIntent senderOn = PendingIntent.getActivity(context, 0, intentPowerActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent senderOn = PendingIntent.getActivity(context, 0, intentPowerActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				Intent intentPowerActivity2 = new Intent(context, PowerActivity.class);
 				intentPowerActivity.putExtra("type", 1);
-				PendingIntent senderOn2 = PendingIntent.getActivity(context, 1, intentPowerActivity2, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent senderOn2 = PendingIntent.getActivity(context, 1, intentPowerActivity2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				
@@ -350,11 +350,11 @@ public abstract class Utility
 			{
 				Intent intentPowerActivity = new Intent(context, PowerActivity.class);
 				intentPowerActivity.putExtra("type", 1);
-				PendingIntent senderOn = PendingIntent.getActivity(context, 0, intentPowerActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent senderOn = PendingIntent.getActivity(context, 0, intentPowerActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				Intent intentPowerActivity2 = new Intent(context, PowerActivity.class);
 				intentPowerActivity.putExtra("type", 1);
-				PendingIntent senderOn2 = PendingIntent.getActivity(context, 1, intentPowerActivity2, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent senderOn2 = PendingIntent.getActivity(context, 1, intentPowerActivity2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				
@@ -739,7 +739,7 @@ public abstract class Utility
 	
 
    // Fetch file paths from DB
-   public static String[] fetchAllFilePaths(FileDbAdapter mDb)
+   public static String[] fetchAllFilePaths(FileDatabaseAdapter mDb)
    {
 		Cursor cursor = null;
 		ArrayList<String> filePathAry = new ArrayList<String>();
@@ -787,7 +787,7 @@ public abstract class Utility
 	
 	
    // Fetch file paths from DB
-   public static String[] fetchFilePathsFiltered(boolean allFolders, FolderDbAdapter mDb)
+   public static String[] fetchFilePathsFiltered(boolean allFolders, AlbumDatabaseAdapter mDb)
    {
 		Cursor cursor = null;
 		ArrayList<String> filePathAry = new ArrayList<String>();
@@ -844,7 +844,7 @@ public abstract class Utility
 
 		 	try
 			{
-			  	File[] fList = androidx.core.content.g_2.e(context);
+			  	File[] fList = androidx.core.content.ContextCompat.getExternalFilesDirs(context, null);
 			  	for(int i=0; i<fList.length; i++)
 			  	{
 				  	String path = fList[i].getAbsolutePath();
@@ -1245,7 +1245,7 @@ public abstract class Utility
    	{
    		// A file missing under these save folders still counts as available when a sibling with
    		// the same name and a .tmp extension exists.
-   		if(filePath.contains(Constants.PATH_IMAGE_SAVE_TW) || filePath.contains(Constants.PATH_IMAGE_SAVE_FB) || filePath.contains(Constants.PATH_IMAGE_500PX))
+   		if(filePath.contains(PreferenceKeys.PATH_IMAGE_SAVE_TW) || filePath.contains(PreferenceKeys.PATH_IMAGE_SAVE_FB) || filePath.contains(PreferenceKeys.PATH_IMAGE_500PX))
    			exists = (new File(removeFileExtension(filePath)+".tmp")).exists();
    	}
    	

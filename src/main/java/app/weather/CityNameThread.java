@@ -28,7 +28,7 @@ final class CityNameThread extends Thread {
             // At backoff level 0 the coordinates are used as given. Otherwise shiftCoordinates
             // replaces them first.
             if(weatherWidget.backoffLevel == 0) {
-               WeatherWidget.resolveLatLng(weatherWidget);
+               weatherWidget.getClass();
             } else {
                coordinates = WeatherWidget.shiftCoordinates(weatherWidget, coordinates);
             }
@@ -49,7 +49,9 @@ final class CityNameThread extends Thread {
                   InputStream stream = url.openStream();
                   // Results reach the widget only through the fetcher handler's callbacks. Network
                   // and parse failures go to the log, not to ErrorLogger.
-                  SAXParserFactory.newInstance().newSAXParser().parse(stream, weatherWidget.fetcher);
+                  SAXParserFactory factory = SAXParserFactory.newInstance();
+                  factory.setNamespaceAware(true);
+                  factory.newSAXParser().parse(stream, weatherWidget.fetcher);
                } catch (Exception e) {
                   Log.e("WeatherMSN", "Cannot retrieve weather information (Probably no Internet connection): " + e.toString());
                }

@@ -1,27 +1,36 @@
 package app.weather;
 
 import android.location.Location;
-import android.location.LocationListener;
 import android.os.Bundle;
+
+import androidx.core.location.LocationListenerCompat;
+
+import java.util.List;
+
+import app.location.LocationListenerHelper;
 
 /**
  * Index 0 is created for GPS and 1 for network updates. Provider and status callbacks do nothing.
  */
-final class GpsLocationListener implements LocationListener {
+final class GpsLocationListener implements LocationListenerCompat {
    public final int index;
    final GpsListeners owner;
    
    final public void onLocationChanged(Location location) {
 	   int i = index;
-	   // GpsListeners has no update handling, so every update ends in a NullPointerException.
 	   switch (i) {
 	   case 0:
-		   owner.getClass();
-		   throw null;
+		   owner.onLocation(location);
+		   break;
 	   default:
-		   owner.getClass();
-		   throw null;
+		   owner.onLocation(location);
+		   break;
 	   }
+   }
+
+   // A batch of fixes is delivered one by one.
+   public final void onLocationChanged(List<Location> locations) {
+	   LocationListenerHelper.notifyLocationsChanged(this, locations);
    }
    
    public final void onProviderDisabled(String provider) {

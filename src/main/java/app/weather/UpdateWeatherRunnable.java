@@ -2,13 +2,11 @@ package app.weather;
 
 import android.view.View;
 
-import androidx.work.j0_2;
-
 import logging.ErrorLogger;
 import app.prefs.Utility;
 
 final class UpdateWeatherRunnable implements Runnable {
-   final j0_2 result;
+   final WeatherData result;
    final WeatherWidget weather;
 
    public final void run() {
@@ -32,7 +30,7 @@ final class UpdateWeatherRunnable implements Runnable {
          return;
       }
 
-         j0_2 fetchResult = this.result;
+         WeatherData fetchResult = this.result;
          try {
 	         if(celsius) {
 	            // The suffix follows only the preference. The value from the result is shown
@@ -54,7 +52,7 @@ final class UpdateWeatherRunnable implements Runnable {
 
    }
 
-   UpdateWeatherRunnable(WeatherWidget weatherWidget, j0_2 result) {
+   UpdateWeatherRunnable(WeatherWidget weatherWidget, WeatherData result) {
       this.weather = weatherWidget;
       this.result = result;
    }

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.work.j0_2;
-
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframefree.R;
 
@@ -70,7 +68,7 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
         }
     }
 
-    protected final void loadForecast(j0_2 forecast) {
+    protected final void loadForecast(WeatherData forecast) {
         try {
             int index;
             // Copies exactly the first five days. With fewer, the missing index throws, the loop
@@ -81,9 +79,9 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
                 forecastDay.low = ((ForecastDay) forecast.a.get(index)).low;
                 forecastDay.skyCode = ((ForecastDay) forecast.a.get(index)).skyCode;
                 forecastDay.date = formatDayName(((ForecastDay) forecast.a.get(index)).date);
-                // add(index, ...) inserts rather than replaces, so a second load puts the new days
-                // in front of the old ones.
-                this.forecastDays.add(index, forecastDay);
+                // A later load replaces the days in place, so the list keeps five days.
+                if (index < this.forecastDays.size()) this.forecastDays.set(index, forecastDay);
+                else this.forecastDays.add(index, forecastDay);
             }
         } catch (Exception e) {
         }

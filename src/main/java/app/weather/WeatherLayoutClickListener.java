@@ -17,16 +17,16 @@ final class WeatherLayoutClickListener implements View.OnClickListener {
 	   // needs no case.
 	   switch (i) {
 	   case 0:
-		   WeatherWidget.showLocation(weather, layout);
+		   WeatherWidget.openForecast(weather, layout);
 		   break;
 	   case 1:
-		   WeatherWidget.showLocation(weather, layout);
+		   WeatherWidget.openForecast(weather, layout);
 		   break;
 	   case 2:
-		   WeatherWidget.showLocation(weather, layout);
+		   WeatherWidget.openForecast(weather, layout);
 		   break;
 	   default:
-		   WeatherWidget.showLocation(weather, layout);
+		   WeatherWidget.openForecast(weather, layout);
 		   break;
 	   }
 

@@ -4,8 +4,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.work.j0_2;
-
 import logging.ErrorLogger;
 import app.prefs.Utility;
 
@@ -25,6 +23,7 @@ public final class WeatherWidget {
     TextView tempView;
     ImageView iconView;
     AddressXmlHandler fetcher;
+    WeatherXmlHandler weatherHandler;
     final WeatherForecastPopup display;
     private GpsListeners clockHelper;
     /**
@@ -40,7 +39,7 @@ public final class WeatherWidget {
         this.activity = mainActivity;
         this.tempView = (TextView) this.activity.findViewById(R.id.weatherTemp);
         this.iconView = (ImageView) this.activity.findViewById(R.id.weatherImage);
-        new WeatherXmlHandler(mainActivity);
+        this.weatherHandler = new WeatherXmlHandler(mainActivity);
         this.fetcher = new AddressXmlHandler(this);
         // display is built before the click listeners below, since openForecast reads it when one
         // fires.
@@ -67,7 +66,7 @@ public final class WeatherWidget {
                 forecastPopup.show(layout, true);
             } else {
                 TextView locationView = (TextView) weatherWidget.activity.findViewById(R.id.tv_clock_location);
-                SideFragmentSettingHelper.showLocationPicker(weatherWidget.activity, locationView, true);
+                SideFragmentSettingHelper.showWeatherLocationDialog(weatherWidget.activity, locationView, true);
             }
         } else {
             String cityName = Utility.getPreferenceString(weatherWidget.activity, "gps_location_city_name", "");
@@ -75,7 +74,7 @@ public final class WeatherWidget {
                 forecastPopup.show(layout, false);
             } else {
                 TextView locationView = (TextView) weatherWidget.activity.findViewById(R.id.tv_clock_location);
-                SideFragmentSettingHelper.showLocationPicker(weatherWidget.activity, locationView, true);
+                SideFragmentSettingHelper.showWeatherLocationDialog(weatherWidget.activity, locationView, true);
             }
         }
     }
@@ -198,11 +197,11 @@ public final class WeatherWidget {
                 // when no renewal is due.
                 updateWeather2();
                 long j10 = System.currentTimeMillis();
-                // Renew the timestamp when forced by z10, when more than 30 minutes (1,800,000 ms)
+                // Renew the timestamp and fetch the weather when forced by z10, when more than 30 minutes (1,800,000 ms)
                 // have passed, or when no temperature is cached.
                 if (z10 || j10 - retrLong > 1800000L || retrStr == null || retrStr.equals("")) {
                     Utility.setPreferenceLong(this.activity, "pref_location_retrieve_time", j10);
-                    Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1");
+                    new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("onChange error:"), "WeatherMSN");
@@ -225,7 +224,7 @@ public final class WeatherWidget {
             this.activity.cancelWeatherTimer();
             Utility.setPreferenceString(this.activity, "gps_location", "");
             Utility.setPreferenceLong(this.activity, "gps_location_time", 0L);
-            this.clockHelper.getClass();
+            this.clockHelper.requestLocation();
             this.activity.runOnUiThread(new WeatherViewRunnable(this, 0));
             return;
         }
@@ -239,7 +238,7 @@ public final class WeatherWidget {
                 long j11 = System.currentTimeMillis();
                 if (z10 || j11 - retrLong3 > 1800000L || retrStr2 == null || retrStr2.equals("")) {
                     Utility.setPreferenceLong(this.activity, "pref_location_retrieve_time", j11);
-                    Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1");
+                    new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
                 }
             } catch (Exception e2) {
                 ErrorLogger.logException(e2, new StringBuilder("onChange error:"), "WeatherMSN");
@@ -257,7 +256,7 @@ public final class WeatherWidget {
             this.activity.cancelWeatherTimer();
             Utility.setPreferenceString(this.activity, "gps_location", "");
             Utility.setPreferenceLong(this.activity, "gps_location_time", 0L);
-            this.clockHelper.getClass();
+            this.clockHelper.requestLocation();
             this.activity.runOnUiThread(new WeatherViewRunnable(this, 0));
             return;
         }
@@ -288,7 +287,7 @@ public final class WeatherWidget {
      */
     public final void updateWeather2() {
         try {
-            j0_2 weather = new j0_2(1);
+            WeatherData weather = new WeatherData(1);
             weather.b = Utility.getMainPreferenceString(this.activity, "weather_temp");
             weather.c = Utility.getMainPreferenceString(this.activity, "weather_code");
             weather.a = new ArrayList<>();
@@ -332,18 +331,18 @@ public final class WeatherWidget {
     }
 
     public final void syncUnitPref() {
-        Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1");
+        new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
     }
 
     public final void syncUnitPrefCopy() {
-        Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1");
+        new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
     }
 
     /**
      * Shared by the cached path and the XML parser. The popup is loaded on the calling thread;
      * only the widget update is posted to the UI thread.
      */
-    protected final void onWeatherParsed(j0_2 weather) {
+    protected final void onWeatherParsed(WeatherData weather) {
         this.display.loadForecast(weather);
         this.activity.runOnUiThread(new UpdateWeatherRunnable(this, weather));
     }

@@ -1,7 +1,5 @@
 package app.weather;
 
-import androidx.work.j0_2;
-
 import app.prefs.Utility;
 
 import com.drarinor.socialframe.MainActivity;
@@ -16,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * the first five days to preferences, then hands the result to the weather widget.
  */
 public final class WeatherXmlHandler extends DefaultHandler {
-    private j0_2 result;
+    private WeatherData result;
     private MainActivity activity;
 
     public WeatherXmlHandler(MainActivity mainActivity) {
@@ -26,7 +24,7 @@ public final class WeatherXmlHandler extends DefaultHandler {
     @Override // org.xml.sax.helpers.DefaultHandler
     public final void startDocument() {
         // A fresh result per document, so reusing the handler never mixes two parses.
-        j0_2 weather = new j0_2(1);
+        WeatherData weather = new WeatherData(1);
         this.result = weather;
         weather.a = new ArrayList<>();
     }
@@ -63,7 +61,7 @@ public final class WeatherXmlHandler extends DefaultHandler {
 
     @Override // org.xml.sax.helpers.DefaultHandler
     public final void endDocument() {
-        j0_2 weather = this.result;
+        WeatherData weather = this.result;
         // Needs at least five forecast elements. With fewer, get throws part way and the exception
         // is swallowed, so keys already written hold new values while the rest keep their old
         // ones.
@@ -93,6 +91,6 @@ public final class WeatherXmlHandler extends DefaultHandler {
         } catch (Exception unused) {
         }
         // Runs even after a failed save, so the widget always gets the parse as held in memory.
-        this.activity.getAppManager().getWeatherWidget().onWeatherParsed(this.result);
+        this.activity.getAppManager().getPhotoHelper().onWeatherParsed(this.result);
     }
 }

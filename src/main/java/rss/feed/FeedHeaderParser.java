@@ -7,7 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads the channel or feed title and link up to the first item and reports them once through n0.
+ * Reads the channel or feed title and link up to the first item and reports them once through
+ * addFeedItem.
  * Unlike RssItemParser, element names are compared as given, without lower-casing.
  */
 public final class FeedHeaderParser extends DefaultHandler {
@@ -53,7 +54,7 @@ public final class FeedHeaderParser extends DefaultHandler {
 				link = buildFaviconUrl(link);
 				String text = titleBuilder != null ? titleBuilder.toString()
 						: "";
-				fragment.n0(feedName, text, feedUrl, link, position,
+				fragment.addFeedItem(feedName, text, feedUrl, link, position,
 						category);
 			}
 		} catch (Exception e) {
@@ -99,7 +100,7 @@ public final class FeedHeaderParser extends DefaultHandler {
 				String iconUrl = linkBuilder != null ? linkBuilder.toString()
 						: "";
 				iconUrl = buildFaviconUrl(iconUrl);
-				fragment.n0(feedName, text, feedUrl, iconUrl, position,
+				fragment.addFeedItem(feedName, text, feedUrl, iconUrl, position,
 						category);
 				// finished keeps endDocument from reporting a second time. A feed without items is
 				// reported from endDocument instead.

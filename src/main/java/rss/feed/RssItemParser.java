@@ -341,16 +341,16 @@ public final class RssItemParser extends DefaultHandler {
 				// passed.
 				if (rawContentEncoded != null
 						&& !rawContentEncoded.equals(""))
-					fragment.b0(rawLink, rawTitle,
+					fragment.addItem(rawLink, rawTitle,
 							itemIndex, rawDate,
 							rawDateDifferenceVs1970, rawImg,
 							rawContentEncoded);
 				else if (rawDescription != null && !rawDescription.equals(""))
-					fragment.b0(rawLink, rawTitle,
+					fragment.addItem(rawLink, rawTitle,
 							itemIndex, rawDate,
 							rawDateDifferenceVs1970, rawImg, rawDescription);
 				else
-					fragment.b0(rawLink, rawTitle,
+					fragment.addItem(rawLink, rawTitle,
 							itemIndex, rawDate,
 							rawDateDifferenceVs1970, rawImg, rawContentTemp);
 				// The builders go back to null so the next item collects its fields afresh. The
@@ -452,7 +452,7 @@ public final class RssItemParser extends DefaultHandler {
 	public final void endDocument() {
 		try {
 			// Exceptions thrown by the fragment are swallowed.
-			fragment.h0();
+			fragment.updateUi();
 		} catch (Exception e) {
 		}
 	}

@@ -214,7 +214,7 @@ final class ActivityTask implements Runnable {
 						if ((hour == 12 || hour == 24 || hour == 0) && minute == 0) {
 							try {
 							
-								final WeatherWidget mppm = ((ClockView) taskTarget).activity.getAppManager().getWeatherWidget();
+								final WeatherWidget mppm = ((ClockView) taskTarget).activity.getAppManager().getPhotoHelper();
 								if (mppm != null)
 									mppm.refreshWeather(true);
 			
@@ -321,31 +321,31 @@ final class ActivityTask implements Runnable {
 				break;				
 			case 2:
 				
-				// updates social
+				// rotates the ads
 				try {
 					
-					// With 3 or more pending items, every run syncs; otherwise randomIndex cycles
-					// 0 to 7, syncing at 0 and loading the next photo on the other seven runs.
-					if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).pendingCount >= 3) {
+					// After 3 or more failed banner rounds, every run shows the house ad; otherwise
+					// randomIndex cycles 0 to 7, the house ad at 0 and a banner on the other seven.
+					if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).pendingCount >= 3) {
 						
-						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).dataSyncer != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).dataSyncer.sync();
+						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer != null)
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showAd2();
 						
 					}
-					else if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).randomIndex == 0) {
+					else if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex == 0) {
 					
-						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).dataSyncer != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).dataSyncer.sync();
+						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer != null)
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showAd2();
 						
 					}
 					else {
 						
-						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).photoLoader != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).photoLoader.loadNext();
+						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).photoLoader != null)
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).photoLoader.showAd3();
 						
 					} 
-					((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).randomIndex++;
-					((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).randomIndex = (((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).randomIndex % 8);
+					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex++;
+					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex = (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex % 8);
 					
 				} catch (Exception e4) {}
 				break;
@@ -354,8 +354,8 @@ final class ActivityTask implements Runnable {
 				
 				try {
 				
-					((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).hideOverlays(true);
-					((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).cancelDismissTimer();
+					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).hideOverlays(true);
+					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).cancelDismissTimer();
 				
 				} catch (Exception r) { 
 
@@ -369,15 +369,15 @@ final class ActivityTask implements Runnable {
 				// is skipped.
 				boolean safeSync = false;
 				
-				final String safeString = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity), "pref_sm_sync_wifi", "0");
+				final String safeString = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "pref_sm_sync_wifi", "0");
 
 				if (safeString.equals("1")) {
-					if (!MainActivity.isNetworkConnected((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity))
+					if (!MainActivity.isNetworkConnected((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner))
 						safeSync = true;
 				}
 				if (!safeSync) {
 					
-					((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).requestRefresh(1);
+					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).requestRefresh(1);
 					
 				}				
 				
@@ -388,20 +388,20 @@ final class ActivityTask implements Runnable {
 					// Same gate as case 4, but here safeString5 is the skip flag and safeSync5 the
 					// preference text.
 					boolean safeString5 = false;
-					final String safeSync5 = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity), "pref_sm_sync_wifi", "0");
+					final String safeSync5 = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "pref_sm_sync_wifi", "0");
 					
 					if (safeSync5.equals("1")) {
-						if (!MainActivity.isNetworkConnected((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity))
+						if (!MainActivity.isNetworkConnected((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner))
 							safeString5 = true;
 					}
 					
 					if (!safeString5) {
 						// update tw feed
 						if (Utility.getPreferenceString(
-								((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity), "account_valid", "").compareTo("1") == 0) {
-							if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).twitterFragment != null)
+								((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "account_valid", "").compareTo("1") == 0) {
+							if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).twitterFragment != null)
 								TwitterAuthHelper
-								.fetchTimeline(((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).twitterFragment);
+								.fetchTimeline(((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).twitterFragment);
 						}
 					}
 				
@@ -412,7 +412,7 @@ final class ActivityTask implements Runnable {
 			// must still be an UpdateCheckTimerTask.
 			default:
 				
-				((MainActivity) ((UpdateCheckTimerTask) taskTarget).activity).applyFrameSetting(false);
+				((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).applyFrameSetting(false);
 
 				break;
 		}

@@ -1,5 +1,6 @@
 package com.drarinor.socialframe;
 
+import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ public final class ClockView {
 	static void postUpdate(ClockView clock) {
 		// Only the posting is synchronized; the task itself runs later on the UI thread.
 		synchronized (clock) {
+			// "auto" 12/24 h follows the device's setting.
+			clock.forceTwentyFourHour = DateFormat.is24HourFormat(clock.activity);
 			clock.activity.runOnUiThread(new ActivityTask(clock, 0));
 
 		}

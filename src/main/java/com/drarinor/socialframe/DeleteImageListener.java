@@ -119,7 +119,7 @@ final class DeleteImageListener implements DialogInterface.OnClickListener
 							}
 							else
 							{
-								owner.activity.displayController.showImage(d, owner.activity.active, owner.activity.sideFragmentMode, nextPhotoPath, true);
+								owner.activity.displayController.show(d, owner.activity.active, owner.activity.sideFragmentMode, nextPhotoPath, true);
 								done = true;
 							}
 							attempts++;

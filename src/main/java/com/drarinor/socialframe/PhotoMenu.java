@@ -120,7 +120,7 @@ public final class PhotoMenu
             MainActivity mainactivity = activity;
             Utility.showPinkToast(mainactivity, mainactivity.getResources().getString(R.string.error_rotate_image), 1);
         } else
-        if(Utility.isEncryptedFile(s))
+        if(Utility.isEllevFile(s))
         {
             if(s.contains("ImageCache"))
             {
@@ -145,7 +145,7 @@ public final class PhotoMenu
             // restored.
             if(bitmapdrawable != null)
             {
-                activity.displayController.showImage(bitmapdrawable, activity.active, activity.sideFragmentMode, s, true);
+                activity.displayController.show(bitmapdrawable, activity.active, activity.sideFragmentMode, s, true);
             }
             activity.ready = true;
             activity.active = true;

@@ -17,7 +17,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private boolean startedAtTop = true;
     private float lastChildY;
     private boolean scrolling = false;
-    private PullToRefreshListView$OnScroll2RefreshListener refreshListener;
+    private OnScroll2RefreshListener refreshListener;
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,8 +104,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         return super.onTouchEvent(event);
     }
     
-    public final void setOnScroll2RefreshListener(PullToRefreshListView$OnScroll2RefreshListener listener)
+    public final void setOnScroll2RefreshListener(OnScroll2RefreshListener listener)
     {
         this.refreshListener = listener;
+    }
+
+    /** Told on each scroll made while the list is touched. */
+    public interface OnScroll2RefreshListener
+    {
+        void onScroll();
     }
 }

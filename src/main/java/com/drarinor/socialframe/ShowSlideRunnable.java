@@ -23,7 +23,7 @@ final class ShowSlideRunnable implements Runnable {
                 SyncManager syncManager = this.owner.manager;
                 // active and sideFragmentMode are read when this runs, not when the runnable was
                 // posted.
-                syncManager.showImage(this.drawable, syncManager.activity.active, this.owner.manager.activity.sideFragmentMode, this.path, this.first);
+                syncManager.show(this.drawable, syncManager.activity.active, this.owner.manager.activity.sideFragmentMode, this.path, this.first);
             }
         } catch (Exception e) {
             Log.e("SocialFrame", "MainActivity::showLogo() failed! : " + e);

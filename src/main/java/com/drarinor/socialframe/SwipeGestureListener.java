@@ -68,7 +68,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 							}
 							else
 							{
-								activity.displayController.showImage(d, activity.active, activity.sideFragmentMode, nextPhotoPath, true);
+								activity.displayController.show(d, activity.active, activity.sideFragmentMode, nextPhotoPath, true);
 								done = true;
 							}
 							attempts++;
@@ -89,8 +89,8 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 					
 					activity.active = true;
 					activity.ready = true;
-					activity.sideFrameManager.onPhotoChanged(activity.switcherView);
-					activity.overlayManager.onPhotoShown(activity.switcherView);
+					activity.sideFrameManager.showMenu(activity.switcherView);
+					activity.overlayManager.show(activity.switcherView);
 				}
 				return true;
 			} 
@@ -123,7 +123,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 							}
 							else
 							{
-								activity.displayController.showImage(d, activity.active, activity.sideFragmentMode, previousPhotoPath, true);
+								activity.displayController.show(d, activity.active, activity.sideFragmentMode, previousPhotoPath, true);
 								done = true;
 							}
 							attempts++;
@@ -141,8 +141,8 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 					
 					activity.ready = true;
 					activity.active = true;
-					activity.sideFrameManager.onPhotoChanged(activity.switcherView);
-					activity.overlayManager.onPhotoShown(activity.switcherView);
+					activity.sideFrameManager.showMenu(activity.switcherView);
+					activity.overlayManager.show(activity.switcherView);
 				}
 				return true;
 			}

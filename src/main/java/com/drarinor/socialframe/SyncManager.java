@@ -147,7 +147,7 @@ public final class SyncManager {
 		}
 		boolean success = false;
 		try {
-			db = activity.getAppManager().getDatabaseAdapter();
+			db = activity.getAppManager().getFeedHelper();
 			db.open();
 			db.beginTransaction();
 			
@@ -169,7 +169,7 @@ public final class SyncManager {
 	final void updatePhotoList2() {
 		String[] list;
 		try {
-			db = activity.getAppManager().getDatabaseAdapter();
+			db = activity.getAppManager().getFeedHelper();
 			// With no database the update ends at once, and the UI is still told to refresh.
 			if(db==null){
 				updating=false;
@@ -601,6 +601,29 @@ public final class SyncManager {
 	}
 
 	/**
+	 * Reloads the photo list from the selected folders, for photos added while the show runs.
+	 */
+	public final synchronized void refresh() {
+		clearPhotoLists();
+		updatePhotoListAsync();
+	}
+
+	/**
+	 * The slide thread found no photo to show.
+	 */
+	final void onSlideShowEnd() {
+		running = false;
+	}
+
+	/**
+	 * A photo's animation ended. A view that has left the screen is emptied; the one now shown is
+	 * kept.
+	 */
+	final void onImageAnimationEnd(ImageView view) {
+		if (view != activity.switcherView) clearImageView(view);
+	}
+
+	/**
 	 * Removes the current image from the photo lists and from the saved photo list file.
 	 */
 	public final synchronized void deleteCurrentImage2() {
@@ -718,7 +741,7 @@ public final class SyncManager {
 					SlideFadeOutListener outListener = new SlideFadeOutListener(this);
 					activity.switcherView.setVisibility(View.VISIBLE);
 					activity.switcherView.setImageDrawable(bd);
-					outListener.targetView = activity.switcherView2;
+					outListener.imageView = activity.switcherView2;
 					outAnimation.setAnimationListener(outListener);
 					activity.switcherView.setAnimation(inAnimation);
 					activity.switcherView2.setAnimation(outAnimation);

@@ -6,7 +6,11 @@ import app.prefs.Utility;
 
 import logging.ErrorLogger;
 
+import com.drarinor.socialframefree.R;
 import com.google.api.services.socialframe.Socialframe;
+import com.google.api.services.socialframe.SocialframeRequest;
+import com.google.api.services.socialframe.model.FeedGet;
+import com.google.api.services.socialframe.model.FeedList;
 
 import java.util.Date;
 import java.util.TimerTask;
@@ -90,8 +94,12 @@ public final class UpdateCheckTimerTask extends TimerTask
 		                	// The service client is built once and reused on later runs.
 		                	if (((MainActivity)owner).socialframeService == null)
 		                	{
-		                		((MainActivity)owner).socialframeService = new Socialframe(((MainActivity)owner).httpTransport, ((MainActivity)owner).jsonFactory, null);
+		                		((MainActivity)owner).socialframeService = new Socialframe.Builder(((MainActivity)owner).httpTransport, ((MainActivity)owner).jsonFactory, null).setRootUrl(((MainActivity)owner).getString(R.string.socialframe_root_url)).build();
 		                	}
+		                	SocialframeRequest<FeedList> checkupdate = ((MainActivity)owner).socialframeService.feed().checkupdate(new FeedGet());
+		                	checkupdate.execute();
+		                	// Stored once the service has answered; a failed check is tried again on the next run.
+		                	Utility.setPreferenceLong((MainActivity)owner, "pref_general_newupdate_last", now);
 		                }
 		        	}
 		        } 

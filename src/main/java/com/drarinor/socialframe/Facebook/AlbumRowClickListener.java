@@ -19,23 +19,23 @@ final class AlbumRowClickListener implements View.OnClickListener {
                 try {
                     // The entry is looked up by position at click time; a stale position throws,
                     // and the exception is swallowed.
-                    AlbumEntry entry = row.activity.items.get(position);
-                    row.activity.showSingleImage(entry.id, entry.largeUrl);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    row.albumActivity.showSingleImage(entry.id, entry.largeUrl);
                 }
                 catch (Exception e) {
                 }
                 break;
             case 1:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
 
                     // Only the paths "me" and "photos_of_you" navigate; any other path does
                     // nothing.
                     if ("me".equals(entry.path)) {
-                        row.activity.showMyAlbums();
+                        row.albumActivity.showMyAlbums();
                     }
                     else if ("photos_of_you".equals(entry.path)) {
-                        row.activity.showPhotosOfYou();
+                        row.albumActivity.showPhotosOfYou();
                     }
                 }
                 catch (Exception e) {
@@ -43,16 +43,16 @@ final class AlbumRowClickListener implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
-                    row.activity.showAlbum(entry.id);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    row.albumActivity.showAlbum(entry.id);
                 }
                 catch (Exception e) {
                 }
                 break;
             case 0:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
-                    row.activity.showSingleImage(entry.id, entry.largeUrl);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    row.albumActivity.showSingleImage(entry.id, entry.largeUrl);
                 }
                 catch (Exception e) {
                 }

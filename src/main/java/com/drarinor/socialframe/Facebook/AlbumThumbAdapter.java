@@ -31,7 +31,7 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup viewgroup) {
-		AlbumItem albumItem = (AlbumItem)albumActivity.items.get(position);
+		AlbumEntry albumItem = (AlbumEntry)albumActivity.items.get(position);
 		// The layout is chosen only when a new view is inflated. Kind 3 uses file_manager_image
 		// with the "_f" view ids, and every other kind uses file_manager_thumb.
 		if (view == null) {
@@ -136,7 +136,7 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				}
 				// A null path throws here. The catch below then logs it and skips the rest of the
 				// binding.
-				if (((AlbumItem) albumActivity.items.get(position)).path.contains("tag_friend")) {
+				if (((AlbumEntry) albumActivity.items.get(position)).path.contains("tag_friend")) {
 					checkImageView.setOnClickListener(new SyncToggleListener(this, position, checkImageView, 2));
 				} else {
 					checkImageView.setOnClickListener(new SyncToggleListener(this, position, checkImageView, 3));

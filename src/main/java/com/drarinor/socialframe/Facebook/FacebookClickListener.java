@@ -57,7 +57,7 @@ final class FacebookClickListener implements View.OnClickListener {
                 break;
             case 0:
                 try {
-                    ((AlbumThumbAdapter)fragment).activity.showMyAlbums();
+                    ((AlbumThumbAdapter)fragment).albumActivity.showMyAlbums();
                 }
                 catch (Exception e) {
                 }

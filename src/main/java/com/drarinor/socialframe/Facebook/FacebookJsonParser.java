@@ -29,7 +29,7 @@ final class FacebookJsonParser {
 		try {
 			JSONArray list = json.getJSONArray("data");
 			for (int i = 0; i < list.length(); i++) {
-				AlbumItem a = new AlbumItem();
+				AlbumEntry a = new AlbumEntry();
 				JSONObject obj = list.getJSONObject(i);
 				a.id = obj.getString("id");
 				try {
@@ -55,7 +55,7 @@ final class FacebookJsonParser {
 		try {
 			JSONArray list = json.getJSONArray("data");
 			for (int i = 0; i < list.length(); i++) {
-				AlbumItem a = new AlbumItem();
+				AlbumEntry a = new AlbumEntry();
 				JSONObject obj = list.getJSONObject(i);
 				a.id = obj.getString("id");
 				a.kind = 2;
@@ -76,7 +76,7 @@ final class FacebookJsonParser {
 			// list.
 			paths.albumPaths = new String[albums.size()];
 			for (int i = 0; i < albums.size(); i++) {
-				paths.albumPaths[i] = ((AlbumItem) albums.get(i)).path;
+				paths.albumPaths[i] = ((AlbumEntry) albums.get(i)).path;
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e, new StringBuilder("error: "), "renderAlbum");
@@ -91,15 +91,15 @@ final class FacebookJsonParser {
 		// Two fixed entries, with mainPaths[0] and [1] matching list positions 0 and 1.
 		paths.mainPaths = new String[2];
 		try {
-			AlbumItem a = new AlbumItem();
+			AlbumEntry a = new AlbumEntry();
 			a.thumbUrl = accessToken;
 			a.kind = 0;
 			a.path = "photos_of_you";
 			a.title = activity.getResources().getString(R.string.photos_of_you);
 			paths.mainPaths[0] = a.path;
 			mainMenu.add(a);
-			AlbumItem a2;
-			a2 = new AlbumItem();
+			AlbumEntry a2;
+			a2 = new AlbumEntry();
 			a2.thumbUrl = accessToken;
 			a2.kind = 0;
 			a2.path = "me";
@@ -124,7 +124,7 @@ final class FacebookJsonParser {
 			// part way, the array is left partly filled and the method returns null.
 			paths.photoPaths = new String[list.length()];
 			for (int i = 0; i < list.length(); i++) {
-				AlbumItem a = new AlbumItem();
+				AlbumEntry a = new AlbumEntry();
 				JSONObject obj = list.getJSONObject(i);
 				a.id = obj.getString("id");
 				a.kind = 3;
@@ -180,7 +180,7 @@ final class FacebookJsonParser {
 		try {
 			JSONArray list = json.getJSONArray("data");
 			for (int i = 0; i < list.length(); i++) {
-				AlbumItem a = new AlbumItem();
+				AlbumEntry a = new AlbumEntry();
 				JSONObject obj = list.getJSONObject(i);
 				a.id = obj.getString("id");
 				a.kind = 3;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.drarinor.socialframefree.R;
 
-import prefs.PrefUtils;
+import app.prefs.Utility;
 
 /**
  * Handles the choice in the sync-count dialog. listener must be a SyncToggleListener, or the casts
@@ -24,10 +24,10 @@ final class MoveCopyConfirmListener implements DialogInterface.OnClickListener {
             case 0:
                 // which 0 is the global photos-of-you setting, and choosing also turns sync on.
                 // num is the chosen index, not the count: picking "100" stores "2".
-                PrefUtils.putString(((SyncToggleListener)listener).row.activity, "pref_fb_sync_enable", "1");
-                PrefUtils.putString(((SyncToggleListener)listener).row.activity, "pref_fb_sync_number", "" + num);
+                Utility.setPreferenceString(((SyncToggleListener)listener).row.albumActivity, "pref_fb_sync_enable", "1");
+                Utility.setPreferenceString(((SyncToggleListener)listener).row.albumActivity, "pref_fb_sync_number", "" + num);
                 item.checkState = 1;
-                if (((SyncToggleListener)listener).row.activity.isLargeScreen)
+                if (((SyncToggleListener)listener).row.albumActivity.isLargeScreen)
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on_small);
                 else
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on);
@@ -36,9 +36,9 @@ final class MoveCopyConfirmListener implements DialogInterface.OnClickListener {
             default:
                 // Any other which stores a per-album index under the prefix followed by the album
                 // id.
-                PrefUtils.putString(((SyncToggleListener)listener).row.activity, "pref_fb_sync_number" + item.id, "" + num);
+                Utility.setPreferenceString(((SyncToggleListener)listener).row.albumActivity, "pref_fb_sync_number" + item.id, "" + num);
                 item.checkState = 1;
-                if (((SyncToggleListener)listener).row.activity.isLargeScreen)
+                if (((SyncToggleListener)listener).row.albumActivity.isLargeScreen)
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on_small);
                 else
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on);

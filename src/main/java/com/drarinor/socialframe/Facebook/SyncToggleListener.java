@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.drarinor.socialframefree.R;
 
-import prefs.PrefUtils;
+import app.prefs.Utility;
 
 /**
  * Toggles an entry's checkState between 1 (sync on) and 0 (off) and swaps the check image, using
@@ -28,9 +28,9 @@ final class SyncToggleListener implements View.OnClickListener {
                 try {
                     // The entry is read by position on every click; any exception, including a bad
                     // index, is swallowed.
-                    AlbumEntry entry = row.activity.items.get(position);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.activity;
+                    AlbumActivity parentLocal = row.albumActivity;
 
                     // Any state other than 1 counts as unchecked, so this click turns it on.
                     boolean isNew = state != 1;
@@ -69,9 +69,9 @@ final class SyncToggleListener implements View.OnClickListener {
                 break;
             case 1:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.activity;
+                    AlbumActivity parentLocal = row.albumActivity;
 
                     if (state == 1) {
                         entry.checkState = 0;
@@ -84,13 +84,13 @@ final class SyncToggleListener implements View.OnClickListener {
                         // Rows are matched by their displayed, localized title. Unchecking
                         // photos-of-you also turns the global sync flag off.
                         if (parentLocal.getResources().getString(R.string.photos_of_you).equals(entry.title))
-                            PrefUtils.putString(parentLocal, "pref_fb_sync_enable", "0");
+                            Utility.setPreferenceString(parentLocal, "pref_fb_sync_enable", "0");
                     }
                     else {
                         if (parentLocal.getResources().getString(R.string.photos_of_you).equals(entry.title)) {
                             // The stored value is an index into the options below. The default is
                             // 2 ("100"), and an unparsable value also falls back to 2.
-                            String s = PrefUtils.getString(parentLocal, "pref_fb_sync_number", "2");
+                            String s = Utility.getPreferenceString(parentLocal, "pref_fb_sync_number", "2");
                             int i = 2;
                             try {
                                 i = Integer.parseInt(s);
@@ -137,9 +137,9 @@ final class SyncToggleListener implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.activity;
+                    AlbumActivity parentLocal = row.albumActivity;
 
                     // Unchecking leaves any stored per-album count in place.
                     if (state == 1) {
@@ -153,7 +153,7 @@ final class SyncToggleListener implements View.OnClickListener {
                     else {
                         // The per-album key is the prefix followed by the album id. The default
                         // index is 0 ("30").
-                        String s = PrefUtils.getString(parentLocal, "pref_fb_sync_number" + entry.id, "0");
+                        String s = Utility.getPreferenceString(parentLocal, "pref_fb_sync_number" + entry.id, "0");
                         int i = 0;
                         try {
                             i = Integer.parseInt(s);
@@ -175,9 +175,9 @@ final class SyncToggleListener implements View.OnClickListener {
             // Same toggle as the default mode.
             case 3:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.activity;
+                    AlbumActivity parentLocal = row.albumActivity;
 
                     boolean isNew = state != 1;
 
@@ -213,9 +213,9 @@ final class SyncToggleListener implements View.OnClickListener {
             // Same toggle as the default mode.
             case 4:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.activity;
+                    AlbumActivity parentLocal = row.albumActivity;
 
                     boolean isNew = state != 1;
 
@@ -251,9 +251,9 @@ final class SyncToggleListener implements View.OnClickListener {
             // Same toggle as the default mode.
             case 0:
                 try {
-                    AlbumEntry entry = row.activity.items.get(position);
+                    AlbumEntry entry = row.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.activity;
+                    AlbumActivity parentLocal = row.albumActivity;
 
                     boolean isNew = state != 1;
 

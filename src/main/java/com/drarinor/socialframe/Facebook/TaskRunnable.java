@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Runnable for the UI thread; kind fixes the types of owner and data. 0 takes a
  * GraphResponseCallback and a list of AlbumEntry to append, 1 takes an AlbumActivity and a message
- * or null, and any other kind takes a SyncManager and toast text.
+ * or null, and any other kind takes a FacebookPhotoSync and toast text.
  */
 final class TaskRunnable implements Runnable {
 
@@ -68,7 +68,7 @@ final class TaskRunnable implements Runnable {
         return;
       }
 
-      default: Utility.showPinkToast(((SyncManager) owner).mainActivity, (String) data, 1);
+      default: Utility.showPinkToast(((FacebookPhotoSync) owner).mainActivity, (String) data, 1);
       return;
     }
   }

@@ -64,7 +64,7 @@ public final class CheckStateManager {
                     }
 
                     //unchecked folder
-                    if(((FileItem)view.mainDirList.get(index)).checkState == 0) {
+                    if(((FileItem)view.mainDirList.get(index)).selected == 0) {
                         //remove folder
                         success = view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
                         if(success == false) {
@@ -80,7 +80,7 @@ public final class CheckStateManager {
                         }
                     }
                     //partial checked folder
-                    else if(((FileItem)view.mainDirList.get(index)).checkState == 2) {
+                    else if(((FileItem)view.mainDirList.get(index)).selected == 2) {
                         success = true;
                     }
                     //checked folder add it
@@ -88,7 +88,7 @@ public final class CheckStateManager {
                         //remove
                         view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
                         //add
-                        if(view.database.addFile3(((FileItem)view.mainDirList.get(index)).checkState, ((FileItem)view.mainDirList.get(index)).path) == -1L) {
+                        if(view.database.addFile3(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) == -1L) {
                             view.database.endTransaction();
                             return false;
                         }
@@ -122,9 +122,9 @@ public final class CheckStateManager {
             boolean all_checked = true;
             boolean all_unchecked = true;
             for(int index=0;index<view.mainDirList.size();index++) {
-                if(((FileItem)view.mainDirList.get(index)).checkState == 1) {
+                if(((FileItem)view.mainDirList.get(index)).selected == 1) {
                     all_unchecked = false;
-                } else if(((FileItem)view.mainDirList.get(index)).checkState == 2) {
+                } else if(((FileItem)view.mainDirList.get(index)).selected == 2) {
                     all_checked = false;
                     all_unchecked = false;
                 } else {
@@ -153,7 +153,7 @@ public final class CheckStateManager {
                         }
                     } else {
                         //unchecked folder
-                        if(((FileItem)view.mainDirList.get(index)).checkState == 0) {
+                        if(((FileItem)view.mainDirList.get(index)).selected == 0) {
                             //remove folder
                             success = view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
                             if(success == false) {
@@ -161,14 +161,14 @@ public final class CheckStateManager {
                                 return success;
                             }
                         } //partial checked folder do nothing
-                        else if(((FileItem)view.mainDirList.get(index)).checkState == 2) {
+                        else if(((FileItem)view.mainDirList.get(index)).selected == 2) {
                             success = true;
                         } //checked folder add it
                         else {
                             //remove
                             view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
                             //add
-                            if(view.database.addFile3(((FileItem)view.mainDirList.get(index)).checkState, ((FileItem)view.mainDirList.get(index)).path) != -1L) {
+                            if(view.database.addFile3(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) != -1L) {
                                 success = true;
                             } else {
                                 success = false;
@@ -308,7 +308,7 @@ public final class CheckStateManager {
         int index = 0;
         //check to be sure all are checked
         for(index=0;index<view.mainDirList.size();index++) {
-            if(((FileItem) view.mainDirList.get(index)).checkState != 1) {
+            if(((FileItem) view.mainDirList.get(index)).selected != 1) {
                 all_checked = false;
                 break;
             }
@@ -317,7 +317,7 @@ public final class CheckStateManager {
         if(all_checked) {
             //uncheck all
             for(index=0;index<view.mainDirList.size();index++) {
-                ((FileItem) view.mainDirList.get(index)).checkState = 0;
+                ((FileItem) view.mainDirList.get(index)).selected = 0;
             }
 
             //for preference
@@ -328,7 +328,7 @@ public final class CheckStateManager {
         } else { //not all checked
             //check all
             for(index=0;index<view.mainDirList.size();index++) {
-                ((FileItem) view.mainDirList.get(index)).checkState = 1;
+                ((FileItem) view.mainDirList.get(index)).selected = 1;
             }
 
             //for 500 px

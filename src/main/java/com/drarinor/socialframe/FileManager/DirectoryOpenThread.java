@@ -14,7 +14,7 @@ final class DirectoryOpenThread extends Thread
         Cursor cursor = null;
         try {
             // A failed query leaves cursor null, and the search runs with it anyway.
-            cursor = view.database.queryImages();
+            cursor = view.database.fetchAllFiles3();
         } catch (Exception e3) {
         }
         try {

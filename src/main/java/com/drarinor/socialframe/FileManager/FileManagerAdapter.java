@@ -42,10 +42,10 @@ public final class FileManagerAdapter extends ArrayAdapter {
         try {
             final FileItem item = (FileItem) (activity.mainDirList.get(position));
 
-            // Only a freshly inflated view picks its layout from item.isImage; a recycled
+            // Only a freshly inflated view picks its layout from item.isFile; a recycled
             // convertView is used as given.
             if (convertView == null) {
-                if (item.isImage)
+                if (item.isFile)
                     v = activity.getLayoutInflater().inflate(R.layout.file_manager_image, null);
                 else
                     v = activity.getLayoutInflater().inflate(R.layout.file_manager_thumb, null);
@@ -54,13 +54,13 @@ public final class FileManagerAdapter extends ArrayAdapter {
             }
 
             try {
-                if (item.isImage) {
+                if (item.isFile) {
                     imgicon = (RecyclingImageView) v.findViewById(R.id.img_thumb_f);
                     checkbox =  (ImageView) v.findViewById(R.id.img_checkbox_f);
                     txt_imagename = (TextView) v.findViewById(R.id.txt_image_f);
 
-                    image_name_str = item.imagePath;
-                    path = item.fileName;
+                    image_name_str = item.thumbnailPath;
+                    path = item.name;
                     // format keeps the dot: "photo.jpeg" gives ".jpeg". A name without a dot makes
                     // lastIndexOf return -1, so substring throws and the inner catch logs it.
                     String format = path.substring(path.lastIndexOf("."), path.length());
@@ -97,19 +97,19 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     imgicon.setOnLongClickListener(new ThumbLongClickListener(this, image_name_str, item));
 
                     if (!activity.isTablet) {
-                        // checkState 1 is checked and 2 is partial; any other value shows as
+                        // selected 1 is checked and 2 is partial; any other value shows as
                         // unchecked. Tablets use the _small drawables.
-                        if (item.checkState == 1) {
+                        if (item.selected == 1) {
                             checkbox.setImageResource(R.drawable.check_on);
-                        } else if (item.checkState == 2) {
+                        } else if (item.selected == 2) {
                             checkbox.setImageResource(R.drawable.check_mid);
                         } else {
                             checkbox.setImageResource(R.drawable.check_off);
                         }
                     } else {
-                        if (item.checkState == 1) {
+                        if (item.selected == 1) {
                             checkbox.setImageResource(R.drawable.check_on_small);
-                        } else if (item.checkState == 2) {
+                        } else if (item.selected == 2) {
                             checkbox.setImageResource(R.drawable.check_mid_small);
                         } else {
                             checkbox.setImageResource(R.drawable.check_off_small);
@@ -121,14 +121,14 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     // While exiting or browsing, no load is started, so a recycled view keeps its
                     // previous thumbnail.
                     if (!activity.exiting && !activity.browsing) {
-                        Glide.with(view).load(item.imagePath).into(imgicon);
+                        Glide.with(view).load(item.thumbnailPath).into(imgicon);
                     }
                 } else {
                     specialIcon = (ImageView) v.findViewById(R.id.img_special_icon);
                     folderthumb = (ImageView) v.findViewById(R.id.img_thumb);
                     checkbox_folder = (ImageView) v.findViewById(R.id.img_checkbox);
 
-                    folder_path = item.folderPath;
+                    folder_path = item.path;
                     // dir_path is the folder path plus a trailing slash; the special-icon checks
                     // and FileMenuListener use this form.
                     dir_path = folder_path + "/";
@@ -139,20 +139,20 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     TextView txt_imagecount = (TextView) v.findViewById(R.id.txt_count);
 
                     txt_foldername.setText(path);
-                    txt_imagecount.setText("(" + item.count + ")");
+                    txt_imagecount.setText("(" + item.imageCount + ")");
 
                     if (!activity.isTablet) {
-                        if (item.checkState == 1) {
+                        if (item.selected == 1) {
                             checkbox_folder.setImageResource(R.drawable.check_on);
-                        } else if (item.checkState == 2) {
+                        } else if (item.selected == 2) {
                             checkbox_folder.setImageResource(R.drawable.check_mid);
                         } else {
                             checkbox_folder.setImageResource(R.drawable.check_off);
                         }
                     } else {
-                        if (item.checkState == 1) {
+                        if (item.selected == 1) {
                             checkbox_folder.setImageResource(R.drawable.check_on_small);
-                        } else if (item.checkState == 2) {
+                        } else if (item.selected == 2) {
                             checkbox_folder.setImageResource(R.drawable.check_mid_small);
                         } else {
                             checkbox_folder.setImageResource(R.drawable.check_off_small);
@@ -164,7 +164,7 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     // While exiting or searching, folder rows get no thumbnail and no listeners,
                     // and specialIcon keeps whatever visibility the recycled view had.
                     if (!activity.exiting && !activity.searching) {
-                        Glide.with(view).load(item.imagePath).into(folderthumb);
+                        Glide.with(view).load(item.thumbnailPath).into(folderthumb);
                         folderthumb.setOnClickListener(new FolderClickListener(this, folder_path));
                         folderthumb.setOnLongClickListener(new FileMenuListener(this, folder_path, dir_path, item));
 

@@ -48,8 +48,8 @@ public final class FileManagerThumbnailView
   public FileDatabaseAdapter database;
   CheckStateManager fileHelper;
   protected GridView gridView;
-  public ArrayList mainDirList = null;
-  public ArrayList folderList = null;
+  public ArrayList<FileItem> mainDirList = null;
+  public ArrayList<FileItem> folderList = null;
   private boolean hasResult = false;
   public boolean atRoot = true;
   public String currentPath = "";
@@ -62,7 +62,7 @@ public final class FileManagerThumbnailView
   private boolean saveStarted = false;
   String storageRoot = null;
 
-  // Each line: fileName##checkPath##parentPath##filePath##imageCount
+  // Each line: name##path##directory##thumbnailPath##imageCount
   static void saveMainDirList(FileManagerThumbnailView view)
   {
     BufferedWriter writer = null;
@@ -74,7 +74,7 @@ public final class FileManagerThumbnailView
       // Fields are joined with "##"; loadMainDirList2 skips any line that does not come back as
       // exactly five parts.
       for (int i = 0; i < view.mainDirList.size(); i++)
-        writer.write(((FileItem)view.mainDirList.get(i)).fileName + "##" + ((FileItem)view.mainDirList.get(i)).checkPath + "##" + ((FileItem)view.mainDirList.get(i)).parentPath + "##" + ((FileItem)view.mainDirList.get(i)).filePath + "##" + ((FileItem)view.mainDirList.get(i)).imageCount + System.getProperty("line.separator"));
+        writer.write(((FileItem)view.mainDirList.get(i)).name + "##" + ((FileItem)view.mainDirList.get(i)).path + "##" + ((FileItem)view.mainDirList.get(i)).directory + "##" + ((FileItem)view.mainDirList.get(i)).thumbnailPath + "##" + ((FileItem)view.mainDirList.get(i)).imageCount + System.getProperty("line.separator"));
       writer.flush();
       return;
     } catch (Exception e) {
@@ -116,14 +116,14 @@ public final class FileManagerThumbnailView
   }
 
   /**
-   * Ignores an item whose checkPath is already listed. Otherwise it inserts at folderList.size() -
+   * Ignores an item whose path is already listed. Otherwise it inserts at folderList.size() -
    * 1 while that index fits, so scanned folders keep scan order ahead of snapshot entries.
    * Example: the third folder found goes to index 2.
    */
   private void addItem(FileItem item) {
     boolean found = false;
     for (int j = 0; j < this.mainDirList.size(); j++) {
-      if (((FileItem)this.mainDirList.get(j)).checkPath.equals(item.checkPath)) {
+      if (((FileItem)this.mainDirList.get(j)).path.equals(item.path)) {
         found = true;
         break;
       }
@@ -182,10 +182,10 @@ public final class FileManagerThumbnailView
           continue;
         }
         FileItem item = new FileItem();
-        item.fileName = parts[0];
-        item.checkPath = parts[1];
-        item.parentPath = parts[2];
-        item.filePath = parts[3];
+        item.name = parts[0];
+        item.path = parts[1];
+        item.directory = parts[2];
+        item.thumbnailPath = parts[3];
         // An unparsable count becomes 0 rather than dropping the entry.
         int count = 0;
         try {
@@ -194,15 +194,15 @@ public final class FileManagerThumbnailView
         }
         item.imageCount = count;
         boolean ancestorChecked = this.fileHelper.isAncestorDirChecked(cursor, parts[2]);
-        int state = this.fileHelper.getCheckBoxState2(cursor, item.checkPath);
+        int state = this.fileHelper.getCheckBoxState2(cursor, item.path);
         // State -1 always means unchecked, even under a checked ancestor. Otherwise a checked
         // ancestor forces 1; otherwise the stored state is kept.
         if (state == -1)
-          item.checkState = 0;
+          item.selected = 0;
         else if (ancestorChecked)
-          item.checkState = 1;
+          item.selected = 1;
         else
-          item.checkState = state;
+          item.selected = state;
         this.mainDirList.add(item);
       }
     } catch (Exception e) {
@@ -300,28 +300,28 @@ public final class FileManagerThumbnailView
             }
             item = new FileItem();
             if (searchFolders)
-              item.checkPath = child.getParent();
+              item.path = child.getParent();
             else
-              item.checkPath = child.getPath();
+              item.path = child.getPath();
             // Same check-state rule as in loadMainDirList2.
             boolean ancestorChecked = this.fileHelper.isAncestorDirChecked(cursor, child.getParent());
-            int state = this.fileHelper.getCheckBoxState2(cursor, item.checkPath);
+            int state = this.fileHelper.getCheckBoxState2(cursor, item.path);
             if (state == -1)
-              item.checkState = 0;
+              item.selected = 0;
             else if (ancestorChecked)
-              item.checkState = 1;
+              item.selected = 1;
             else
-              item.checkState = state;
+              item.selected = state;
             if (!searchFolders) {
-              item.parentPath = child.getParent();
-              item.filePath = child.getPath();
-              item.fileName = child.getName();
+              item.directory = child.getParent();
+              item.thumbnailPath = child.getPath();
+              item.name = child.getName();
               item.isFile = true;
               this.mainDirList.add(item);
-              // Only the first file added starts a FetchThread.
+              // Only the first file added starts a SetBackgroundRunnable.
               if (this.mainDirList.size() == 1) {
-                String firstPath = item.filePath;
-                runOnUiThread(new FetchThread(this, searchFolders, firstPath, 0));
+                String firstPath = item.thumbnailPath;
+                runOnUiThread(new SetBackgroundRunnable(this, searchFolders, firstPath, 0));
               }
               runOnUiThread(new NotifyAdapterRunnable(this, 2));
             }
@@ -331,17 +331,17 @@ public final class FileManagerThumbnailView
       }
       // item is never null here, because imageFile is only set after an item was created.
       if (searchFolders && imageFile != null) {
-        item.parentPath = imageFile.getParent();
-        item.filePath = imageFile.getPath();
-        item.fileName = imageFile.getName();
+        item.directory = imageFile.getParent();
+        item.thumbnailPath = imageFile.getPath();
+        item.name = imageFile.getName();
         item.isFile = false;
         item.imageCount = imageCount;
         this.folderList.add(item);
         addItem(item);
-        // Only the second folder found starts a FetchThread, in mode 1.
+        // Only the second folder found starts a SetBackgroundRunnable, in mode 1.
         if (this.folderList.size() == 2) {
-          String firstPath = item.filePath;
-          runOnUiThread(new FetchThread(this, searchFolders, firstPath, 1));
+          String firstPath = item.thumbnailPath;
+          runOnUiThread(new SetBackgroundRunnable(this, searchFolders, firstPath, 1));
           return;
         }
       }

@@ -37,18 +37,18 @@ public final class FileOperationTask extends AsyncTask
                 if (fPath.exists() && Utility.isImageFile(fPath)) {
                     boolean isRemovable = false;
                     FileManagerThumbnailView s = view;
-                    // The DB row removal is committed only when deleteImage returns true;
+                    // The DB row removal is committed only when removeFile returns true;
                     // otherwise endTransaction rolls it back. The file delete and list removal
                     // below run either way.
                     s.database.beginTransaction();
-                    isRemovable = s.database.deleteImage(path);
+                    isRemovable = s.database.removeFile(path);
                     if (isRemovable)
                         s.database.setTransactionSuccessful();
                     s.database.endTransaction();
                     fPath.delete();
                     s.mainDirList.remove(item);
-                    // For this mode the returned result comes only from saveToDb.
-                    result = view.fileHelper.saveToDb();
+                    // For this mode the returned result comes only from applyChangesToDb.
+                    result = view.fileHelper.applyChangesToDb();
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("deletePicture() failed!: "), tag);
@@ -62,9 +62,9 @@ public final class FileOperationTask extends AsyncTask
                 FileItem item = (FileItem)arg0[1];
                 File fPath = new File(path);
                 if (fPath.exists() && fPath.isDirectory()) {
-                    // The folder item is unselected before saveToDb runs.
+                    // The folder item is unselected before applyChangesToDb runs.
                     item.selected = 0;
-                    result = view.fileHelper.saveToDb();
+                    result = view.fileHelper.applyChangesToDb();
                     boolean removable = false;
                     // Only images and .tmp files are deleted. Any other entry, including a
                     // subfolder, sets removable, and then the directory itself is kept.
@@ -92,7 +92,7 @@ public final class FileOperationTask extends AsyncTask
             // saveToDB
             result = true;
             try {
-                result = view.fileHelper.saveToDb();
+                result = view.fileHelper.applyChangesToDb();
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("SaveToDB() failed!: "), tag);
             }

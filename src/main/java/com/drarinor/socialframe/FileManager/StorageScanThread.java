@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import androidx.core.content.g_2;
+import androidx.core.content.ContextCompat;
 
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
@@ -28,7 +28,7 @@ final class StorageScanThread extends Thread {
         try {
             // A failed query leaves cursor null, and the scan still runs with that null cursor
             // passed to every searchImageFolder2 call.
-            cursor = view.database.queryImages();
+            cursor = view.database.fetchAllFiles3();
         } catch (Exception e) {
         }
         try {
@@ -62,7 +62,7 @@ final class StorageScanThread extends Thread {
                     if (view.searching)
                         return;
                     try {
-                        File[] storageDirs = g_2.e(view);
+                        File[] storageDirs = ContextCompat.getExternalCacheDirs(view);
                         for (int i = 0; i < storageDirs.length; ++i) {
                             File root = storageDirs[i];
                             String rootPath = root.getAbsolutePath();

@@ -23,7 +23,7 @@ final class UiActionRunnable
     case 0:
       try
       {
-        FileManagerThumbnailView activity = this.owner.activity;
+        FileManagerThumbnailView activity = this.owner.view;
         activity.adapter = new FileManagerAdapter(activity, activity, activity.mainDirList);
         activity.gridView.setAdapter(activity.adapter);
         activity.adapter.notifyDataSetChanged();
@@ -35,7 +35,7 @@ final class UiActionRunnable
       return;
     default:
       try {
-        View rootView = this.owner.activity.findViewById(R.id.file_root_layout);
+        View rootView = this.owner.view.findViewById(R.id.file_root_layout);
         if (rootView != null)
           rootView.setSystemUiVisibility(1);
       }

@@ -42,10 +42,10 @@ implements View.OnClickListener {
                     TextView addButton = (TextView)dialog.findViewById(R.id.dialog_rss_add);
                     EditText editText = (EditText)dialog.findViewById(R.id.dialog_rss_new_title);
                     // The target shown is PATH_SOCIAL_FRAME, the same folder the import action
-                    // lists. The name field is pre-filled by getExportName, and saving is handled
+                    // lists. The name field is pre-filled by nextListFileName, and saving is handled
                     // by SaveFeedClickListener.
                     exportToView.setText(String.format(this.owner.getResources().getString(R.string.export_to), PreferenceKeys.PATH_SOCIAL_FRAME));
-                    editText.setText(SideFragmentRss.getExportName(this.owner));
+                    editText.setText(SideFragmentRss.nextListFileName(this.owner));
                     addButton.setOnClickListener(new SaveFeedClickListener(this, editText, dialog));
                     ((TextView)dialog.findViewById(R.id.dialog_rss_cancel)).setOnClickListener(new DismissDialogClickListener(this, dialog, 2));
                     dialog.show();
@@ -56,18 +56,18 @@ implements View.OnClickListener {
                 }
             }
             case 0: {
-                SideFragmentRss.showAddDialog(this.owner);
+                SideFragmentRss.showAddFeedDialog(this.owner);
                 return;
             }
             case 1: {
                 try {
-                    // Flips back and hides progress only when page 1 is showing. access$3800 runs
+                    // Flips back and hides progress only when page 1 is showing. stopLoading runs
                     // in either case.
                     if (this.owner.flipper.getDisplayedChild() == 1) {
                         this.owner.flipper.showPrevious();
-                        this.owner.progressView.setVisibility(8);
+                        this.owner.progressBar.setVisibility(8);
                     }
-                    SideFragmentRss.access$3800(this.owner);
+                    this.owner.stopLoading();
                     return;
                 }
                 catch (Exception e) {
@@ -79,40 +79,40 @@ implements View.OnClickListener {
                     // Refresh on the entries page: clears the shown entries, then refetches either
                     // the one selected feed or every feed of selectedGroup.
                     if (this.owner.flipper.getDisplayedChild() == 1) {
-                        this.owner.progressView.setVisibility(0);
-                        SideFragmentRss.access$4500(this.owner).clear();
+                        this.owner.progressBar.setVisibility(0);
+                        this.owner.displayedEntries.clear();
                         try {
-                            if (this.owner.listAdapter != null) {
-                                this.owner.listAdapter.notifyDataSetChanged();
+                            if (this.owner.detailAdapter != null) {
+                                this.owner.detailAdapter.notifyDataSetChanged();
                             }
-                            if (this.owner.pageCallback != null) {
-                                this.owner.pageCallback.e();
+                            if (this.owner.pagerAdapter != null) {
+                                this.owner.pagerAdapter.notifyDataSetChanged();
                             }
                         }
                         catch (Exception e) {
                             // empty catch block
                         }
-                        ArrayList<FeedItemData> arrayList = (ArrayList<FeedItemData>)this.owner.childLists.get(this.owner.selectedGroup);
+                        ArrayList<FeedItemData> arrayList = (ArrayList<FeedItemData>)this.owner.groupFeeds.get(this.owner.selectedGroup);
                         // selectedChild -1 means a whole group was opened, so the loop below
                         // refreshes every feed in it.
                         if (this.owner.selectedChild >= 0) {
                             FeedItemData feedItemData = arrayList.get(this.owner.selectedChild);
+                            String url = feedItemData.url;
+                            String id = feedItemData.id;
                             String title = feedItemData.title;
-                            String link = feedItemData.link;
-                            String description = feedItemData.description;
                             // The four-argument constructor gives action 1, with url set to the
-                            // item's title, title to its link and category to its description.
-                            new FetchThread(this.owner, title, link, description).start();
+                            // item's url, title to its id and category to its title.
+                            new FetchThread(this.owner, url, id, title).start();
                             return;
                         }
                         int i = 0;
                         while (i < arrayList.size()) {
                             FeedItemData feedItemData = arrayList.get(i);
-                            SideFragmentRss.refreshFeed(this.owner, feedItemData.title, feedItemData.link, feedItemData.description);
+                            SideFragmentRss.queueDeferredFetch(this.owner, feedItemData.url, feedItemData.id, feedItemData.title);
                             ++i;
                         }
                         // Called once, directly after the loop.
-                        this.owner.onDownloadFinished();
+                        this.owner.startNextDeferred();
                         return;
                     }
                     // On the list page (child 0), every feed is downloaded in the background

@@ -20,7 +20,7 @@ implements Runnable {
                     SideFragmentRss sideFragmentRss = this.task.owner;
                     // Hides the progress view first, then shows the failure dialog with the
                     // attempted url formatted into the message.
-                    sideFragmentRss.progressView.setVisibility(8);
+                    sideFragmentRss.progressBar.setVisibility(8);
                     String message = String.format(sideFragmentRss.activity.getString(R.string.dialog_summary_rss_add_fail), this.task.url);
                     Utility.showAlertDialog(sideFragmentRss.activity, sideFragmentRss.activity.getString(R.string.dialog_title_rss_add_fail), message);
                     return;

@@ -3,7 +3,7 @@ package com.drarinor.socialframe.RSS;
 import logging.ErrorLogger;
 
 /**
- * Adds a feed in the background. addFeed is only reached after downloadXml returns true.
+ * Adds a feed in the background. parseFeedHeader is only reached after downloadFeed returns true.
  */
 final class AddRssThread
 extends Thread {
@@ -19,11 +19,11 @@ extends Thread {
         String url = this.url;
         SideFragmentRss sideFragmentRss = this.owner;
         try {
-            // The success runnable is queued before addFeed runs, so the page flip can happen
+            // The success runnable is queued before parseFeedHeader runs, so the page flip can happen
             // while the feed is still being added.
-            if (sideFragmentRss.downloadXml(url, title)) {
+            if (sideFragmentRss.downloadFeed(url, title)) {
                 sideFragmentRss.activity.runOnUiThread(new AddResultRunnable(this, 0));
-                SideFragmentRss.addFeed(sideFragmentRss, url, title, this.index, this.category);
+                SideFragmentRss.parseFeedHeader(sideFragmentRss, url, title, this.index, this.category);
                 return;
             }
             sideFragmentRss.activity.runOnUiThread(new AddResultRunnable(this, 1));

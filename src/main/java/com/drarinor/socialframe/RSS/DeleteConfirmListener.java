@@ -25,19 +25,19 @@ implements DialogInterface.OnClickListener {
             }
             case 0: 
         }
-        // The adapter refresh is posted before saveFeeds runs. An exception skips the remaining
+        // The adapter refresh is posted before saveFeedList runs. An exception skips the remaining
         // steps, but the menu is still dismissed afterwards.
         try {
             // childIndex -1 means the whole group. Its child list and its name are removed at the
-            // same index, which keeps childLists and groupNames aligned.
+            // same index, which keeps groupFeeds and groupNames aligned.
             if (((RssItemMenuListener)this.target).childIndex == -1) {
-                ((RssItemMenuListener)this.target).owner.childLists.remove(((RssItemMenuListener)this.target).groupIndex);
+                ((RssItemMenuListener)this.target).owner.groupFeeds.remove(((RssItemMenuListener)this.target).groupIndex);
                 ((RssItemMenuListener)this.target).owner.groupNames.remove(((RssItemMenuListener)this.target).groupIndex);
             } else {
-                ((ArrayList)((RssItemMenuListener)this.target).owner.childLists.get(((RssItemMenuListener)this.target).groupIndex)).remove(((RssItemMenuListener)this.target).childIndex);
+                ((ArrayList)((RssItemMenuListener)this.target).owner.groupFeeds.get(((RssItemMenuListener)this.target).groupIndex)).remove(((RssItemMenuListener)this.target).childIndex);
             }
             ((RssItemMenuListener)this.target).owner.activity.runOnUiThread(new ViewUpdateTask(this, 0));
-            ((RssItemMenuListener)this.target).owner.saveFeeds(null);
+            ((RssItemMenuListener)this.target).owner.saveFeedList(null);
         }
         catch (Exception e) {
             // empty catch block

@@ -18,17 +18,17 @@ extends Thread {
     public final void run() {
         SideFragmentRss sideFragmentRss = this.owner;
         try {
-            for (int j = 0; j < sideFragmentRss.childLists.size(); ++j) {
-                ArrayList<FeedItemData> arrayList = (ArrayList<FeedItemData>)sideFragmentRss.childLists.get(j);
+            for (int j = 0; j < sideFragmentRss.groupFeeds.size(); ++j) {
+                ArrayList<FeedItemData> arrayList = (ArrayList<FeedItemData>)sideFragmentRss.groupFeeds.get(j);
                 for (int k = 0; k < arrayList.size(); ++k) {
                     FeedItemData feedItemData = arrayList.get(k);
                     try {
-                        // Arguments are the item's title, then its link. This is the same order
+                        // Arguments are the item's url, then its id. This is the same order
                         // FetchThread action 1 receives from ActionClickListener.
-                        sideFragmentRss.downloadXml(feedItemData.title, feedItemData.link);
+                        sideFragmentRss.downloadFeed(feedItemData.url, feedItemData.id);
                     }
                     catch (Exception e) {
-                        Log.e("downloadRSS()", "downloading url:" + feedItemData.title + " failed");
+                        Log.e("downloadRSS()", "downloading url:" + feedItemData.url + " failed");
                     }
                 }
             }

@@ -19,24 +19,24 @@ final class FeedChildClickListener implements ExpandableListView.OnChildClickLis
         final SideFragmentRss rss = this.fragment;
         try {
             // The lookup comes first, so a bad index returns false before anything is cleared.
-            final FeedItemData feedItemData = rss.groupItems.get(n).get(n2);
-            rss.items.clear();
+            final FeedItemData feedItemData = rss.groupFeeds.get(n).get(n2);
+            rss.displayedEntries.clear();
             // Errors from the notify calls are ignored so the load still starts.
             try {
-                if (rss.adapter != null) {
-                    rss.adapter.notifyDataSetChanged();
+                if (rss.detailAdapter != null) {
+                    rss.detailAdapter.notifyDataSetChanged();
                 }
                 if (rss.pagerAdapter != null) {
                     rss.pagerAdapter.notifyDataSetChanged();
                 }
             }
             catch (Exception ex) {}
-            rss.progressView.setVisibility(0);
-            rss.doSlide();
-            rss.loadedItems = new ArrayList<>();
-            rss.childItems = new ArrayList<>();
-            SideFragmentRss.openFeedItems(rss, feedItemData.title, feedItemData.link, feedItemData.description);
-            // The selection is stored only after openFeedItems returns without throwing.
+            rss.progressBar.setVisibility(0);
+            rss.resetFetch();
+            rss.deferredFetches = new ArrayList<>();
+            rss.queuedFetches = new ArrayList<>();
+            SideFragmentRss.fetchFeed(rss, feedItemData.url, feedItemData.id, feedItemData.title);
+            // The selection is stored only after fetchFeed returns without throwing.
             rss.selectedGroup = n;
             rss.selectedChild = n2;
             rss.flipper.showNext();

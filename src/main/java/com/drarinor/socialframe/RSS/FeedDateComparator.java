@@ -13,8 +13,8 @@ implements Comparator {
         try {
             // Both dates must parse as decimal long strings. Comparing second against first gives
             // descending order, so dates 5 and 9 sort as 9 before 5.
-            Long firstDate = new Long(first.date);
-            result = new Long(second.date).compareTo(firstDate);
+            Long firstDate = new Long(first.pubTime);
+            result = new Long(second.pubTime).compareTo(firstDate);
         }
         catch (Exception e) {
             // empty catch block

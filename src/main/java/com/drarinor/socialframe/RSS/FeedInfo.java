@@ -1,11 +1,11 @@
 package com.drarinor.socialframe.RSS;
 
 /**
- * Holds a feed's title, url and category, plus a selected flag.
+ * Holds a feed's url, id and name, plus a deferred flag.
  */
 public final class FeedInfo {
-    String title;
     String url;
-    String category;
-    boolean selected;
+    String imageUrl;
+    String fileName;
+    boolean deferred;
 }

@@ -34,11 +34,11 @@ final class FeedItemClickListener implements AdapterView.OnItemClickListener {
             rss.dayNightButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_day_night);
             rss.dayNightButton.setOnClickListener(new ToolbarClickListener(this, 2));
         }
-        if (rss.refreshButton == null) {
-            // refreshButton holds the previous button and importButton the next one. The mode
+        if (rss.exportButton == null) {
+            // exportButton holds the previous button and importButton the next one. The mode
             // numbers match the cases in ToolbarClickListener.
-            rss.refreshButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_previous);
-            rss.refreshButton.setOnClickListener(new ToolbarClickListener(this, 3));
+            rss.exportButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_previous);
+            rss.exportButton.setOnClickListener(new ToolbarClickListener(this, 3));
         }
         if (rss.importButton == null) {
             rss.importButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_next);
@@ -47,7 +47,7 @@ final class FeedItemClickListener implements AdapterView.OnItemClickListener {
         if (rss.viewPager == null) {
             rss.viewPager = (ViewPager) rss.activity.findViewById(R.id.pager_webview);
             // The page listener is attached only when the pager is first found.
-            rss.viewPager.x(new PagerPageChangeListener(this));
+            rss.viewPager.addOnPageChangeListener(new PagerPageChangeListener(this));
             rss.viewPager.setAdapter(rss.pagerAdapter);
         } else {
             // On later clicks the adapter is reassigned and notified so the pager rebuilds its

@@ -19,7 +19,7 @@ import rss.feed.FeedItemData;
 import logging.ErrorLogger;
 
 /**
- * Expandable list built from the owner's groupNames and childLists, read fresh on every call. The
+ * Expandable list built from the owner's groupNames and groupFeeds, read fresh on every call. The
  * two lists must stay index-aligned, and any change must be followed by notifyDataSetChanged.
  */
 public final class FeedListAdapter
@@ -41,9 +41,9 @@ implements ExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        // childLists holds one ArrayList of FeedItemData per group, at the same index as the
+        // groupFeeds holds one ArrayList of FeedItemData per group, at the same index as the
         // group's name.
-        return ((ArrayList)this.owner.childLists.get(groupPosition)).get(childPosition);
+        return ((ArrayList)this.owner.groupFeeds.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -66,19 +66,19 @@ implements ExpandableListAdapter {
         } else {
             this.viewHolder = (GroupViewHolder)view.getTag();
         }
-        // The row text is the item's description.
-        this.viewHolder.title.setText(((FeedItemData)this.getChild(groupPosition, childPosition)).description);
-        // The icon's cache path is built from PATH_IMAGE_RSS_ICON, the item's link and ".png".
-        String iconPath = ErrorLogger.buildString(new StringBuilder().append(PreferenceKeys.PATH_IMAGE_RSS_ICON), ((FeedItemData)this.getChild(groupPosition, childPosition)).link, ".png");
+        // The row text is the item's title.
+        this.viewHolder.title.setText(((FeedItemData)this.getChild(groupPosition, childPosition)).title);
+        // The icon's cache path is built from PATH_IMAGE_RSS_ICON, the item's id and ".png".
+        String iconPath = ErrorLogger.buildString(new StringBuilder().append(PreferenceKeys.PATH_IMAGE_RSS_ICON), ((FeedItemData)this.getChild(groupPosition, childPosition)).id, ".png");
         // A new ImageLoadTask starts on every bind, recycled rows included. It receives the image
         // URL, the cache path and false.
-        new ImageLoadTask(this.owner.activity, this.viewHolder.icon).execute(((FeedItemData)this.getChild(groupPosition, childPosition)).imageUrl, iconPath, new Boolean(false));
+        new ImageLoadTask(this.owner.activity, this.viewHolder.icon).execute(((FeedItemData)this.getChild(groupPosition, childPosition)).iconUrl, iconPath, new Boolean(false));
         return view;
     }
 
     @Override
     public final int getChildrenCount(int groupPosition) {
-        return ((ArrayList)this.owner.childLists.get(groupPosition)).size();
+        return ((ArrayList)this.owner.groupFeeds.get(groupPosition)).size();
     }
 
     @Override

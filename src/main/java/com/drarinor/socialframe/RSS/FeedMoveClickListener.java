@@ -35,14 +35,14 @@ final class FeedMoveClickListener implements View.OnClickListener {
             }
             // The feed is read before any list changes, while groupIndex and childIndex still
             // point at it.
-            final FeedItemData feedItemData = rss.groupItems.get(groupIndex).get(childIndex);
+            final FeedItemData feedItemData = rss.groupFeeds.get(groupIndex).get(childIndex);
             // Position 0 creates a group, named from the text field (possibly empty), that holds
             // just this feed.
             if (selectedItemPosition == 0) {
                 rss.groupNames.add(s);
                 final ArrayList<FeedItemData> list = new ArrayList<FeedItemData>();
                 list.add(feedItemData);
-                rss.groupItems.add(list);
+                rss.groupFeeds.add(list);
             }
             else {
                 // Spinner position 0 is the new group entry and the current group is not listed
@@ -55,12 +55,12 @@ final class FeedMoveClickListener implements View.OnClickListener {
                 else {
                     n = selectedItemPosition;
                 }
-                rss.groupItems.get(n).add(feedItemData);
+                rss.groupFeeds.get(n).add(feedItemData);
             }
             // Removal comes after the add, and a new group is appended at the end. The source
             // group is never the target, so childIndex still names the original feed.
             if (this.moveFlag) {
-                rss.groupItems.get(groupIndex).remove(childIndex);
+                rss.groupFeeds.get(groupIndex).remove(childIndex);
             }
             // On any exception the refresh, save and dismiss are all skipped.
             rss.activity.runOnUiThread(new ViewUpdateTask(this, 2));

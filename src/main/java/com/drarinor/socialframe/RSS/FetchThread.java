@@ -21,11 +21,11 @@ extends Thread {
                 try {
                     SideFragmentRss sideFragmentRss = this.owner;
                     String category = this.category;
-                    sideFragmentRss.downloadXml(this.url, this.title);
-                    // The result of downloadXml is ignored. Whatever copy is cached afterwards
+                    sideFragmentRss.downloadFeed(this.url, this.title);
+                    // The result of downloadFeed is ignored. Whatever copy is cached afterwards
                     // gets loaded.
-                    if (SideFragmentRss.hasCachedFeed(sideFragmentRss, this.title)) {
-                        SideFragmentRss.loadFeed(sideFragmentRss, this.title, category, false);
+                    if (SideFragmentRss.feedFileExists(sideFragmentRss, this.title)) {
+                        SideFragmentRss.parseFeedFile(sideFragmentRss, this.title, category, false);
                         return;
                     }
                     return;
@@ -41,24 +41,24 @@ extends Thread {
             String title = this.title;
             String category = this.category;
             SideFragmentRss sideFragmentRss = this.owner;
-            // When the fragment is stopped, this returns before onFeedRetrieved is called.
-            if (sideFragmentRss.stopped) {
+            // When the fragment is stopped, this returns before startNextQueued is called.
+            if (sideFragmentRss.cancelled) {
                 return;
             }
-            // On a cache hit, the cached copy is loaded at once and refreshFeed follows. Without a
+            // On a cache hit, the cached copy is loaded at once and queueDeferredFetch follows. Without a
             // cache, nothing is loaded unless the download succeeds.
-            if (SideFragmentRss.hasCachedFeed(sideFragmentRss, this.url)) {
-                SideFragmentRss.loadFeed(sideFragmentRss, this.url, category, false);
-                SideFragmentRss.refreshFeed(sideFragmentRss, title, this.url, category);
-            } else if (sideFragmentRss.downloadXml(title, this.url)) {
-                SideFragmentRss.loadFeed(sideFragmentRss, this.url, category, false);
+            if (SideFragmentRss.feedFileExists(sideFragmentRss, this.url)) {
+                SideFragmentRss.parseFeedFile(sideFragmentRss, this.url, category, false);
+                SideFragmentRss.queueDeferredFetch(sideFragmentRss, title, this.url, category);
+            } else if (sideFragmentRss.downloadFeed(title, this.url)) {
+                SideFragmentRss.parseFeedFile(sideFragmentRss, this.url, category, false);
             }
         }
         catch (Exception e) {
             // empty catch block
         }
         // Reached after success, failure or an exception, but never when the fragment is stopped.
-        SideFragmentRss.onFeedRetrieved(this.owner);
+        SideFragmentRss.startNextQueued(this.owner);
     }
 
     public FetchThread(SideFragmentRss sideFragmentRss, String url, String title, String category, int position) {
@@ -71,8 +71,8 @@ extends Thread {
     }
 
     /**
-     * Action 1 constructor. When called from ActionClickListener, url holds the item's title,
-     * title holds its link and category holds its description.
+     * Action 1 constructor. When called from ActionClickListener, url holds the item's url,
+     * title holds its id and category holds its title.
      */
     public FetchThread(SideFragmentRss sideFragmentRss, String url, String title, String category) {
         super();

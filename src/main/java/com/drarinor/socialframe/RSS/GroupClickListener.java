@@ -24,8 +24,8 @@ implements View.OnClickListener {
         int groupPosition = this.groupIndex;
         ArrayList<FeedItemData> feeds;
         try {
-            // An index past the end of childLists ends the click silently.
-            feeds = (ArrayList<FeedItemData>) this.adapter.owner.childLists.get(groupPosition);
+            // An index past the end of groupFeeds ends the click silently.
+            feeds = (ArrayList<FeedItemData>) this.adapter.owner.groupFeeds.get(groupPosition);
         }
         catch (Exception exception) {
             return;
@@ -38,29 +38,29 @@ implements View.OnClickListener {
                 Utility.showOrangeToast(owner.activity, owner.getResources().getString(R.string.rss_no_feeds_to_show));
                 return;
             }
-            SideFragmentRss.access$4500(owner).clear();
+            owner.displayedEntries.clear();
             try {
-                // listAdapter and pageCallback may be null at this point. A failure here does not
+                // detailAdapter and pagerAdapter may be null at this point. A failure here does not
                 // stop the fetch below.
-                if (owner.listAdapter != null) {
-                    owner.listAdapter.notifyDataSetChanged();
+                if (owner.detailAdapter != null) {
+                    owner.detailAdapter.notifyDataSetChanged();
                 }
-                if (owner.pageCallback != null) {
-                    owner.pageCallback.e();
+                if (owner.pagerAdapter != null) {
+                    owner.pagerAdapter.notifyDataSetChanged();
                 }
             }
             catch (Exception e) {
                 // empty catch block
             }
-            owner.progressView.setVisibility(0);
-            SideFragmentRss.access$3200(owner);
-            // New lists, so titles and links from the previously opened group are not mixed in.
-            owner.entryTitles = new ArrayList<>();
-            owner.entryLinks = new ArrayList<>();
+            owner.progressBar.setVisibility(0);
+            owner.resetFetch();
+            // New lists, so fetches of the previously opened group are not mixed in.
+            owner.deferredFetches = new ArrayList<>();
+            owner.queuedFetches = new ArrayList<>();
             int i = 0;
             while (i < feeds.size()) {
                 FeedItemData feedItemData = feeds.get(i);
-                SideFragmentRss.retrieveFeed(owner, feedItemData.title, feedItemData.link, feedItemData.description);
+                SideFragmentRss.fetchFeed(owner, feedItemData.url, feedItemData.id, feedItemData.title);
                 ++i;
             }
             owner.selectedGroup = groupPosition;

@@ -24,8 +24,8 @@ final class LoadFeedDialogListener implements DialogInterface.OnClickListener {
         // the result afterwards.
         final ActionClickListener owner = this.owner;
         ((ActionClickListener)owner).owner.groupNames = new ArrayList<>();
-        ((ActionClickListener)owner).owner.groupItems = new ArrayList<>();
-        ((ActionClickListener)owner).owner.loadFeedFile(
+        ((ActionClickListener)owner).owner.groupFeeds = new ArrayList<>();
+        ((ActionClickListener)owner).owner.loadFeedList(
                 ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_SOCIAL_FRAME, s, ".rss"));
         ((ActionClickListener)owner).owner.saveFeedList(null);
         dialogInterface.dismiss();

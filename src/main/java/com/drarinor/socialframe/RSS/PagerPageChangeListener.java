@@ -3,7 +3,7 @@ package com.drarinor.socialframe.RSS;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Enables the paging buttons by position. refreshButton steps back and importButton steps forward,
+ * Enables the paging buttons by position. exportButton steps back and importButton steps forward,
  * so the first page disables only back and the last page disables only forward.
  */
 final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -23,13 +23,13 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
         try {
             if (n == 0) {
                 owner.fragment.importButton.setEnabled(true);
-                owner.fragment.refreshButton.setEnabled(false);
-            } else if (n == owner.fragment.items.size() - 1) {
+                owner.fragment.exportButton.setEnabled(false);
+            } else if (n == owner.fragment.displayedEntries.size() - 1) {
                 owner.fragment.importButton.setEnabled(false);
-                owner.fragment.refreshButton.setEnabled(true);
+                owner.fragment.exportButton.setEnabled(true);
             } else {
                 owner.fragment.importButton.setEnabled(true);
-                owner.fragment.refreshButton.setEnabled(true);
+                owner.fragment.exportButton.setEnabled(true);
             }
         }
         catch (Exception ex) {}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 /**
- * Renames a group when childIndex is negative. Otherwise it replaces the description of one feed
+ * Renames a group when childIndex is negative. Otherwise it replaces the title of one feed
  * in that group.
  */
 final class RenameFeedClickListener implements View.OnClickListener {
@@ -29,8 +29,8 @@ final class RenameFeedClickListener implements View.OnClickListener {
                 rss.groupNames.set(groupIndex, editText.getText().toString());
             }
             else {
-                // The new name is stored in the feed's description field.
-                rss.groupItems.get(groupIndex).get(childIndex).description = editText.getText().toString();
+                // The new name is stored in the feed's title field.
+                rss.groupFeeds.get(groupIndex).get(childIndex).title = editText.getText().toString();
             }
             // The dialog and popup menu close only if the update and the save do not throw.
             // Otherwise the error is swallowed and both stay open.

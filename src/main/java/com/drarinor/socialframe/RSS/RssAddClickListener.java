@@ -32,12 +32,12 @@ final class RssAddClickListener implements View.OnClickListener {
             n -= 1;
             final StringBuilder sb = new StringBuilder();
             // The current time in milliseconds, as decimal text, is the second argument to
-            // fetchFeed.
+            // startRedirectFetch.
             sb.append(System.currentTimeMillis());
             final String string = sb.toString();
-            rss.progressView.setVisibility(0);
-            rss.fetchFeed(s, string, n, s2);
-            // The dialog closes only if fetchFeed returns without throwing. Any exception is
+            rss.progressBar.setVisibility(0);
+            rss.startRedirectFetch(s, string, n, s2);
+            // The dialog closes only if startRedirectFetch returns without throwing. Any exception is
             // swallowed and leaves the dialog open.
             this.dialog.dismiss();
         }

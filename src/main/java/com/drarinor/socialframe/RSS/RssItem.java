@@ -1,15 +1,15 @@
 package com.drarinor.socialframe.RSS;
 
 /**
- * Holds one parsed feed entry. Every field is a String, including date.
+ * Holds one parsed feed entry. Every field is a String, including pubTime.
  */
 public final class RssItem {
+    String key;
     String title;
-    String link;
-    String description;
+    String pubDate;
+    String pubTime;
     String imageUrl;
-    String date;
-    String author;
-    String guid;
+    String link;
+    String content;
     String category;
 }

@@ -13,14 +13,14 @@ import app.prefs.PreferenceKeys;
 import com.drarinor.socialframefree.R;
 
 /**
- * Builds rows for fragment.items, which is also the adapter's backing list. Changes to it show
+ * Builds rows for fragment.displayedEntries, which is also the adapter's backing list. Changes to it show
  * after notifyDataSetChanged.
  */
 public final class RssItemAdapter extends ArrayAdapter<RssItem> {
     final SideFragmentRss fragment;
 
     public RssItemAdapter(final SideFragmentRss fragment) {
-        super(fragment.activity, R.layout.rss_detail, fragment.items);
+        super(fragment.activity, R.layout.rss_detail, fragment.displayedEntries);
         this.fragment = fragment;
     }
 
@@ -43,18 +43,18 @@ public final class RssItemAdapter extends ArrayAdapter<RssItem> {
             childViewHolder = (ChildViewHolder)inflate.getTag();
         }
         // With an empty list the row is returned unfilled.
-        if (rss.items.size() == 0) {
+        if (rss.displayedEntries.size() == 0) {
             return inflate;
         }
-        final String s = rss.items.get(n).link;
-        final String s2 = rss.items.get(n).title;
-        final String s3 = rss.items.get(n).description;
-        final String s4 = rss.items.get(n).author;
-        final String s5 = rss.items.get(n).category;
-        // A row gets an icon only when its title is non-empty. The task receives the title first,
-        // then a path built from the link with ".jpg".
+        final String s = rss.displayedEntries.get(n).key;
+        final String s2 = rss.displayedEntries.get(n).imageUrl;
+        final String s3 = rss.displayedEntries.get(n).title;
+        final String s4 = rss.displayedEntries.get(n).pubDate;
+        final String s5 = rss.displayedEntries.get(n).category;
+        // A row gets an icon only when its imageUrl is non-empty. The task receives the imageUrl
+        // first, then a path built from the key with ".jpg".
         if (s2 != null && !s2.equals("")) {
-            new ImageLoadTask(rss.activity, childViewHolder.icon, rss.imageSize).execute(s2, ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_IMAGE_PROFILE_RSS, s, ".jpg"), new Boolean(false));
+            new ImageLoadTask(rss.activity, childViewHolder.icon, rss.thumbnailSize).execute(s2, ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_IMAGE_PROFILE_RSS, s, ".jpg"), new Boolean(false));
         }
         else {
             // Rows are reused, so the bitmap is cleared to keep a recycled row from showing the
@@ -62,8 +62,8 @@ public final class RssItemAdapter extends ArrayAdapter<RssItem> {
             childViewHolder.icon.setImageBitmap(null);
             childViewHolder.icon.setVisibility(8);
         }
-        // The fields cross over: author goes to the date view, category to the source view and
-        // description to the title view.
+        // pubDate goes to the date view, category to the source view and title to the title
+        // view.
         childViewHolder.subtitle.setText(s4);
         childViewHolder.detail.setText(s5);
         childViewHolder.title.setText(s3);

@@ -23,18 +23,18 @@ implements PopupMenu.OnMenuItemClickListener {
             default: {
                 return false;
             }
-            // Item ids: 0 edits, 1 and 2 call moveFeed with true and false, 3 deletes after
+            // Item ids: 0 edits, 1 and 2 call showMoveCopyDialog with true and false, 3 deletes after
             // confirmation. Any other id is reported as not handled.
             case 0: {
-                SideFragmentRss.editFeed(this.owner, this.groupIndex, this.childIndex, this.menu);
+                SideFragmentRss.showRenameDialog(this.owner, this.groupIndex, this.childIndex, this.menu);
                 return true;
             }
             case 1: {
-                SideFragmentRss.moveFeed(this.owner, true, this.groupIndex, this.childIndex);
+                SideFragmentRss.showMoveCopyDialog(this.owner, true, this.groupIndex, this.childIndex);
                 return true;
             }
             case 2: {
-                SideFragmentRss.moveFeed(this.owner, false, this.groupIndex, this.childIndex);
+                SideFragmentRss.showMoveCopyDialog(this.owner, false, this.groupIndex, this.childIndex);
                 return true;
             }
             case 3: 

@@ -75,7 +75,7 @@ import org.xml.sax.InputSource;
 //------------------------------------------------------------------------//
 //                    RSS Fragment (User view - Reader)                   //
 //------------------------------------------------------------------------//
-public class SideFragmentRss extends androidx.fragment.app.e0 {
+public class SideFragmentRss extends androidx.fragment.app.Fragment {
 
 	// Global variables
 	MainActivity activity;
@@ -83,7 +83,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 	ViewFlipper flipper;
 	private ExpandableListView expandableList;
 	private ListView detailList;
-	ArrayList displayedEntries;
+	ArrayList<RssItem> displayedEntries;
 	FeedListAdapter expandableAdapter;
 	RssItemAdapter detailAdapter;
 	ProgressBar progressBar; // progress bar
@@ -97,11 +97,14 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 	protected ArrayList groupNames = null;
 	
 	// Datas of each group item(title, link, image)
-	protected ArrayList groupFeeds = null;
+	protected ArrayList<ArrayList<FeedItemData>> groupFeeds = null;
 
 	int thumbnailSize;
 	
 	int selectedIndex; // currently selected rss index
+
+	int selectedGroup; // group of the opened feed or group
+	int selectedChild; // opened feed in selectedGroup, -1 for the whole group
 
 	// File fetch threads
 	volatile List deferredFetches;  // xml feed is in file system
@@ -603,7 +606,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 	    spinner.setSelection(1);
 	    spinner.setOnItemSelectedListener(new SpinnerVisibilityListener(newCategory, 0));
 	               
-        btnAddSlide.setOnClickListener(new AddDialogConfirmListener(paramSideFragmentRss, userInput, spinner, newCategory, localDialog));
+        btnAddSlide.setOnClickListener(new RssAddClickListener(paramSideFragmentRss, userInput, spinner, newCategory, localDialog));
 	          
         TextView btnCancelSlide = (TextView) localDialog.findViewById(R.id.dialog_rss_cancel);
         btnCancelSlide.setOnClickListener(new DismissDialogClickListener(paramSideFragmentRss, localDialog, 0));
@@ -703,7 +706,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 		spinner.setSelection(1);
 		spinner.setOnItemSelectedListener(new SpinnerVisibilityListener(newCategory, 1));
 				             	       
-		btnAddSlide.setOnClickListener(new MoveCopyConfirmListener(paramSideFragmentRss, spinner, newCategory, groupIndex, childIndex, move, localDialog));
+		btnAddSlide.setOnClickListener(new FeedMoveClickListener(paramSideFragmentRss, spinner, newCategory, groupIndex, childIndex, move, localDialog));
 				        	             	                     
 		TextView btnCancelSlide = (TextView) localDialog.findViewById(R.id.dialog_rss_cancel);
 		btnCancelSlide.setOnClickListener(new DismissDialogClickListener(paramSideFragmentRss, localDialog, 1));
@@ -844,6 +847,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 		{
 			// Use SAXParserFactory to get instance of parser
 			SAXParserFactory localSAXParserFactory = SAXParserFactory.newInstance();
+			localSAXParserFactory.setNamespaceAware(true);
 			try {
 				// Open file to parse
 				File localFile1 = paramSideFragmentRss.activity.getFilesDir();
@@ -901,7 +905,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 				String paramURL = localFeedInfo.url;
 				String imgUrl = localFeedInfo.imageUrl;
 				String filename = localFeedInfo.fileName;
-				FetchRssThread fetchRssThread = new FetchRssThread(sidefragmentrss, imgUrl, paramURL, filename, 0);
+				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, imgUrl, paramURL, filename, 0);
 				
 				fetchRssThread.start();
 			} else {
@@ -941,6 +945,18 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 		}
 	}
 
+	/** Stops parsing and displaying of the running fetches */
+	final void stopLoading()
+	{
+		cancelled = true;
+	}
+
+	/** Lets the next fetch start at once, also when a stopped fetch left the running flag set */
+	final void resetFetch()
+	{
+		fetchRunning = false;
+	}
+
 	/** Populates and starts up the appropriate type of fetch; running or queued. */
 	static void fetchFeed(SideFragmentRss sidefragmentrss, String paramURL, String paramRssImage,String paramString3) 
 	{
@@ -953,7 +969,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
   			if (!sidefragmentrss.fetchRunning) // if fetching isnt running
   			{
   				sidefragmentrss.fetchRunning = true;
-  				FetchRssThread fetchRssThread = new FetchRssThread(sidefragmentrss, paramRssImage, paramURL, filename, 0);
+  				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, paramRssImage, paramURL, filename, 0);
   				fetchRssThread.start();
   			} 
   			else 
@@ -981,6 +997,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 			int paramInt, String paramString3) {
 		
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+		parserFactory.setNamespaceAware(true);
 	    
 	    try 
 	    {
@@ -1165,6 +1182,7 @@ public class SideFragmentRss extends androidx.fragment.app.e0 {
 			} 
 			else 
 			{
+				new File(paramFilename).getParentFile().mkdirs();
 				localFileOutputStream = new FileOutputStream(paramFilename);
 			}
 			

@@ -28,15 +28,15 @@ final class ToolbarClickListener implements View.OnClickListener {
                 final String preferenceString = Utility.getPreferenceString(fragment.activity, "pref_rss_day_mode", "1");
                 fragment = feedItemClickListener.fragment;
                 // Stored "1" turns day mode off and stores "0". Any other value turns it on and
-                // stores "1". dayModeView is cleared before setDayMode in both cases.
+                // stores "1". webView is cleared before setDayMode in both cases.
                 if (preferenceString != null && preferenceString.equals("1")) {
-                    fragment.dayModeView = null;
+                    fragment.webView = null;
                     SideFragmentRss.setDayMode(fragment, false);
                     Utility.setPreferenceString(fragment.activity, "pref_rss_day_mode", "0");
                     return;
                 }
                 Utility.setPreferenceString(fragment.activity, "pref_rss_day_mode", "1");
-                fragment.dayModeView = null;
+                fragment.webView = null;
                 SideFragmentRss.setDayMode(fragment, true);
                 return;
             }
@@ -75,7 +75,7 @@ final class ToolbarClickListener implements View.OnClickListener {
                     // the frame controller before the pager panel is hidden.
                     final String s = Utility.getPreferenceString(fragment.activity, "pref_clock_display", "1");
                     fragment.activity.showClock(s.equals("1"));
-                    fragment.activity.frameController.resume();
+                    fragment.activity.frameController.startSlideShow();
 
                     LinearLayout otherSideLayout = (LinearLayout) fragment.activity.findViewById(R.id.otherside_fragment_layout);
                     // The panel stays in the layout but is hidden. Clickable and focusable are

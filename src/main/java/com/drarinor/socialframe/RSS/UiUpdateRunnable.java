@@ -3,7 +3,7 @@ package com.drarinor.socialframe.RSS;
 /**
  * UI-thread updates chosen by action. 0 and unknown values hide the progress view. 1 refreshes the
  * entry list with null checks. 2 hides progress and refreshes the feed list. 3 to 7 refresh the
- * entry list on the assumption that listAdapter exists.
+ * entry list on the assumption that detailAdapter exists.
  */
 final class UiUpdateRunnable
 implements Runnable {
@@ -15,7 +15,7 @@ implements Runnable {
         switch (this.action) {
             case 2: {
                 try {
-                    this.owner.progressView.setVisibility(8);
+                    this.owner.progressBar.setVisibility(8);
                     this.owner.expandableAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -25,11 +25,11 @@ implements Runnable {
             }
             case 3: {
                 try {
-                    // There is no null check here. A missing listAdapter throws, the exception is
-                    // swallowed, and pageCallback is skipped.
-                    this.owner.listAdapter.notifyDataSetChanged();
-                    if (this.owner.pageCallback != null) {
-                        this.owner.pageCallback.e();
+                    // There is no null check here. A missing detailAdapter throws, the exception is
+                    // swallowed, and pagerAdapter is skipped.
+                    this.owner.detailAdapter.notifyDataSetChanged();
+                    if (this.owner.pagerAdapter != null) {
+                        this.owner.pagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -39,9 +39,9 @@ implements Runnable {
             }
             case 4: {
                 try {
-                    this.owner.listAdapter.notifyDataSetChanged();
-                    if (this.owner.pageCallback != null) {
-                        this.owner.pageCallback.e();
+                    this.owner.detailAdapter.notifyDataSetChanged();
+                    if (this.owner.pagerAdapter != null) {
+                        this.owner.pagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -51,9 +51,9 @@ implements Runnable {
             }
             case 5: {
                 try {
-                    this.owner.listAdapter.notifyDataSetChanged();
-                    if (this.owner.pageCallback != null) {
-                        this.owner.pageCallback.e();
+                    this.owner.detailAdapter.notifyDataSetChanged();
+                    if (this.owner.pagerAdapter != null) {
+                        this.owner.pagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -63,9 +63,9 @@ implements Runnable {
             }
             case 6: {
                 try {
-                    this.owner.listAdapter.notifyDataSetChanged();
-                    if (this.owner.pageCallback != null) {
-                        this.owner.pageCallback.e();
+                    this.owner.detailAdapter.notifyDataSetChanged();
+                    if (this.owner.pagerAdapter != null) {
+                        this.owner.pagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -75,9 +75,9 @@ implements Runnable {
             }
             case 7: {
                 try {
-                    this.owner.listAdapter.notifyDataSetChanged();
-                    if (this.owner.pageCallback != null) {
-                        this.owner.pageCallback.e();
+                    this.owner.detailAdapter.notifyDataSetChanged();
+                    if (this.owner.pagerAdapter != null) {
+                        this.owner.pagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -87,11 +87,11 @@ implements Runnable {
             }
             case 1: {
                 try {
-                    if (this.owner.listAdapter != null) {
-                        this.owner.listAdapter.notifyDataSetChanged();
+                    if (this.owner.detailAdapter != null) {
+                        this.owner.detailAdapter.notifyDataSetChanged();
                     }
-                    if (this.owner.pageCallback != null) {
-                        this.owner.pageCallback.e();
+                    if (this.owner.pagerAdapter != null) {
+                        this.owner.pagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -103,7 +103,7 @@ implements Runnable {
         }
         // Reached for action 0 and for any value outside 1–7.
         try {
-            this.owner.progressView.setVisibility(8);
+            this.owner.progressBar.setVisibility(8);
             return;
         }
         catch (Exception e) {

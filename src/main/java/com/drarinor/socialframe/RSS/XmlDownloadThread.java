@@ -18,15 +18,15 @@ extends Thread {
         String url = this.url;
         SideFragmentRss sideFragmentRss = this.owner;
         try {
-            if (sideFragmentRss.downloadXml(url, title) && this.refresh) {
-                SideFragmentRss.loadFeed(sideFragmentRss, title, this.category, true);
+            if (sideFragmentRss.downloadFeed(url, title) && this.refresh) {
+                SideFragmentRss.parseFeedFile(sideFragmentRss, title, this.category, true);
             }
         }
         catch (Exception e) {
             // empty catch block
         }
-        // onDownloadFinished is called whether the download succeeded, failed or threw.
-        sideFragmentRss.onDownloadFinished();
+        // startNextDeferred is called whether the download succeeded, failed or threw.
+        sideFragmentRss.startNextDeferred();
     }
 
     XmlDownloadThread(SideFragmentRss sideFragmentRss, String url, String title, boolean refresh, String category) {

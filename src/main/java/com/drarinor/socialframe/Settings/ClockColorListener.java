@@ -20,7 +20,7 @@ final class ClockColorListener implements NumberPicker.OnValueChangeListener, Am
     final View view;
 
     @Override
-    public final void onOk(yuku.ambilwarna.e_2 dialog, int color) {
+    public final void onOk(AmbilWarnaDialog dialog, int color) {
         int i = this.mode;
         View view = this.view;
         View.OnClickListener listener = this.listener;
@@ -75,6 +75,6 @@ final class ClockColorListener implements NumberPicker.OnValueChangeListener, Am
      * Cancelling leaves the color, the preference and the swatch unchanged.
      */
     @Override
-    public final void onCancel(yuku.ambilwarna.e_2 dialog) {
+    public final void onCancel(AmbilWarnaDialog dialog) {
     }
 }

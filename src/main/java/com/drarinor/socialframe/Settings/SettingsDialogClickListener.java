@@ -22,7 +22,7 @@ final class SettingsDialogClickListener implements android.content.DialogInterfa
             case 1:
                 break;
             default:
-                this.fragment.twitterManager.onDialogConfirmed();
+                this.fragment.twitterManager.removeTwitterAccount();
                 break;
         }
     }

@@ -93,12 +93,12 @@ final class SettingsItemClickListener
       // passes 1 to the listener). Any other value, including the empty default, starts login.
       if (Utility.getPreferenceString(this.settingsFragment.mainActivity, "account_valid", "").compareTo("1") == 0)
       {
-        Dialog dialog = new AlertDialog.Builder(this.settingsFragment.getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.settingsFragment.getText(R.string.dialog_title_tw_remove_account)).setMessage(R.string.dialog_summary_tw_remove_account).setPositiveButton(android.R.string.yes, new AddDialogConfirmListener(this.settingsFragment, 2)).setNegativeButton(android.R.string.no, new AddDialogConfirmListener(this.settingsFragment, 1)).create();
+        Dialog dialog = new AlertDialog.Builder(this.settingsFragment.getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(this.settingsFragment.getText(R.string.dialog_title_tw_remove_account)).setMessage(R.string.dialog_summary_tw_remove_account).setPositiveButton(android.R.string.yes, new SettingsDialogClickListener(this.settingsFragment, 2)).setNegativeButton(android.R.string.no, new SettingsDialogClickListener(this.settingsFragment, 1)).create();
         dialog.setOnShowListener(new DialogShowListener(1));
         dialog.show();
         return;
       }
-      this.settingsFragment.twitterManager.login();
+      this.settingsFragment.twitterManager.startAuthorization();
       return;
     case 5: 
       SideFragmentSettings.showChoiceDialog(this.settingsFragment, R.array.sync_photo, Utility.getPreferenceString(this.settingsFragment.mainActivity, "pref_twitter_sync_photo", "6"), R.string.preference_sync_photo, 5, "pref_twitter_sync_photo", this.settingsFragment.tvTwMaximum);
@@ -114,7 +114,7 @@ final class SettingsItemClickListener
       {
         if (this.settingsFragment.mainActivity != null)
         {
-          this.settingsFragment.mainActivity.overlayManager.setClockVisible(false);
+          this.settingsFragment.mainActivity.overlayManager.setClockIcon(false);
           this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(8);
         }
         this.settingsFragment.setClockEnabled(false);
@@ -123,7 +123,7 @@ final class SettingsItemClickListener
       {
         if (this.settingsFragment.mainActivity != null)
         {
-          this.settingsFragment.mainActivity.overlayManager.setClockVisible(true);
+          this.settingsFragment.mainActivity.overlayManager.setClockIcon(true);
           this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(0);
         }
         this.settingsFragment.setClockEnabled(true);
@@ -174,22 +174,22 @@ final class SettingsItemClickListener
       NumberPicker amPmPicker = (NumberPicker) dialog.findViewById(R.id.np_ampm);
       // When the dialog appears, the picker area is measured and then hidden.
       dialog.setOnShowListener(new LayoutHideOnShowListener(this, pickerLayout));
-      ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DialogCloseClickListener(this, dialog, 0));
-      ((TextView) dialog.findViewById(R.id.dialog_help)).setOnClickListener(new DialogLinkClickListener(this, 1));
+      ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DismissClickListener(this, dialog, 0));
+      ((TextView) dialog.findViewById(R.id.dialog_help)).setOnClickListener(new SettingsActionClickListener(this, 1));
       // Both time rows share the same views. The last argument, 0 for turn-on and 1 for turn-off,
       // is all that tells them apart.
-      turnOnView.setOnClickListener(new ScheduleTimeClickListener(this, okCancelLayout, closeLayout, turnOnView, turnOffView, turnOnCheck, turnOffCheck, pickerLayout, hour1Picker, hour2Picker, min1Picker, min2Picker, amPmPicker, dialog, 0));
-      turnOffView.setOnClickListener(new ScheduleTimeClickListener(this, okCancelLayout, closeLayout, turnOnView, turnOffView, turnOnCheck, turnOffCheck, pickerLayout, hour1Picker, hour2Picker, min1Picker, min2Picker, amPmPicker, dialog, 1));
+      turnOnView.setOnClickListener(new ScheduleEditClickListener(this, okCancelLayout, closeLayout, turnOnView, turnOffView, turnOnCheck, turnOffCheck, pickerLayout, hour1Picker, hour2Picker, min1Picker, min2Picker, amPmPicker, dialog, 0));
+      turnOffView.setOnClickListener(new ScheduleEditClickListener(this, okCancelLayout, closeLayout, turnOnView, turnOffView, turnOnCheck, turnOffCheck, pickerLayout, hour1Picker, hour2Picker, min1Picker, min2Picker, amPmPicker, dialog, 1));
       // Each checkbox enables its own time row. "1" means enabled, and the default "0" leaves both
       // disabled.
       boolean turnOnEnabled = Utility.getPreferenceString(this.settingsFragment.mainActivity, "pref_schedule_on", "0").equals("1");
       turnOnCheck.setChecked(turnOnEnabled);
       turnOnView.setEnabled(turnOnEnabled);
-      turnOnCheck.setOnCheckedChangeListener(new ScheduleCheckChangeListener(this, turnOnView, 0));
+      turnOnCheck.setOnCheckedChangeListener(new ScheduleCheckedChangeListener(this, turnOnView, 0));
       boolean turnOffEnabled = Utility.getPreferenceString(this.settingsFragment.mainActivity, "pref_schedule_off", "0").equals("1");
       turnOffCheck.setChecked(turnOffEnabled);
       turnOffView.setEnabled(turnOffEnabled);
-      turnOffCheck.setOnCheckedChangeListener(new ScheduleCheckChangeListener(this, turnOffView, 1));
+      turnOffCheck.setOnCheckedChangeListener(new ScheduleCheckedChangeListener(this, turnOffView, 1));
       // The turn-on time is saved as four digits under keys ending in "true"; the turn-off time
       // uses the "false" keys. The defaults give 7:00 am.
       long onHour1 = Utility.getPreferenceLong(this.settingsFragment.mainActivity, "np_hour_1true", 0L);
@@ -237,7 +237,7 @@ final class SettingsItemClickListener
       hour1Picker.setMinValue(0);
       hour1Picker.setFocusable(true);
       hour1Picker.setFocusableInTouchMode(true);
-      hour1Picker.setOnValueChangedListener(new HourPickerChangeListener(this, hour2Picker, 0));
+      hour1Picker.setOnValueChangedListener(new ClockColorListener(this, hour2Picker, 0));
       hour2Picker.setFocusable(true);
       hour2Picker.setFocusableInTouchMode(true);
       min1Picker.setMaxValue(5);
@@ -362,7 +362,7 @@ final class SettingsItemClickListener
       }
       catch (ActivityNotFoundException e)
       {
-        Utility.showToast(this.settingsFragment.mainActivity, "There are no email clients installed.", 0);
+        Utility.showPinkToast(this.settingsFragment.mainActivity, "There are no email clients installed.", 0);
       }
       return;
     }
@@ -374,8 +374,8 @@ final class SettingsItemClickListener
       dialog.requestWindowFeature(1);
       dialog.setContentView(R.layout.dialog_feature_comingsoon);
       dialog.setCancelable(true);
-      ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DialogCloseClickListener(this, dialog, 2));
-      ((Button) dialog.findViewById(R.id.dialog_vote)).setOnClickListener(new DialogLinkClickListener(this, 2));
+      ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DismissClickListener(this, dialog, 2));
+      ((Button) dialog.findViewById(R.id.dialog_vote)).setOnClickListener(new SettingsActionClickListener(this, 2));
       dialog.show();
       return;
     }
@@ -386,41 +386,41 @@ final class SettingsItemClickListener
       dialog.requestWindowFeature(1);
       dialog.setContentView(R.layout.dialog_faq);
       dialog.setCancelable(true);
-      ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DialogCloseClickListener(this, dialog, 3));
+      ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DismissClickListener(this, dialog, 3));
       dialog.show();
       return;
     }
     case 20: 
-      // Actions 20–27 toggle sections 1–8, each with its own indicator.
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent1, this.settingsFragment.sectionIndicator1);
+      // Actions 20–27 collapse or expand the eight categories, photo to apps.
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llPhotoCategory, this.settingsFragment.photoCategoryHeight);
       return;
     case 21: 
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent2, this.settingsFragment.sectionIndicator2);
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llFbCategory, this.settingsFragment.fbCategoryHeight);
       return;
     case 22: 
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent3, this.settingsFragment.sectionIndicator3);
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llTwCategory, this.settingsFragment.twCategoryHeight);
       return;
     case 23: 
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent4, this.settingsFragment.sectionIndicator4);
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llSyncCategory, this.settingsFragment.syncCategoryHeight);
       return;
     case 24: 
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent5, this.settingsFragment.sectionIndicator5);
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llClockWeatherCategory, this.settingsFragment.clockWeatherCategoryHeight);
       return;
     case 25: 
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent6, this.settingsFragment.sectionIndicator6);
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llPowerCategory, this.settingsFragment.powerCategoryHeight);
       return;
     case 26: 
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent7, this.settingsFragment.sectionIndicator7);
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llGeneralCategory, this.settingsFragment.generalCategoryHeight);
       return;
     case 27: 
-      this.settingsFragment.toggleSection(this.settingsFragment.sectionContent8, this.settingsFragment.sectionIndicator8);
+      this.settingsFragment.toggleCategoryLayout(this.settingsFragment.llAppsCategory, this.settingsFragment.appsCategoryHeight);
       return;
     case 28: 
-      Utility.openAppStorePage(this.settingsFragment.mainActivity, "com.drarinor.unreadgmailbadgefree");
+      Utility.openAppStore(this.settingsFragment.mainActivity, "com.drarinor.unreadgmailbadgefree");
       return;
     // Any action not matched above, 29 included, opens this store page.
     default: 
-      Utility.openAppStorePage(this.settingsFragment.mainActivity, "com.drarinor.silentmodeplusfree");
+      Utility.openAppStore(this.settingsFragment.mainActivity, "com.drarinor.silentmodeplusfree");
       return;
     }
   }

@@ -110,11 +110,11 @@ public abstract class SideFragmentSettingHelper {
      * throws NumberFormatException.
      */
     public static void applyClockHourColor(MainActivity activity, String color) {
-        activity.getAppManager().getClockView().setHourColor(Integer.valueOf(color));
+        activity.getAppManager().getFacebookSync().setPrimaryColor(Integer.valueOf(color));
     }
 
     public static void applyClockMinColor(MainActivity activity, String color) {
-        activity.getAppManager().getClockView().setMinuteColor(Integer.valueOf(color));
+        activity.getAppManager().getFacebookSync().setSecondaryColor(Integer.valueOf(color));
     }
 
     public static void setClockDisplayLabel(TextView label, String option) {
@@ -188,64 +188,64 @@ public abstract class SideFragmentSettingHelper {
     public static void setPhotoAnimationDuration(MainActivity activity, TextView label, String duration) {
         if (duration.equals("1")) {
             label.setText(R.string.preference_photo_animation_duration_3);
-            activity.displayController.setAnimationDuration(3);
+            activity.displayController.setIntervalSeconds(3);
         } else if (duration.equals("2")) {
             label.setText(R.string.preference_photo_animation_duration_4);
-            activity.displayController.setAnimationDuration(4);
+            activity.displayController.setIntervalSeconds(4);
         } else if (duration.equals("3")) {
             label.setText(R.string.preference_photo_animation_duration_5);
-            activity.displayController.setAnimationDuration(5);
+            activity.displayController.setIntervalSeconds(5);
         } else if (duration.equals("4")) {
             label.setText(R.string.preference_photo_animation_duration_6);
-            activity.displayController.setAnimationDuration(6);
+            activity.displayController.setIntervalSeconds(6);
         } else if (duration.equals("5")) {
             label.setText(R.string.preference_photo_animation_duration_7);
-            activity.displayController.setAnimationDuration(7);
+            activity.displayController.setIntervalSeconds(7);
         } else if (duration.equals("6")) {
             label.setText(R.string.preference_photo_animation_duration_8);
-            activity.displayController.setAnimationDuration(8);
+            activity.displayController.setIntervalSeconds(8);
         } else if (duration.equals("7")) {
             label.setText(R.string.preference_photo_animation_duration_9);
-            activity.displayController.setAnimationDuration(9);
+            activity.displayController.setIntervalSeconds(9);
         } else if (duration.equals("8")) {
             label.setText(R.string.preference_photo_animation_duration_10);
-            activity.displayController.setAnimationDuration(10);
+            activity.displayController.setIntervalSeconds(10);
         } else if (duration.equals("9")) {
             label.setText(R.string.preference_photo_animation_duration_20);
-            activity.displayController.setAnimationDuration(20);
+            activity.displayController.setIntervalSeconds(20);
         } else if (duration.equals("10")) {
             label.setText(R.string.preference_photo_animation_duration_30);
-            activity.displayController.setAnimationDuration(30);
+            activity.displayController.setIntervalSeconds(30);
         } else if (duration.equals("11")) {
             label.setText(R.string.preference_photo_animation_duration_1m);
-            activity.displayController.setAnimationDuration(60);
+            activity.displayController.setIntervalSeconds(60);
         } else if (duration.equals("12")) {
             label.setText(R.string.preference_photo_animation_duration_2m);
-            activity.displayController.setAnimationDuration(2*60);
+            activity.displayController.setIntervalSeconds(2*60);
         } else if (duration.equals("13")) {
             label.setText(R.string.preference_photo_animation_duration_5m);
-            activity.displayController.setAnimationDuration(5*60);
+            activity.displayController.setIntervalSeconds(5*60);
         } else if (duration.equals("14")) {
             label.setText(R.string.preference_photo_animation_duration_10m);
-            activity.displayController.setAnimationDuration(10*60);
+            activity.displayController.setIntervalSeconds(10*60);
         } else if (duration.equals("15")) {
             label.setText(R.string.preference_photo_animation_duration_30m);
-            activity.displayController.setAnimationDuration(30*60);
+            activity.displayController.setIntervalSeconds(30*60);
         } else if (duration.equals("16")) {
             label.setText(R.string.preference_photo_animation_duration_1h);
-            activity.displayController.setAnimationDuration(60*60);
+            activity.displayController.setIntervalSeconds(60*60);
         } else if (duration.equals("17")) {
             label.setText(R.string.preference_photo_animation_duration_2h);
-            activity.displayController.setAnimationDuration(2*60*60);
+            activity.displayController.setIntervalSeconds(2*60*60);
         } else if (duration.equals("18")) {
             label.setText(R.string.preference_photo_animation_duration_6h);
-            activity.displayController.setAnimationDuration(6*60*60);
+            activity.displayController.setIntervalSeconds(6*60*60);
         } else if (duration.equals("19")) {
             label.setText(R.string.preference_photo_animation_duration_12h);
-            activity.displayController.setAnimationDuration(12*60*60);
+            activity.displayController.setIntervalSeconds(12*60*60);
         } else if (duration.equals("20")) {
             label.setText(R.string.preference_photo_animation_duration_24h);
-            activity.displayController.setAnimationDuration(24*60*60);
+            activity.displayController.setIntervalSeconds(24*60*60);
         }
     }
 
@@ -391,14 +391,14 @@ public abstract class SideFragmentSettingHelper {
     }
 
     /**
-     * Codes "1" to "3" map directly to clock display modes 1 to 3. Other codes leave the current
+     * Codes "1" to "3" map directly to clock sizes 1 to 3. Other codes leave the current
      * mode unchanged.
      */
     public static void applyWeatherOption(MainActivity activity, String option) {
-        ClockView clockView = activity.getAppManager().getClockView();
-        if (option.equals("1")) clockView.setDisplayMode(1);
-        else if (option.equals("2")) clockView.setDisplayMode(2);
-        else if (option.equals("3")) clockView.setDisplayMode(3);
+        ClockView clockView = activity.getAppManager().getFacebookSync();
+        if (option.equals("1")) clockView.setClockSize(1);
+        else if (option.equals("2")) clockView.setClockSize(2);
+        else if (option.equals("3")) clockView.setClockSize(3);
     }
 
     /**

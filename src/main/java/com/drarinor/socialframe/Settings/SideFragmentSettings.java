@@ -115,6 +115,9 @@ public class SideFragmentSettings extends Fragment {
 	int appsCategoryHeight;
 
 	int currentSelection;
+
+	/** Height of the schedule dialog's picker layout, measured when that dialog is shown. */
+	int spareInt;
 	
 	CheckBox checkPhotoFilterLatest;
 	private LinearLayout llPhotoFilterLatestDuration;
@@ -210,9 +213,9 @@ public class SideFragmentSettings extends Fragment {
 		// Photo add/remove
 		LinearLayout llAddRemove = (LinearLayout) v.findViewById(R.id.ll_photo_add_remove);
 		// Each listener class has its own numbering of modes, so the same number in
-		// SettingsClickListener, SettingsChoiceClickListener, SettingsCheckClickListener and
-		// SettingsExtraClickListener means different rows.
-		llAddRemove.setOnClickListener(new SettingsClickListener(this, 6));
+		// SettingsItemClickListener, OptionPickerClickListener, CheckBoxClickListener and
+		// SettingsRowClickListener means different rows.
+		llAddRemove.setOnClickListener(new SettingsItemClickListener(this, 6));
 
 		// Photo split screen
 		LinearLayout llPhotoSeparate = (LinearLayout) v.findViewById(R.id.ll_photo_split);
@@ -228,7 +231,7 @@ public class SideFragmentSettings extends Fragment {
 			cbPhotoSeparate.setChecked(false);
 		}
 
-		llPhotoSeparate.setOnClickListener(new SettingsCheckClickListener(this, cbPhotoSeparate, 4));
+		llPhotoSeparate.setOnClickListener(new CheckBoxClickListener(this, cbPhotoSeparate, 4));
 
 		// Position
 		LinearLayout llPhotoPos = (LinearLayout) v.findViewById(R.id.ll_photo_position);
@@ -236,50 +239,50 @@ public class SideFragmentSettings extends Fragment {
 
 		String photoPos = Utility.getPreferenceString(mainActivity, "pref_photo_position", "2");
 
-		SettingsTextHelper.setPhotoPositionText(tvPhotoPos, photoPos);
+		SideFragmentSettingHelper.setPhotoPositionLabel(tvPhotoPos, photoPos);
 
-		llPhotoPos.setOnClickListener(new SettingsChoiceClickListener(this, tvPhotoPos, 3));
+		llPhotoPos.setOnClickListener(new OptionPickerClickListener(this, tvPhotoPos, 3));
 
 		// Animation Type
 		LinearLayout llPhotoAnimType = (LinearLayout) v.findViewById(R.id.ll_photo_slideshow_anim);
 		TextView tvPhotoAnimType = (TextView) v.findViewById(R.id.tv_photo_slideshow_anim);
 		String photoAnimationType = Utility.getPreferenceString(mainActivity, "pref_animation_type", "3");
 
-		SettingsTextHelper.setAnimationTypeText(tvPhotoAnimType, photoAnimationType);
-		llPhotoAnimType.setOnClickListener(new SettingsChoiceClickListener(this, tvPhotoAnimType, 4));
+		SideFragmentSettingHelper.setPhotoAnimationTypeLabel(tvPhotoAnimType, photoAnimationType);
+		llPhotoAnimType.setOnClickListener(new OptionPickerClickListener(this, tvPhotoAnimType, 4));
 
 		// Transition Animation Type
 		LinearLayout llPhotoAnimTransition = (LinearLayout) v.findViewById(R.id.ll_photo_transition_anim);
 		TextView tvPhotoAnimTransition = (TextView) v.findViewById(R.id.tv_photo_transition_anim);
 		String photoAnimationTransition = Utility.getPreferenceString(mainActivity, "pref_animation_transition", "2");
-		SettingsTextHelper.setTransitionAnimText(tvPhotoAnimTransition, photoAnimationTransition);
+		SideFragmentSettingHelper.setPhotoTransitionLabel(tvPhotoAnimTransition, photoAnimationTransition);
 
-		llPhotoAnimTransition.setOnClickListener(new SettingsChoiceClickListener(this, tvPhotoAnimTransition, 5));
+		llPhotoAnimTransition.setOnClickListener(new OptionPickerClickListener(this, tvPhotoAnimTransition, 5));
 
 		// Duration Animation Type
 
 		LinearLayout llPhotoAnimDuration = (LinearLayout) v.findViewById(R.id.ll_photo_duration);
 		TextView tvPhotoAnimDuration = (TextView) v.findViewById(R.id.tv_photo_duration);
 		String photoAnimationDuration = Utility.getPreferenceString(mainActivity, "pref_animation_duration", "8");
-		SettingsTextHelper.setAnimationDurationText(mainActivity, tvPhotoAnimDuration, photoAnimationDuration);
+		SideFragmentSettingHelper.setPhotoAnimationDuration(mainActivity, tvPhotoAnimDuration, photoAnimationDuration);
 
-		llPhotoAnimDuration.setOnClickListener(new SettingsChoiceClickListener(this, tvPhotoAnimDuration, 6));
+		llPhotoAnimDuration.setOnClickListener(new OptionPickerClickListener(this, tvPhotoAnimDuration, 6));
 
 		// Order Animation Type
 		LinearLayout llPhotoAnimOrder = (LinearLayout) v.findViewById(R.id.ll_photo_order);
 		TextView tvPhotoAnimOrder = (TextView) v.findViewById(R.id.tv_photo_order);
 		String photoAnimationOrder = Utility.getPreferenceString(mainActivity, "pref_animation_order", "1");
-		SettingsTextHelper.setAnimationOrderText(tvPhotoAnimOrder, photoAnimationOrder);
+		SideFragmentSettingHelper.setPhotoOrderLabel(tvPhotoAnimOrder, photoAnimationOrder);
 
-		llPhotoAnimOrder.setOnClickListener(new SettingsChoiceClickListener(this, tvPhotoAnimOrder, 7));
+		llPhotoAnimOrder.setOnClickListener(new OptionPickerClickListener(this, tvPhotoAnimOrder, 7));
 
 		llPhotoFilterLatestDuration = (LinearLayout) v.findViewById(R.id.ll_photo_filter_latest_duration);
 		tvPhotoFilterLatestDuration = (TextView) v.findViewById(R.id.tv_photo_filter_latest_duration);
 		tvPhotoFilterLatestDurationTitle = (TextView) v.findViewById(R.id.tv_photo_filter_latest_duration_title);
 		String filterType = Utility.getPreferenceString(mainActivity, "pref_photo_all_new_duration", "3");
-		SettingsTextHelper.setFilterLatestDurationText(tvPhotoFilterLatestDuration, filterType);
+		SideFragmentSettingHelper.setLatestPhotoDurationLabel(tvPhotoFilterLatestDuration, filterType);
 
-		llPhotoFilterLatestDuration.setOnClickListener(new SettingsExtraClickListener(this, 2));
+		llPhotoFilterLatestDuration.setOnClickListener(new SettingsRowClickListener(this, 2));
 
 		// New Only
 		LinearLayout llPhotoFilterLatest = (LinearLayout) v.findViewById(R.id.ll_photo_filter_latest);
@@ -296,24 +299,24 @@ public class SideFragmentSettings extends Fragment {
 			tvPhotoFilterLatestDurationTitle.setEnabled(false);
 		}
 		
-		llPhotoFilterLatest.setOnClickListener(new SettingsExtraClickListener(this, 3));
+		llPhotoFilterLatest.setOnClickListener(new SettingsRowClickListener(this, 3));
 
 		// Facebook sync now
-		llFbSyncNow.setOnClickListener(new SettingsClickListener(this, 0));
+		llFbSyncNow.setOnClickListener(new SettingsItemClickListener(this, 0));
 		
 		String cycle = Utility.getPreferenceString(mainActivity, "pref_fb_sync_cycle", "14");
-		SettingsTextHelper.setFbSyncCycleText(null, tvFbSyncCycle, cycle);
+		SideFragmentSettingHelper.setFbSyncCycleAndReload(null, tvFbSyncCycle, cycle);
 		
-		llFbSyncCycle.setOnClickListener(new SettingsClickListener(this, 1));
+		llFbSyncCycle.setOnClickListener(new SettingsItemClickListener(this, 1));
 
 		// sync content cycle
 		
 		LinearLayout llSyncContentCycle = (LinearLayout) v.findViewById(R.id.ll_sync_content_cycle);
 		TextView tvSyncContentCycle = (TextView) v.findViewById(R.id.tv_sync_content_cycle);
 		String sContentCycle = Utility.getPreferenceString(mainActivity, "pref_sm_sync_contents_cycle", "6");
-		SettingsTextHelper.setSyncContentCycleText(null, tvSyncContentCycle, sContentCycle);
+		SideFragmentSettingHelper.setFbSyncCycleAndRedraw(null, tvSyncContentCycle, sContentCycle);
 		
-		llSyncContentCycle.setOnClickListener(new SettingsChoiceClickListener(this, tvSyncContentCycle, 0));
+		llSyncContentCycle.setOnClickListener(new OptionPickerClickListener(this, tvSyncContentCycle, 0));
 
 		// Sync on Wi-Fi only
 		
@@ -329,7 +332,7 @@ public class SideFragmentSettings extends Fragment {
 			cbSyncWifi.setChecked(false);
 		}
 
-		llSyncWifi.setOnClickListener(new SettingsCheckClickListener(this, cbSyncWifi, 0));
+		llSyncWifi.setOnClickListener(new CheckBoxClickListener(this, cbSyncWifi, 0));
 
 
 		// 500px sync number
@@ -337,20 +340,20 @@ public class SideFragmentSettings extends Fragment {
 		LinearLayout ll500pxSyncNum = (LinearLayout) v.findViewById(R.id.ll_500px_sync_num);
 		TextView tv500pxSyncNum = (TextView) v.findViewById(R.id.tv_500px_sync_num);
 		String s500pxContentCycle = Utility.getPreferenceString(mainActivity, "pref_sm_500px", "4");
-		SettingsTextHelper.set500pxSyncNumText(tv500pxSyncNum, s500pxContentCycle);
+		SideFragmentSettingHelper.setSyncPhotoCountLabel(tv500pxSyncNum, s500pxContentCycle);
 		
-		ll500pxSyncNum.setOnClickListener(new SettingsChoiceClickListener(this, tv500pxSyncNum, 1));
+		ll500pxSyncNum.setOnClickListener(new OptionPickerClickListener(this, tv500pxSyncNum, 1));
 
 		// Facebook add/remove account
 		LinearLayout llFbPhoto = (LinearLayout) v.findViewById(R.id.ll_fb_add_account);
-		llFbPhoto.setOnClickListener(new SettingsClickListener(this, 2));
+		llFbPhoto.setOnClickListener(new SettingsItemClickListener(this, 2));
 
 		// Album
-		llFbSyncPhotos.setOnClickListener(new SettingsClickListener(this, 3));
+		llFbSyncPhotos.setOnClickListener(new SettingsItemClickListener(this, 3));
 
 		// Twitter add/remove account
 		LinearLayout llTwPhoto = (LinearLayout) v.findViewById(R.id.ll_tw_add_account);
-		llTwPhoto.setOnClickListener(new SettingsClickListener(this, 4));
+		llTwPhoto.setOnClickListener(new SettingsItemClickListener(this, 4));
 
 		// Twitter sync
 		LinearLayout llTwPhotoCheck = (LinearLayout) v.findViewById(R.id.ll_tw_sync_photo);
@@ -368,12 +371,12 @@ public class SideFragmentSettings extends Fragment {
 			setTwitterSyncEnabled(false);
 		}
 
-		llTwPhotoCheck.setOnClickListener(new SettingsCheckClickListener(this, cbTwPhotoCheck, 1));
+		llTwPhotoCheck.setOnClickListener(new CheckBoxClickListener(this, cbTwPhotoCheck, 1));
 
 		String sTwPhotoMax = Utility.getPreferenceString(mainActivity, "pref_twitter_sync_photo", "6");
-		SettingsTextHelper.setTwitterMaximumText(tvTwMaximum, sTwPhotoMax);
+		SideFragmentSettingHelper.setSyncPhotoCountLabelFull(tvTwMaximum, sTwPhotoMax);
 
-		llTwMaximum.setOnClickListener(new SettingsClickListener(this, 5));
+		llTwMaximum.setOnClickListener(new SettingsItemClickListener(this, 5));
 
 		// Clock Show/Hide
 
@@ -381,7 +384,7 @@ public class SideFragmentSettings extends Fragment {
 		tvClockShowHide = (TextView) v.findViewById(R.id.tv_clock_show_hide);
 
 		String sClockShowHide = Utility.getPreferenceString(mainActivity, "pref_clock_display", "1");
-		SettingsTextHelper.setClockDisplayText(tvClockShowHide, sClockShowHide);
+		SideFragmentSettingHelper.setClockDisplayLabel(tvClockShowHide, sClockShowHide);
 
 		if (sClockShowHide.equals("1")) {
 			// This needs the clock rows bound above. The same rule ("1" means shown) is repeated
@@ -391,32 +394,32 @@ public class SideFragmentSettings extends Fragment {
 			setClockEnabled(false);
 		}
 
-		llClockShowHide.setOnClickListener(new SettingsClickListener(this, 7));
+		llClockShowHide.setOnClickListener(new SettingsItemClickListener(this, 7));
 
 		// Clock Size
 		String sClockSize = Utility.getPreferenceString(mainActivity, "pref_clock_size", "2");
-		SettingsTextHelper.setClockSizeText(tvClockSize, sClockSize);
+		SideFragmentSettingHelper.setClockSizeLabel(tvClockSize, sClockSize);
 
-		llClockSize.setOnClickListener(new SettingsClickListener(this, 8));
+		llClockSize.setOnClickListener(new SettingsItemClickListener(this, 8));
 
 		// Clock Color
-		llClockColor.setOnClickListener(new SettingsClickListener(this, 9));
+		llClockColor.setOnClickListener(new SettingsItemClickListener(this, 9));
 
 		// Clock 12/24
 		String sClock1224 = Utility.getPreferenceString(mainActivity, "pref_clock_hourtype", "1");
-		SettingsTextHelper.setClockHourTypeText(tvClock1224, sClock1224);
+		SideFragmentSettingHelper.setClockHourTypeLabel(tvClock1224, sClock1224);
 
-		llClock1224.setOnClickListener(new SettingsClickListener(this, 10));
+		llClock1224.setOnClickListener(new SettingsItemClickListener(this, 10));
 
 		// Degree Type
 		String sDegType = Utility.getPreferenceString(mainActivity, "pref_weather_unit", "1");
-		SettingsTextHelper.setWeatherUnitText(tvClockDegreeType, sDegType);
-		llClockDegreeType.setOnClickListener(new SettingsClickListener(this, 11));
+		SideFragmentSettingHelper.setWeatherUnitLabel(tvClockDegreeType, sDegType);
+		llClockDegreeType.setOnClickListener(new SettingsItemClickListener(this, 11));
 
 		// Location
-		SettingsTextHelper.setClockLocationText(mainActivity, tvClockLocation, false);
+		SideFragmentSettingHelper.showWeatherLocationDialog(mainActivity, tvClockLocation, false);
 
-		llClockLocation.setOnClickListener(new SettingsClickListener(this, 12));
+		llClockLocation.setOnClickListener(new SettingsItemClickListener(this, 12));
 
 		// Power auto launch
 		LinearLayout llAutoLaunch = (LinearLayout) v.findViewById(R.id.ll_power_auto_launch);
@@ -433,13 +436,13 @@ public class SideFragmentSettings extends Fragment {
 			setPowerAutoLaunchEnabled(false);
 		}
 
-		llAutoLaunch.setOnClickListener(new SettingsCheckClickListener(this, cbAutoLaunch, 2));
+		llAutoLaunch.setOnClickListener(new CheckBoxClickListener(this, cbAutoLaunch, 2));
 
 		// Power option
 		String sPowerAutoLaunchOption = Utility.getPreferenceString(mainActivity, "pref_power_connected_option", "3");
-		SettingsTextHelper.setPowerOptionText(tvPowerAutoLaunchOption, ivPowerFacedown, ivPowerFaceup, ivPowerFaceAngle, sPowerAutoLaunchOption);
+		SideFragmentSettingHelper.setPowerConnectedOption(tvPowerAutoLaunchOption, ivPowerFacedown, ivPowerFaceup, ivPowerFaceAngle, sPowerAutoLaunchOption);
 
-		llPowerAutoLaunchOption.setOnClickListener(new SettingsClickListener(this, 13));
+		llPowerAutoLaunchOption.setOnClickListener(new SettingsItemClickListener(this, 13));
 
 		// Sleep
 		LinearLayout llAutoSleep = (LinearLayout) v.findViewById(R.id.ll_power_auto_sleep);
@@ -447,9 +450,9 @@ public class SideFragmentSettings extends Fragment {
 
 		String sAutoSleep = Utility.getPreferenceString(mainActivity, "pref_sleep_option", "2");
 
-		SettingsTextHelper.setSleepOptionText(mainActivity, tvAutoSleep, sAutoSleep);
+		SideFragmentSettingHelper.setSleepOptionLabel(mainActivity, tvAutoSleep, sAutoSleep);
 
-		llAutoSleep.setOnClickListener(new SettingsChoiceClickListener(this, tvAutoSleep, 2));
+		llAutoSleep.setOnClickListener(new OptionPickerClickListener(this, tvAutoSleep, 2));
 
 		// Lock screen
 		LinearLayout llLockScreen = (LinearLayout) v.findViewById(R.id.ll_power_lock_screen);
@@ -463,15 +466,15 @@ public class SideFragmentSettings extends Fragment {
 			cbLockScreen.setChecked(false);
 		}
 
-		llLockScreen.setOnClickListener(new SettingsCheckClickListener(this, cbLockScreen, 3));
+		llLockScreen.setOnClickListener(new CheckBoxClickListener(this, cbLockScreen, 3));
 
 		// Schedule
 		LinearLayout llSchedule = (LinearLayout) v.findViewById(R.id.ll_power_schedule);
-		llSchedule.setOnClickListener(new SettingsClickListener(this, 14));
+		llSchedule.setOnClickListener(new SettingsItemClickListener(this, 14));
 
 		// Rate
 		LinearLayout llRate = (LinearLayout) v.findViewById(R.id.ll_general_rate);
-		llRate.setOnClickListener(new SettingsClickListener(this, 15));
+		llRate.setOnClickListener(new SettingsItemClickListener(this, 15));
 
 		// Buy
 		LinearLayout llBuy = (LinearLayout) v.findViewById(R.id.ll_general_buy);
@@ -481,20 +484,20 @@ public class SideFragmentSettings extends Fragment {
 			llBuy.setVisibility(View.GONE);
 		}
 
-		llBuy.setOnClickListener(new SettingsClickListener(this, 16));
+		llBuy.setOnClickListener(new SettingsItemClickListener(this, 16));
 
 		// Email
 		LinearLayout llEmail = (LinearLayout) v.findViewById(R.id.ll_general_email);
-		llEmail.setOnClickListener(new SettingsClickListener(this, 17));
+		llEmail.setOnClickListener(new SettingsItemClickListener(this, 17));
 
 		// More
 		LinearLayout llMore = (LinearLayout) v.findViewById(R.id.ll_general_comming_soon);
-		llMore.setOnClickListener(new SettingsClickListener(this, 18));
+		llMore.setOnClickListener(new SettingsItemClickListener(this, 18));
 
 		// FAQ
 		LinearLayout llFAQ = (LinearLayout) v.findViewById(R.id.ll_general_faq);
 
-		llFAQ.setOnClickListener(new SettingsClickListener(this, 19));
+		llFAQ.setOnClickListener(new SettingsItemClickListener(this, 19));
 
 		// New Update Preference Check
 		LinearLayout llCheckUpdate = (LinearLayout) v.findViewById(R.id.ll_check_update);
@@ -506,7 +509,7 @@ public class SideFragmentSettings extends Fragment {
 			cbCheckUpdate.setChecked(false);
 		}
 
-		llCheckUpdate.setOnClickListener(new SettingsCheckClickListener(this, cbCheckUpdate, 5));
+		llCheckUpdate.setOnClickListener(new CheckBoxClickListener(this, cbCheckUpdate, 5));
 
 		LinearLayout llGeneralKaser = (LinearLayout) v.findViewById(R.id.ll_general_kaser);
 		v.findViewById(R.id.view_general_kaser);
@@ -517,7 +520,7 @@ public class SideFragmentSettings extends Fragment {
 			cbCheckUpdate.setChecked(false);
 		}
 
-		llCheckUpdate.setOnClickListener(new SettingsCheckClickListener(this, cbCheckUpdate, 6));
+		llCheckUpdate.setOnClickListener(new CheckBoxClickListener(this, cbCheckUpdate, 6));
 		// ///////////////////////////////////////////
 		// Category
 		// ///////////////////////////////////////////
@@ -531,36 +534,36 @@ public class SideFragmentSettings extends Fragment {
 		TextView tvGeneralCategory = (TextView) v.findViewById(R.id.tv_general_category);
 		TextView tvAppsCategory = (TextView) v.findViewById(R.id.tv_apps_category);
 
-		tvPhotoCategory.setOnClickListener(new SettingsClickListener(this, 20));
+		tvPhotoCategory.setOnClickListener(new SettingsItemClickListener(this, 20));
 
-		tvFbCategory.setOnClickListener(new SettingsClickListener(this, 21));
+		tvFbCategory.setOnClickListener(new SettingsItemClickListener(this, 21));
 
-		tvTwCategory.setOnClickListener(new SettingsClickListener(this, 22));
+		tvTwCategory.setOnClickListener(new SettingsItemClickListener(this, 22));
 
-		tvSyncCategory.setOnClickListener(new SettingsClickListener(this, 23));
+		tvSyncCategory.setOnClickListener(new SettingsItemClickListener(this, 23));
 
-		tvClockWeatherCategory.setOnClickListener(new SettingsClickListener(this, 24));
+		tvClockWeatherCategory.setOnClickListener(new SettingsItemClickListener(this, 24));
 
-		tvPowerCategory.setOnClickListener(new SettingsClickListener(this, 25));
+		tvPowerCategory.setOnClickListener(new SettingsItemClickListener(this, 25));
 
-		tvGeneralCategory.setOnClickListener(new SettingsClickListener(this, 26));
+		tvGeneralCategory.setOnClickListener(new SettingsItemClickListener(this, 26));
 
-		tvAppsCategory.setOnClickListener(new SettingsClickListener(this, 27));
+		tvAppsCategory.setOnClickListener(new SettingsItemClickListener(this, 27));
 
 		// Apps
 
 		// Gmail Unread
 		LinearLayout llAppsGmailUnread = (LinearLayout) v.findViewById(R.id.ll_apps_gmail_unread);
 
-		llAppsGmailUnread.setOnClickListener(new SettingsClickListener(this, 28));
+		llAppsGmailUnread.setOnClickListener(new SettingsItemClickListener(this, 28));
 
 		// Silent Mode
 		LinearLayout llAppsSilentMode = (LinearLayout) v.findViewById(R.id.ll_apps_silent_mode);
-		llAppsSilentMode.setOnClickListener(new SettingsClickListener(this, 29));
+		llAppsSilentMode.setOnClickListener(new SettingsItemClickListener(this, 29));
 
 		// Missed Call Setting
 		LinearLayout llAppsMissedCall = (LinearLayout) v.findViewById(R.id.ll_apps_missed_call);
-		llAppsMissedCall.setOnClickListener(new SettingsExtraClickListener(this, 0));
+		llAppsMissedCall.setOnClickListener(new SettingsRowClickListener(this, 0));
 
 		// More Apps
 		View viewAppsMore = v.findViewById(R.id.view_apps_more);
@@ -573,7 +576,7 @@ public class SideFragmentSettings extends Fragment {
 			viewAppsMore.setVisibility(View.GONE);
 		}
 
-		llAppsMore.setOnClickListener(new SettingsExtraClickListener(this, 1));
+		llAppsMore.setOnClickListener(new SettingsRowClickListener(this, 1));
 
 		return v;
 	}
@@ -586,7 +589,7 @@ public class SideFragmentSettings extends Fragment {
 		// transition. Any type without a case has no live effect.
 		switch (type) {
 		case 1:
-			settings.mainActivity.slideshowManager.refreshPosition();
+			settings.mainActivity.slideshowManager.applyScaleType();
 			break;
 
 		case 2:
@@ -610,7 +613,7 @@ public class SideFragmentSettings extends Fragment {
 		// old list.
 		case 16:
 		case 17:
-			settings.mainActivity.slideshowManager.currentIndex = -1;
+			settings.mainActivity.slideshowManager.position = -1;
 			settings.mainActivity.reloadPhotos();
 			break;
 
@@ -860,7 +863,7 @@ public class SideFragmentSettings extends Fragment {
 	 */
 	public final void refreshClockDisplay() {
 		String sClockShowHide = Utility.getPreferenceString(mainActivity, "pref_clock_display", "1");
-		SettingsTextHelper.setClockDisplayText(tvClockShowHide, sClockShowHide);
+		SideFragmentSettingHelper.setClockDisplayLabel(tvClockShowHide, sClockShowHide);
 
 		if (sClockShowHide.equals("1")) {
 			setClockEnabled(true);
@@ -873,7 +876,7 @@ public class SideFragmentSettings extends Fragment {
 
 		// tvClockLocation is null until onCreateView has run, so earlier calls do nothing.
 		if (tvClockLocation != null) {
-			SettingsTextHelper.updateClockLocationText(mainActivity, tvClockLocation);
+			SideFragmentSettingHelper.refreshWeatherLocationLabel(mainActivity, tvClockLocation);
 		}
 	}
 
@@ -881,68 +884,68 @@ public class SideFragmentSettings extends Fragment {
 		// Update text
 		switch (type) {
 		case 1:
-			SettingsTextHelper.setPhotoPositionText(settingTextView, value);
+			SideFragmentSettingHelper.setPhotoPositionLabel(settingTextView, value);
 			break;
 
 		case 2:
-			SettingsTextHelper.setAnimationTypeText(settingTextView, value);
+			SideFragmentSettingHelper.setPhotoAnimationTypeLabel(settingTextView, value);
 			break;
 
 		case 3:
-			SettingsTextHelper.setTransitionAnimText(settingTextView, value);
+			SideFragmentSettingHelper.setPhotoTransitionLabel(settingTextView, value);
 			break;
 
 		case 4:
-			SettingsTextHelper.setAnimationDurationText(settings.mainActivity, settingTextView, value);
+			SideFragmentSettingHelper.setPhotoAnimationDuration(settings.mainActivity, settingTextView, value);
 			break;
 
 		case 5:
-			SettingsTextHelper.setTwitterMaximumText(settingTextView, value);
+			SideFragmentSettingHelper.setSyncPhotoCountLabelFull(settingTextView, value);
 			break;
 
 		case 6:
-			SettingsTextHelper.setClockSizeText(settingTextView, value);
+			SideFragmentSettingHelper.setClockSizeLabel(settingTextView, value);
 			// A clock size change is applied at once, not only shown as text.
-			SettingsTextHelper.applyClockSize(settings.mainActivity, value);
+			SideFragmentSettingHelper.applyWeatherOption(settings.mainActivity, value);
 			break;
 
 		case 7:
-			SettingsTextHelper.setClockHourTypeText(settingTextView, value);
+			SideFragmentSettingHelper.setClockHourTypeLabel(settingTextView, value);
 			break;
 
 		case 8:
-			SettingsTextHelper.setWeatherUnitText(settingTextView, value);
+			SideFragmentSettingHelper.setWeatherUnitLabel(settingTextView, value);
 
-			// A unit change also flags the app settings as dirty.
-			settings.mainActivity.getAppManager().getAppSettings().setDirty(true);
+			// A unit change also forces a weather refresh.
+			settings.mainActivity.getAppManager().getPhotoHelper().refreshWeather(true);
 			break;
 
 		case 10:
-			SettingsTextHelper.setPowerOptionText(settingTextView, settings.ivPowerFacedown, settings.ivPowerFaceup, settings.ivPowerFaceAngle, value);
+			SideFragmentSettingHelper.setPowerConnectedOption(settingTextView, settings.ivPowerFacedown, settings.ivPowerFaceup, settings.ivPowerFaceAngle, value);
 			break;
 
 		case 11:
-			SettingsTextHelper.setSleepOptionText(settings.mainActivity, settingTextView, value);
+			SideFragmentSettingHelper.setSleepOptionLabel(settings.mainActivity, settingTextView, value);
 			break;
 
 		case 12:
-			SettingsTextHelper.setFbSyncCycleText(settings.mainActivity, settingTextView, value);
+			SideFragmentSettingHelper.setFbSyncCycleAndReload(settings.mainActivity, settingTextView, value);
 			break;
 
 		case 13:
-			SettingsTextHelper.setSyncContentCycleText(settings.mainActivity, settingTextView, value);
+			SideFragmentSettingHelper.setFbSyncCycleAndRedraw(settings.mainActivity, settingTextView, value);
 			break;
 
 		case 15:
-			SettingsTextHelper.set500pxSyncNumText(settingTextView, value);
+			SideFragmentSettingHelper.setSyncPhotoCountLabel(settingTextView, value);
 			break;
 
 		case 16:
-			SettingsTextHelper.setFilterLatestDurationText(settingTextView, value);
+			SideFragmentSettingHelper.setLatestPhotoDurationLabel(settingTextView, value);
 			break;
 
 		case 17:
-			SettingsTextHelper.setAnimationOrderText(settingTextView, value);
+			SideFragmentSettingHelper.setPhotoOrderLabel(settingTextView, value);
 			break;
 
 		default:
@@ -1009,7 +1012,7 @@ public class SideFragmentSettings extends Fragment {
 
 	public final void openPhotoPicker() {
 		// Close photo database if open
-		FileDatabaseAdapter fDbAdapter = mainActivity.getAppManager().getFileDatabase();
+		FileDatabaseAdapter fDbAdapter = mainActivity.getAppManager().getFeedHelper();
 		// The file database may be absent, so it is closed only when present. The overlays are
 		// hidden, the dismiss timer cancelled and the side frame reset before the picker comes to
 		// the front.
@@ -1022,7 +1025,7 @@ public class SideFragmentSettings extends Fragment {
 		mainActivity.cancelDismissTimer();
 
 		// Reset photo views
-		mainActivity.sideFrameManager.reset();
+		mainActivity.sideFrameManager.refreshLayout();
 
 		// Open photo picker
 		Intent intent = new Intent(getActivity(), FileManagerThumbnailView.class);

@@ -13,6 +13,7 @@ import com.drarinor.socialframefree.R;
 
 import logging.ErrorLogger;
 import app.prefs.Utility;
+import app.weather.CitySearchThread;
 
 /**
  * Save handler of the weather location dialog. The auto checkbox decides between clearing the
@@ -74,9 +75,9 @@ final class WeatherLocationSaveListener implements View.OnClickListener {
                 } else {
                     /// update controls
                     Utility.setPreferenceString(activity, "pref_weather_location_actual", location);
-                    // On this path the dialog stays open and is_location_manual is not written.
-                    // Only the stored name changes and a refresh starts.
-                    activity.getAppManager().getWeatherController().refreshWeather();
+                    // On this path the dialog stays open and is_location_manual is not written:
+                    // the stored name changes and the lookup lists its matches, one to pick.
+                    new CitySearchThread(activity, dialog, cityLabel, location).start();
                 }
             }
         } catch (Exception e) {

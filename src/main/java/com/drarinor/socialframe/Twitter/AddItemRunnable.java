@@ -8,9 +8,9 @@ import java.util.Collections;
  */
 final class AddItemRunnable implements Runnable {
     final SideFragmentTw fragment;
-    final TweetItem item;
+    final Tweet item;
 
-    AddItemRunnable(SideFragmentTw fragment, TweetItem item) {
+    AddItemRunnable(SideFragmentTw fragment, Tweet item) {
         this.fragment = fragment;
         this.item = item;
     }

@@ -4,6 +4,8 @@ import app.prefs.Utility;
 
 import com.drarinor.socialframe.MainActivity;
 
+import java.io.File;
+
 /**
  * Downloads one media file off the UI thread. On success it hands the file to the display
  * controller and trims the save directory to the configured photo count.
@@ -28,11 +30,12 @@ final class ImageDownloadThread extends Thread {
         final String outputFile = this.filePath;
 
         try {
+            new File(outputFile).getParentFile().mkdirs();
             if (Utility.downloadFile2(url, outputFile)) {
                 // Every download thread locks the same activity here, so images are added one at a
                 // time.
                 synchronized(mainActivity) {
-                    mainActivity.displayController.addImage(outputFile);
+                    mainActivity.displayController.addPhotoAtRandom(outputFile);
                 }
                 ImageLoader.deleteOldestFiles(loader, mainActivity);
             }

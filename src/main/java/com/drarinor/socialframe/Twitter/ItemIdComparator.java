@@ -9,8 +9,8 @@ import java.util.Comparator;
 final class ItemIdComparator implements Comparator {
     @Override
     public final int compare(Object object1, Object object2) {
-        TweetItem item1 = (TweetItem) object1;
-        TweetItem item2 = (TweetItem) object2;
+        Tweet item1 = (Tweet) object1;
+        Tweet item2 = (Tweet) object2;
         try {
             Long long1 = Long.valueOf(item1.createdAt);
             return Long.valueOf(item2.createdAt).compareTo(long1);

@@ -1,6 +1,6 @@
 package com.drarinor.socialframe.Twitter;
 
-import prefs.ProfileImageTask;
+import app.prefs.ImageLoadTask;
 
 import com.drarinor.socialframe.MainActivity;
 
@@ -13,9 +13,9 @@ import java.util.HashMap;
 final class ProfileImageRunnable implements Runnable {
     final SideFragmentTw fragment;
     final String imageUrl;
-    final TweetItem item;
+    final Tweet item;
 
-    ProfileImageRunnable(SideFragmentTw fragment, TweetItem item, String imageUrl) {
+    ProfileImageRunnable(SideFragmentTw fragment, Tweet item, String imageUrl) {
         this.fragment = fragment;
         this.item = item;
         this.imageUrl = imageUrl;
@@ -23,7 +23,7 @@ final class ProfileImageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final TweetItem status = this.item;
+        final Tweet status = this.item;
 
         try {
             final SideFragmentTw tw = fragment;
@@ -32,7 +32,7 @@ final class ProfileImageRunnable implements Runnable {
             final long profileId = status.userId;
 
             // Any exception, such as from a null fragment or item, is swallowed.
-            new ProfileImageTask(images, profileId).execute(status.profileImageUrl, imageUrl, new Boolean(false));
+            new ImageLoadTask(images, profileId).execute(status.profileImageUrl, imageUrl, new Boolean(false));
         } catch (Exception e) {
             // ignore
         }

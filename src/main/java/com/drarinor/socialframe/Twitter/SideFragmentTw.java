@@ -3,6 +3,7 @@ package com.drarinor.socialframe.Twitter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -17,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.drarinor.socialframe.MainActivity;
@@ -33,17 +34,17 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /** Twitter fragment */
-public class SideFragmentTw extends e0
+public class SideFragmentTw extends Fragment
 {
 
 /** HashMap containing bitmaps for profile images */
-HashMap profileImages;
+HashMap<String, Bitmap> profileImages;
 /** List view component */
 protected PullToRefreshListView listView;
 /** List view adapter */
 TweetListAdapter adapter;
 /** List view tweets data */
-ArrayList tweets;
+ArrayList<Tweet> tweets;
 /**
  * Created in onAttach and set to null in onDestroy.
  */
@@ -131,8 +132,8 @@ public static boolean OVERRIDE_PROFILE_IMAGES;
     this.listView.setOnScroll2RefreshListener(new TwitterRefreshListener(this));
 
     swipeContainer = listView.findViewById(R.id.swipe_container_tw);
-    swipeContainer.g(R.color.checkbox_green, R.color.orange, R.color.fbBlue, R.color.transparentRed);
-    swipeContainer.h(new TwitterRefreshListener(this));
+    swipeContainer.setColorSchemeResources(R.color.checkbox_green, R.color.orange, R.color.fbBlue, R.color.transparentRed);
+    swipeContainer.setOnRefreshListener(new TwitterRefreshListener(this));
 
     this.listView.setOnItemClickListener(new TweetItemClickListener(this));
     tweets = new ArrayList();
@@ -157,7 +158,7 @@ protected final void clearTimeline()
     unreadCount = 0;
     markAllRead();
     if(mainActivity!=null)
-        mainActivity.sideFrameManager.setTwitterUnreadCount(unreadCount);
+        mainActivity.sideFrameManager.setTwitterBadge(unreadCount);
     // Removing a list from itself empties it.
     pendingTweets.removeAll(pendingTweets);
     tweets.removeAll(tweets);
@@ -173,7 +174,7 @@ protected final void clearTimeline()
  */
 final void markAllRead()
 {
-    TimelineDatabase tdb = mainActivity.getAppManager().getTimelineDatabase();
+    TimelineDatabase tdb = mainActivity.getAppManager().getTwitterSync();
     tdb.open2();
     try
     {
@@ -199,7 +200,7 @@ protected final void loadTweetsFromDb(final boolean update)
 {
     try
     {
-        TimelineDatabase tdb = mainActivity.getAppManager().getTimelineDatabase();
+        TimelineDatabase tdb = mainActivity.getAppManager().getTwitterSync();
         tdb.open2();
         synchronized(TwitterSettings.TW_Lock)
         {

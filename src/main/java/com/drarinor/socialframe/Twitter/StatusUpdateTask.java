@@ -1,5 +1,6 @@
 package com.drarinor.socialframe.Twitter;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -48,7 +49,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
 
         // TW_Lock serialises the open, write and close of the shared timeline database.
         synchronized (TwitterSettings.TW_Lock) {
-            timeline = fragment.mainActivity.getAppManager().getTimelineDatabase();
+            timeline = fragment.mainActivity.getAppManager().getTwitterSync();
             timeline.open2();
             try
             {
@@ -86,12 +87,14 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
         boolean succeeded = false;
         JSONObject json = null;
         try {            
-            URL url = new URL("https://api.twitter.com/1.1/statuses/update.json");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestProperty("status", status);
+            Uri.Builder uriBuilder = Uri.parse("https://api.twitter.com/1.1/statuses/update.json").buildUpon();
+            uriBuilder.appendQueryParameter("status", status);
             if (inReplyToStatusId > 0) {
-                connection.setRequestProperty("in_reply_to_status_id", String.valueOf(inReplyToStatusId));
+                uriBuilder.appendQueryParameter("in_reply_to_status_id", String.valueOf(inReplyToStatusId));
             }
+            URL url = new URL(uriBuilder.build().toString());
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
 
             OAuthConsumer consumer = TwitterAuthHelper.createOAuthConsumer(fragment.mainActivity);
             // Signing errors reach the catch below and make the method return null.
@@ -165,7 +168,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
         {
             try {
 				if (fragment != null && fragment.mainActivity != null)
-					fragment.mainActivity.sideFrameManager.updateNewTwCounter(SideFragmentTw.unreadCount);
+					fragment.mainActivity.sideFrameManager.setTwitterBadge(SideFragmentTw.unreadCount);
 	        } catch (Exception e) {
 	            ErrorLogger.logError(e, new StringBuilder("getTimeline:updateNewTwCounter(): "), "TwttierManager");
 	        }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import logging.ErrorLogger;
 import app.prefs.PreferenceKeys;
-import prefs.ProfileImageTask;
+import app.prefs.ImageLoadTask;
 import app.prefs.Utility;
 import app.twitter.TwitterSettings;
 
@@ -111,7 +111,7 @@ public final class TimelineDatabase {
             // "42.jpg".
             final String user_image_location = PreferenceKeys.PATH_IMAGE_PROFILE_TW
                     + userId + ".jpg";
-            new ProfileImageTask(mContext).execute(profileUrl,
+            new ImageLoadTask(mContext).execute(profileUrl,
                     user_image_location, new Boolean(false));
             SideFragmentTw.OVERRIDE_PROFILE_IMAGES = false;
 

@@ -41,7 +41,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
      */
     private void cleanDB2() {
         try {
-            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
+            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTwitterSync();
 
             synchronized (TwitterSettings.TW_Lock) {
                 _this.open2();
@@ -128,7 +128,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
             Long timelineDateObj = new Long(0);
             Long mentionDateObj = new Long(0);
             boolean fullInsert = false;
-            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
+            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTwitterSync();
             _this.open2();
 
             try {
@@ -246,7 +246,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
 
                 JSONArray timeline = fetchTimeline("https://api.twitter.com/1.1/statuses/home_timeline.json", timelineSinceId);
                 JSONArray mentions = fetchTimeline("https://api.twitter.com/1.1/statuses/mentions.json", mentionSinceId);
-                TimelineDatabase database = fragment.mainActivity.getAppManager().getTimelineDatabase();
+                TimelineDatabase database = fragment.mainActivity.getAppManager().getTwitterSync();
                 if (database != null) {
                     // rowIds starts as a fresh list for this run.
                     database.rowIds = new ArrayList();
@@ -268,7 +268,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
         TwitterAuthHelper.mbGetFullTimeLine = false;
         try {
             if (fragment != null && fragment.mainActivity != null) {
-                fragment.mainActivity.sideFrameManager.updateNewTwCounter(SideFragmentTw.unreadCount);
+                fragment.mainActivity.sideFrameManager.setTwitterBadge(SideFragmentTw.unreadCount);
             }
         } catch (Exception exception) {
             ErrorLogger.logError(exception, new StringBuilder("getTimeline:updateNewTwCounter(): "), "TwttierManager");
@@ -293,7 +293,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 fragment.progressBar.setVisibility(View.GONE);
                 fragment.listView.onRefreshComplete();
-                fragment.swipeContainer.stopRefreshing();
+                fragment.swipeContainer.setRefreshing(false);
                 // The fragment reference is dropped once the refresh indicators are stopped.
                 fragment = null;
             } catch (Exception exception) {

@@ -26,9 +26,9 @@ final class TweetItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         try {
-            String tweetText = fragment.tweetList.get(i).text;
-            long tweetId = fragment.tweetList.get(i).tweetId;
-            String userName = fragment.tweetList.get(i).userName;
+            String tweetText = fragment.tweets.get(i).text;
+            long tweetId = fragment.tweets.get(i).tweetId;
+            String userName = fragment.tweets.get(i).userName;
             ArrayList extractUrls = Utility.extractUrls(tweetText);
             PopupMenu popupmenu = new PopupMenu(fragment.getActivity(), view);
             Menu menu = popupmenu.getMenu();

@@ -13,12 +13,12 @@ import com.drarinor.socialframefree.R;
 
 import java.util.Calendar;
 
-import prefs.ImageLoadTask;
+import app.prefs.ImageLoadTask;
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
 
 /**
- * Binds entries of the fragment's tweetList to twitter_row views, reusing recycled rows through a
+ * Binds entries of the fragment's tweets to twitter_row views, reusing recycled rows through a
  * TweetViewHolder kept in the row tag.
  */
 public final class TweetListAdapter extends ArrayAdapter<Tweet> {
@@ -26,7 +26,7 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
 
     public TweetListAdapter(SideFragmentTw tw) {
 
-        super(tw.mainActivity, R.layout.twitter_row, tw.tweetList);
+        super(tw.mainActivity, R.layout.twitter_row, tw.tweets);
         fragment = tw;
     }
 
@@ -50,13 +50,13 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
         } else {
             holder = (TweetViewHolder) view.getTag();
         }
-        // With an empty tweetList no row is filled and null is returned.
-        if (sidefragmenttw.tweetList.size() == 0) {
+        // With an empty tweets no row is filled and null is returned.
+        if (sidefragmenttw.tweets.size() == 0) {
             return null;
         }
         // Profile images are cached under the user id as a string key; on a miss, ImageLoadTask
         // gets the icon view, the cache and the id.
-        Bitmap profileImage = sidefragmenttw.profileImages.get("" + sidefragmenttw.tweetList.get(i).userId);
+        Bitmap profileImage = sidefragmenttw.profileImages.get("" + sidefragmenttw.tweets.get(i).userId);
         String thumbUrl;
 
         if (profileImage != null) {
@@ -64,17 +64,17 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
         } else {
             // thumbUrl first holds the local profile image path, then is reused for the attached
             // image.
-            thumbUrl = PreferenceKeys.PATH_IMAGE_PROFILE_TW + sidefragmenttw.tweetList.get(i).userId + ".jpg";
-            new ImageLoadTask(holder.icon, sidefragmenttw.profileImages, sidefragmenttw.tweetList.get(i).userId).execute(sidefragmenttw.tweetList.get(i).profileImageUrl, thumbUrl, new Boolean(false));
+            thumbUrl = PreferenceKeys.PATH_IMAGE_PROFILE_TW + sidefragmenttw.tweets.get(i).userId + ".jpg";
+            new ImageLoadTask(holder.icon, sidefragmenttw.profileImages, sidefragmenttw.tweets.get(i).userId).execute(sidefragmenttw.tweets.get(i).profileImageUrl, thumbUrl, new Boolean(false));
         }
 
 
-        String imageKey = sidefragmenttw.tweetList.get(i).imageKey;
+        String imageKey = sidefragmenttw.tweets.get(i).imageKey;
         if (imageKey != null && !imageKey.equals("")) {
             // The attached image is requested as imageKey + ":small".
             thumbUrl = imageKey + ":" + "small";
             holder.thumbView.setVisibility(View.VISIBLE);
-            sidefragmenttw.refreshLock.loadImage(holder.thumbView, thumbUrl);
+            sidefragmenttw.refreshLock.displayImage(holder.thumbView, thumbUrl);
         } else {
             // Clearing the bitmap keeps a recycled row from showing the previous tweet's image.
             holder.thumbView.setImageBitmap(null);
@@ -82,11 +82,11 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
         }
 
 
-        holder.nameView.setText(sidefragmenttw.tweetList.get(i).userName);
+        holder.nameView.setText(sidefragmenttw.tweets.get(i).userName);
 
-        holder.viaView.setText("via " + sidefragmenttw.tweetList.get(i).via);
+        holder.viaView.setText("via " + sidefragmenttw.tweets.get(i).via);
         Object timeText = holder.timeView;
-        long l = sidefragmenttw.tweetList.get(i).createdAt;
+        long l = sidefragmenttw.tweets.get(i).createdAt;
         String s = "";
 
         try {
@@ -118,10 +118,10 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
             s = new java.util.Date(l).toString();
         }
         ((TextView) (timeText)).setText(s);
-        holder.contentView.setText(sidefragmenttw.tweetList.get(i).text);
+        holder.contentView.setText(sidefragmenttw.tweets.get(i).text);
         // Unread rows get a light gray background, and the else branch resets recycled rows to
         // transparent.
-        if (sidefragmenttw.tweetList.get(i).unread) {
+        if (sidefragmenttw.tweets.get(i).unread) {
             LinearLayout ll = (LinearLayout) view.findViewById(R.id.tw_row_layout);
             ll.setBackgroundResource(R.color.ultralightGray);
         } else {

@@ -109,7 +109,7 @@ public final void removeTwitterAccount()
 	Utility.setPreferenceString(activity, "access_secret", null);
 	Utility.setPreferenceString(activity, "screen_name", null);
 	updateSettingsSummary();
-    TimelineDatabase tdb = activity.getAppManager().getTimelineDatabase();
+    TimelineDatabase tdb = activity.getAppManager().getTwitterSync();
     tdb.open2();
     try
     {
@@ -149,7 +149,7 @@ public final void startAuthorization()
 public final void handleCallback(Uri uri)
 {
     // The callback URI is handed to the auth task as its argument.
-    new TwitterAuthTask(this, 0, 0).execute(uri);
+    new TwitterAuthTask(this, 0, 0).execute(new Uri[]{uri});
 }
 
 public static void fetchTimeline(SideFragmentTw twitterFragment)

@@ -12,8 +12,8 @@ import app.twitter.TwitterSettings;
 
 import com.drarinor.socialframefree.R;
 
-import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
-import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 import oauth.signpost.exception.OAuthCommunicationException;
 import oauth.signpost.exception.OAuthExpectationFailedException;
 import oauth.signpost.exception.OAuthMessageSignerException;
@@ -38,8 +38,8 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 
 	final TwitterAuthHelper owner;
 	
-	private CommonsHttpOAuthConsumer consumer = null;
-	private CommonsHttpOAuthProvider provider = null;
+	private DefaultOAuthConsumer consumer = null;
+	private DefaultOAuthProvider provider = null;
 
 	public TwitterAuthTask(TwitterAuthHelper owner, int m) {
 		super();
@@ -124,9 +124,9 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 		case 0: {
 			// The params array itself must be a Uri[], since it is cast as a whole.
 			Uri uri = ((Uri[]) params)[0];
-			consumer = new CommonsHttpOAuthConsumer(
+			consumer = new DefaultOAuthConsumer(
 					"YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-			provider = new CommonsHttpOAuthProvider(
+			provider = new DefaultOAuthProvider(
 					"https://api.twitter.com/oauth/request_token", "https://api.twitter.com/oauth/access_token",
 					"https://api.twitter.com/oauth/authorize");
 			// OAuth 1.0a requires the callback's verifier when exchanging the request token for an
@@ -210,9 +210,9 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 		}
 		case 1:
 		default: {
-			consumer = new CommonsHttpOAuthConsumer(
+			consumer = new DefaultOAuthConsumer(
 					"YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-			provider = new CommonsHttpOAuthProvider(
+			provider = new DefaultOAuthProvider(
 					"https://api.twitter.com/oauth/request_token", "https://api.twitter.com/oauth/access_token",
 					"https://api.twitter.com/oauth/authorize");
 			provider.setOAuth10a(true);

@@ -29,7 +29,7 @@ final class TwitterRefreshListener implements
                 fragment.markAllRead();
                 MainActivity context = fragment.mainActivity;
                 if (context != null) {
-                    context.sideFrameManager.updateUnreadCount(SideFragmentTw.unreadCount);
+                    context.sideFrameManager.setTwitterBadge(SideFragmentTw.unreadCount);
                 }
             }
         } catch (Exception e) {

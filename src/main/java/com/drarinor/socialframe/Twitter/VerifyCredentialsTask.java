@@ -142,7 +142,7 @@ final class VerifyCredentialsTask extends AsyncTask<Void, Void, Object> {
 	            // failure starts authorization with TwitterAuthTask mode 1.
 	            if (owner.authorizing) {
                     owner.settingsFragment
-                            .setSummaryText(activity
+                            .setTwitterAccountText(activity
                                     .getString(R.string.preference_tw_summary_not_authorized));
 	                Utility
 	                        .showAlertDialog(

@@ -93,7 +93,7 @@ final class DownloadRunnable implements Runnable {
 							fbHelper.fetchAlbums(path);
 						} // FEED ALBUM PHOTO
 						else if (tokens.length == 2) {
-							fbHelper.fetchAlbumPhotos(path);
+							fbHelper.fetchAlbum(path);
 						} // SYNC PHOTO
 						else if (tokens.length == 3) {
 							fbHelper.syncAlbum(path);
@@ -108,7 +108,7 @@ final class DownloadRunnable implements Runnable {
 				}
 
 				byte[] byteArray = null;
-				if (Utility.isEncryptedFile(fileLocation)) {
+				if (Utility.isEllevFile(fileLocation)) {
 					byteArray = ImageStore.downloadBytes(imageURL);
 					// Checked after the download and before writing, so a cancel during the
 					// download discards the bytes. The return still runs the finally block.
@@ -118,7 +118,9 @@ final class DownloadRunnable implements Runnable {
 					// A null result skips saving, and syncState is not raised.
 					if (byteArray != null) {
 						ImageStore.saveToEncryptedFile2(byteArray, fileLocation);
-						fbHelper.syncState++;
+						synchronized (fbHelper) {
+							fbHelper.syncState++;
+						}
 						Log.e("test", "count:" + fbHelper.syncState);
 					}
 				} else {
@@ -129,7 +131,9 @@ final class DownloadRunnable implements Runnable {
 
 					if (byteArray != null) {
 						ImageStore.saveBytesToFile(byteArray, fileLocation);
-						fbHelper.syncState++;
+						synchronized (fbHelper) {
+							fbHelper.syncState++;
+						}
 						Log.e("test", "count:" + fbHelper.syncState);
 					}
 				}
@@ -145,9 +149,15 @@ final class DownloadRunnable implements Runnable {
 			// donePhotos is raised for every run that entered the try, whether or not an image was
 			// saved.
 			if (fbHelper != null) {
-				fbHelper.donePhotos++;
+				// Counted and compared under the helper's lock, so only the run that completes the
+				// count reports the end.
+				boolean allDownloaded;
+				synchronized (fbHelper) {
+					fbHelper.donePhotos++;
+					allDownloaded = fbHelper.isAllDownloaded();
+				}
 				fbHelper.updateProgress();
-				if (fbHelper.isAllDownloaded()) {
+				if (allDownloaded) {
 					fbHelper.handleDownloadComplete();
 				}
 			}

@@ -95,7 +95,9 @@ public final class ImageDownloadManager {
 	public static void download(String imageUrl, String fileLocation , String path, FacebookPhotoSync fbHelper) {
 		// Counted on the caller's thread before the task is queued. donePhotos is raised later,
 		// when the run's finally block completes.
-		fbHelper.totalPhotos ++;
+		synchronized (fbHelper) {
+			fbHelper.totalPhotos++;
+		}
 		// poll does not block; an empty pool returns null and a new task is made.
 		FacebookImageTask download = (FacebookImageTask) instance.taskPool.poll();
 		if (download == null) {

@@ -3,7 +3,7 @@ package com.drarinor.socialframe.Facebook;
 /**
  * One grid entry. checkState is 0 off, 1 on, 2 mid.
  */
-public final class AlbumItem {
+public final class AlbumEntry {
 		String id;
 		String path;
 		int checkState;
@@ -13,7 +13,7 @@ public final class AlbumItem {
 		String title;
 		String thumbUrl;
 
-		public AlbumItem() {
+		public AlbumEntry() {
 			checkState = 0;
 		}
 

@@ -30,7 +30,7 @@ import app.prefs.FileDatabaseAdapter;
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
 
-public final class SyncManager {
+public final class FacebookPhotoSync {
    public static boolean mIsCancelledByError = false;
    private volatile HashMap albumPhotos;
    AlbumActivity albumActivity = null;
@@ -38,34 +38,34 @@ public final class SyncManager {
    public int totalPhotos = 0;
    public int donePhotos = 0;
    protected AlbumPaths folderSets;
-   protected FeedEntryAdapter graphParser;
+   protected FacebookJsonParser graphParser;
    MainActivity mainActivity = null;
    public static volatile boolean mIsSyncCancel = false;
    private String[] selectedPaths;
    public AlbumDatabaseAdapter database;
    public volatile int syncState = 0;
 
-   public SyncManager(AlbumActivity a) {
+   public FacebookPhotoSync(AlbumActivity a) {
       this.albumActivity = a;
       this.mainActivity = null;
       this.activity = albumActivity;
       this.folderSets = new AlbumPaths();
-      this.graphParser = new FeedEntryAdapter(this.albumActivity, folderSets);
+      this.graphParser = new FacebookJsonParser(this.albumActivity, folderSets);
       this.database = new AlbumDatabaseAdapter(this.albumActivity);
       this.database.open();
    }
 
-   public SyncManager(MainActivity m) {
+   public FacebookPhotoSync(MainActivity m) {
       this.albumActivity = null;
       this.mainActivity = m;
       this.activity = mainActivity;
       this.folderSets = new AlbumPaths();
-      this.graphParser = new FeedEntryAdapter(this.mainActivity, folderSets);
+      this.graphParser = new FacebookJsonParser(this.mainActivity, folderSets);
       this.database = new AlbumDatabaseAdapter(this.mainActivity);
       this.database.open();
    }
 
-   public boolean isAllDownloaded() {
+   public synchronized boolean isAllDownloaded() {
       // With nothing counted, the result is false, so an empty sync is never reported as finished.
       if (totalPhotos > 0 && donePhotos == totalPhotos)
          return true;
@@ -103,7 +103,7 @@ public final class SyncManager {
                bundle.putString("limit", "10000");
                String graphPath = tokens[0] + "/" + tokens[1];
                String graphPath2 = tokens[1] + "/photos";
-               GraphRequest request = new GraphRequest(fbAccessToken, fbPathId, bundle, HttpMethod.GET);
+               GraphRequest request = new GraphRequest(fbAccessToken, graphPath2, bundle, HttpMethod.GET);
                GraphResponse response = request.executeAndWait();
                onPhotosResponse(response, fbPathId, graphPath, syncPathName);
                String nextPage = getNextPage(response);
@@ -179,7 +179,7 @@ public final class SyncManager {
       try {
          JSONObject object = response.getJSONObject();
          // Any failure to read the cursor gives null, which ends every paging loop in this class.
-         nextPage = FeedEntryAdapter.parseNextCursor(object);
+         nextPage = FacebookJsonParser.parseNextCursor(object);
       } catch (Exception e) {
       }
       return nextPage;
@@ -238,8 +238,10 @@ public final class SyncManager {
             // Files already on disk count as both done and total, so done never exceeds total for
             // them.
             if (Utility.isFileAvailable(syncPathName)) {
-               donePhotos++;
-               totalPhotos++;
+               synchronized (this) {
+                  donePhotos++;
+                  totalPhotos++;
+               }
             } else {
                ImageDownloadManager.download(entry.largeUrl, syncPathName, null, this);
             }
@@ -376,7 +378,7 @@ public final class SyncManager {
                if (mIsSyncCancel == true)
                   return;
                JSONObject object = response.getJSONObject();
-               ArrayList<AlbumEntry> pathList = FeedEntryAdapter.parseAlbumIds(object);
+               ArrayList<AlbumEntry> pathList = FacebookJsonParser.parseAlbumIds(object);
                for (int i = 0; i < pathList.size(); i++) {
                   AlbumEntry entry = (AlbumEntry) pathList.get(i);
                   // Each album is queued as fbPathId + "/" + album id with no URL and no file, the
@@ -467,7 +469,7 @@ public final class SyncManager {
                if (mIsSyncCancel == true)
                   return;
                JSONObject object = response.getJSONObject();
-               ArrayList<AlbumEntry> pathList = FeedEntryAdapter.parsePhotosOfYou(object, "");
+               ArrayList<AlbumEntry> pathList = FacebookJsonParser.parsePhotosOfYou(object, "");
                String db_username = Utility.getPreferenceString(activity, "fb_user_name", null);
                db_username = db_username.replace(' ', '_');
                final String dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-" + db_username;
@@ -480,8 +482,10 @@ public final class SyncManager {
                   if (!Utility.isFileAvailable(fileNameR)) {
                      ImageDownloadManager.download(entry.largeUrl, fileNameR, null, this);
                   } else {
-                     donePhotos++;
-                     totalPhotos++;
+                     synchronized (this) {
+                        donePhotos++;
+                        totalPhotos++;
+                     }
                   }
                }
                // Progress is posted once after the whole page, not once per photo.
@@ -505,7 +509,7 @@ public final class SyncManager {
       mIsCancelledByError = true;
       if (mainActivity != null) {
          mainActivity.fbFragment.stopSyncProgress();
-         mainActivity.runOnUiThread(new MessageRunnable(2, this, msg));
+         mainActivity.runOnUiThread(new TaskRunnable(2, this, msg));
       }
       if (albumActivity != null)
          albumActivity.showError(msg);
@@ -550,11 +554,14 @@ public final class SyncManager {
          syncState = 0;
          mIsCancelledByError = false;
 
-         // With nothing selected, only the album screen is notified, using code 0, and no download
-         // is queued.
+         // With nothing selected, only the album screen is notified, using code 0, the main
+         // screen's progress stops, and no download is queued.
          if (selectedPaths == null || selectedPaths.length == 0) {
             if (albumActivity != null) {
                albumActivity.runOnUiThread(new SyncResultNotifier(this, 0));
+            }
+            if (mainActivity != null) {
+               mainActivity.fbFragment.stopSyncProgress();
             }
             return;
          }

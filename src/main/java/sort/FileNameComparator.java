@@ -1,0 +1,15 @@
+package sort;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders files by name, ignoring case, so "b.jpg" comes before "C.jpg".
+ */
+public final class FileNameComparator implements Comparator<File> {
+
+    @Override
+    public final int compare(File file, File file1) {
+        return file.getName().compareToIgnoreCase(file1.getName());
+    }
+}

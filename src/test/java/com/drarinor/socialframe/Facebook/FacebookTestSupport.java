@@ -1,0 +1,54 @@
+package com.drarinor.socialframe.Facebook;
+
+import static org.junit.Assert.assertTrue;
+
+import com.drarinor.socialframe.MainActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import app.prefs.Utility;
+import stub.FacebookSignIn;
+import stub.StubServer;
+
+/** Starts the Graph stand-in and the app, and signs in through the sign-in stand-in. */
+final class FacebookTestSupport {
+
+    private FacebookTestSupport() {
+    }
+
+    /** MainActivity as the launcher starts it, signed in behind the sign-in stand-in. */
+    static MainActivity startSignedIn() throws Exception {
+        StubServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn();
+        return activity;
+    }
+
+    static void signIn() throws Exception {
+        StubServer.start();
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        FacebookSdk.setIsDebugEnabled(true); // DEBUG
+        FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.REQUESTS); // DEBUG
+        FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.INCLUDE_RAW_RESPONSES); // DEBUG
+        Profile.setCurrentProfile(null);
+        FacebookSignIn.signIn();
+        waitFor(() -> Profile.getCurrentProfile() != null);
+        // What the panel's profile tracker stores, for screens tested without the panel.
+        Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "fb_user_id", Profile.getCurrentProfile().getId());
+        Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "fb_user_name", Profile.getCurrentProfile().getName());
+    }
+
+    /** Runs the main looper until the condition holds (the Graph answers come from other threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,50 @@
+package com.drarinor.socialframe.Facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframefree.R;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import stub.FacebookSignIn;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
+public class SideFragmentFbTest {
+
+    /** The panel's button starts the sign-in; once signed in, the panel and settings name the account. */
+    @Test
+    public void signInShowsTheAccountInPanelAndSettingsAndSignOutClearsIt() throws Exception {
+        StubServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccessToken.setCurrentAccessToken(null);
+        SideFragmentFb panel = activity.fbFragment;
+        assertEquals(View.VISIBLE, panel.connectLayout.getVisibility());
+
+        activity.findViewById(R.id.btn_connect_fb).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
+        FacebookSignIn.signIn();
+        FacebookTestSupport.waitFor(() -> "Test User".equals(panel.nameText.getText().toString()));
+        assertEquals(View.GONE, panel.connectLayout.getVisibility());
+        activity.settingsFragment.refreshFacebookSettings();
+        assertTrue(((TextView) activity.findViewById(R.id.tv_fb_add_account)).getText().toString().contains("Test User"));
+
+        LoginManager.getInstance().logOut();
+        FacebookTestSupport.waitFor(() -> panel.connectLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, panel.accountLayout.getVisibility());
+        activity.settingsFragment.refreshFacebookSettings();
+        assertTrue(!((TextView) activity.findViewById(R.id.tv_fb_add_account)).getText().toString().contains("Test User"));
+    }
+}

@@ -1,0 +1,162 @@
+package com.drarinor.socialframe.Twitter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframefree.R;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.prefs.PreferenceKeys;
+import app.prefs.Utility;
+import stub.StubServer;
+
+/** The Twitter panel's jobs, against the Twitter stand-in of stubs/server (twitter.txt). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TwitterJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void device() {
+        // A device always holds the sticky battery state, which the settings panel reads.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    /** Behind sign-in: the access token that twitter.txt has issued to its account. */
+    private static MainActivity signedIn() throws InterruptedException {
+        Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", "1001-standin-access");
+        Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "access_secret", "standin-access-secret");
+        Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "account_valid", "1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> indexOf(activity.twitterFragment, 5006) >= 0);
+        return activity;
+    }
+
+    @Test
+    public void signInThroughTheBrowserAndRemoveTheAccount() throws Exception {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        first.settingsFragment.twitterManager.startAuthorization();
+        waitFor(first::isFinishing);
+        Uri authorize = shadowOf(first).getNextStartedActivity().getData();
+        assertEquals("/oauth/authorize", authorize.getPath());
+
+        // The browser step: the sign-in page sends the browser on to the callback.
+        HttpURLConnection browser = (HttpURLConnection) new URL(authorize.toString()).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        assertEquals(302, browser.getResponseCode());
+        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")));
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, callback).setup().get();
+        waitFor(() -> "1".equals(Utility.getPreferenceString(second, "account_valid", null)));
+        assertEquals("framefan", Utility.getPreferenceString(second, "screen_name", null));
+        TextView summary = second.findViewById(R.id.tv_tw_add_account);
+        assertTrue(summary.getText().toString().contains("framefan"));
+
+        second.settingsFragment.twitterManager.removeTwitterAccount();
+        assertNull(Utility.getPreferenceString(second, "account_valid", null));
+        assertNull(Utility.getPreferenceString(second, "access_token", null));
+        assertEquals(second.getString(R.string.preference_tw_summary_not_authorized), summary.getText().toString());
+        assertEquals(View.VISIBLE, second.twitterFragment.connectLayout.getVisibility());
+    }
+
+    @Test
+    public void openingThePanelShowsTheTimelineNewestFirstAndScrollingMarksItRead() throws Exception {
+        MainActivity activity = signedIn();
+        SideFragmentTw panel = activity.twitterFragment;
+        for (int i = 1; i < panel.tweets.size(); i++) {
+            assertTrue(panel.tweets.get(i - 1).createdAt >= panel.tweets.get(i).createdAt);
+        }
+        TextView badge = activity.findViewById(R.id.custom_menu_item_tw_new);
+        assertEquals(String.valueOf(panel.tweets.size()), badge.getText().toString());
+        assertTrue(panel.tweets.get(0).unread);
+
+        panel.listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        panel.listView.onScroll(panel.listView, 0, 1, panel.tweets.size());
+        assertEquals(0, SideFragmentTw.unreadCount);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertTrue(!panel.tweets.get(0).unread);
+    }
+
+    @Test
+    public void aNewTweetIsPostedAndShownAndARowOffersReplyAndLinks() throws Exception {
+        MainActivity activity = signedIn();
+        SideFragmentTw panel = activity.twitterFragment;
+        panel.newTweetButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_tw_edittext)).setText("Hello from the frame");
+        assertEquals("120", ((TextView) dialog.findViewById(R.id.dialog_tw_counter)).getText().toString());
+        dialog.findViewById(R.id.dialog_tw_tweet).performClick();
+        waitFor(() -> panel.tweets.get(0).text.equals("Hello from the frame"));
+        assertEquals("framefan", panel.tweets.get(0).userName);
+
+        // alice's sunset tweet carries a link: its menu has Reply and the link.
+        int row = indexOf(panel, 5004);
+        panel.listView.performItemClick(panel.adapter.getView(row, null, panel.listView), row, row);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem link = popup.getMenu().getItem(1);
+        assertEquals("http://example.com/sunset", link.getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(link);
+        assertEquals(Uri.parse("http://example.com/sunset"), shadowOf(activity).getNextStartedActivity().getData());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.tw_reply));
+        EditText reply = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tw_edittext);
+        assertEquals("@alice ", reply.getText().toString());
+    }
+
+    @Test
+    public void tweetedPhotosAreDownloadedIntoTheTwitterFolder() throws Exception {
+        signedIn();
+        for (long id : new long[] {5002, 5004, 5006}) {
+            File photo = new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + id + ".jpg");
+            waitFor(photo::exists);
+            assertTrue(photo.length() > 0);
+        }
+        assertTrue(!new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + "5001.jpg").exists());
+    }
+
+    static int indexOf(SideFragmentTw panel, long tweetId) {
+        for (int i = 0; panel != null && panel.tweets != null && i < panel.tweets.size(); i++) {
+            if (panel.tweets.get(i).tweetId == tweetId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+}

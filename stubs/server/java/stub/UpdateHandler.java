@@ -1,0 +1,56 @@
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stand-in for the app's update-check service (POST /_ah/api/socialframe/v1/feed/checkupdate, a
+ * FeedGet JSON body): answers a FeedList whose items are the releases of updates.txt newer than
+ * the "versionCode" sent (all of them when none is sent). Keeps the bodies it was sent in
+ * {@link #received}.
+ */
+public final class UpdateHandler implements HttpHandler {
+    public static final List<String> received = new ArrayList<>();
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().endsWith("/feed/checkupdate")) {
+            StubServer.reply(exchange, 404, "application/json", "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}");
+            return;
+        }
+        InputStream in = exchange.getRequestBody();
+        // the client library gzips its request bodies
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (!body.startsWith("{")) {
+            StubServer.reply(exchange, 400, "application/json", "{\"error\":{\"code\":400,\"message\":\"Bad Request\"}}");
+            return;
+        }
+        synchronized (received) {
+            received.add(body);
+        }
+        Matcher sent = Pattern.compile("\"versionCode\"\\s*:\\s*\"?(\\d+)").matcher(body);
+        long since = sent.find() ? Long.parseLong(sent.group(1)) : 0;
+        StringBuilder items = new StringBuilder();
+        // updates.txt: "versionCode versionName" per release
+        for (String line : StubServer.data("updates.txt")) {
+            String[] release = line.split("\\s+", 2);
+            if (Long.parseLong(release[0]) > since) {
+                items.append(items.length() == 0 ? "" : ",").append("{\"versionCode\":\"").append(release[0])
+                        .append("\",\"versionName\":\"").append(release[1]).append("\"}");
+            }
+        }
+        StubServer.reply(exchange, 200, "application/json", "{\"items\":[" + items + "]}");
+    }
+}
