@@ -90,7 +90,7 @@ public final class FacebookHandler implements HttpHandler {
     private String[] answer(String method, String path, Map<String, String> params, String host) throws IOException {
         String[] segments = path.split("/");
         String[] app = row("app", null);
-        if (app != null && segments[0].equals(app[1])) {
+        if (app != null && (segments[0].equals(app[1]) || segments[0].equals("app"))) {
             // The SDK's own calls about the app (settings, gatekeepers, events).
             return ok(segments.length == 1 ? "{\"id\":\"" + app[1] + "\"}" : method.equals("POST") ? "{\"success\":true}" : "{\"data\":[]}");
         }

@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -15,12 +13,9 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stand-in for the app's update-check service (POST /_ah/api/socialframe/v1/feed/checkupdate, a
  * FeedGet JSON body): answers a FeedList whose items are the releases of updates.txt newer than
- * the "versionCode" sent (all of them when none is sent). Keeps the bodies it was sent in
- * {@link #received}.
+ * the "versionCode" sent (all of them when none is sent).
  */
 public final class UpdateHandler implements HttpHandler {
-    public static final List<String> received = new ArrayList<>();
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().endsWith("/feed/checkupdate")) {
@@ -36,9 +31,6 @@ public final class UpdateHandler implements HttpHandler {
         if (!body.startsWith("{")) {
             StubServer.reply(exchange, 400, "application/json", "{\"error\":{\"code\":400,\"message\":\"Bad Request\"}}");
             return;
-        }
-        synchronized (received) {
-            received.add(body);
         }
         Matcher sent = Pattern.compile("\"versionCode\"\\s*:\\s*\"?(\\d+)").matcher(body);
         long since = sent.find() ? Long.parseLong(sent.group(1)) : 0;

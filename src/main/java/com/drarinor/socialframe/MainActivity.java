@@ -508,6 +508,10 @@ public class MainActivity extends FragmentActivity
 					fbFragment.startSync();
 				}
 			}
+			else if (which == 2)
+			{
+				new FiveHundredPxSync(this).start();
+			}
 		}
 		catch (Exception e)
 		{

@@ -21,7 +21,8 @@ import com.drarinor.socialframefree.R;
 
 /**
  * The start (not a test): launches MainActivity as the launcher does, lets its main looper run for
- * -Dstart.seconds (default 10), saves a screenshot to -Dstart.png (default target/screen.png) and
+ * -Dstart.seconds (default 10), with the stand-in server of stubs/server answering the outside
+ * hosts, saves a screenshot to -Dstart.png (default target/screen.png) and
  * prints what is shown. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The outside hosts answer from the stand-in server of stubs/server.
+        stub.StubServer.start();
         // The device's sticky battery state: on AC power.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));

@@ -29,7 +29,7 @@ public class UpdateCheckTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.err; activity = Robolectric.buildActivity(MainActivity.class).get();
+        activity = Robolectric.buildActivity(MainActivity.class).get();
     }
 
     private long lastCheck() {

@@ -17,6 +17,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.drarinor.socialframe.Facebook.AlbumActivity;
+import com.drarinor.socialframe.FileManager.FileManagerThumbnailView;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframefree.R;
 
@@ -41,6 +43,9 @@ public class PowerActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         plug(BatteryManager.BATTERY_PLUGGED_AC);
+        // none of the app's screens is open (a screen another test left started would say otherwise)
+        MainActivity.IS_RUNNING = FileManagerThumbnailView.IS_RUNNING = AlbumActivity.IS_RUNNING = PowerActivity.IS_RUNNING = false;
+        MainActivity.releaseScreenLock(app);
         // the first screen of a run takes seconds to set up: pay that before any countdown starts
         Robolectric.buildActivity(Activity.class).setup();
         ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("warm-up");
@@ -73,10 +78,10 @@ public class PowerActivityTest {
         return started != null && MainActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
     }
 
-    /** The countdown screen with a two-second countdown and an accelerometer. */
+    /** The countdown screen with a three-second countdown and an accelerometer. */
     private PowerActivity quickCountdown(SensorManager[] sensors) {
         ActivityController<PowerActivity> controller = Robolectric.buildActivity(PowerActivity.class);
-        controller.get().countdownStart = 1;
+        controller.get().countdownStart = 2;
         sensors[0] = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors[0]).addSensor(accelerometer);
         return controller.setup().get();

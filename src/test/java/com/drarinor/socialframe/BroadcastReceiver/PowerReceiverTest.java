@@ -13,6 +13,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import com.drarinor.socialframe.Facebook.AlbumActivity;
+import com.drarinor.socialframe.FileManager.FileManagerThumbnailView;
 import com.drarinor.socialframe.MainActivity;
 
 import org.junit.After;
@@ -32,6 +34,9 @@ public class PowerReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // none of the app's screens is open (a screen another test left started would say otherwise)
+        MainActivity.IS_RUNNING = FileManagerThumbnailView.IS_RUNNING = AlbumActivity.IS_RUNNING = PowerActivity.IS_RUNNING = false;
+        MainActivity.releaseScreenLock(app);
     }
 
     @After

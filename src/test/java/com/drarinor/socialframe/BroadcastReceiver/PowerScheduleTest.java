@@ -82,6 +82,8 @@ public class PowerScheduleTest {
         assertEquals(AlarmManager.RTC_WAKEUP, set.get(0).type);
         assertEquals(at.getTimeInMillis(), set.get(0).triggerAtTime);
         assertEquals(at.getTimeInMillis() + 10000, set.get(1).triggerAtTime);
+        // with targetSdk 31 and later, a device refuses a PendingIntent that is not marked immutable or mutable
+        assertTrue(shadowOf(set.get(0).operation).isImmutable());
 
         alarms.fireAlarm(set.get(0));
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -2,6 +2,8 @@ package com.drarinor.socialframe.Facebook;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.BatteryManager;
 import com.drarinor.socialframe.MainActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
@@ -21,19 +23,22 @@ final class FacebookTestSupport {
 
     /** MainActivity as the launcher starts it, signed in behind the sign-in stand-in. */
     static MainActivity startSignedIn() throws Exception {
-        StubServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startApp();
         signIn();
         return activity;
+    }
+
+    /** MainActivity as the launcher starts it; a device always has a battery state to read. */
+    static MainActivity startApp() throws Exception {
+        StubServer.start();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static void signIn() throws Exception {
         StubServer.start();
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        FacebookSdk.setIsDebugEnabled(true); // DEBUG
-        FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.REQUESTS); // DEBUG
-        FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.INCLUDE_RAW_RESPONSES); // DEBUG
         Profile.setCurrentProfile(null);
         FacebookSignIn.signIn();
         waitFor(() -> Profile.getCurrentProfile() != null);

@@ -8,16 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframefree.R;
-import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import stub.FacebookSignIn;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
@@ -26,11 +23,10 @@ public class SideFragmentFbTest {
     /** The panel's button starts the sign-in; once signed in, the panel and settings name the account. */
     @Test
     public void signInShowsTheAccountInPanelAndSettingsAndSignOutClearsIt() throws Exception {
-        StubServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AccessToken.setCurrentAccessToken(null);
+        MainActivity activity = FacebookTestSupport.startApp();
+        LoginManager.getInstance().logOut();
         SideFragmentFb panel = activity.fbFragment;
-        assertEquals(View.VISIBLE, panel.connectLayout.getVisibility());
+        FacebookTestSupport.waitFor(() -> panel.connectLayout.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.btn_connect_fb).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();

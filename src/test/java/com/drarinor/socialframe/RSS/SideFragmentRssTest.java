@@ -35,12 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,9 +59,20 @@ public class SideFragmentRssTest {
             + "->http://news.example/atom.xml##Valley Notes##9002##(empty)\n"
             + "__Other\n";
 
+    private static ActivityController<MainActivity> controller;
+
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -244,10 +257,10 @@ public class SideFragmentRssTest {
     }
 
     static MainActivity launch() {
-        com.facebook.FacebookSdk.setApplicationId("0"); // TEMP until MainActivity starts on its own
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // TEMP
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // TEMP
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A device always holds the sticky battery broadcast that the settings panel reads.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     private static void addFeed(SideFragmentRss rss, String url, int category, String newCategory) {

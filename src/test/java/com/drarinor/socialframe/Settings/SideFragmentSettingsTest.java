@@ -2,7 +2,6 @@ package com.drarinor.socialframe.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +28,16 @@ import java.util.function.BooleanSupplier;
 
 import net.simonvt.numberpicker.NumberPicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,8 +46,10 @@ import stub.StubServer;
 
 /** The settings panel's jobs, as a user does them in the panel that MainActivity hosts. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SideFragmentSettingsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View panel;
 
@@ -58,8 +62,16 @@ public class SideFragmentSettingsTest {
     public void open() {
         // A device always holds the sticky battery state, which the sleep option reads.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         panel = activity.settingsFragment.getView();
+    }
+
+    @After
+    public void close() {
+        // The app's statics (running flag, hour type) must not carry over into the next test.
+        controller.pause().stop().destroy();
+        ClockView.mPreferenceClockHour = null;
     }
 
     @Test
@@ -126,6 +138,7 @@ public class SideFragmentSettingsTest {
         Dialog colours = ShadowDialog.getLatestDialog();
         colours.findViewById(R.id.hourColorLL).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0x9900FF00, (int) Utility.getPreferenceLong(activity, "pref_clock_color_hour", 0));
         assertEquals(0x9900FF00, hour.getCurrentTextColor());
 
@@ -176,10 +189,10 @@ public class SideFragmentSettingsTest {
         assertEquals(30, at.get(Calendar.MINUTE));
 
         off.performClick();
-        setTime(dialog, 0, 6, 4, 5, 0);
+        setTime(dialog, 1, 0, 4, 5, 0);
         dialog.findViewById(R.id.dialog_ok).performClick();
-        assertEquals("6:45 am", off.getText().toString());
-        assertEquals(6L, Utility.getPreferenceLong(activity, "np_hour_2false", 0));
+        assertEquals("10:45 am", off.getText().toString());
+        assertEquals(0L, Utility.getPreferenceLong(activity, "np_hour_2false", 2));
         assertEquals("11:30 pm", on.getText().toString());
     }
 
@@ -235,8 +248,7 @@ public class SideFragmentSettingsTest {
     @Test
     public void accountRowsStartSignInOrRemoval() throws Exception {
         panel.findViewById(R.id.ll_fb_add_account).performClick();
-        Intent facebook = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(facebook);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         panel.findViewById(R.id.ll_tw_add_account).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -245,6 +257,7 @@ public class SideFragmentSettingsTest {
         Utility.setPreferenceString(activity, "account_valid", "1");
         panel.findViewById(R.id.ll_tw_add_account).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("", Utility.getPreferenceString(activity, "account_valid", ""));
         assertEquals(activity.getString(R.string.preference_tw_title_not_authorized), text(R.id.tv_tw_add_account_title));
     }

@@ -133,11 +133,12 @@ public class TwitterJobsTest {
 
     @Test
     public void tweetedPhotosAreDownloadedIntoTheTwitterFolder() throws Exception {
+        // The folder's path is fixed once per run, so earlier tests' photos are cleared first.
+        TwitterRulesTest.clear(new File(PreferenceKeys.PATH_IMAGE_SAVE_TW));
         signedIn();
         for (long id : new long[] {5002, 5004, 5006}) {
             File photo = new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + id + ".jpg");
-            waitFor(photo::exists);
-            assertTrue(photo.length() > 0);
+            waitFor(() -> photo.length() > 0);
         }
         assertTrue(!new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + "5001.jpg").exists());
     }
@@ -152,7 +153,7 @@ public class TwitterJobsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -1,0 +1,118 @@
+package com.drarinor.socialframe.Facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.view.View;
+import com.drarinor.socialframe.MainActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.AlbumDatabaseAdapter;
+import app.prefs.PreferenceKeys;
+import app.prefs.Utility;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
+public class FacebookPhotoSyncTest {
+
+    /** "Sync now" downloads the chosen album, photo and tagged photos, and the slideshow shows them. */
+    @Test
+    public void syncNowDownloadsTheChosenPhotosIntoTheSlideshow() throws Exception {
+        MainActivity activity = FacebookTestSupport.startSignedIn();
+        AlbumDatabaseAdapter selection = new AlbumDatabaseAdapter(activity);
+        selection.open();
+        selection.addFile2(1, "me/1002");
+        selection.addFile2(1, "me/1001/2002");
+        selection.addFile2(1, "photos_of_you");
+        selection.close();
+        // What closing the album chooser does: the download folders join the slideshow's folders.
+        new FacebookPhotoSync(activity).initFolderRecords();
+
+        activity.requestRefresh(1);
+        FacebookTestSupport.waitFor(() -> "Finished: 9 photo(s) updated".equals(ShadowToast.getTextOfLatestToast()));
+        File album = new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-Test_User");
+        assertEquals(6, album.list().length);
+        assertTrue(new File(album, "me_1001_2002.jpg").exists());
+        assertTrue(new File(album, "me_1002_2103.jpg").length() > 0);
+        assertTrue(new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-Test_User/2102.jpg").exists());
+        assertEquals(View.GONE, activity.fbFragment.progressBar.getVisibility());
+        // The slideshow reloads its list on its own thread.
+        FacebookTestSupport.waitFor(() -> {
+            for (int i = 0; i < 20; i++) {
+                String photo = activity.displayController.nextPhoto();
+                if (photo != null && photo.contains("Facebook/0me/")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** The stored index picks the number of tagged photos asked for; anything else asks for 100. */
+    @Test
+    public void taggedPhotoCountComesFromTheStoredIndex() throws Exception {
+        FacebookTestSupport.signIn();
+        AlbumActivity chooser = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
+        String[] stored = {"0", "5", "x"};
+        String[] limits = {"limit=30", "limit=500", "limit=100"};
+        for (int i = 0; i < stored.length; i++) {
+            Utility.setPreferenceString(chooser, "pref_fb_sync_number", stored[i]);
+            ShadowLog.reset();
+            chooser.manager.fetchTaggedPhotos();
+            String limit = limits[i];
+            assertTrue(ShadowLog.getLogsForTag("FacebookSDK.Request").stream().anyMatch(l -> l.msg.contains("/me/photos?") && l.msg.contains(limit)));
+        }
+    }
+
+    /** Every album checked marks "My albums" checked; some checked mark it partial; none clear it. */
+    @Test
+    public void albumChoicesDecideTheStateOfMyAlbums() throws Exception {
+        FacebookTestSupport.signIn();
+        AlbumActivity chooser = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        FacebookTestSupport.waitFor(() -> chooser.adapter != null);
+        chooser.level = 2;
+        chooser.currentPath = "me";
+        chooser.items = chooser.manager.graphParser.parseAlbums(new JSONObject("{\"data\":[{\"id\":\"1\",\"name\":\"A\",\"count\":1},"
+                + "{\"id\":\"2\",\"name\":\"B\",\"count\":1},{\"id\":\"3\",\"name\":\"C\",\"count\":1}]}"), "me");
+
+        check(chooser, 1, 1, 1);
+        assertEquals(Map.of("me", 1), rows(chooser));
+        check(chooser, 1, 0, 1);
+        assertEquals(Map.of("me", 2, "me/1", 1, "me/3", 1), rows(chooser));
+        check(chooser, 0, 0, 0);
+        assertEquals(Map.of(), rows(chooser));
+    }
+
+    private static void check(AlbumActivity chooser, int... states) {
+        for (int i = 0; i < states.length; i++) {
+            ((ArrayList<AlbumEntry>) chooser.items).get(i).checkState = states[i];
+        }
+        assertTrue(chooser.manager.applyChangesToDB());
+    }
+
+    private static Map<String, Integer> rows(AlbumActivity chooser) {
+        Map<String, Integer> rows = new HashMap<>();
+        Cursor cursor = chooser.manager.database.fetchAllFiles2();
+        while (cursor.moveToNext()) {
+            rows.put(cursor.getString(cursor.getColumnIndex("path")), cursor.getInt(cursor.getColumnIndex("check_tri_state")));
+        }
+        cursor.close();
+        return rows;
+    }
+}
