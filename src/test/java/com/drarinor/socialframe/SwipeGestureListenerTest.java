@@ -2,12 +2,8 @@ package com.drarinor.socialframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.Matrix;
 import android.view.MotionEvent;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.ImageView;
 import java.io.File;
 import java.io.PrintStream;
@@ -20,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A horizontal fling on the photo steps to the next or previous photo with the push animation. */
+/** The flings that do not step to another photo (the steps themselves: MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeGestureListenerTest {
 
@@ -30,26 +26,14 @@ public class SwipeGestureListenerTest {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
-    /** Where the shown photo's push-in animation starts: >0 from the right, <0 from the left. */
-    static float startX(ImageView view) {
-        Animation in = view.getAnimation();
-        in.initialize(100, 100, 100, 100);
-        in.setStartTime(0);
-        Transformation t = new Transformation();
-        in.getTransformation(0, t);
-        float[] values = new float[9];
-        t.getMatrix().getValues(values);
-        return values[Matrix.MTRANS_X];
-    }
-
     @Test
-    public void flingLeftShowsNextFlingRightShowsPreviousOthersIgnored() throws Exception {
+    public void steepShortSlowAndMidLoadFlingsAreIgnored() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         activity.switcherView = new ImageView(activity);
         activity.switcherView2 = new ImageView(activity);
         File dir = tmp.newFolder("p");
-        String a = SyncManagerTest.photo(dir, "a.jpg", 1000);
-        String b = SyncManagerTest.photo(dir, "b.jpg", 1000);
+        SyncManagerTest.photo(dir, "a.jpg", 1000);
+        SyncManagerTest.photo(dir, "b.jpg", 1000);
         app.prefs.Utility.setPreferenceString(activity, "pref_animation_order", "2");
         try (PrintStream ps = new PrintStream(activity.openFileOutput("photolist.txt", 0))) {
             ps.print(dir.getPath());
@@ -62,23 +46,12 @@ public class SwipeGestureListenerTest {
         activity.overlayManager = new LeftMenu(activity, activity.getLayoutInflater());
         SwipeGestureListener swipe = new SwipeGestureListener(activity);
 
-        assertTrue(swipe.onFling(at(MotionEvent.ACTION_DOWN, 500, 300), at(MotionEvent.ACTION_UP, 300, 320), -1000, 0));
-        assertEquals(b, activity.displayController.getCurrentPath());
-        assertTrue("next comes in from the right", startX(activity.switcherView) > 0);
-        assertEquals(0, activity.sideFragmentMode);
-        assertTrue(activity.active && activity.ready);
-
-        activity.loading = false; // the push-out animation has ended
-        assertTrue(swipe.onFling(at(MotionEvent.ACTION_DOWN, 300, 300), at(MotionEvent.ACTION_UP, 500, 300), 1000, 0));
-        assertEquals(a, activity.displayController.getCurrentPath());
-        assertTrue("previous comes in from the left", startX(activity.switcherView) < 0);
-
-        activity.loading = false;
+        String shown = activity.displayController.getCurrentPath();
         assertFalse("too steep", swipe.onFling(at(MotionEvent.ACTION_DOWN, 500, 100), at(MotionEvent.ACTION_UP, 300, 400), -1000, 0));
         assertFalse("too short", swipe.onFling(at(MotionEvent.ACTION_DOWN, 500, 300), at(MotionEvent.ACTION_UP, 400, 300), -1000, 0));
         assertFalse("too slow", swipe.onFling(at(MotionEvent.ACTION_DOWN, 500, 300), at(MotionEvent.ACTION_UP, 300, 300), -100, 0));
         activity.loading = true;
         assertFalse("ignored while a photo loads", swipe.onFling(at(MotionEvent.ACTION_DOWN, 500, 300), at(MotionEvent.ACTION_UP, 300, 300), -1000, 0));
-        assertEquals(a, activity.displayController.getCurrentPath());
+        assertEquals(shown, activity.displayController.getCurrentPath());
     }
 }
