@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The jobs of the main screen, each as a user does it on the running MainActivity. */
@@ -244,7 +247,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leftMenuRotatesSharesSetsBrightnessTogglesTheClockAndDeletes() throws Exception {
+    public void leftMenuRotatesSharesEditsSetsBrightnessTogglesTheClockRenamesAndDeletes() throws Exception {
         choosePhotos(2);
         launch();
         assertTrue(waitFor(() -> activity.displayController.getCurrentPath() != null, 5000));
@@ -261,6 +264,11 @@ public class MainActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(path, ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        leftMenuIcon(4).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_edit).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(path, edit.getData().getPath());
 
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
         leftMenuIcon(6).performClick();
@@ -273,6 +281,17 @@ public class MainActivityTest {
         assertEquals("2", Utility.getPreferenceString(app, "pref_clock_display", "1"));
         leftMenuIcon(7).performClick();
         assertEquals(View.VISIBLE, clock.getVisibility());
+
+        leftMenuIcon(5).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.dialog_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_rename_edittext)).setText("renamed");
+        rename.findViewById(R.id.dialog_ok).performClick();
+        assertFalse(new File(path).exists());
+        path = new File(folder, "renamed.jpg").getPath();
+        assertTrue(new File(path).exists());
+        assertEquals(path, activity.displayController.getCurrentPath());
 
         leftMenuIcon(3).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
