@@ -19,14 +19,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import com.bumptech.glide.Glide;
 import com.drarinor.socialframe.Facebook.AlbumActivity;
 import com.drarinor.socialframefree.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,7 @@ public class FileManagerThumbnailViewTest {
 
     private File camera;
     private File save;
+    private final List<FileManagerThumbnailView> opened = new ArrayList<>();
 
     @Before
     public void makeFolders() throws Exception {
@@ -63,6 +68,16 @@ public class FileManagerThumbnailViewTest {
         TestImages.deleteTree(new File(PreferenceKeys.PATH_SOCIAL_FRAME));
         save = new File(PreferenceKeys.PATH_IMAGE_SAVE);
         TestImages.jpeg(new File(save, "s.jpg"), null);
+    }
+
+    @After
+    public void closePicker() {
+        // Thumbnails still loading would reach the next test's main looper.
+        for (FileManagerThumbnailView view : opened) {
+            view.finish();
+        }
+        Glide.tearDown();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -191,8 +206,9 @@ public class FileManagerThumbnailViewTest {
         assertArrayEquals(new String[] {new File(camera, "a.jpg").getPath(), new File(camera, "c.png").getPath()}, paths);
     }
 
-    private static FileManagerThumbnailView open() throws InterruptedException {
+    private FileManagerThumbnailView open() throws InterruptedException {
         FileManagerThumbnailView view = Robolectric.buildActivity(FileManagerThumbnailView.class).setup().get();
+        opened.add(view);
         waitForScan(view);
         return view;
     }
