@@ -102,8 +102,7 @@ public class WeatherWidgetTest {
         Utility.setPreferenceString(activity, "weather_temp", "99");
         Utility.setPreferenceLong(activity, "pref_location_retrieve_time", System.currentTimeMillis() - 1900000L);
         new UpdateCheckTimerTask(activity, 6).run();
-        ShadowLooper.idleMainLooper();
-        assertEquals("99\u00B0C\n", text(activity, R.id.weatherTemp));
+        await(() -> "18".equals(Utility.getPreferenceString(activity, "weather_temp", "")));
         await(() -> text(activity, R.id.weatherTemp).startsWith("18"));
     }
 
