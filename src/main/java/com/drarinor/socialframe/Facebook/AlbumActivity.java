@@ -77,8 +77,11 @@ public final class AlbumActivity extends Activity
     }
     if (cursor != null)
       cursor.close();
-    activity.items = menu;
-    activity.runOnUiThread(new AlbumSetupRunnable(activity, 1));
+    // The list is swapped on the UI thread, so no layout pass sees the old adapter over the new list.
+    activity.runOnUiThread(() -> {
+      activity.items = menu;
+      new AlbumSetupRunnable(activity, 1).run();
+    });
   }
 
   /**
