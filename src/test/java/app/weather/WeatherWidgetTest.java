@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframe.UpdateCheckTimerTask;
 import com.drarinor.socialframefree.R;
 
@@ -33,10 +34,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +60,7 @@ public class WeatherWidgetTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // A device always holds the battery state.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Started.setup(MainActivity.class);
     }
 
     // Runs the main looper until the background lookups have delivered.
@@ -86,6 +87,11 @@ public class WeatherWidgetTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    @After
+    public void end() throws InterruptedException {
+        Started.endAll();
     }
 
     @Test

@@ -43,12 +43,13 @@ public class ClockViewTest {
         ClockView.mPreferenceClockHour = null;
         // A device always holds the battery state.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Started.setup(MainActivity.class);
         clock = activity.getAppManager().getFacebookSync();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Started.endAll();
         TimeZone.setDefault(zone);
         ClockView.mPreferenceClockHour = null;
     }

@@ -77,10 +77,11 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        Started.endAll();
     }
 
     // Touches go to the photo above the clock.

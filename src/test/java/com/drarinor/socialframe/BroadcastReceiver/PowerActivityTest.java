@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.drarinor.socialframe.Facebook.AlbumActivity;
 import com.drarinor.socialframe.FileManager.FileManagerThumbnailView;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 
 import org.junit.After;
@@ -54,6 +55,7 @@ public class PowerActivityTest {
     @After
     public void tearDown() throws InterruptedException {
         awaitCountdown();
+        Started.endAll();
         PowerActivity.IS_RUNNING = false;
         MainActivity.releaseScreenLock(app);
     }
@@ -84,6 +86,7 @@ public class PowerActivityTest {
         controller.get().countdownStart = 2;
         sensors[0] = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors[0]).addSensor(accelerometer);
+        Started.add(controller);
         return controller.setup().get();
     }
 
@@ -95,7 +98,7 @@ public class PowerActivityTest {
 
     @Test
     public void countsDownFiveSecondsWithTheScreenOnAndUnlockedThenStartsTheApp() throws InterruptedException {
-        PowerActivity activity = Robolectric.buildActivity(PowerActivity.class).setup().get();
+        PowerActivity activity = Started.setup(PowerActivity.class);
         assertEquals(app.getString(R.string.power_dialog_text2, "5"), ((TextView) activity.findViewById(R.id.txtPower2)).getText().toString());
         assertTrue(MainActivity.mWLock.isHeld());
         assertFalse(shadowOf(activity.keyguardLock).isEnabled());

@@ -9,14 +9,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
@@ -25,6 +25,11 @@ public class AlbumActivityTest {
     @Before
     public void signIn() throws Exception {
         FacebookTestSupport.signIn();
+    }
+
+    @After
+    public void end() throws InterruptedException {
+        Started.endAll();
     }
 
     /** Main menu, photos of you, albums with cover and count, an album's photos; the choice is kept. */
@@ -84,8 +89,7 @@ public class AlbumActivityTest {
     }
 
     private static AlbumActivity open() throws Exception {
-        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
-        AlbumActivity chooser = controller.get();
+        AlbumActivity chooser = Started.setup(AlbumActivity.class);
         FacebookTestSupport.waitFor(() -> chooser.adapter != null && chooser.adapter.getCount() == 2);
         return chooser;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.view.View;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import java.io.File;
@@ -13,9 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -28,6 +29,11 @@ import app.prefs.Utility;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
 public class FacebookPhotoSyncTest {
+
+    @After
+    public void end() throws InterruptedException {
+        Started.endAll();
+    }
 
     /** "Sync now" downloads the chosen album, photo and tagged photos, and the slideshow shows them. */
     @Test
@@ -66,7 +72,7 @@ public class FacebookPhotoSyncTest {
     @Test
     public void taggedPhotoCountComesFromTheStoredIndex() throws Exception {
         FacebookTestSupport.signIn();
-        AlbumActivity chooser = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        AlbumActivity chooser = Started.setup(AlbumActivity.class);
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
         String[] stored = {"0", "5", "x"};
@@ -84,7 +90,7 @@ public class FacebookPhotoSyncTest {
     @Test
     public void albumChoicesDecideTheStateOfMyAlbums() throws Exception {
         FacebookTestSupport.signIn();
-        AlbumActivity chooser = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        AlbumActivity chooser = Started.setup(AlbumActivity.class);
         FacebookTestSupport.waitFor(() -> chooser.adapter != null);
         chooser.level = 2;
         chooser.currentPath = "me";

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.BatteryManager;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import java.util.function.BooleanSupplier;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import app.prefs.Utility;
@@ -33,7 +33,7 @@ final class FacebookTestSupport {
         StubServer.start();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Started.setup(MainActivity.class);
     }
 
     static void signIn() throws Exception {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 import com.facebook.login.LoginManager;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import stub.FacebookSignIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
 public class SideFragmentFbTest {
+
+    @After
+    public void end() throws InterruptedException {
+        Started.endAll();
+    }
 
     /** The panel's button starts the sign-in; once signed in, the panel and settings name the account. */
     @Test

@@ -19,16 +19,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
-import com.bumptech.glide.Glide;
 import com.drarinor.socialframe.Facebook.AlbumActivity;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +54,6 @@ public class FileManagerThumbnailViewTest {
 
     private File camera;
     private File save;
-    private final List<FileManagerThumbnailView> opened = new ArrayList<>();
 
     @Before
     public void makeFolders() throws Exception {
@@ -71,13 +68,8 @@ public class FileManagerThumbnailViewTest {
     }
 
     @After
-    public void closePicker() {
-        // Thumbnails still loading would reach the next test's main looper.
-        for (FileManagerThumbnailView view : opened) {
-            view.finish();
-        }
-        Glide.tearDown();
-        ShadowLooper.idleMainLooper();
+    public void end() throws InterruptedException {
+        Started.endAll();
     }
 
     @Test
@@ -207,8 +199,7 @@ public class FileManagerThumbnailViewTest {
     }
 
     private FileManagerThumbnailView open() throws InterruptedException {
-        FileManagerThumbnailView view = Robolectric.buildActivity(FileManagerThumbnailView.class).setup().get();
-        opened.add(view);
+        FileManagerThumbnailView view = Started.setup(FileManagerThumbnailView.class);
         waitForScan(view);
         return view;
     }

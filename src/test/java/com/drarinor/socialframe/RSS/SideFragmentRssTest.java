@@ -27,6 +27,7 @@ import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
 
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 
 import java.io.File;
@@ -67,12 +68,12 @@ public class SideFragmentRssTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
             controller = null;
         }
-        ShadowLooper.idleMainLooper();
+        Started.endAll();
     }
 
     @Test
@@ -242,7 +243,7 @@ public class SideFragmentRssTest {
     @Test
     public void webviewActivityShowsTheUrlExtra() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", "http://news.example/story/1");
-        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        WebviewActivity activity = Started.setup(WebviewActivity.class, intent);
 
         WebView page = (WebView) activity.findViewById(R.id.webview_rss);
         assertEquals("http://news.example/story/1", shadowOf(page).getLastLoadedUrl());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.drarinor.socialframe.ClockView;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 
 import app.prefs.TransitionAnimations;
@@ -68,9 +69,10 @@ public class SideFragmentSettingsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         // The app's statics (running flag, hour type) must not carry over into the next test.
         controller.pause().stop().destroy();
+        Started.endAll();
         ClockView.mPreferenceClockHour = null;
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,19 +15,17 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -57,12 +54,9 @@ public class TwitterJobsTest {
     }
 
     @After
-    public void finishTheFetches() throws InterruptedException {
+    public void end() throws InterruptedException {
         // A fetch still running would count its tweets into the next test's unread count.
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        done.await(30, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
+        Started.endAll();
     }
 
     /** Behind sign-in: the access token that twitter.txt has issued to its account. */
@@ -70,14 +64,14 @@ public class TwitterJobsTest {
         Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", "1001-standin-access");
         Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "access_secret", "standin-access-secret");
         Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "account_valid", "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Started.setup(MainActivity.class);
         waitFor(() -> indexOf(activity.twitterFragment, 5006) >= 0);
         return activity;
     }
 
     @Test
     public void signInThroughTheBrowserAndRemoveTheAccount() throws Exception {
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity first = Started.setup(MainActivity.class);
         first.settingsFragment.twitterManager.startAuthorization();
         waitFor(first::isFinishing);
         Uri authorize = shadowOf(first).getNextStartedActivity().getData();
@@ -88,7 +82,7 @@ public class TwitterJobsTest {
         browser.setInstanceFollowRedirects(false);
         assertEquals(302, browser.getResponseCode());
         Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")));
-        MainActivity second = Robolectric.buildActivity(MainActivity.class, callback).setup().get();
+        MainActivity second = Started.setup(MainActivity.class, callback);
         waitFor(() -> "1".equals(Utility.getPreferenceString(second, "account_valid", null)));
         assertEquals("framefan", Utility.getPreferenceString(second, "screen_name", null));
         TextView summary = second.findViewById(R.id.tv_tw_add_account);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Started;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -21,6 +22,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,11 @@ public class TwitterRulesTest {
         return ids;
     }
 
+    @After
+    public void end() throws InterruptedException {
+        Started.endAll();
+    }
+
     @Test
     public void aNewTweetIsStoredUnreadAndStoringItAgainMarksItRead() throws Exception {
         db.open2();
@@ -108,7 +115,7 @@ public class TwitterRulesTest {
             mentions.put(tweet(500 + i, 2 * i + 1));
         }
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Started.setup(MainActivity.class);
         activity.getAppManager().getTwitterSync().rowIds = new ArrayList();
         TimelineFetchTask task = new TimelineFetchTask(activity.twitterFragment);
         Method merge = TimelineFetchTask.class.getDeclaredMethod("addOrUpdateTimeline", JSONArray.class, JSONArray.class);

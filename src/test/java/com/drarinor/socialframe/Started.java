@@ -1,0 +1,56 @@
+package com.drarinor.socialframe;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import com.bumptech.glide.Glide;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The activities the tests start, ended after each test with their windows, timers and pending
+ * work, so that nothing of one test reaches a later test's main looper.
+ */
+public final class Started {
+
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    public static <T extends Activity> T setup(Class<T> type) {
+        return setup(type, null);
+    }
+
+    public static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        return add(Robolectric.buildActivity(type, intent)).setup().get();
+    }
+
+    /** A controller that the test sets up itself. */
+    public static <T extends Activity> ActivityController<T> add(ActivityController<T> controller) {
+        controllers.add(controller);
+        return controller;
+    }
+
+    /** For a test's @After. */
+    public static void endAll() throws InterruptedException {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(30, TimeUnit.SECONDS);
+        Glide.tearDown();
+        ShadowLooper.idleMainLooper();
+    }
+}
