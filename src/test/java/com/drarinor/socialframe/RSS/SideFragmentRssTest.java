@@ -31,8 +31,10 @@ import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -97,7 +99,7 @@ public class SideFragmentRssTest {
         FeedItemData found = rss.groupFeeds.get(2).get(0);
         assertEquals("Harbour News", found.title);
         assertEquals("http://news.example/favicon.ico", found.iconUrl);
-        assertTrue(savedList(rss).contains("->http://news.example/index.html##Harbour News##" + found.id + "##http://news.example/favicon.ico"));
+        waitFor(() -> savedList(rss).contains("->http://news.example/index.html##Harbour News##" + found.id + "##http://news.example/favicon.ico"));
 
         addFeed(rss, "http://news.example/atom.xml", 2, "");
         waitFor(() -> rss.groupFeeds.get(1).size() == 1);
@@ -293,8 +295,13 @@ public class SideFragmentRssTest {
                 + "|" + ((TextView) row.findViewById(R.id.rss_source)).getText();
     }
 
-    static List<String> savedList(SideFragmentRss rss) throws Exception {
-        return Files.readAllLines(new File(rss.activity.getFilesDir(), "rsslist.rss").toPath());
+    /** The saved list; none while it is being written. */
+    static List<String> savedList(SideFragmentRss rss) {
+        try {
+            return Files.readAllLines(new File(rss.activity.getFilesDir(), "rsslist.rss").toPath());
+        } catch (IOException e) {
+            return Collections.emptyList();
+        }
     }
 
     private static void deleteTree(File file) {
