@@ -11,8 +11,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -22,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -68,7 +65,7 @@ public final class FacebookHandler implements HttpHandler {
                 String[] parts = url.split("\\?", 2);
                 Map<String, String> itemParams = new LinkedHashMap<>();
                 if (parts.length > 1) {
-                    itemParams.putAll(decode(parts[1]));
+                    itemParams.putAll(StubServer.query(parts[1]));
                 }
                 itemParams.putIfAbsent("access_token", params.getOrDefault("access_token", ""));
                 String[] answer = answer(request.has("method") ? request.get("method").getAsString() : "GET",
@@ -281,11 +278,7 @@ public final class FacebookHandler implements HttpHandler {
 
     /** The fields of a url-encoded or multipart form body, gzipped or not. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
-        }
-        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        String body = StubServer.body(exchange);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> fields = new LinkedHashMap<>();
         if (type != null && type.contains("boundary=")) {
@@ -298,21 +291,9 @@ public final class FacebookHandler implements HttpHandler {
                 }
             }
         } else {
-            fields.putAll(decode(body));
+            fields.putAll(StubServer.query(body));
         }
         return fields;
-    }
-
-    private static Map<String, String> decode(String query) {
-        Map<String, String> params = new LinkedHashMap<>();
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (!pair.isEmpty()) {
-                params.putIfAbsent(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return params;
     }
 
     /** A JPEG of the size asked, in a colour made from the object id, with a lighter band. */

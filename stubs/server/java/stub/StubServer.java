@@ -8,10 +8,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -91,12 +90,7 @@ public final class StubServer implements HttpHandler {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        System.out.println("stand-in server on " + start() + "; hosts file " + System.getProperty("jdk.net.hosts.file", "target/stub-hosts"));
-    }
-
-    // A key pair for every host (keytool of this JDK), trusted by this JVM's https clients and
-    // saved as stub-trust.p12 for a JVM started separately (-Djavax.net.ssl.trustStore).
+    // A key pair for every host (keytool of this JDK), trusted by this JVM's https clients.
     private static SSLContext certificate(File dir, List<String> hosts) throws Exception {
         File keys = new File(dir, "stub-keys.p12");
         keys.delete();
@@ -126,9 +120,6 @@ public final class StubServer implements HttpHandler {
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, password);
         trustStore.setCertificateEntry("stub", cert);
-        try (OutputStream out = new FileOutputStream(new File(dir, "stub-trust.p12"))) {
-            trustStore.store(out, password);
-        }
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustManagers.init(trustStore);
         SSLContext clientContext = SSLContext.getInstance("TLS");
@@ -179,16 +170,31 @@ public final class StubServer implements HttpHandler {
 
     /** The query parameters of the request, decoded; a name given twice keeps the first value. */
     public static Map<String, String> query(HttpExchange exchange) {
+        return query(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The parameters of a query string or url-encoded form body, decoded. */
+    public static Map<String, String> query(String raw) {
         Map<String, String> params = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                params.putIfAbsent(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                if (!pair.isEmpty()) {
+                    String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                    params.putIfAbsent(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
             }
         }
         return params;
+    }
+
+    /** The request body as text, gzipped or not. */
+    public static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {

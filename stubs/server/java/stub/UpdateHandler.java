@@ -4,11 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the app's update-check service (POST /_ah/api/socialframe/v1/feed/checkupdate, a
@@ -22,12 +19,8 @@ public final class UpdateHandler implements HttpHandler {
             StubServer.reply(exchange, 404, "application/json", "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}");
             return;
         }
-        InputStream in = exchange.getRequestBody();
         // the client library gzips its request bodies
-        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
-        }
-        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        String body = StubServer.body(exchange).trim();
         if (!body.startsWith("{")) {
             StubServer.reply(exchange, 400, "application/json", "{\"error\":{\"code\":400,\"message\":\"Bad Request\"}}");
             return;

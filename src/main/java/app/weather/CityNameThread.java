@@ -27,9 +27,7 @@ final class CityNameThread extends Thread {
          try {
             // At backoff level 0 the coordinates are used as given. Otherwise shiftCoordinates
             // replaces them first.
-            if(weatherWidget.backoffLevel == 0) {
-               weatherWidget.getClass();
-            } else {
+            if(weatherWidget.backoffLevel != 0) {
                coordinates = WeatherWidget.shiftCoordinates(weatherWidget, coordinates);
             }
          } catch (Exception e) {

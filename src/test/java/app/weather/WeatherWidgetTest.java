@@ -1,5 +1,6 @@
 package app.weather;
 
+import static com.drarinor.socialframe.Started.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import java.io.StringReader;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -63,16 +63,6 @@ public class WeatherWidgetTest {
         return Started.setup(MainActivity.class);
     }
 
-    // Runs the main looper until the background lookups have delivered.
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -98,7 +88,7 @@ public class WeatherWidgetTest {
     public void locationFixShowsCityAndWeatherAndRefreshesOnTimer() throws Exception {
         MainActivity activity = start();
         fix(activity, 37.40, -122.10);
-        await(() -> text(activity, R.id.weatherTemp).startsWith("18"));
+        waitFor(() -> text(activity, R.id.weatherTemp).startsWith("18"));
         assertEquals("Mountain%20View,%20CA,%20USA", Utility.getPreferenceString(activity, "gps_location_city_name", ""));
         assertEquals("18\u00B0C\n", text(activity, R.id.weatherTemp));
         assertEquals(R.drawable.weather_sunny, icon((ImageView) activity.findViewById(R.id.weatherImage)));
@@ -108,8 +98,8 @@ public class WeatherWidgetTest {
         Utility.setPreferenceString(activity, "weather_temp", "99");
         Utility.setPreferenceLong(activity, "pref_location_retrieve_time", System.currentTimeMillis() - 1900000L);
         new UpdateCheckTimerTask(activity, 6).run();
-        await(() -> "18".equals(Utility.getPreferenceString(activity, "weather_temp", "")));
-        await(() -> text(activity, R.id.weatherTemp).startsWith("18"));
+        waitFor(() -> "18".equals(Utility.getPreferenceString(activity, "weather_temp", "")));
+        waitFor(() -> text(activity, R.id.weatherTemp).startsWith("18"));
     }
 
     @Test
@@ -123,18 +113,18 @@ public class WeatherWidgetTest {
         View notFound = dialog.findViewById(R.id.tvCityNotFound);
         city.setText("Atlantis");
         dialog.findViewById(R.id.dialog_ok).performClick();
-        await(() -> notFound.getVisibility() == View.VISIBLE);
+        waitFor(() -> notFound.getVisibility() == View.VISIBLE);
 
         city.setText("spring");
         dialog.findViewById(R.id.dialog_ok).performClick();
         LinearLayout list = dialog.findViewById(R.id.list_cities);
-        await(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals(View.GONE, notFound.getVisibility());
         assertEquals("Springfield, MO, USA", ((TextView) list.getChildAt(1)).getText().toString());
         list.getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("wc:4", Utility.getPreferenceString(activity, "pref_weather_location_id", ""));
-        await(() -> text(activity, R.id.weatherTemp).equals("22\u00B0C\n"));
+        waitFor(() -> text(activity, R.id.weatherTemp).equals("22\u00B0C\n"));
         assertEquals(R.drawable.weather_mostly_cloudy, icon((ImageView) activity.findViewById(R.id.weatherImage)));
     }
 
@@ -144,7 +134,7 @@ public class WeatherWidgetTest {
         Utility.setPreferenceString(activity, "pref_weather_location_id", id);
         Utility.setPreferenceString(activity, "pref_weather_location_visual", name);
         activity.getAppManager().getPhotoHelper().refreshWeather(true);
-        await(() -> !text(activity, R.id.weatherTemp).isEmpty());
+        waitFor(() -> !text(activity, R.id.weatherTemp).isEmpty());
         return activity;
     }
 
@@ -172,7 +162,7 @@ public class WeatherWidgetTest {
         assertEquals("18\u00B0C\n", text(activity, R.id.weatherTemp));
         activity.settingsFragment.getView().findViewById(R.id.ll_clock_degree_type).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        await(() -> text(activity, R.id.weatherTemp).equals("64\u00B0F\n"));
+        waitFor(() -> text(activity, R.id.weatherTemp).equals("64\u00B0F\n"));
         assertEquals("70", Utility.getMainPreferenceString(activity, "weather_temp_max_day_one"));
     }
 
@@ -182,7 +172,7 @@ public class WeatherWidgetTest {
         WeatherWidget widget = activity.getAppManager().getPhotoHelper();
         // 0.35 degrees west of the nearest city: found once a retry moves 0.1 degrees east.
         fix(activity, 37.386, -122.434);
-        await(() -> !Utility.getPreferenceString(activity, "gps_location_city_name", "").isEmpty());
+        waitFor(() -> !Utility.getPreferenceString(activity, "gps_location_city_name", "").isEmpty());
         assertEquals("Mountain%20View,%20CA,%20USA", Utility.getPreferenceString(activity, "gps_location_city_name", ""));
         assertEquals(1, widget.backoffLevel);
         // Phase 1 moves east and wraps at 180; phase 2 moves north and stops at 90.

@@ -2,6 +2,7 @@ package com.drarinor.socialframe;
 
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
+import com.drarinor.socialframe.Settings.SideFragmentSettingHelper;
 import logging.ErrorLogger;
 
 import org.json.JSONArray;
@@ -28,23 +29,10 @@ final class FiveHundredPxSync extends Thread {
 		this.activity = activity;
 	}
 
-	/**
-	 * The choices of pref_sm_500px, "1" to "6", as the settings label them: 10, 20, 30, 50, 75 or
-	 * 100 photos. Anything else gives the default's 50.
-	 */
-	static int photoCount(String choice) {
-		if (choice.equals("1")) return 10;
-		else if (choice.equals("2")) return 20;
-		else if (choice.equals("3")) return 30;
-		else if (choice.equals("5")) return 75;
-		else if (choice.equals("6")) return 100;
-		return 50;
-	}
-
 	@Override
 	public final void run() {
 		try {
-			int count = photoCount(Utility.getPreferenceString(activity, "pref_sm_500px", "4"));
+			int count = SideFragmentSettingHelper.toSyncPhotoCount(Utility.getPreferenceString(activity, "pref_sm_500px", "4"));
 			JSONArray photos = new JSONObject(new String(ImageStore.downloadBytes(PHOTOS_URL + count), "UTF-8")).getJSONArray("photos");
 			ArrayList<String> listed = new ArrayList<String>();
 			for (int i = 0; i < photos.length() && i < count; i++) {

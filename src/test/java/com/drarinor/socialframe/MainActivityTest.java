@@ -1,5 +1,6 @@
 package com.drarinor.socialframe;
 
+import static com.drarinor.socialframe.Started.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import menu.SideMenu;
 import org.junit.After;
 import org.junit.Before;
@@ -110,19 +110,6 @@ public class MainActivityTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         activity = controller.get();
         return activity;
-    }
-
-    /** Runs the main looper, in real time as the slide thread sleeps, until the condition holds. */
-    private static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     private void swipe(float fromX, float toX) {

@@ -1,5 +1,7 @@
 package com.drarinor.socialframe;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +37,27 @@ public final class Started {
     public static <T extends Activity> ActivityController<T> add(ActivityController<T> controller) {
         controllers.add(controller);
         return controller;
+    }
+
+    /**
+     * Runs the main looper, 50 ms of its clock at a time and in real time as the app's own threads
+     * work, until the condition holds; false when the time is up.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Fails the test when the condition does not hold within 30 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", waitFor(condition, 30000));
     }
 
     /** For a test's @After. */

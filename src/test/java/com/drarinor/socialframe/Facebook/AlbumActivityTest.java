@@ -38,14 +38,14 @@ public class AlbumActivityTest {
         AlbumActivity chooser = open();
         assertEquals("Photos of you", text(row(chooser, 0), R.id.txt_folder));
         row(chooser, 0).findViewById(R.id.img_thumb).performClick();
-        FacebookTestSupport.waitFor(() -> chooser.level == 1 && chooser.items.size() == 3);
+        Started.waitFor(() -> chooser.level == 1 && chooser.items.size() == 3);
         assertEquals(View.GONE, row(chooser, 0).findViewById(R.id.img_checkbox_f).getVisibility());
         back(chooser);
-        FacebookTestSupport.waitFor(() -> chooser.level == 0 && chooser.items.size() == 2);
+        Started.waitFor(() -> chooser.level == 0 && chooser.items.size() == 2);
 
         row(chooser, 1).findViewById(R.id.img_thumb).performClick();
         // The album without photos is left out; the covers come from one batch of lookups.
-        FacebookTestSupport.waitFor(() -> chooser.level == 2 && chooser.items.size() == 3
+        Started.waitFor(() -> chooser.level == 2 && chooser.items.size() == 3
                 && chooser.items.stream().allMatch(a -> a.thumbUrl.startsWith("https://scontent.xx.fbcdn.net/v/")));
         assertEquals("Holiday", text(row(chooser, 0), R.id.txt_folder));
         assertEquals("(3)", text(row(chooser, 0), R.id.txt_count));
@@ -54,12 +54,12 @@ public class AlbumActivityTest {
         row(chooser, 0).findViewById(R.id.img_checkbox).performClick();
 
         row(chooser, 1).findViewById(R.id.img_thumb).performClick();
-        FacebookTestSupport.waitFor(() -> chooser.level == 3 && chooser.items.size() == 5);
+        Started.waitFor(() -> chooser.level == 3 && chooser.items.size() == 5);
         assertEquals("me/1002/2101", chooser.items.get(0).path);
         back(chooser);
-        FacebookTestSupport.waitFor(() -> chooser.level == 2 && chooser.items.size() == 3);
+        Started.waitFor(() -> chooser.level == 2 && chooser.items.size() == 3);
         back(chooser);
-        FacebookTestSupport.waitFor(() -> chooser.level == 0 && chooser.items.size() == 2);
+        Started.waitFor(() -> chooser.level == 0 && chooser.items.size() == 2);
         assertShows(row(chooser, 1), R.id.img_checkbox, R.drawable.check_mid);
         back(chooser);
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -68,7 +68,7 @@ public class AlbumActivityTest {
         AlbumActivity again = open();
         assertShows(row(again, 1), R.id.img_checkbox, R.drawable.check_mid);
         row(again, 1).findViewById(R.id.img_thumb).performClick();
-        FacebookTestSupport.waitFor(() -> again.level == 2 && again.items.size() == 3);
+        Started.waitFor(() -> again.level == 2 && again.items.size() == 3);
         assertShows(row(again, 0), R.id.img_checkbox, R.drawable.check_on);
         assertShows(row(again, 1), R.id.img_checkbox, R.drawable.check_off);
     }
@@ -78,19 +78,19 @@ public class AlbumActivityTest {
     public void graphErrorsShowTheirMessages() throws Exception {
         AlbumActivity chooser = open();
         chooser.showAlbum("9999");
-        FacebookTestSupport.waitFor(() -> chooser.getString(R.string.error_network).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Started.waitFor(() -> chooser.getString(R.string.error_network).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         chooser.showAlbum("1004");
-        FacebookTestSupport.waitFor(() -> chooser.getString(R.string.error_busy).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Started.waitFor(() -> chooser.getString(R.string.error_busy).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("revoked", com.facebook.FacebookSdk.getApplicationId(), "10001",
                 null, null, null, null, null, null, null));
         chooser.showMyAlbums();
-        FacebookTestSupport.waitFor(() -> chooser.getString(R.string.error_facebook).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Started.waitFor(() -> chooser.getString(R.string.error_facebook).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(null, chooser.progressDialog);
     }
 
     private static AlbumActivity open() throws Exception {
         AlbumActivity chooser = Started.setup(AlbumActivity.class);
-        FacebookTestSupport.waitFor(() -> chooser.adapter != null && chooser.adapter.getCount() == 2);
+        Started.waitFor(() -> chooser.adapter != null && chooser.adapter.getCount() == 2);
         return chooser;
     }
 

@@ -49,7 +49,7 @@ public class FacebookPhotoSyncTest {
         new FacebookPhotoSync(activity).initFolderRecords();
 
         activity.requestRefresh(1);
-        FacebookTestSupport.waitFor(() -> "Finished: 9 photo(s) updated".equals(ShadowToast.getTextOfLatestToast()));
+        Started.waitFor(() -> "Finished: 9 photo(s) updated".equals(ShadowToast.getTextOfLatestToast()));
         File album = new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-Test_User");
         assertEquals(6, album.list().length);
         assertTrue(new File(album, "me_1001_2002.jpg").exists());
@@ -57,7 +57,7 @@ public class FacebookPhotoSyncTest {
         assertTrue(new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-Test_User/2102.jpg").exists());
         assertEquals(View.GONE, activity.fbFragment.progressBar.getVisibility());
         // The slideshow reloads its list on its own thread.
-        FacebookTestSupport.waitFor(() -> {
+        Started.waitFor(() -> {
             for (int i = 0; i < 20; i++) {
                 String photo = activity.displayController.nextPhoto();
                 if (photo != null && photo.contains("Facebook/0me/")) {
@@ -91,7 +91,7 @@ public class FacebookPhotoSyncTest {
     public void albumChoicesDecideTheStateOfMyAlbums() throws Exception {
         FacebookTestSupport.signIn();
         AlbumActivity chooser = Started.setup(AlbumActivity.class);
-        FacebookTestSupport.waitFor(() -> chooser.adapter != null);
+        Started.waitFor(() -> chooser.adapter != null);
         chooser.level = 2;
         chooser.currentPath = "me";
         chooser.items = chooser.manager.graphParser.parseAlbums(new JSONObject("{\"data\":[{\"id\":\"1\",\"name\":\"A\",\"count\":1},"

@@ -1,6 +1,6 @@
 package com.drarinor.socialframe.Facebook;
 
-import static org.junit.Assert.assertTrue;
+import static com.drarinor.socialframe.Started.waitFor;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -8,9 +8,7 @@ import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
-import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import app.prefs.Utility;
 import stub.FacebookSignIn;
 import stub.StubServer;
@@ -45,15 +43,5 @@ final class FacebookTestSupport {
         // What the panel's profile tracker stores, for screens tested without the panel.
         Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "fb_user_id", Profile.getCurrentProfile().getId());
         Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "fb_user_name", Profile.getCurrentProfile().getName());
-    }
-
-    /** Runs the main looper until the condition holds (the Graph answers come from other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -33,19 +33,19 @@ public class SideFragmentFbTest {
         MainActivity activity = FacebookTestSupport.startApp();
         LoginManager.getInstance().logOut();
         SideFragmentFb panel = activity.fbFragment;
-        FacebookTestSupport.waitFor(() -> panel.connectLayout.getVisibility() == View.VISIBLE);
+        Started.waitFor(() -> panel.connectLayout.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.btn_connect_fb).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
         FacebookSignIn.signIn();
-        FacebookTestSupport.waitFor(() -> "Test User".equals(panel.nameText.getText().toString()));
+        Started.waitFor(() -> "Test User".equals(panel.nameText.getText().toString()));
         assertEquals(View.GONE, panel.connectLayout.getVisibility());
         activity.settingsFragment.refreshFacebookSettings();
         assertTrue(((TextView) activity.findViewById(R.id.tv_fb_add_account)).getText().toString().contains("Test User"));
 
         LoginManager.getInstance().logOut();
-        FacebookTestSupport.waitFor(() -> panel.connectLayout.getVisibility() == View.VISIBLE);
+        Started.waitFor(() -> panel.connectLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, panel.accountLayout.getVisibility());
         activity.settingsFragment.refreshFacebookSettings();
         assertTrue(!((TextView) activity.findViewById(R.id.tv_fb_add_account)).getText().toString().contains("Test User"));

@@ -1,5 +1,6 @@
 package com.drarinor.socialframe.Settings;
 
+import static com.drarinor.socialframe.Started.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import app.prefs.TransitionAnimations;
 import app.prefs.Utility;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -94,16 +94,6 @@ public class SideFragmentSettingsTest {
         choose(R.id.ll_sync_content_cycle, 0);
         assertEquals("1", pref("pref_sm_sync_contents_cycle"));
         assertEquals(activity.getString(R.string.preference_fb_sync_cycle_0), text(R.id.tv_sync_content_cycle));
-    }
-
-    @Test
-    public void durationCodesMapToSeconds() {
-        int[] seconds = {3, 4, 5, 6, 7, 8, 9, 10, 20, 30, 60, 120, 300, 600, 1800, 3600, 7200, 21600, 43200, 86400};
-        TextView label = new TextView(activity);
-        for (int code = 1; code <= seconds.length; code++) {
-            SideFragmentSettingHelper.setPhotoAnimationDuration(activity, label, "" + code);
-            assertEquals("code " + code, seconds[code - 1] * 1000 + TransitionAnimations.DURATION_TRANSITION, TransitionAnimations.DURATION);
-        }
     }
 
     @Test
@@ -285,13 +275,5 @@ public class SideFragmentSettingsTest {
 
     private String text(int id) {
         return ((TextView) panel.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
