@@ -206,6 +206,9 @@ public class MainActivityTest {
         assertTrue(activity.sideMenu.isShown());
         assertTrue(activity.overlayManager.isShown());
         assertEquals(View.VISIBLE, strip.getVisibility());
+        for (int icon : new int[] {R.id.custom_menu_item_fb, R.id.custom_menu_item_tw, R.id.custom_menu_item_rss, R.id.custom_menu_item_settings}) {
+            assertNotNull("each tab shows its icon", ((ImageView) activity.findViewById(icon)).getDrawable());
+        }
 
         activity.findViewById(R.id.custom_menu_item_rss).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

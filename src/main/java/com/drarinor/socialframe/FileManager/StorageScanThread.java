@@ -250,12 +250,18 @@ final class StorageScanThread extends Thread {
                         same = false;
                     }
                     if (same == false) {
-                        // mainDirList now refers to the same list object as folderList.
-                        view.mainDirList = view.folderList;
-                        view.runOnUiThread(new UiActionRunnable(this, 0));
+                        // mainDirList then refers to the same list object as folderList. It is
+                        // swapped on the UI thread, so the grid never counts the old list while
+                        // reading the new one.
+                        final ArrayList<FileItem> found = view.folderList;
+                        view.runOnUiThread(() -> {
+                            view.mainDirList = found;
+                            new UiActionRunnable(this, 0).run();
+                        });
                     }
-                    // Saved after every completed scan, whether or not the list changed.
-                    FileManagerThumbnailView.saveMainDirList(view);
+                    // Saved after every completed scan, whether or not the list changed, once the
+                    // list is in place.
+                    view.runOnUiThread(() -> FileManagerThumbnailView.saveMainDirList(view));
 
                     // Action 1 is posted after every completed scan. Action 0 above is posted only
                     // when the list changed.

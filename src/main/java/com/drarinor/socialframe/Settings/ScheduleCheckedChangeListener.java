@@ -20,8 +20,8 @@ final class ScheduleCheckedChangeListener implements CompoundButton.OnCheckedCha
         if (this.mode != 0) {
             try {
                 if (b) {
-                    // Only the flag is saved here. Nothing in this listener re-applies the power
-                    // schedule.
+                    // Only the flag is saved here: the clock's timer reads it. The alarms of the
+                    // power schedule follow the turn-on flag alone.
                     Utility.setPreferenceString(this.owner.settingsFragment.mainActivity, "pref_schedule_off", "1");
                     this.view.setEnabled(true);
                 } else {
@@ -39,6 +39,8 @@ final class ScheduleCheckedChangeListener implements CompoundButton.OnCheckedCha
                     Utility.setPreferenceString(this.owner.settingsFragment.mainActivity, "pref_schedule_on", "0");
                     this.view.setEnabled(false);
                 }
+                // Sets or cancels the turn-on alarms, as the time editor's OK does.
+                Utility.setPowerSchedule(this.owner.settingsFragment.mainActivity);
             } catch (Exception ex) {
             }
         }

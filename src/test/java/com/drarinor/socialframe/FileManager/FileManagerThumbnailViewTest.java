@@ -116,6 +116,14 @@ public class FileManagerThumbnailViewTest {
         back(view);
         assertTrue(view.atRoot);
         assertEquals(2, view.gridView.getAdapter().getCount());
+
+        // a listed folder that has gone since: the grid then lists the remaining ones
+        TestImages.deleteTree(save);
+        row(view, save).findViewById(R.id.img_thumb).performClick();
+        waitFor(() -> !view.atRoot);
+        back(view);
+        waitFor(() -> view.gridView.getAdapter().getCount() == 1 && view.gridView.getChildCount() == 1);
+        assertEquals(camera.getPath(), view.mainDirList.get(0).path);
     }
 
     @Test

@@ -166,15 +166,16 @@ public class SideFragmentSettingsTest {
         assertEquals("7:00 am", on.getText().toString());
         assertEquals("12:00 am", off.getText().toString());
 
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         ((CheckBox) dialog.findViewById(R.id.chTurnOn)).setChecked(true);
         assertEquals("1", pref("pref_schedule_on"));
+        assertEquals("ticking turn on sets its alarms", 2, alarms.getScheduledAlarms().size());
         on.performClick();
         setTime(dialog, 1, 1, 3, 0, 1);
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertEquals("11:30 pm", on.getText().toString());
         assertEquals(1L, Utility.getPreferenceLong(activity, "np_am_pmtrue", 0));
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
         assertEquals(23, at.get(Calendar.HOUR_OF_DAY));
@@ -186,6 +187,9 @@ public class SideFragmentSettingsTest {
         assertEquals("10:45 am", off.getText().toString());
         assertEquals(0L, Utility.getPreferenceLong(activity, "np_hour_2false", 2));
         assertEquals("11:30 pm", on.getText().toString());
+
+        ((CheckBox) dialog.findViewById(R.id.chTurnOn)).setChecked(false);
+        assertTrue("unticking turn on leaves no alarm", alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
