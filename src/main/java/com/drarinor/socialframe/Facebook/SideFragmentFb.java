@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.Settings.SideFragmentSettings;
 import com.drarinor.socialframefree.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -108,20 +109,36 @@ protected ImageView profileImage;
 
 /**
  * Shows the connect button without a token, else the stored account name and profile picture.
+ * The settings panel's Facebook rows follow, once that panel has its views.
  */
 public final void refreshLoginState()
 {
     if(connectLayout == null)
         return;
+    SideFragmentSettings settings = mainActivity.settingsFragment;
+    boolean settingsShown = settings != null && settings.getView() != null;
     if(AccessToken.getCurrentAccessToken() == null)
     {
         connectLayout.setVisibility(View.VISIBLE);
         accountLayout.setVisibility(View.GONE);
+        if(settingsShown)
+        {
+            settings.setFacebookSummary(getString(R.string.preference_fb_summary_not_authorized));
+            settings.setFacebookTitle(getString(R.string.preference_fb_title_not_authorized));
+            settings.setFacebookEnabled(false);
+        }
         return;
     }
     connectLayout.setVisibility(View.GONE);
     accountLayout.setVisibility(View.VISIBLE);
-    nameText.setText(Utility.getPreferenceString(getActivity(), "fb_user_name", ""));
+    String userName = Utility.getPreferenceString(getActivity(), "fb_user_name", "");
+    nameText.setText(userName);
+    if(settingsShown)
+    {
+        settings.setFacebookSummary(String.format(getString(R.string.preference_fb_summary_authorized), userName));
+        settings.setFacebookTitle(getString(R.string.preference_fb_title_authorized));
+        settings.setFacebookEnabled(true);
+    }
     Glide.with(profileImage).load("http://graph.facebook.com/" + Utility.getPreferenceString(getActivity(), "fb_user_id", "") + "/picture?type=large").into(profileImage);
 }
 

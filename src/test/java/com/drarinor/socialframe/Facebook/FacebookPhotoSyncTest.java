@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,6 @@ import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
 public class FacebookPhotoSyncTest {
 
     @After

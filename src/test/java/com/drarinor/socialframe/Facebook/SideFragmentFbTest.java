@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.Facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import stub.FacebookSignIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGraphConnection.class, instrumentedPackages = "com.facebook")
 public class SideFragmentFbTest {
 
     @After
@@ -41,13 +40,15 @@ public class SideFragmentFbTest {
         FacebookSignIn.signIn();
         Started.waitFor(() -> "Test User".equals(panel.nameText.getText().toString()));
         assertEquals(View.GONE, panel.connectLayout.getVisibility());
-        activity.settingsFragment.refreshFacebookSettings();
-        assertTrue(((TextView) activity.findViewById(R.id.tv_fb_add_account)).getText().toString().contains("Test User"));
+        // the settings rows follow at once
+        TextView account = activity.findViewById(R.id.tv_fb_add_account);
+        assertEquals("Signed in as Test User", account.getText().toString());
+        assertTrue(activity.findViewById(R.id.ll_fb_sync_photos).isEnabled());
 
         LoginManager.getInstance().logOut();
         Started.waitFor(() -> panel.connectLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, panel.accountLayout.getVisibility());
-        activity.settingsFragment.refreshFacebookSettings();
-        assertTrue(!((TextView) activity.findViewById(R.id.tv_fb_add_account)).getText().toString().contains("Test User"));
+        assertEquals(activity.getString(R.string.preference_fb_summary_not_authorized), account.getText().toString());
+        assertFalse(activity.findViewById(R.id.ll_fb_sync_photos).isEnabled());
     }
 }
