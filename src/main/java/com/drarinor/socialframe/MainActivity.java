@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.StrictMode;
@@ -590,6 +591,25 @@ public class MainActivity extends FragmentActivity
 		{
 			timer.cancel();
 		}
+	}
+
+	/** Tells of a newer release that the daily update check found; OK opens the store page. */
+	public void showNewRelease(String versionName)
+	{
+		new AlertDialog.Builder(this)
+			.setTitle(R.string.dialog_update_title)
+			.setMessage(getString(R.string.dialog_update_message, versionName))
+			.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+				try
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL[0])));
+				}
+				catch (Exception e)
+				{
+				}
+			})
+			.setNegativeButton(android.R.string.cancel, null)
+			.show();
 	}
 
 	// ---- analytics: no analytics service is used, the events go to the log

@@ -9,6 +9,7 @@ import logging.ErrorLogger;
 import com.drarinor.socialframefree.R;
 import com.google.api.services.socialframe.Socialframe;
 import com.google.api.services.socialframe.SocialframeRequest;
+import com.google.api.services.socialframe.model.Feed;
 import com.google.api.services.socialframe.model.FeedGet;
 import com.google.api.services.socialframe.model.FeedList;
 
@@ -96,10 +97,28 @@ public final class UpdateCheckTimerTask extends TimerTask
 		                	{
 		                		((MainActivity)owner).socialframeService = new Socialframe.Builder(((MainActivity)owner).httpTransport, ((MainActivity)owner).jsonFactory, null).setRootUrl(((MainActivity)owner).getString(R.string.socialframe_root_url)).build();
 		                	}
-		                	SocialframeRequest<FeedList> checkupdate = ((MainActivity)owner).socialframeService.feed().checkupdate(new FeedGet());
-		                	checkupdate.execute();
+		                	long versionCode = ((MainActivity)owner).getPackageManager().getPackageInfo(((MainActivity)owner).getPackageName(), 0).versionCode;
+		                	SocialframeRequest<FeedList> checkupdate = ((MainActivity)owner).socialframeService.feed().checkupdate(new FeedGet().setVersionCode(versionCode));
+		                	FeedList releases = checkupdate.execute();
 		                	// Stored once the service has answered; a failed check is tried again on the next run.
 		                	Utility.setPreferenceLong((MainActivity)owner, "pref_general_newupdate_last", now);
+
+		                	// The service lists the releases newer than this build; the newest is told on
+		                	// the UI thread.
+		                	Feed newest = null;
+		                	if (releases.getItems() != null)
+		                	{
+		                		for (Feed release : releases.getItems())
+		                		{
+		                			if (newest == null || release.getVersionCode() > newest.getVersionCode())
+		                				newest = release;
+		                		}
+		                	}
+		                	if (newest != null)
+		                	{
+		                		final String versionName = newest.getVersionName();
+		                		((MainActivity)owner).runOnUiThread(() -> ((MainActivity)owner).showNewRelease(versionName));
+		                	}
 		                }
 		        	}
 		        } 

@@ -2,6 +2,9 @@ package com.drarinor.socialframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -10,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.Utility;
 import stub.StubServer;
@@ -37,19 +43,30 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void checkReachesTheServiceAtMostOnceADay() {
+    public void checkReachesTheServiceAtMostOnceADayAndTellsOfANewerRelease() {
         long before = System.currentTimeMillis();
         new UpdateCheckTimerTask(activity, 4).run();
         long checked = lastCheck();
         // written once the service has answered
         assertTrue(checked >= before);
+        // the stand-in lists 1.1 above this build's version code 1
+        ShadowLooper.idleMainLooper();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(notice).getMessage().toString().contains("1.1"));
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.MARKET_URL[0], shadowOf(activity).getNextStartedActivity().getDataString());
 
         new UpdateCheckTimerTask(activity, 4).run();
         assertEquals(checked, lastCheck());
 
+        // the next day, with this build the newest: nothing to tell
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
         Utility.setPreferenceLong(activity, "pref_general_newupdate_last", checked - DAY - 1);
         new UpdateCheckTimerTask(activity, 4).run();
         assertTrue(lastCheck() >= before);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -57,6 +74,8 @@ public class UpdateCheckTest {
         Utility.setPreferenceString(activity, "pref_general_newupdate", "0");
         new UpdateCheckTimerTask(activity, 4).run();
         assertEquals(0L, lastCheck());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test

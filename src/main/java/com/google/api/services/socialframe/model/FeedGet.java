@@ -8,4 +8,13 @@ package com.google.api.services.socialframe.model;
  * </p>
  */
 public final class FeedGet extends com.google.api.client.json.GenericJson {
+
+  /** The version code of the build that asks. */
+  @com.google.api.client.util.Key @com.google.api.client.json.JsonString
+  private java.lang.Long versionCode;
+
+  public FeedGet setVersionCode(java.lang.Long versionCode) {
+    this.versionCode = versionCode;
+    return this;
+  }
 }

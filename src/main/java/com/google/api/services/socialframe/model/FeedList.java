@@ -8,4 +8,12 @@ package com.google.api.services.socialframe.model;
  * </p>
  */
 public final class FeedList extends com.google.api.client.json.GenericJson {
+
+  /** The releases newer than the version code sent. */
+  @com.google.api.client.util.Key
+  private java.util.List<Feed> items;
+
+  public java.util.List<Feed> getItems() {
+    return items;
+  }
 }
