@@ -38,6 +38,9 @@ final class SlideThread extends Thread {
                                 }
                                 first = false;
                             }
+                        } else if (this.manager.updating) {
+                            // The list is still being filled: ask again in a moment.
+                            Thread.sleep(100);
                         } else {
                             // No more photos: end the slide show
                             this.manager.onSlideShowEnd();

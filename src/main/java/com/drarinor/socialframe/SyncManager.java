@@ -277,18 +277,20 @@ public final class SyncManager {
 			allPaths.add(path);
 		} catch (Exception e) {}
 		
-		// The found folders are written to photolist.txt, so the next start reads these folders
-		// instead of scanning again.
-		savePhotoList((String[]) allPaths.toArray(new String[allPaths.size()]));
-		
 		try{
 		if(photoPaths!=null){
-			int size = photoPaths.size();
+			String path = PreferenceKeys.PATH_IMAGE_500PX;
+			addPhotosFromPath(path, recent, since, sinceId);
+			saveToDatabase(path);
+			allPaths.add(path);
 		}
 		} catch (Exception e) {
 			Log.e("PhotoSlideManager", "enable 500px error: "+e.getMessage());
 		}
 		
+		// The found folders are written to photolist.txt, so the next start reads these folders
+		// instead of scanning again.
+		savePhotoList((String[]) allPaths.toArray(new String[allPaths.size()]));
 	}
 
 	/**
@@ -601,9 +603,12 @@ public final class SyncManager {
 	}
 
 	/**
-	 * Reloads the photo list from the selected folders, for photos added while the show runs.
+	 * Reloads the photo list from the selected folders, for photos added while the show runs. A
+	 * load already under way reads the same folders, so none is started beside it, which would
+	 * add every photo twice.
 	 */
 	public final synchronized void refresh() {
+		if (updating || recentMode) return;
 		clearPhotoLists();
 		updatePhotoListAsync();
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,15 +13,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.prefs.ImageRecord;
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
+import com.drarinor.socialframe.FileManager.TestImages;
 import stub.StubServer;
 
 /** The 500px sync (requestRefresh(2)) against the photo service's stand-in. */
@@ -39,13 +43,9 @@ public class FiveHundredPxSyncTest {
 
     @Before
     public void setUp() {
-        File[] old = new File(PreferenceKeys.PATH_IMAGE_500PX).listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
-        activity = Robolectric.buildActivity(MainActivity.class).get();
-        activity.switcherView = new ImageView(activity);
-        activity.displayController = new SyncManager(activity);
+        // no photos of earlier tests: synced ones, Facebook's and Twitter's
+        TestImages.deleteTree(new File(PreferenceKeys.PATH_IMAGE_500PX));
+        TestImages.deleteTree(new File(PreferenceKeys.PATH_SOCIAL_FRAME));
     }
 
     private void sync(String choice) throws InterruptedException {
@@ -64,13 +64,31 @@ public class FiveHundredPxSyncTest {
 
     @Test
     public void slideshowShowsTheSyncedPhotosWithTitleDescriptionAndPhotographerLink() throws Exception {
+        // a new user's first start, with one camera photo, in name order
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        String camera = TestImages.jpeg(new File(files.substring(0, files.indexOf("Android/")) + "DCIM/Camera/0.jpg"), null).getPath();
+        Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "pref_animation_order", "2");
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        activity = Started.setup(MainActivity.class);
+        activity.displayController.setIntervalSeconds(1);
         sync("1");
-        String path = activity.displayController.getCurrentPhoto();
-        assertTrue(path.startsWith(PreferenceKeys.PATH_IMAGE_500PX));
-        assertTrue(activity.displayController.decodeBitmap(path) != null);
+        List<String> synced = new ArrayList<>();
+        for (String name : saved()) {
+            synced.add(PreferenceKeys.PATH_IMAGE_500PX + name);
+        }
+        Collections.sort(synced);
+
+        // the show goes on to them, each in turn, and they are still there once the list has gone round
+        List<String> order = new ArrayList<>(synced);
+        order.add(0, camera);
+        List<String> shown = Started.shown(activity, seen -> Collections.indexOfSubList(seen, order) >= 0);
+        assertTrue(shown.toString(), Collections.indexOfSubList(shown, order) >= 0);
 
         // what the info dialog shows: the photo's title, description and photographer
-        ImageRecord info = activity.displayController.getCurrentImageInfo();
+        SyncManager manager = new SyncManager(activity);
+        String path = synced.get(0);
+        assertTrue(manager.decodeBitmap(path) != null);
+        ImageRecord info = manager.getCurrentImageInfo();
         Map<String, String[]> photos = new HashMap<>();
         for (String line : StubServer.data("fivehundredpx.txt")) {
             photos.put(line.split("\\|")[0], line.split("\\|", -1));
@@ -86,6 +104,8 @@ public class FiveHundredPxSyncTest {
 
     @Test
     public void countFollowsTheChoiceAndANewSyncReplacesTheOlderPhotos() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).get();
+        activity.displayController = new SyncManager(activity);
         int[] counts = {10, 20, 30, 50};
         for (int choice = 4; choice >= 1; choice--) {
             sync("" + choice);

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,8 @@ public final class Started {
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
+                // what the app's threads posted with it
+                ShadowLooper.idleMainLooper();
                 return true;
             }
             Thread.sleep(50);
@@ -58,6 +61,22 @@ public final class Started {
     /** Fails the test when the condition does not hold within 30 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         assertTrue("timed out", waitFor(condition, 30000));
+    }
+
+    /**
+     * The photos that the running slideshow shows in turn, watched until they are enough, or for
+     * 60 s.
+     */
+    public static List<String> shown(MainActivity activity, Predicate<List<String>> enough) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            String path = activity.displayController.getCurrentPath();
+            if (path != null && (shown.isEmpty() || !path.equals(shown.get(shown.size() - 1)))) {
+                shown.add(path);
+            }
+            return enough.test(shown);
+        }, 60000);
+        return shown;
     }
 
     /** For a test's @After. */

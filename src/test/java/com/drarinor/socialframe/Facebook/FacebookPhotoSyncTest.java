@@ -2,22 +2,30 @@ package com.drarinor.socialframe.Facebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
+import com.drarinor.socialframefree.R;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,37 +41,50 @@ public class FacebookPhotoSyncTest {
         Started.endAll();
     }
 
-    /** "Sync now" downloads the chosen album, photo and tagged photos, and the slideshow shows them. */
+    /**
+     * The album chooser's sync downloads the chosen album, photo and tagged photos; once the
+     * chooser is closed, the slideshow shows them in turn.
+     */
     @Test
-    public void syncNowDownloadsTheChosenPhotosIntoTheSlideshow() throws Exception {
+    public void chooserSyncDownloadsTheChosenPhotosIntoTheSlideshow() throws Exception {
+        // no photos chosen yet
+        RuntimeEnvironment.getApplication().openFileOutput("photolist.txt", 0).close();
         MainActivity activity = FacebookTestSupport.startSignedIn();
+        activity.displayController.setIntervalSeconds(1);
         AlbumDatabaseAdapter selection = new AlbumDatabaseAdapter(activity);
         selection.open();
+        // as the chooser keeps them: one album, one photo of another album, the tagged photos
+        selection.addFile2(2, "me");
         selection.addFile2(1, "me/1002");
+        selection.addFile2(2, "me/1001");
         selection.addFile2(1, "me/1001/2002");
         selection.addFile2(1, "photos_of_you");
         selection.close();
-        // What closing the album chooser does: the download folders join the slideshow's folders.
-        new FacebookPhotoSync(activity).initFolderRecords();
 
-        activity.requestRefresh(1);
+        activity.findViewById(R.id.btn_album_fb).performClick();
+        ShadowActivity.IntentForResult albums = shadowOf(activity).getNextStartedActivityForResult();
+        AlbumActivity chooser = Started.setup(AlbumActivity.class, albums.intent);
+        Started.waitFor(() -> chooser.adapter != null);
+        chooser.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
         Started.waitFor(() -> "Finished: 9 photo(s) updated".equals(ShadowToast.getTextOfLatestToast()));
         File album = new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-Test_User");
         assertEquals(6, album.list().length);
         assertTrue(new File(album, "me_1001_2002.jpg").exists());
         assertTrue(new File(album, "me_1002_2103.jpg").length() > 0);
         assertTrue(new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-Test_User/2102.jpg").exists());
-        assertEquals(View.GONE, activity.fbFragment.progressBar.getVisibility());
-        // The slideshow reloads its list on its own thread.
-        Started.waitFor(() -> {
-            for (int i = 0; i < 20; i++) {
-                String photo = activity.displayController.nextPhoto();
-                if (photo != null && photo.contains("Facebook/0me/")) {
-                    return true;
-                }
+
+        chooser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(albums.intent, Activity.RESULT_OK, null);
+        List<String> photos = new ArrayList<>();
+        for (File folder : new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME).listFiles()) {
+            for (String name : folder.list()) {
+                photos.add(new File(folder, name).getPath());
             }
-            return false;
-        });
+        }
+        assertEquals(9, photos.size());
+        List<String> shown = Started.shown(activity, seen -> seen.containsAll(photos));
+        assertTrue(shown.containsAll(photos));
+        assertEquals(View.GONE, activity.fbFragment.progressBar.getVisibility());
     }
 
     /** The stored index picks the number of tagged photos asked for; anything else asks for 100. */

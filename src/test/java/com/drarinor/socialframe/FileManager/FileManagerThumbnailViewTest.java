@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import com.drarinor.socialframe.Facebook.AlbumActivity;
+import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 import com.facebook.AccessToken;
@@ -28,6 +29,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,8 +89,16 @@ public class FileManagerThumbnailViewTest {
     }
 
     @Test
-    public void choiceIsSavedOnLeavingAndIsWhatTheSlideshowReads() throws Exception {
-        FileManagerThumbnailView view = open();
+    public void choiceIsSavedOnLeavingAndIsWhatTheSlideshowShows() throws Exception {
+        // the frame, with no photos chosen yet, opens the picker as the settings row does
+        RuntimeEnvironment.getApplication().openFileOutput("photolist.txt", 0).close();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        MainActivity frame = Started.setup(MainActivity.class);
+        frame.displayController.setIntervalSeconds(1);
+        frame.settingsFragment.openPhotoPicker();
+        ShadowActivity.IntentForResult picker = shadowOf(frame).getNextStartedActivityForResult();
+        FileManagerThumbnailView view = Started.setup(FileManagerThumbnailView.class, picker.intent);
+        waitForScan(view);
         RoboMenu menu = menu(view);
         view.onOptionsItemSelected(menu.findItem(R.id.action_check));
         assertShows(row(view, save), R.id.img_checkbox, R.drawable.check_on);
@@ -102,6 +112,11 @@ public class FileManagerThumbnailViewTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
         assertArrayEquals(new String[] {camera.getPath()}, slideshowPaths());
+
+        // back in the frame, the show runs through the chosen photos, each in turn
+        shadowOf(frame).receiveResult(picker.intent, Activity.RESULT_OK, null);
+        List<String> chosen = Arrays.asList(new File(camera, "a.jpg").getPath(), new File(camera, "b.jpg").getPath(), new File(camera, "c.png").getPath());
+        assertTrue(Started.shown(frame, seen -> seen.containsAll(chosen)).containsAll(chosen));
     }
 
     @Test

@@ -1,20 +1,25 @@
 package com.drarinor.socialframe.FileManager;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import javax.imageio.ImageIO;
 
 /** Writes the small image files the tests make. */
 public final class TestImages {
 
-    /** A JPEG of one scan segment, with an EXIF DateTime ("yyyy:MM:dd HH:mm:ss") unless null. */
+    /** A small JPEG picture, with an EXIF DateTime ("yyyy:MM:dd HH:mm:ss") unless null. */
     public static File jpeg(File file, String dateTime) throws IOException {
         file.getParentFile().mkdirs();
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        byte[] jpeg = picture.toByteArray();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0xFF, (byte) 0xD8});
+        out.write(jpeg, 0, 2);
         if (dateTime != null) {
             // TIFF header, one IFD with the DateTime tag (0x0132, ASCII, 20 bytes at offset 26)
             ByteBuffer tiff = ByteBuffer.allocate(46);
@@ -26,7 +31,7 @@ public final class TestImages {
             out.write("Exif\0\0".getBytes(StandardCharsets.US_ASCII));
             out.write(tiff.array());
         }
-        out.write(new byte[] {(byte) 0xFF, (byte) 0xDA, 0, 8, 1, 1, 0, 0, 63, 0, 0x12, 0x34, (byte) 0xFF, (byte) 0xD9});
+        out.write(jpeg, 2, jpeg.length - 2);
         Files.write(file.toPath(), out.toByteArray());
         return file;
     }

@@ -20,12 +20,18 @@ import android.widget.TextView;
 import com.drarinor.socialframe.ClockView;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
+import com.drarinor.socialframe.FileManager.TestImages;
 import com.drarinor.socialframefree.R;
 
+import app.prefs.FileDatabaseAdapter;
 import app.prefs.TransitionAnimations;
 import app.prefs.Utility;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -76,8 +82,32 @@ public class SideFragmentSettingsTest {
         ClockView.mPreferenceClockHour = null;
     }
 
+    /** Photos of a chosen folder, dated days ago, by name. */
+    private List<String> choosePhotos(int... daysAgo) throws Exception {
+        File folder = new File(activity.getExternalFilesDir(null), "trip");
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < daysAgo.length; i++) {
+            File photo = TestImages.jpeg(new File(folder, "photo" + i + ".jpg"), null);
+            photo.setLastModified(System.currentTimeMillis() - daysAgo[i] * 86400000L);
+            paths.add(photo.getPath());
+        }
+        FileDatabaseAdapter db = new FileDatabaseAdapter(activity);
+        db.open();
+        db.addFile3(1, folder.getPath());
+        db.close();
+        activity.slideshowManager.setIntervalSeconds(1);
+        return paths;
+    }
+
     @Test
-    public void choiceRowsStoreShowAndApplyTheChoice() {
+    public void choiceRowsStoreShowAndApplyTheChoice() throws Exception {
+        // a new photo order: the show goes on over the chosen photos, in that order
+        List<String> photos = choosePhotos(0, 0, 0);
+        choose(R.id.ll_photo_order, 1);
+        assertEquals("2", pref("pref_animation_order"));
+        List<String> shown = Started.shown(activity, seen -> Collections.indexOfSubList(seen, photos) >= 0);
+        assertTrue("by name: " + shown, Collections.indexOfSubList(shown, photos) >= 0);
+
         choose(R.id.ll_photo_position, 0);
         assertEquals("1", pref("pref_photo_position"));
         assertEquals(ImageView.ScaleType.CENTER_CROP, activity.switcherView.getScaleType());
@@ -97,7 +127,15 @@ public class SideFragmentSettingsTest {
     }
 
     @Test
-    public void checkRowsStoreTheirValueAndApplyIt() {
+    public void checkRowsStoreTheirValueAndApplyIt() throws Exception {
+        // new photos only (of the last week): the show goes on without the older one
+        List<String> photos = choosePhotos(0, 30, 1);
+        panel.findViewById(R.id.ll_photo_filter_latest).performClick();
+        assertEquals("1", pref("pref_photo_all_new"));
+        List<String> shown = Started.shown(activity, seen -> seen.size() > 3);
+        assertTrue(shown.contains(photos.get(0)) && shown.contains(photos.get(2)));
+        assertFalse(shown.contains(photos.get(1)));
+
         panel.findViewById(R.id.ll_sync_wifi).performClick();
         assertEquals("1", pref("pref_sm_sync_wifi"));
         assertTrue(((CheckBox) panel.findViewById(R.id.check_sync_wifi)).isChecked());
