@@ -116,29 +116,17 @@ public final void refreshLoginState()
     if(connectLayout == null)
         return;
     SideFragmentSettings settings = mainActivity.settingsFragment;
-    boolean settingsShown = settings != null && settings.getView() != null;
+    if(settings != null && settings.getView() != null)
+        settings.refreshFacebookAccount();
     if(AccessToken.getCurrentAccessToken() == null)
     {
         connectLayout.setVisibility(View.VISIBLE);
         accountLayout.setVisibility(View.GONE);
-        if(settingsShown)
-        {
-            settings.setFacebookSummary(getString(R.string.preference_fb_summary_not_authorized));
-            settings.setFacebookTitle(getString(R.string.preference_fb_title_not_authorized));
-            settings.setFacebookEnabled(false);
-        }
         return;
     }
     connectLayout.setVisibility(View.GONE);
     accountLayout.setVisibility(View.VISIBLE);
-    String userName = Utility.getPreferenceString(getActivity(), "fb_user_name", "");
-    nameText.setText(userName);
-    if(settingsShown)
-    {
-        settings.setFacebookSummary(String.format(getString(R.string.preference_fb_summary_authorized), userName));
-        settings.setFacebookTitle(getString(R.string.preference_fb_title_authorized));
-        settings.setFacebookEnabled(true);
-    }
+    nameText.setText(Utility.getPreferenceString(getActivity(), "fb_user_name", ""));
     Glide.with(profileImage).load("http://graph.facebook.com/" + Utility.getPreferenceString(getActivity(), "fb_user_id", "") + "/picture?type=large").into(profileImage);
 }
 

@@ -747,6 +747,14 @@ public class SideFragmentSettings extends Fragment {
 		toggleCategoryLayout(llGeneralCategory, generalCategoryHeight);
 		toggleCategoryLayout(llAppsCategory, appsCategoryHeight);
 		
+		refreshFacebookAccount();
+	}
+
+	/**
+	 * The Facebook rows: the signed-in account and enabled, or not signed in and disabled.
+	 * SideFragmentFb calls it as the sign-in changes.
+	 */
+	public final void refreshFacebookAccount() {
 		// If there is no Facebook access token, disable related settings
 		AccessToken token = null;
 		// Any exception from the token lookup is treated the same as having no token, so the
