@@ -595,6 +595,15 @@ public final class SyncManager {
 		// Inserting at or before the current index shifts the current photo up by one, so position
 		// is moved with it. rNo is below size, so a path is never appended after the last one.
 		if (rNo <= position) position++;
+		activity.runOnUiThread(this::restartEndedShow);
+	}
+
+	/**
+	 * A sync added photos: a show that ended for want of photos starts again, as when the picker
+	 * returns. A paused show, or one in the background, stays as it is.
+	 */
+	final synchronized void restartEndedShow() {
+		if (MainActivity.IS_RUNNING && stopped && !running) startSlideShow();
 	}
 
 	public final void clearPhotoLists() {
@@ -603,14 +612,15 @@ public final class SyncManager {
 	}
 
 	/**
-	 * Reloads the photo list from the selected folders, for photos added while the show runs. A
-	 * load already under way reads the same folders, so none is started beside it, which would
-	 * add every photo twice.
+	 * Reloads the photo list from the selected folders, for photos added by a sync. A load already
+	 * under way reads the same folders, so none is started beside it, which would add every photo
+	 * twice.
 	 */
 	public final synchronized void refresh() {
 		if (updating || recentMode) return;
 		clearPhotoLists();
 		updatePhotoListAsync();
+		activity.runOnUiThread(this::restartEndedShow);
 	}
 
 	/**

@@ -64,13 +64,12 @@ public class FiveHundredPxSyncTest {
 
     @Test
     public void slideshowShowsTheSyncedPhotosWithTitleDescriptionAndPhotographerLink() throws Exception {
-        // a new user's first start, with one camera photo, in name order
-        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
-        String camera = TestImages.jpeg(new File(files.substring(0, files.indexOf("Android/")) + "DCIM/Camera/0.jpg"), null).getPath();
+        // a new user's first start, with no photos: the show ends on the logo
         Utility.setPreferenceString(RuntimeEnvironment.getApplication(), "pref_animation_order", "2");
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         activity = Started.setup(MainActivity.class);
         activity.displayController.setIntervalSeconds(1);
+        Started.waitFor(() -> activity.displayController.stopped);
         sync("1");
         List<String> synced = new ArrayList<>();
         for (String name : saved()) {
@@ -78,11 +77,9 @@ public class FiveHundredPxSyncTest {
         }
         Collections.sort(synced);
 
-        // the show goes on to them, each in turn, and they are still there once the list has gone round
-        List<String> order = new ArrayList<>(synced);
-        order.add(0, camera);
-        List<String> shown = Started.shown(activity, seen -> Collections.indexOfSubList(seen, order) >= 0);
-        assertTrue(shown.toString(), Collections.indexOfSubList(shown, order) >= 0);
+        // the show starts again with them, each in turn, and they are still there once the list has gone round
+        List<String> shown = Started.shown(activity, seen -> Collections.indexOfSubList(seen, synced) >= 0);
+        assertTrue(shown.toString(), Collections.indexOfSubList(shown, synced) >= 0);
 
         // what the info dialog shows: the photo's title, description and photographer
         SyncManager manager = new SyncManager(activity);

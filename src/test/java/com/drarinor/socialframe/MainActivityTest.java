@@ -230,6 +230,8 @@ public class MainActivityTest {
         leftMenuIcon(1).performClick();
         assertFalse(SyncManager.IS_SLIDESHOW_MODE);
         String paused = activity.displayController.getCurrentPath();
+        // a photo that a sync adds leaves it paused
+        activity.displayController.addPhotoAtRandom(paused);
         assertFalse(waitFor(() -> !paused.equals(activity.displayController.getCurrentPath()), 4500));
 
         leftMenuIcon(1).performClick();

@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.Facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
+import com.drarinor.socialframe.FileManager.TestImages;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
@@ -43,7 +45,7 @@ public class FacebookPhotoSyncTest {
 
     /**
      * The album chooser's sync downloads the chosen album, photo and tagged photos; once the
-     * chooser is closed, the slideshow shows them in turn.
+     * chooser is closed, the frame's own sync does the same, and the slideshow shows them in turn.
      */
     @Test
     public void chooserSyncDownloadsTheChosenPhotosIntoTheSlideshow() throws Exception {
@@ -73,8 +75,6 @@ public class FacebookPhotoSyncTest {
         assertTrue(new File(album, "me_1002_2103.jpg").length() > 0);
         assertTrue(new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-Test_User/2102.jpg").exists());
 
-        chooser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(activity).receiveResult(albums.intent, Activity.RESULT_OK, null);
         List<String> photos = new ArrayList<>();
         for (File folder : new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME).listFiles()) {
             for (String name : folder.list()) {
@@ -82,6 +82,12 @@ public class FacebookPhotoSyncTest {
             }
         }
         assertEquals(9, photos.size());
+
+        // closed, as if without its own Sync: the frame, still on its logo, syncs them and shows them
+        TestImages.deleteTree(new File(PreferenceKeys.PATH_IMAGE_SAVE_FB_ME));
+        assertNull(activity.displayController.getCurrentPath());
+        chooser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(albums.intent, Activity.RESULT_OK, null);
         List<String> shown = Started.shown(activity, seen -> seen.containsAll(photos));
         assertTrue(shown.containsAll(photos));
         assertEquals(View.GONE, activity.fbFragment.progressBar.getVisibility());

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import com.drarinor.socialframe.FileManager.TestImages;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
@@ -139,14 +140,18 @@ public class TwitterJobsTest {
 
     @Test
     public void tweetedPhotosAreDownloadedIntoTheTwitterFolder() throws Exception {
-        // The folder's path is fixed once per run, so earlier tests' photos are cleared first.
-        TwitterRulesTest.clear(new File(PreferenceKeys.PATH_IMAGE_SAVE_TW));
-        signedIn();
+        // The folders' paths are fixed once per run, so earlier tests' photos are cleared first.
+        TestImages.deleteTree(new File(PreferenceKeys.PATH_SOCIAL_FRAME));
+        TestImages.deleteTree(new File(PreferenceKeys.PATH_IMAGE_500PX));
+        MainActivity activity = signedIn();
         for (long id : new long[] {5002, 5004, 5006}) {
             File photo = new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + id + ".jpg");
             waitFor(() -> photo.length() > 0);
         }
         assertTrue(!new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + "5001.jpg").exists());
+        // the frame, with no other photos, shows them
+        waitFor(() -> activity.displayController.getCurrentPath() != null);
+        assertTrue(activity.displayController.getCurrentPath().startsWith(PreferenceKeys.PATH_IMAGE_SAVE_TW));
     }
 
     static int indexOf(SideFragmentTw panel, long tweetId) {

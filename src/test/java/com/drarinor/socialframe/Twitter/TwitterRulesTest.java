@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.drarinor.socialframe.FileManager.TestImages;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
 import java.io.File;
@@ -167,7 +168,7 @@ public class TwitterRulesTest {
     public void theOldestPhotoGoesOnceTheFolderHoldsMoreThanTheChosenCount() throws Exception {
         Utility.setPreferenceString(activity, "pref_twitter_sync_photo", "1");
         File folder = new File(PreferenceKeys.PATH_IMAGE_SAVE_TW);
-        clear(folder);
+        TestImages.deleteTree(folder);
         folder.mkdirs();
         for (int i = 0; i < 11; i++) {
             File photo = new File(folder, i + ".jpg");
@@ -179,12 +180,5 @@ public class TwitterRulesTest {
         assertEquals(10, folder.list().length);
         ImageLoader.deleteOldestFiles(new ImageLoader(), activity);
         assertEquals(10, folder.list().length);
-    }
-
-    static void clear(File folder) {
-        File[] files = folder.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
     }
 }
