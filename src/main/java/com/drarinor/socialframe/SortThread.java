@@ -3,8 +3,8 @@ package com.drarinor.socialframe;
 import java.util.Collections;
 
 /**
- * Sorts or shuffles SyncManager.photoPaths in place on its own thread. The mode value is stored
- * but every branch of run() does the same thing.
+ * Sorts or shuffles SyncManager.photoPaths in place, on its own thread or, called through run(),
+ * on the caller's. The mode value is stored but every branch of run() does the same thing.
  */
 final class SortThread extends Thread {
     public final int mode;

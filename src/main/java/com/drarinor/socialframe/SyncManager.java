@@ -209,7 +209,7 @@ public final class SyncManager {
 			updating=false;
 			savePhotoList(list);
 			String orderType = Utility.getPreferenceString(activity, "pref_animation_order", "1");
-			new SortThread(this,orderType,2).start();
+			new SortThread(this,orderType,2).run();
 			recentMode=false;
 			// After reloading, a position past the end restarts from the first photo.
 			if(position+1>=photoPaths.size()){ //show first photo
@@ -801,12 +801,12 @@ public final class SyncManager {
 			if(photoPaths.size() == 0){
 				return null;
 			}
-			// An index out of range restarts at 0. While the show runs and is not suspended, a
-			// re-sort is started first.
+			// An index out of range restarts at 0. While the show runs and is not suspended, the
+			// list is re-sorted first, on this thread, so that photo 0 is the sorted first.
 			if (position >= photoPaths.size() || position < 0){
 				if (!suspended && running) {
 					String orderType = Utility.getPreferenceString(activity, "pref_animation_order", "1");
-					new SortThread(this,orderType,1).start();
+					new SortThread(this,orderType,1).run();
 				}
 				position = 0;
 			}
@@ -899,8 +899,8 @@ public final class SyncManager {
 			if (photoPaths.size() == 0) {
 				return null;
 			}
-			// Running past the last photo reloads and re-reads the whole list on the calling
-			// thread while this lock is held. Playback then restarts at index 0.
+			// Running past the last photo reloads, re-reads and re-sorts the whole list on the
+			// calling thread while this lock is held. Playback then restarts at index 0.
 			position++;
 			if(position >= photoPaths.size() || position < 0){
 				if (!suspended && running) {
