@@ -231,7 +231,7 @@ public class MainActivityTest {
         assertFalse(SyncManager.IS_SLIDESHOW_MODE);
         String paused = activity.displayController.getCurrentPath();
         // a photo that a sync adds leaves it paused
-        activity.displayController.addPhotoAtRandom(paused);
+        activity.displayController.addPhotoAtRandom(new File(folder, paused.endsWith("photo0.jpg") ? "photo1.jpg" : "photo0.jpg").getPath());
         assertFalse(waitFor(() -> !paused.equals(activity.displayController.getCurrentPath()), 4500));
 
         leftMenuIcon(1).performClick();
