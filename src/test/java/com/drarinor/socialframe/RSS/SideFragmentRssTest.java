@@ -28,6 +28,7 @@ import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
 
 import com.drarinor.socialframe.MainActivity;
+import com.drarinor.socialframe.FileManager.TestImages;
 import com.drarinor.socialframe.Started;
 import com.drarinor.socialframefree.R;
 
@@ -223,7 +224,7 @@ public class SideFragmentRssTest {
     public void exportsTheListAndImportsItBack() throws Exception {
         SideFragmentRss rss = launchWith(LOCAL).rssFragment;
         File folder = new File(PreferenceKeys.PATH_SOCIAL_FRAME);
-        deleteTree(folder);
+        TestImages.deleteTree(folder);
 
         rss.getView().findViewById(R.id.btn_export_rss).performClick();
         Dialog export = ShadowDialog.getLatestDialog();
@@ -302,15 +303,5 @@ public class SideFragmentRssTest {
         } catch (IOException e) {
             return Collections.emptyList();
         }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }
