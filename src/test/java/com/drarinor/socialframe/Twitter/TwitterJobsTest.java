@@ -83,10 +83,11 @@ public class TwitterJobsTest {
         assertEquals(302, browser.getResponseCode());
         Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")));
         MainActivity second = Started.setup(MainActivity.class, callback);
-        waitFor(() -> "1".equals(Utility.getPreferenceString(second, "account_valid", null)));
-        assertEquals("framefan", Utility.getPreferenceString(second, "screen_name", null));
+        // account_valid is stored in the background before the check's result reaches the panel.
         TextView summary = second.findViewById(R.id.tv_tw_add_account);
-        assertTrue(summary.getText().toString().contains("framefan"));
+        waitFor(() -> summary.getText().toString().contains("framefan"));
+        assertEquals("1", Utility.getPreferenceString(second, "account_valid", null));
+        assertEquals("framefan", Utility.getPreferenceString(second, "screen_name", null));
 
         second.settingsFragment.twitterManager.removeTwitterAccount();
         assertNull(Utility.getPreferenceString(second, "account_valid", null));
