@@ -57,14 +57,16 @@ public final class AlbumDatabaseAdapter
 
     public final boolean deleteFolder(String folderPath) {
 
+    	// LIKE pattern for the folder's children: % and _ in the path match only themselves.
+    	String like = folderPath != null ? folderPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : null;
     	folderPath = folderPath != null ? folderPath.replace("'", "''") : null;
 
     	boolean result = false;
     	try {
-    		// Prefix match that keeps the folder's own row. For example, "/a" removes "/a/x" and
-    		// "/a/s/y" but keeps "/a".
-    		result = database.delete(DATABASE_TABLE_ALBUMS, KEY_FILE_PATH + " LIKE '" + folderPath + "%" + 
-                     "' AND " + KEY_FILE_PATH + " != '" + folderPath +"'", null) >= 0;
+    		// Prefix match on the folder and a slash, which keeps the folder's own row and its
+    		// siblings. For example, "/a" removes "/a/x" and "/a/s/y" but keeps "/a" and "/ab/x".
+    		result = database.delete(DATABASE_TABLE_ALBUMS, KEY_FILE_PATH + " LIKE ? ESCAPE '\\'" +
+                     " AND " + KEY_FILE_PATH + " != '" + folderPath +"'", new String[] {like + "/%"}) >= 0;
     	} catch (Exception e) {
     	}
     	// delete returns a row count of zero or more, so false means only that the delete threw.

@@ -52,6 +52,8 @@ public final class FileDatabaseAdapter
      */
     public final boolean deleteFolderExcept(String folderPath, ArrayList<String> except) {
 
+    	// LIKE patterns for the folder's children: % and _ in the path match only themselves.
+    	String like = folderPath != null ? folderPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : null;
     	folderPath = folderPath != null ? folderPath.replace("'", "''") : null;
 
     	boolean result = false;
@@ -66,16 +68,16 @@ public final class FileDatabaseAdapter
 
     	try {
     		String whereClause =
-    			// start with the folder name
-    			KEY_FILE_PATH + " LIKE '" + folderPath + "%" + "'"
+    			// start with the folder name and a slash
+    			KEY_FILE_PATH + " LIKE ? ESCAPE '\\'"
     			// and not be the folder itself
     			+ " AND " + KEY_FILE_PATH + " != '" + folderPath +"'"
     			// and not be a file in a subfolder
-            	+ " AND " + KEY_FILE_PATH + " NOT LIKE '" + folderPath + "/%/%'"
+            	+ " AND " + KEY_FILE_PATH + " NOT LIKE ? ESCAPE '\\'"
     			// and exclude the elements from the exclude list
     			+ arg;
 
-    		int deletedRows = database.delete(DATABASE_TABLE_OTHERFILES, whereClause, null);
+    		int deletedRows = database.delete(DATABASE_TABLE_OTHERFILES, whereClause, new String[] {like + "/%", like + "/%/%"});
     		// Any count, including zero, gives true; false means only that the delete threw.
     		result = deletedRows >= 0;
     	} catch (Exception e) {

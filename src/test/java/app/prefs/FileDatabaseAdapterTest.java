@@ -24,6 +24,9 @@ public class FileDatabaseAdapterTest {
         db.addFile3(1, "/p/keep.jpg");
         db.addFile3(1, "/p/s/b.jpg");
         db.addFile3(2, "/q/it's.jpg");
+        // a sibling folder whose name begins with the same text
+        db.addFile3(1, "/p2");
+        db.addFile3(1, "/p2/c.jpg");
         assertTrue(db.isFileSelected("/p/a.jpg"));
         assertFalse("tri-state 2 is not selected", db.isFileSelected("/q/it's.jpg"));
 
@@ -32,10 +35,12 @@ public class FileDatabaseAdapterTest {
         assertTrue(db.isFileSelected("/p/keep.jpg"));
         assertTrue(db.isFileSelected("/p/s/b.jpg"));
         assertTrue(db.isFileSelected("/p"));
+        assertTrue(db.isFileSelected("/p2"));
+        assertTrue(db.isFileSelected("/p2/c.jpg"));
 
         db.removeFile("/q/it's.jpg");
         Cursor c = db.fetchAllFiles3();
-        assertEquals(3, c.getCount());
+        assertEquals(5, c.getCount());
         c.close();
         db.close();
     }

@@ -128,6 +128,14 @@ public class FacebookPhotoSyncTest {
         assertEquals(Map.of("me", 2, "me/1", 1, "me/3", 1), rows(chooser));
         check(chooser, 0, 0, 0);
         assertEquals(Map.of(), rows(chooser));
+
+        // album 1 unchecked keeps the rows of album 12, whose id begins with the same digit
+        chooser.items = chooser.manager.graphParser.parseAlbums(new JSONObject("{\"data\":[{\"id\":\"1\",\"name\":\"A\",\"count\":1},"
+                + "{\"id\":\"12\",\"name\":\"B\",\"count\":2}]}"), "me");
+        chooser.manager.database.addFile2(2, "me/12");
+        chooser.manager.database.addFile2(1, "me/12/5");
+        check(chooser, 0, 2);
+        assertEquals(Map.of("me", 2, "me/12", 2, "me/12/5", 1), rows(chooser));
     }
 
     private static void check(AlbumActivity chooser, int... states) {
