@@ -42,9 +42,9 @@ public final class FileManagerAdapter extends ArrayAdapter {
         try {
             final FileItem item = (FileItem) (activity.mainDirList.get(position));
 
-            // Only a freshly inflated view picks its layout from item.isFile; a recycled
-            // convertView is used as given.
-            if (convertView == null) {
+            // The layout follows item.isFile; a recycled convertView is used only when it has the
+            // same layout (an image row holds img_thumb_f), else a fresh one is inflated.
+            if (convertView == null || (convertView.findViewById(R.id.img_thumb_f) != null) != item.isFile) {
                 if (item.isFile)
                     v = activity.getLayoutInflater().inflate(R.layout.file_manager_image, null);
                 else
@@ -161,8 +161,9 @@ public final class FileManagerAdapter extends ArrayAdapter {
 
                     checkbox_folder.setOnClickListener(new CheckBoxClickListener(this, position, checkbox_folder, 1));
 
-                    // While exiting or searching, folder rows get no thumbnail and no listeners,
-                    // and specialIcon keeps whatever visibility the recycled view had.
+                    // While exiting or searching, folder rows get no thumbnail and no listeners (a
+                    // recycled row's are cleared), and specialIcon keeps whatever visibility the
+                    // recycled view had.
                     if (!activity.exiting && !activity.searching) {
                         Glide.with(view).load(item.thumbnailPath).into(folderthumb);
                         folderthumb.setOnClickListener(new FolderClickListener(this, folder_path));
@@ -198,6 +199,9 @@ public final class FileManagerAdapter extends ArrayAdapter {
                             specialIcon.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        folderthumb.setOnClickListener(null);
+                        folderthumb.setOnLongClickListener(null);
                     }
                 }
             } catch (Exception exception) {

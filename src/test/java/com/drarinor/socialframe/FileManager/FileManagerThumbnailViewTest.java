@@ -88,6 +88,24 @@ public class FileManagerThumbnailViewTest {
         assertShows(row(view, save), R.id.img_special_icon, R.drawable.file_socialframe);
     }
 
+    /** A recycled row of the other layout, or of another folder while a folder opens, is bound to its own item. */
+    @Test
+    public void recycledRowsAreBoundToTheirOwnItem() throws Exception {
+        FileManagerThumbnailView view = open();
+        View imageRow = view.getLayoutInflater().inflate(R.layout.file_manager_image, null);
+        assertEquals("Camera", text(view.adapter.getView(find(view, camera), imageRow, view.gridView), R.id.txt_folder));
+
+        View cameraRow = row(view, camera);
+        view.searching = true;
+        View row = view.adapter.getView(find(view, save), cameraRow, view.gridView);
+        assertFalse("no tap on it opens the camera folder", row.findViewById(R.id.img_thumb).hasOnClickListeners());
+
+        view.searching = false;
+        openFolder(view, camera);
+        View folderRow = view.getLayoutInflater().inflate(R.layout.file_manager_thumb, null);
+        assertEquals("b.jpg", text(view.adapter.getView(1, folderRow, view.gridView), R.id.txt_image_f));
+    }
+
     @Test
     public void choiceIsSavedOnLeavingAndIsWhatTheSlideshowShows() throws Exception {
         // the frame, with no photos chosen yet, opens the picker as the settings row does
