@@ -220,6 +220,7 @@ public final class CheckStateManager {
                 Log.e("SocialFrame", "applyChanagesToDB() failed!");
                 success = false;
                 view.database.endTransaction();
+                return success;
             }
 
             if(success) view.database.setTransactionSuccessful();

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import java.io.File;
 
+import logging.ErrorLogger;
+
 /**
  * Searches the single directory dir off the calling thread, using a fresh image cursor.
  */
@@ -22,6 +24,7 @@ final class DirectoryOpenThread extends Thread
             if (cursor != null)
                 cursor.close();
         } catch (Exception e2) {
+            ErrorLogger.logException(e2, new StringBuilder("showImageDir() failed!: "), "SocialFrame");
         }
     }
     

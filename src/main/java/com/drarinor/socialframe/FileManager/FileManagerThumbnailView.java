@@ -121,22 +121,28 @@ public final class FileManagerThumbnailView
    * Example: the third folder found goes to index 2.
    */
   private void addItem(FileItem item) {
-    boolean found = false;
-    for (int j = 0; j < this.mainDirList.size(); j++) {
-      if (((FileItem)this.mainDirList.get(j)).path.equals(item.path)) {
-        found = true;
-        break;
+    // Called from the scan thread, so the list that backs the grid is read and changed, and the
+    // adapter refreshed, on the UI thread.
+    final int index = this.folderList.size() - 1;
+    runOnUiThread(() -> {
+      // The list is gone once the activity is destroyed.
+      if (this.mainDirList == null)
+        return;
+      boolean found = false;
+      for (int j = 0; j < this.mainDirList.size(); j++) {
+        if (((FileItem)this.mainDirList.get(j)).path.equals(item.path)) {
+          found = true;
+          break;
+        }
       }
-    }
-    if (!found) {
-      int index = this.folderList.size() - 1;
-      if ((index >= 0) && (index < this.mainDirList.size()))
-        this.mainDirList.add(index, item);
-      else
-        this.mainDirList.add(item);
-      // Called from the scan thread, so the adapter refresh is posted to the UI thread.
-      runOnUiThread(new NotifyAdapterRunnable(this, 1));
-    }
+      if (!found) {
+        if ((index >= 0) && (index < this.mainDirList.size()))
+          this.mainDirList.add(index, item);
+        else
+          this.mainDirList.add(item);
+        new NotifyAdapterRunnable(this, 1).run();
+      }
+    });
   }
 
   /**

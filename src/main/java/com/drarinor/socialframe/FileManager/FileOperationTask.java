@@ -24,8 +24,8 @@ public final class FileOperationTask extends AsyncTask
 
     final protected Boolean runTask(Object[] arg0)
     {
-        // result starts true. A missing path, a non-image, a non-directory or a caught exception
-        // therefore still reports success, and no toast is shown.
+        // result starts true. A missing path, a non-image or a non-directory therefore still
+        // reports success, and no toast is shown; a caught exception reports failure.
         boolean result = true;
         switch (mode) {
         case 1:
@@ -52,6 +52,7 @@ public final class FileOperationTask extends AsyncTask
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("deletePicture() failed!: "), tag);
+                result = false;
             }
             break;
 
@@ -78,13 +79,17 @@ public final class FileOperationTask extends AsyncTask
                     }
                     if (!removable)
                         fPath.delete();
-                    // The item leaves the list even when the directory stays on disk.
-                    view.mainDirList.remove(item);
+                    // The item leaves the list even when the directory stays on disk. The list is
+                    // changed and saved on the UI thread, where the storage scan adds its folders.
+                    view.runOnUiThread(() -> {
+                        view.mainDirList.remove(item);
 
-                    FileManagerThumbnailView.saveMainDirList(view);
+                        FileManagerThumbnailView.saveMainDirList(view);
+                    });
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("deleteAlbum() failed!: "), tag);
+                result = false;
             }
             break;
 
