@@ -1044,6 +1044,7 @@ public final class FacebookPhotoSync {
          succ = false;
          Log.e("SocialFrame", "applyChanagesToDB() failed!");
          database.endTransaction();
+         return false;
       }
       if (succ == true)
          database.setTransactionSuccessful();

@@ -101,6 +101,7 @@ public final class ImageLoader {
           conn.setDoInput(true);
           conn.connect();
           Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());
+          conn.disconnect();
 
           if (thumb) {
               int   newWidth = 200;

@@ -103,14 +103,14 @@ public static boolean OVERRIDE_PROFILE_IMAGES;
 }
 
 /**
- * With attachToRoot true the inflater returns containerGroup itself. The lookups below therefore
- * search the whole container, and the container is what gets returned.
+ * The layout is inflated without attaching it to containerGroup, since the fragment manager adds
+ * the returned view to its container itself.
  */
 @Override public final View onCreateView(LayoutInflater inflater, ViewGroup containerGroup, Bundle savedInstanceState)
 {
 	// A new, empty cache on every view creation. It is keyed by the user id as a string.
 	profileImages = new HashMap();
-	View listView = inflater.inflate(R.layout.listview_tw, containerGroup, true);
+	View listView = inflater.inflate(R.layout.listview_tw, containerGroup, false);
 	progressBar = listView.findViewById(R.id.progressBar_tw);
 	progressBar.setVisibility(View.GONE);
 	notRegisteredText = listView.findViewById(R.id.tv_not_registered_tw);

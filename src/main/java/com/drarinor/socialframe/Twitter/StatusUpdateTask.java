@@ -107,6 +107,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
                 StringBuffer buffer = new StringBuffer();
                 while ((line = reader.readLine()) != null)
                     buffer.append(line).append("\n");
+                reader.close();
 
                 String result = buffer.toString();
                 if (result != null && !result.equals("")) {
@@ -114,6 +115,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
                     succeeded = true;                   
                 }                
             }            
+            connection.disconnect();
         } catch (Exception e) {        	
             ErrorLogger.logError(e, new StringBuilder("postRequest() HttpResponseException: "), "TwitterManager");        	
         }

@@ -48,7 +48,7 @@ public final class TimelineDatabase {
      * Row ids this instance inserted as new tweets. trimTimeline checks deleted rows against it to
      * keep SideFragmentTw.unreadCount in step.
      */
-    protected ArrayList rowIds;
+    protected ArrayList rowIds = new ArrayList();
 
     public TimelineDatabase(MainActivity context) {
         this.imageLoader = new ImageLoader();
@@ -351,7 +351,7 @@ public final class TimelineDatabase {
                 dbHelper = new TwitterDbHelper(mContext);
                 database = dbHelper.getWritableDatabase();
             } catch (Exception ex) {
-                ErrorLogger.logException(e, new StringBuilder("***DatabaseAdapterTW open() failed! "), "DatabaseAdapterTW");
+                ErrorLogger.logException(ex, new StringBuilder("***DatabaseAdapterTW open() failed! "), "DatabaseAdapterTW");
             }
         }
     }

@@ -75,7 +75,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                 uriBuilder.appendQueryParameter("since_id", String.valueOf(sinceId));
             }
 
-            // count is sent only when nonzero. The same value also bounds the merge loop.
+            // count is sent only when nonzero. Twice the same value bounds the merge loop.
             if (TwitterSettings.getRequestCode() != 0) {
                 uriBuilder.appendQueryParameter("count", String.valueOf(TwitterSettings.getRequestCode()));
             }
@@ -92,12 +92,14 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                 while ((line = reader.readLine()) != null) {
                     timelineBuffer.append(line).append("\n");
                 }
+                reader.close();
 
                 String responseText = timelineBuffer.toString();
                 if (responseText != null && !responseText.equals("")) {
                     timeLine = new JSONArray(responseText);
                 }
             }
+            connection.disconnect();
 
         } catch (Exception exception) {
             ErrorLogger.logException(exception, new StringBuilder("Get timeline failed: "), "SocialFrameTwitter");
@@ -108,8 +110,8 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * Merges both arrays newest first. Each step compares the next unread entry of each array and
-     * stores the later one, so at most getRequestCode() rows are written in total. A since-id only
-     * rises for rows addOrUpdate2 reports as stored.
+     * stores the later one, until every entry of both (getRequestCode() each at most) is stored, as
+     * the since-ids pass them all. A since-id only rises for rows addOrUpdate2 reports as stored.
      */
     private void addOrUpdateTimeline(JSONArray timelineArray, JSONArray mentionArray) {
         long newTimelineSinceId = timelineSinceId;
@@ -137,7 +139,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                 fullInsert = TwitterAuthHelper.mbGetFullTimeLine;
 
                 // Merges timeline and mentions by creation date, newest first
-                for (int i = 0; i < TwitterSettings.getRequestCode(); i++) {
+                for (int i = 0; i < 2 * TwitterSettings.getRequestCode(); i++) {
                     try {
                     /* Get timeline data */
                         tlObj = null;

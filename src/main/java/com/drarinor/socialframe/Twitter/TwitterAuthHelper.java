@@ -149,7 +149,7 @@ public final void startAuthorization()
 public final void handleCallback(Uri uri)
 {
     // The callback URI is handed to the auth task as its argument.
-    new TwitterAuthTask(this, 0, 0).execute(new Uri[]{uri});
+    new TwitterAuthTask(this, 0, 0).execute(uri);
 }
 
 public static void fetchTimeline(SideFragmentTw twitterFragment)

@@ -62,7 +62,7 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 			if (json != null) {
 				try {
 					boolean result = json.getBoolean("succeeded");
-					String msg = json.getString("message");
+					String msg = json.optString("message");
 
 					// On success the stored access token is checked next. VerifyCredentialsTask
 					// records screen_name and account_valid.
@@ -122,8 +122,8 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 
 		switch (mode) {
 		case 0: {
-			// The params array itself must be a Uri[], since it is cast as a whole.
-			Uri uri = ((Uri[]) params)[0];
+			// The callback Uri is the first argument.
+			Uri uri = (Uri) params[0];
 			consumer = new DefaultOAuthConsumer(
 					"YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
 			provider = new DefaultOAuthProvider(

@@ -68,11 +68,13 @@ final class VerifyCredentialsTask extends AsyncTask<Void, Void, Object> {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line).append("\n");
                 }
+                reader.close();
                 String result = buffer.toString();
                 if (result != null && !result.equals("")) {
                     json = new JSONObject(result);
                 }
             }
+            connection.disconnect();
 
             if (json != null) {
                 String username = json.optString("screen_name");
@@ -121,6 +123,9 @@ final class VerifyCredentialsTask extends AsyncTask<Void, Void, Object> {
             progressDialog.dismiss();
         } catch (Exception e) {
         }
+        // A task that found another one running leaves the guard and the outcome to that one.
+        if (result == null)
+            return;
         try {
             String message;
             if (verified) {
@@ -154,11 +159,11 @@ final class VerifyCredentialsTask extends AsyncTask<Void, Void, Object> {
 					new TwitterAuthTask(owner, 1, 0).execute();
 	            }
 	        }
-            TwitterAuthHelper.isSyncing = false;
-            owner.authorizing = false;
-
         } catch (Exception ex) {
 
+        } finally {
+            TwitterAuthHelper.isSyncing = false;
+            owner.authorizing = false;
         }
     }
 

@@ -155,6 +155,14 @@ public class TwitterJobsTest {
         assertTrue(activity.displayController.getCurrentPath().startsWith(PreferenceKeys.PATH_IMAGE_SAVE_TW));
     }
 
+    @Test
+    public void thePanelOpensInAContainerThatTheFragmentManagerFills() throws Exception {
+        MainActivity activity = Started.setup(MainActivity.class);
+        SideFragmentTw panel = new SideFragmentTw();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.side_fragment_layout, panel).commitNow();
+        assertEquals(activity.findViewById(R.id.side_fragment_layout), panel.getView().getParent());
+    }
+
     static int indexOf(SideFragmentTw panel, long tweetId) {
         for (int i = 0; panel != null && panel.tweets != null && i < panel.tweets.size(); i++) {
             if (panel.tweets.get(i).tweetId == tweetId) {

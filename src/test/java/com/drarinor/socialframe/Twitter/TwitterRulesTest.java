@@ -45,7 +45,6 @@ public class TwitterRulesTest {
         activity = Robolectric.buildActivity(MainActivity.class).get();
         Utility.setPreferenceString(activity, "pref_twitter_sync_enable", "0");
         db = new TimelineDatabase(activity);
-        db.rowIds = new ArrayList();
         SideFragmentTw.unreadCount = 0;
     }
 
@@ -107,17 +106,17 @@ public class TwitterRulesTest {
     }
 
     @Test
-    public void theFetchMergesTimelineAndMentionsNewestFirstUpTo35() throws Exception {
+    public void theFetchStoresBothFullPagesAndTheTrimKeepsTheNewest35() throws Exception {
         JSONArray timeline = new JSONArray();
         JSONArray mentions = new JSONArray();
-        // Timeline: even minutes ago, mentions: odd, so the merge has to interleave them.
-        for (int i = 0; i < 30; i++) {
-            timeline.put(tweet(100 + i, 2 * i));
-            mentions.put(tweet(500 + i, 2 * i + 1));
+        // Newest first, as the API sends them. Timeline: even minutes ago, mentions: odd, so the
+        // merge has to interleave them.
+        for (int i = 0; i < 35; i++) {
+            timeline.put(tweet(200 - i, 2 * i));
+            mentions.put(tweet(600 - i, 2 * i + 1));
         }
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         activity = Started.setup(MainActivity.class);
-        activity.getAppManager().getTwitterSync().rowIds = new ArrayList();
         TimelineFetchTask task = new TimelineFetchTask(activity.twitterFragment);
         Method merge = TimelineFetchTask.class.getDeclaredMethod("addOrUpdateTimeline", JSONArray.class, JSONArray.class);
         merge.setAccessible(true);
@@ -125,17 +124,20 @@ public class TwitterRulesTest {
 
         db = activity.getAppManager().getTwitterSync();
         db.open2();
+        // The since-ids pass every entry of both pages, so every one is stored.
+        assertEquals(70, storedIds().length);
+        db.trimTimeline();
         long[] ids = storedIds();
         db.close();
         assertEquals(35, ids.length);
-        // The newest 35 of both: timeline 100..117 and mentions 500..516.
+        // The newest 35 of both: timeline 183..200 and mentions 584..600.
         Arrays.sort(ids);
-        assertEquals(100, ids[0]);
-        assertEquals(117, ids[17]);
-        assertEquals(500, ids[18]);
-        assertEquals(516, ids[34]);
-        assertEquals(117, Utility.getPreferenceLong(activity, "timeline_id", 0));
-        assertEquals(516, Utility.getPreferenceLong(activity, "timeline_mention_id", 0));
+        assertEquals(183, ids[0]);
+        assertEquals(200, ids[17]);
+        assertEquals(584, ids[18]);
+        assertEquals(600, ids[34]);
+        assertEquals(200, Utility.getPreferenceLong(activity, "timeline_id", 0));
+        assertEquals(600, Utility.getPreferenceLong(activity, "timeline_mention_id", 0));
     }
 
     @Test
