@@ -152,10 +152,6 @@ final class ActivityTask implements Runnable {
 							}	
 
 							
-							// An end hour earlier than the start is moved past midnight; e.g.
-							// start 22, end 6 becomes end 30.
-							if (e_hour < startHour) e_hour += 24;
-							
 							final int endHour = e_hour;
 							
 							final int endMin = (int) (eMinuteOne * 10 + eMinuteTwo);

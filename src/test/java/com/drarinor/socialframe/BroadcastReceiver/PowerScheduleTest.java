@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import app.prefs.Utility;
 
@@ -34,6 +36,7 @@ import app.prefs.Utility;
 public class PowerScheduleTest {
     private Application app;
     private ShadowAlarmManager alarms;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -44,6 +47,7 @@ public class PowerScheduleTest {
     @After
     public void tearDown() {
         MainActivity.releaseScreenLock(app);
+        TimeZone.setDefault(zone);
     }
 
     /** Stores the picker digits of the time as the schedule dialog does ("true" = turn on, "false" = turn off). */
@@ -118,6 +122,23 @@ public class PowerScheduleTest {
             Thread.yield();
         }
         new UpdateCheckTimerTask(new ClockView(activity), 7).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainActivity.mWLock);
+    }
+
+    @Test
+    public void clockMinuteTickAfterMidnightInsideTheOffWindowReleasesTheScreenLock() {
+        // off from 22:00 to 6:00, in a time zone where it is now 2:xx
+        int offset = (2 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+%02d:00", offset)));
+        Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, 22);
+        time.set(Calendar.MINUTE, 0);
+        setTime(false, time);
+        time.set(Calendar.HOUR_OF_DAY, 6);
+        setTime(true, time);
+        MainActivity.acquireScreenLock(app);
+        new UpdateCheckTimerTask(new ClockView(Robolectric.buildActivity(MainActivity.class).get()), 7).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(MainActivity.mWLock);
     }
