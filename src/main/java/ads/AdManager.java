@@ -32,6 +32,7 @@ public final class AdManager {
 		try {
 			if (activity.contentView != null) {
 				((ConstraintLayout) activity.contentView).removeAllViews();  
+				((ViewGroup) activity.contentView.getParent()).removeView(activity.contentView);
 				activity.contentView = null;
 			}
 		} catch (Exception e) {

@@ -31,6 +31,7 @@ class BannerAd(private val activity: MainActivity){
             val contentView = activity.contentView
             if (contentView != null) {
                 (contentView as ConstraintLayout).removeAllViews();
+                (contentView.parent as ViewGroup).removeView(contentView);
                 activity.contentView = null;
             }
         } catch (e: Exception) {

@@ -76,6 +76,7 @@ public class AdRotationTest {
         }
         tick();
         assertTrue(shownAd().hasOnClickListeners() && !(shownAd() instanceof AdView));
+        assertEquals("only the shown ad stays in the window", 1, ((ViewGroup) activity.contentView.getParent()).getChildCount());
     }
 
     @Test
