@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -328,7 +329,7 @@ public abstract class Utility
 				PendingIntent senderOn = PendingIntent.getActivity(context, 0, intentPowerActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				Intent intentPowerActivity2 = new Intent(context, PowerActivity.class);
-				intentPowerActivity.putExtra("type", 1);
+				intentPowerActivity2.putExtra("type", 1);
 				PendingIntent senderOn2 = PendingIntent.getActivity(context, 1, intentPowerActivity2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -353,7 +354,7 @@ public abstract class Utility
 				PendingIntent senderOn = PendingIntent.getActivity(context, 0, intentPowerActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				Intent intentPowerActivity2 = new Intent(context, PowerActivity.class);
-				intentPowerActivity.putExtra("type", 1);
+				intentPowerActivity2.putExtra("type", 1);
 				PendingIntent senderOn2 = PendingIntent.getActivity(context, 1, intentPowerActivity2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -461,20 +462,27 @@ public abstract class Utility
  	{
 		String uri = MainActivity.MARKET_URL_PREFIX[0]+storeID;
 		
-		if(uri.startsWith("samsungapps"))	// samsung 
+		// With no app able to take the store link, nothing opens.
+		try
 		{
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+			if(uri.startsWith("samsungapps"))	// samsung 
+			{
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 
-			intent = new Intent();
-			intent.setData(Uri.parse(uri));
-			// Opened in a new task with CLEAR_TOP, using only the URI and no explicit action.
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			aThis.startActivity(intent);
+				intent = new Intent();
+				intent.setData(Uri.parse(uri));
+				// Opened in a new task with CLEAR_TOP, using only the URI and no explicit action.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				aThis.startActivity(intent);
+			}
+			else
+			{
+				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+				aThis.startActivity(goToMarket);
+			}
 		}
-		else
+		catch (ActivityNotFoundException e)
 		{
-			Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-			aThis.startActivity(goToMarket);
 		}
  	}
    

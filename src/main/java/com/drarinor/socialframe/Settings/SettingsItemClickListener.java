@@ -262,20 +262,26 @@ final class SettingsItemClickListener
       String[] marketUrls = MainActivity.MARKET_URL;
       // Only the first MARKET_URL entry is used. A link starting with "samsungapps" is opened by
       // its data and extra flags alone, without ACTION_VIEW.
-      if (marketUrls[0].startsWith("samsungapps"))
+      // With no app able to take the store link, ActivityNotFoundException is caught and the tap
+      // does nothing.
+      try
       {
-        Uri uri = Uri.parse(marketUrls[0]);
-        new Intent("android.intent.action.VIEW", uri);
-        Intent intent = new Intent();
-        intent.setData(Uri.parse(marketUrls[0]));
-        intent.addFlags(335544352);
-        this.settingsFragment.startActivity(intent);
+        if (marketUrls[0].startsWith("samsungapps"))
+        {
+          Uri uri = Uri.parse(marketUrls[0]);
+          new Intent("android.intent.action.VIEW", uri);
+          Intent intent = new Intent();
+          intent.setData(Uri.parse(marketUrls[0]));
+          intent.addFlags(335544352);
+          this.settingsFragment.startActivity(intent);
+        }
+        else
+        {
+          Uri uri = Uri.parse(marketUrls[0]);
+          this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+        }
       }
-      else
-      {
-        Uri uri = Uri.parse(marketUrls[0]);
-        this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
-      }
+      catch (ActivityNotFoundException e) {}
       return;
     }
     case 16: 
@@ -288,20 +294,26 @@ final class SettingsItemClickListener
         // "...appfree" becomes "...app".
         url = marketUrls[0].substring(0, marketUrls[0].lastIndexOf("free"));
       }
-      if (url.startsWith("samsungapps"))
+      // With no app able to take the store link, ActivityNotFoundException is caught and the tap
+      // does nothing.
+      try
       {
-        Uri uri = Uri.parse(url);
-        new Intent("android.intent.action.VIEW", uri);
-        Intent intent = new Intent();
-        intent.setData(Uri.parse(url));
-        intent.addFlags(335544352);
-        this.settingsFragment.startActivity(intent);
+        if (url.startsWith("samsungapps"))
+        {
+          Uri uri = Uri.parse(url);
+          new Intent("android.intent.action.VIEW", uri);
+          Intent intent = new Intent();
+          intent.setData(Uri.parse(url));
+          intent.addFlags(335544352);
+          this.settingsFragment.startActivity(intent);
+        }
+        else
+        {
+          Uri uri = Uri.parse(url);
+          this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+        }
       }
-      else
-      {
-        Uri uri = Uri.parse(url);
-        this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
-      }
+      catch (ActivityNotFoundException e) {}
       return;
     }
     case 17: 

@@ -1,5 +1,6 @@
 package com.drarinor.socialframe.Settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,7 +33,10 @@ final class SettingsRowClickListener implements View.OnClickListener {
                 if (prefixes[0].startsWith("market://")) {
                     Intent viewMySellerProfile = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://search?q=pub:DrariNor"));
-                    activity.startActivity(viewMySellerProfile);
+                    try {
+                        activity.startActivity(viewMySellerProfile);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 } else if (prefixes[0].startsWith("http://www.amazon.com")) {
                     try {
                         String packageName = activity.getApplicationContext().getPackageName();

@@ -3,6 +3,7 @@ package com.drarinor.socialframe.Settings;
 import static com.drarinor.socialframe.Started.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,15 @@ public class SideFragmentSettingsTest {
 
         panel.findViewById(R.id.ll_apps_gmail_unread).performClick();
         assertEquals("market://details?id=com.drarinor.unreadgmailbadgefree", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storeRowsOpenNothingWhereNoAppTakesTheStoreLink() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        for (int row : new int[] { R.id.ll_general_rate, R.id.ll_general_buy, R.id.ll_apps_gmail_unread, R.id.ll_apps_more }) {
+            panel.findViewById(row).performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
