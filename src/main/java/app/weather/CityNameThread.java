@@ -43,8 +43,7 @@ final class CityNameThread extends Thread {
                String address = "http://maps.googleapis.com/maps/api/geocode/xml?latlng=" + coordinates;
                URL url = new URL(address);
 
-               try {
-                  InputStream stream = url.openStream();
+               try (InputStream stream = url.openStream()) {
                   // Results reach the widget only through the fetcher handler's callbacks. Network
                   // and parse failures go to the log, not to ErrorLogger.
                   SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -37,6 +37,7 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
         this.activity = mainActivity;
         this.popupWindow = new PopupWindow(mainActivity);
         this.popupWindow.setTouchInterceptor(new PopupTouchListener(this));
+        this.popupWindow.setOnDismissListener(this);
         mainActivity.getSystemService("window");
         this.contentView = (ViewGroup) ((LayoutInflater) mainActivity.getSystemService("layout_inflater")).inflate(R.layout.weather_forecast_window, null);
         this.popupWindow.setContentView(this.contentView);

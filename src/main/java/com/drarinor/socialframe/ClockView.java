@@ -111,21 +111,19 @@ public final class ClockView {
 			minuteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 46);
 			weekView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			tempView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			// Density is truncated before multiplying; e.g. density 1.5 gives padding 16 and 28 px
-			// rather than 24 and 42.
-			minuteView.setPadding((int)scale*16, (int)scale*28, 0, 0);
+			minuteView.setPadding((int)(scale*16), (int)(scale*28), 0, 0);
 		} else if (whichSize == 2) {
 			hourView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 69);
 			minuteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 69);
 			weekView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			tempView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			minuteView.setPadding((int)scale*24, (int)scale*42, 0, 0);
+			minuteView.setPadding((int)(scale*24), (int)(scale*42), 0, 0);
 		} else {
 			hourView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 92);
 			minuteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 92);
 			weekView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 			tempView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-			minuteView.setPadding((int)scale*32, (int)scale*56, 0, 0);			
+			minuteView.setPadding((int)(scale*32), (int)(scale*56), 0, 0);			
 		}
 		
 	}

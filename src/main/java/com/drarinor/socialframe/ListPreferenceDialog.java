@@ -1,8 +1,10 @@
 package com.drarinor.socialframe;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.preference.ListPreference;
+import android.util.AttributeSet;
 
 import app.prefs.Utility;
 import com.drarinor.socialframefree.R;
@@ -32,8 +34,8 @@ public class ListPreferenceDialog extends ListPreference {
         return dialog;
     }
 
-    protected ListPreferenceDialog() {
-        super(null);
+    public ListPreferenceDialog(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     
 }
