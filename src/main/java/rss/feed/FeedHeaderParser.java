@@ -87,9 +87,13 @@ public final class FeedHeaderParser extends DefaultHandler {
 		if (localName.equals("channel") || localName.equals("feed"))
 			inChannel = true;
 		else {
-			if (inChannel && localName.equals("link") && linkBuilder == null) {
+			if (inChannel && localName.equals("link") && linkBuilder == null
+					&& (atts.getValue("rel") == null || atts.getValue("rel").equals("alternate"))) {
 				inLink = true;
 				linkBuilder = new StringBuilder();
+				// An Atom link gives its address in href
+				if (atts.getValue("href") != null)
+					linkBuilder.append(atts.getValue("href"));
 			} else if (inChannel && localName.equals("title")
 					&& titleBuilder == null) {
 				inTitle = true;

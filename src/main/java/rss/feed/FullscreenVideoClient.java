@@ -33,7 +33,6 @@ public final class FullscreenVideoClient extends WebChromeClient implements
 		mp.stop();
 		videoContainer.setVisibility(View.GONE);
 		onHideCustomView();
-		activity.setContentView(contentLayout);
 	}
 
 	@Override
@@ -49,6 +48,7 @@ public final class FullscreenVideoClient extends WebChromeClient implements
 		// Tells the WebView that the custom view has been dismissed.
 		viewCallback.onCustomViewHidden();
 		contentLayout.setVisibility(View.VISIBLE);
+		activity.setContentView(contentLayout);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class FullscreenVideoClient extends WebChromeClient implements
 	@Override
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		{
-			activity.setContentView(R.layout.main);
+			onHideCustomView();
 			// Returning true marks the error as handled, so MediaPlayer does not go on to call
 			// onCompletion.
 			return true;

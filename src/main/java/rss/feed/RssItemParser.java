@@ -76,9 +76,9 @@ public final class RssItemParser extends DefaultHandler {
 	}
 
 	/**
-	 * Replacement works on substrings, so an abbreviation must come before any shorter one it
-	 * contains: "MEST" before "EST", "PMDT" before "MDT", "ANAST" before "AST". Kept index-aligned
-	 * with timezoneOffsets, 28 entries each.
+	 * Only whole words are replaced, so a zone that merely contains one of these, such as "CEST",
+	 * is left for the date patterns to read by name. Kept index-aligned with timezoneOffsets, 28
+	 * entries each.
 	 */
 	private static final String[] timezoneAbbreviations = { "MEST", "AKDT",
 			"AKST", "ALMT", "AMST", "ANAST", "ANAT", "EGST", "HADT", "HAST",
@@ -124,7 +124,7 @@ public final class RssItemParser extends DefaultHandler {
 		// Any failure yields "0" in epoch mode or the text as it stands otherwise.
 		try {
 			for (int i = 0; i < timezoneAbbreviations.length; i++) {
-				dateString = dateString.replace(timezoneAbbreviations[i],
+				dateString = dateString.replaceAll("\\b" + timezoneAbbreviations[i] + "\\b",
 						timezoneOffsets[i]);
 			}
 			String[] parts = Utility.safeSplit(dateString, " ");
@@ -406,9 +406,13 @@ public final class RssItemParser extends DefaultHandler {
 				}
 			} else {
 				if (inItem && "link".equals(localName)) {
-					if (linkBuilder == null) {
+					// An Atom entry's page is the href of its link with no rel or rel "alternate".
+					String rel = atts.getValue("rel");
+					if (linkBuilder == null && (rel == null || rel.equals("alternate"))) {
 						inLink = true;
 						linkBuilder = new StringBuilder();
+						if (atts.getValue("href") != null)
+							linkBuilder.append(atts.getValue("href"));
 					}
 				} else {
 					if (inItem

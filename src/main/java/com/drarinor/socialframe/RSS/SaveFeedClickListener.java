@@ -42,11 +42,10 @@ final class SaveFeedClickListener implements View.OnClickListener {
             default: {
                 String string = null;
                 try {
-                    string = ((EditText) target).getText().toString();
+                    string = ((EditText) target).getText().toString().trim();
                     final Object owner = this.owner;
                     try {
-                        // Null or empty input shows a toast instead of saving. Whitespace-only
-                        // input passes this check and trims to "", which yields the name ".rss".
+                        // Null, empty or whitespace-only input shows a toast instead of saving.
                         if (string != null && !string.equals("")) {
                             if (!string.equals("")) {
                                 string = string.trim();

@@ -64,6 +64,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -146,7 +147,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		
 		// Inflate layout
-		View view = inflater.inflate(R.layout.listview_rss, container, true);
+		View view = inflater.inflate(R.layout.listview_rss, container, false);
 
 		// Init Progress Bar
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar_rss);
@@ -182,6 +183,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		FileInputStream localFileInputStream = null;
 		try {
 			localFileInputStream = activity.openFileInput("rsslist.rss"); // open file input stream
+			localFileInputStream.close(); // only its existence is needed here
 		}
 		catch (Exception localException) {}
 		
@@ -824,6 +826,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			// Clean up I/O streams
 			localOutputStreamWriter.flush();
 			localOutputStreamWriter.close();
+			localInputStreamReader.close();
 			
 			// Redirect if feed has a link to real feed
 			if (rtrn != null)
@@ -885,9 +888,15 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				}
 
 				paramSideFragmentRss.parseEntries(localFile2);  // includes extractImageUrls()
-                paramSideFragmentRss.displayEntries(paramString2, paramBoolean);	
-				Collections.sort(paramSideFragmentRss.displayedEntries, paramSideFragmentRss.entryComparator);				
-				paramSideFragmentRss.activity.runOnUiThread(new UiUpdateRunnable(paramSideFragmentRss, 1));
+				// The list behind the adapters changes on the UI thread only. Waiting for it
+				// keeps the next parse from replacing these entries before they are shown.
+				FutureTask shown = new FutureTask(() -> {
+					paramSideFragmentRss.displayEntries(paramString2, paramBoolean);
+					Collections.sort(paramSideFragmentRss.displayedEntries, paramSideFragmentRss.entryComparator);
+					paramSideFragmentRss.activity.runOnUiThread(new UiUpdateRunnable(paramSideFragmentRss, 1));
+				}, null);
+				paramSideFragmentRss.activity.runOnUiThread(shown);
+				shown.get();
 			}
 			catch (Exception localException) 
 			{

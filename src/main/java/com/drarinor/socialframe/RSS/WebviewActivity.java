@@ -26,6 +26,7 @@ public final class WebviewActivity extends Activity {
         // A missing extras bundle, a missing "url" extra or an empty string all lead to finish().
         if (url == null || url.equals("")) {
             this.finish();
+            return;
         }
         WebView webView = (WebView) this.findViewById(R.id.webview_rss);
         webView.setWebViewClient(new LinkWebViewClient(this));

@@ -90,6 +90,18 @@ public class FeedRulesTest {
     }
 
     @Test
+    public void anAtomEntryTakesItsLinkFromTheHrefOfItsAlternateLink() throws Exception {
+        SideFragmentRss rss = fragment();
+        Files.write(new File(rss.activity.getFilesDir(), "9101.xml").toPath(), ("<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Notes</title>"
+                + "<entry><title>Bridge</title><link rel=\"replies\" href=\"http://news.example/note/1/comments\"/>"
+                + "<link href=\"http://news.example/note/1\"/><content>Open again.</content></entry></feed>").getBytes());
+
+        SideFragmentRss.parseFeedFile(rss, "9101", "Notes", false);
+        RssItem parsed = (RssItem) rss.parsedEntries.get(0);
+        assertEquals("http://news.example/note/1 httpnewsexamplenote1bridge", parsed.link + " " + parsed.key);
+    }
+
+    @Test
     public void theExportNameCountsPastExistingLists() throws Exception {
         File folder = new File(PreferenceKeys.PATH_SOCIAL_FRAME);
         folder.mkdirs();

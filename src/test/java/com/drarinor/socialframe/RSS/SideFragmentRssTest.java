@@ -3,6 +3,7 @@ package com.drarinor.socialframe.RSS;
 import static com.drarinor.socialframe.Started.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import rss.feed.FeedItemData;
+import rss.feed.FullscreenVideoClient;
 import stub.StubServer;
 
 /** The RSS panel's jobs, through MainActivity, against the stand-in sites of news.example. */
@@ -92,6 +97,16 @@ public class SideFragmentRssTest {
     }
 
     @Test
+    public void shownInAContainerTheFragmentGivesItsOwnView() throws Exception {
+        MainActivity activity = launchWith(LOCAL);
+        SideFragmentRss rss = new SideFragmentRss();
+
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.side_fragment_layout, rss).commitNow();
+        assertSame(activity.findViewById(R.id.side_fragment_layout), rss.getView().getParent());
+        assertEquals(2, rss.expandableAdapter.getGroupCount());
+    }
+
+    @Test
     public void addsAFeedFoundThroughAPageToANewGroupAndAnAtomFeedToAnExistingOne() throws Exception {
         SideFragmentRss rss = launchWith(LOCAL).rssFragment;
 
@@ -104,9 +119,9 @@ public class SideFragmentRssTest {
 
         addFeed(rss, "http://news.example/atom.xml", 2, "");
         waitFor(() -> rss.groupFeeds.get(1).size() == 1);
-        // An Atom link has no text, so the feed gets no icon.
+        // An Atom link gives the site in its href, and the icon is that site's.
         assertEquals("Valley Notes", rss.groupFeeds.get(1).get(0).title);
-        assertEquals("(empty)", rss.groupFeeds.get(1).get(0).iconUrl);
+        assertEquals("http://news.example/favicon.ico", rss.groupFeeds.get(1).get(0).iconUrl);
     }
 
     @Test
@@ -165,6 +180,23 @@ public class SideFragmentRssTest {
 
         rss.getView().findViewById(R.id.btn_home_rss).performClick();
         assertEquals(0, rss.flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void aFeedsEntriesAreAddedToTheShownListOnTheMainThread() throws Exception {
+        SideFragmentRss rss = launchWith(LOCAL).rssFragment;
+        List<Thread> adders = Collections.synchronizedList(new ArrayList<>());
+        rss.displayedEntries = new ArrayList<RssItem>() {
+            @Override
+            public boolean add(RssItem item) {
+                adders.add(Thread.currentThread());
+                return super.add(item);
+            }
+        };
+
+        openFeed(rss, 0, 0);
+        waitFor(() -> rss.displayedEntries.size() == 3 && rss.progressBar.getVisibility() == View.GONE);
+        assertEquals(Collections.nCopies(3, Thread.currentThread()), adders);
     }
 
     @Test
@@ -253,7 +285,34 @@ public class SideFragmentRssTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void aFullscreenVideoGivesThePageBackWhenTheWebViewEndsItOrThePlayerFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", "http://news.example/story/1");
+        WebviewActivity activity = Started.setup(WebviewActivity.class, intent);
+        WebView page = (WebView) activity.findViewById(R.id.webview_rss);
+        FullscreenVideoClient client = (FullscreenVideoClient) shadowOf(page).getWebChromeClient();
+        List<String> told = new ArrayList<>();
+
+        client.onShowCustomView(video(activity), () -> told.add("hidden"));
+        client.onHideCustomView();
+        assertSame(page, activity.findViewById(R.id.webview_rss));
+
+        client.onShowCustomView(video(activity), () -> told.add("hidden"));
+        client.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertSame(page, activity.findViewById(R.id.webview_rss));
+        assertEquals(2, told.size());
+    }
+
     // ---- helpers
+
+    /** What a WebView hands over for fullscreen: a frame whose focused child plays the video. */
+    private static FrameLayout video(WebviewActivity activity) {
+        FrameLayout frame = new FrameLayout(activity);
+        VideoView video = new VideoView(activity);
+        frame.addView(video);
+        video.requestFocus();
+        return frame;
+    }
 
     static MainActivity launchWith(String list) throws Exception {
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "rsslist.rss").toPath(), list.getBytes());
