@@ -45,6 +45,7 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
 
         this.popup = new PopupWindow(activity);
         this.popup.setTouchInterceptor(new PopupTouchListener(this, 0));
+        this.popup.setOnDismissListener(this);
 
         final WindowManager windowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 
@@ -103,7 +104,8 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
 
     /**
      * Applies a level from 0 to 255 to this window and stores it in the system setting. A negative
-     * value clears the window override. Failures are logged, not thrown.
+     * value clears the window override and leaves the stored level. Failures are logged, not
+     * thrown.
      */
     final void setBrightness(int brightness)
     {
@@ -126,7 +128,8 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
                     setBrightnessWindowPrms.screenBrightness = brightnessLevel;
                 }
                 this.activity.getWindow().setAttributes(setBrightnessWindowPrms);
-                Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness", brightness);
+                if(brightness >= 0)
+                    Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness", brightness);
             }
         } catch (final Exception e) {
             ErrorLogger.logError(e, new StringBuilder("setBrightness: "), "Brightness");

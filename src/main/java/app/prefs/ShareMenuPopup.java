@@ -35,6 +35,7 @@ public final class ShareMenuPopup implements PopupWindow.OnDismissListener {
 		this.activity = activity;
 		popup = new PopupWindow(activity);
 		popup.setTouchInterceptor(new PopupTouchListener(this, 1));
+		popup.setOnDismissListener(this);
 		WindowManager windowManager = (WindowManager) activity.getSystemService("window");
 
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
