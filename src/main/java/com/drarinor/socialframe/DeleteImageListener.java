@@ -79,7 +79,12 @@ final class DeleteImageListener implements DialogInterface.OnClickListener
 							}
 						}
 						
-						file.delete();
+						// A file that stays is not taken out of the show.
+						if (!file.delete())
+						{
+							Utility.showPinkToast(owner.activity, owner.activity.getResources().getString(R.string.error_delete_image), Toast.LENGTH_LONG);
+							return;
+						}
 					}
 					catch (Exception ex) 
 					{

@@ -32,7 +32,12 @@ final class InfoClickListener implements android.view.View.OnClickListener
                     {
                         ExifInterface exifinterface = new ExifInterface(s);
                         float af[] = new float[2];
-                        exifinterface.getLatLong(af);
+                        if(!exifinterface.getLatLong(af))
+                        {
+                            // No usable position: the label is blanked as on a failure.
+                            this.view.setText("");
+                            break;
+                        }
                         // The two coordinates go into a geo search query. For example, 48.85 and
                         // 2.35 give "geo:0,0?q=48.85,2.35".
                         s = (new StringBuilder()).append("geo:0,0?q=").append(af[0]).append(",").append(af[1]).toString();

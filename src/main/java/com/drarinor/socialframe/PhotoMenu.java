@@ -249,7 +249,7 @@ public final class PhotoMenu
             linearlayout11.setVisibility(8);
         }
         String s1;
-        if(exifinterface.getAttribute("ISOSpeedRatings") != null)
+        if(exifinterface != null && exifinterface.getAttribute("ISOSpeedRatings") != null)
         {
             s1 = (new StringBuilder()).append("ISO-").append(exifinterface.getAttribute("ISOSpeedRatings")).toString();
         } else
@@ -257,7 +257,7 @@ public final class PhotoMenu
             s1 = "";
         }
         String s2;
-        if(exifinterface.getAttribute("FocalLength") != null)
+        if(exifinterface != null && exifinterface.getAttribute("FNumber") != null)
         {
             s2 = (new StringBuilder()).append("F/").append(exifinterface.getAttribute("FNumber")).toString();
         } else
@@ -265,7 +265,7 @@ public final class PhotoMenu
             s2 = "";
         }
         String s3;
-        if(exifinterface.getAttribute("FocalLength") != null)
+        if(exifinterface != null && exifinterface.getAttribute("FocalLength") != null)
         {
             try
             {
@@ -286,7 +286,7 @@ public final class PhotoMenu
             s3 = "";
         }
         String s4;
-        if(exifinterface.getAttribute("ExposureTime") != null)
+        if(exifinterface != null && exifinterface.getAttribute("ExposureTime") != null)
         {
             try
             {
@@ -314,7 +314,7 @@ public final class PhotoMenu
         textview6.setText((new StringBuilder()).append(s2).append(" ").append(s3).append(" ").append(s4).append(" ").append(s1).toString());
         // The link is only offered when both GPS tags are present. Tapping it opens a map through
         // InfoClickListener mode 0.
-        if(exifinterface.getAttribute("GPSLatitude") != null && exifinterface.getAttribute("GPSLongitude") != null)
+        if(exifinterface != null && exifinterface.getAttribute("GPSLatitude") != null && exifinterface.getAttribute("GPSLongitude") != null)
         {
             textview.setText(Html.fromHtml(String.format((new StringBuilder()).append("<u>").append(activity.getString(R.string.picture_open_a_link)).append("</u>").toString())));
             textview.setOnClickListener(new InfoClickListener(this, textview, 0));
@@ -383,6 +383,8 @@ public final class PhotoMenu
         {
             System.out.println("File does not exists!");
         }
+        // Without EXIF data the resolution, camera and date rows stay empty.
+        if(exifinterface != null)
         try
         {
             // A missing ImageLength or ImageWidth makes Integer.valueOf throw
@@ -431,6 +433,10 @@ public final class PhotoMenu
                 // When the model already begins with the make, only the model is shown. Make
                 // "Acme" with Model "Acme X1" shows "Acme X1".
                 String s8 = exifinterface.getAttribute("Make").trim();
+                if(exifinterface.getAttribute("Model") == null)
+                {
+                    textview5.setText(s8);
+                } else
                 if(exifinterface.getAttribute("Model").trim().startsWith(s8))
                 {
                     textview5.setText((new StringBuilder()).append("").append(exifinterface.getAttribute("Model")).toString());

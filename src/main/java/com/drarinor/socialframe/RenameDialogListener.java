@@ -68,7 +68,12 @@ final class RenameDialogListener implements View.OnClickListener
 			}
 			
 			File file = new File(owner.activity.displayController.getCurrentPath());
-			file.renameTo(newFile);
+			// A failed rename keeps the old name everywhere; the dialog stays open.
+			if(!file.renameTo(newFile))
+			{
+				Utility.showPinkToast(owner.activity, "Error", Toast.LENGTH_LONG);
+				return;
+			}
 			
 			// This is read before replaceCurrentPath below, so it still holds the old path.
 			String origPath = owner.activity.displayController.getCurrentPath();
