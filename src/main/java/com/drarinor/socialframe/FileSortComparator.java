@@ -8,9 +8,10 @@ import java.io.IOException;
 import java.util.Comparator;
 
 /**
- * Orders image paths given as Strings. Mode 0 orders by folder, then EXIF DateTime, then file
- * modification time. Mode 1 uses plain string order. Any other mode uses EXIF date, then
- * modification time, with no folder grouping. Errors and missing files compare as equal (0).
+ * Orders image paths given as Strings. Mode 0 orders by folder, then date. Mode 1 uses plain string
+ * order. Any other mode orders by date, with no folder grouping. A photo's date is its EXIF
+ * DateTime, else its file modification time. Missing files come first, and compare as equal (0)
+ * among themselves, as do errors.
  */
 final class FileSortComparator
     implements Comparator
@@ -27,7 +28,7 @@ final class FileSortComparator
             {
                 File file = new File(s);
                 File file1 = new File(s1);
-                // If either file is missing, 0 is returned, so the pair counts as equal.
+                // A missing file comes before a present one, and two missing files are equal.
                 if(file.exists() && file1.exists())
                 {
                     try
@@ -62,21 +63,22 @@ final class FileSortComparator
                         {
                             Log.e("SocialFrame", "mSortDate failed! ", ioexception);
                         }
+                        long l2 = file.lastModified();
+                        long l3 = file1.lastModified();
                         if(exifinterface != null && exifinterface1 != null)
                         {
                             long l = SyncManager.parseTimestamp(photos, exifinterface.getAttribute("DateTime"));
                             long l1 = SyncManager.parseTimestamp(photos, exifinterface1.getAttribute("DateTime"));
-                            // Both dates must parse, since -1 marks a missing or unreadable
-                            // DateTime. Otherwise modification time decides.
-                            if(l != -1L && l1 != -1L)
-                            {
-                                // Explicit comparison rather than subtraction, so the long
-                                // difference is never narrowed to an int.
-                                return l < l1 ? -1 : (l > l1 ? 1 : 0);
-                            }
+                            // -1 marks a missing or unreadable DateTime; that photo keeps its
+                            // modification time. Each photo so has one date whichever photo it
+                            // meets, and the order holds where some photos have no EXIF date.
+                            if(l != -1L)
+                                l2 = l;
+                            if(l1 != -1L)
+                                l3 = l1;
                         }
-                        long l2 = file.lastModified();
-                        long l3 = file1.lastModified();
+                        // Explicit comparison rather than subtraction, so the long difference is
+                        // never narrowed to an int.
                         return l2 < l3 ? -1 : (l2 > l3 ? 1 : 0);
                     }
                     catch(Exception exception)
@@ -84,7 +86,7 @@ final class FileSortComparator
                         Log.e("SocialFrame", "mSortFolderDate failed!2", exception);
                     }
                 }
-                return i;
+                return (file.exists() ? 1 : 0) - (file1.exists() ? 1 : 0);
             }
 
         case 1: // '\001'
@@ -112,23 +114,29 @@ final class FileSortComparator
                     {
                         Log.e("SocialFrame", "mSortDate failed! ", ioexception1);
                     }
+                    long l4 = -1L;
+                    long l5 = -1L;
                     if(exifinterface2 != null && exifinterface3 != null)
                     {
-                        long l4 = SyncManager.parseTimestamp(photos, exifinterface2.getAttribute("DateTime"));
-                        long l5 = SyncManager.parseTimestamp(photos, exifinterface3.getAttribute("DateTime"));
-                        if(l4 != -1L && l5 != -1L)
-                        {
-                            return l4 < l5 ? -1 : (l4 > l5 ? 1 : 0);
-                        }
+                        l4 = SyncManager.parseTimestamp(photos, exifinterface2.getAttribute("DateTime"));
+                        l5 = SyncManager.parseTimestamp(photos, exifinterface3.getAttribute("DateTime"));
                     }
                     File file2 = new File(s);
                     File file3 = new File(s1);
-                    // Missing files leave i at 0.
+                    // A missing file comes before a present one, and two missing files leave i at 0.
                     if(file2.exists() && file3.exists())
                     {
                         long l6 = file2.lastModified();
                         long l7 = file3.lastModified();
+                        // A photo without an EXIF date keeps its modification time, as in mode 0.
+                        if(l4 != -1L)
+                            l6 = l4;
+                        if(l5 != -1L)
+                            l7 = l5;
                         i = l6 < l7 ? -1 : (l6 > l7 ? 1 : 0);
+                    } else
+                    {
+                        i = (file2.exists() ? 1 : 0) - (file3.exists() ? 1 : 0);
                     }
                 }
                 catch(Exception exception2)

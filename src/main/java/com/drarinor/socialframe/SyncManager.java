@@ -440,6 +440,7 @@ public final class SyncManager {
 	 */
 	private static List findImageDirectories(String pathName, List results) {
 		File[] fileList = (new File(pathName)).listFiles();
+		if (fileList != null)
 		for (File file : fileList) {
 			if (file.isDirectory()) {
 				String folderPath = file.getPath();
@@ -643,13 +644,13 @@ public final class SyncManager {
 	 */
 	public final synchronized void deleteCurrentImage2() {
 		try {
-			String path = (String) this.photoPaths.get(this.position);
+			String path = (String) (recentMode ? recentPaths.get(recentPosition) : photoPaths.get(position));
 			if(recentMode){
 				recentPaths.remove(recentPosition);
-				photoPaths.remove(recentPosition);
+				photoPaths.remove(path);
 				recentPosition--;
 				if(recentPosition<0){
-					recentPosition=photoPaths.size()-1;
+					recentPosition=recentPaths.size()-1;
 				}
 			} else {				
 				photoPaths.remove(position);
@@ -900,12 +901,16 @@ public final class SyncManager {
 				return null;
 			}
 			// Running past the last photo reloads, re-reads and re-sorts the whole list on the
-			// calling thread while this lock is held. Playback then restarts at index 0.
+			// calling thread while this lock is held. Playback then restarts at index 0, or ends when
+			// the reload finds no photo.
 			position++;
 			if(position >= photoPaths.size() || position < 0){
 				if (!suspended && running) {
 					clearPhotoLists();
 					updatePhotoList2();
+					if (photoPaths.size() == 0) {
+						return null;
+					}
 				}
 				position=0;
 			}
