@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 public abstract class MediaConstants {
 	/**
-	 * Zero is the lowest quality Bitmap.compress accepts, on its 0 to 100 scale.
+	 * JPEG quality on Bitmap.compress's 0 to 100 scale, the same as ImageStore's JPEG saver.
 	 */
-	public static final int defaultQuality = 0x0;
+	public static final int defaultQuality = 75;
 
 	// Touches the JPEG compress format when the class is initialized
 	static {

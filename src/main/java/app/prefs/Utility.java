@@ -130,6 +130,7 @@ public abstract class Utility
     		Bitmap bitmapRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     		FileOutputStream fout = new FileOutputStream(path);
     		bitmapRotated.compress(Bitmap.CompressFormat.PNG, 100, fout);
+    		fout.close();
     		return true;
     	}
     	catch (OutOfMemoryError e)
@@ -587,6 +588,11 @@ public abstract class Utility
 					{
 						bout.write(buf, 0, bytesread);
 					}
+				}
+				else
+				{
+					// Missing on the server, or not reached: nothing was written.
+					noErr = false;
 				}
 			}
 			catch(Exception e)
@@ -1061,13 +1067,13 @@ public abstract class Utility
         	int nOWidth = b.getWidth();
         	int nOHeight = b.getHeight();
 			
-        	if(width >= nOWidth || height >= nOWidth)
+        	if(width >= nOWidth || height >= nOHeight)
         	{
 	        	// Max height reached
 	        	return b;
         	}
         	
-        	bm = Bitmap.createScaledBitmap(b, width, width, true);
+        	bm = Bitmap.createScaledBitmap(b, width, height, true);
         }
 
         // Recycles the source only when a different bitmap was made. On any error null is returned

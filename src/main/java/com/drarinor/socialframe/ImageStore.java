@@ -18,7 +18,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Static helpers that download images and write them to disk. Failures are caught here and surface
@@ -42,13 +41,14 @@ public abstract class ImageStore
 	public static Bitmap downloadBitmap(String address)
 	{
 		Bitmap b = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			URL aURL = new URL(address);
 
 			// A URL that isn't HTTP fails this cast with ClassCastException, which the generic
 			// catch logs; null is then returned.
-			URLConnection conn = (HttpURLConnection) aURL.openConnection();
+			conn = (HttpURLConnection) aURL.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			
@@ -56,7 +56,7 @@ public abstract class ImageStore
 			
 			// decodeStream gives null for data it can't decode, and that null is returned as is.
 			b = BitmapFactory.decodeStream(is);
-
+			is.close();
 		}
 		catch (java.lang.OutOfMemoryError ex) 
 		{
@@ -81,11 +81,17 @@ public abstract class ImageStore
 		{
 			ErrorLogger.logError(e, new StringBuilder("loadBitmap(): "), "ImageDownloader");
 		}
+		finally
+		{
+			if (conn != null)
+				conn.disconnect();
+		}
 		return b;
 	}
 	
 	public static byte[] downloadBytes(String address)
 	{
+		InputStream inputStream = null;
 		try
 		{
             ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -94,7 +100,7 @@ public abstract class ImageStore
             int count;
             
             java.net.URL url = new java.net.URL(address);
-            InputStream inputStream = url.openStream(); 
+            inputStream = url.openStream(); 
 
             // read returns -1 at end of stream, so the loop stops there.
             while ((count = inputStream.read(buffer)) > 0)
@@ -123,6 +129,19 @@ public abstract class ImageStore
 		catch (Exception e)
 		{
 			ErrorLogger.logError(e, new StringBuilder("loadBitmap(): "), "ImageDownloader");
+		}
+		finally
+		{
+			if (inputStream != null)
+			{
+				try 
+				{
+					inputStream.close();
+				} 
+				catch (Exception e) 
+				{
+				}
+			}
 		}
 		
 		return null;
@@ -219,7 +238,8 @@ public abstract class ImageStore
 	}
 
 	/**
-	 * Returns true only if no exception was thrown; the stream is closed in finally on every path.
+	 * Returns true only if the bitmap was written and no exception was thrown; the stream is closed
+	 * in finally on every path.
 	 */
 	public static  boolean saveBitmapToFile(MainActivity activity, Bitmap btm, String outputFileName, boolean isPng)
 	{
@@ -235,12 +255,10 @@ public abstract class ImageStore
 			if (isPng)
 			{
 				// PNG is lossless, so the quality value only matters for the JPEG branch.
-				btm.compress(Bitmap.CompressFormat.PNG, 90, fsOut);
+				return btm.compress(Bitmap.CompressFormat.PNG, 90, fsOut);
 			}
 			else
-				btm.compress(Bitmap.CompressFormat.JPEG, 75, fsOut);
-			
-			return true;
+				return btm.compress(Bitmap.CompressFormat.JPEG, 75, fsOut);
 		}
 		catch (java.io.IOException ex) 
 		{
@@ -300,6 +318,8 @@ public abstract class ImageStore
 					isNotEnoughSpaceMsgShown = true;
 				}
 			}
+			else
+				Log.e("ImageDownloader", "saveToJpegFile() error: " + ex.toString());
 		}
 		catch (Exception e) 
 		{
