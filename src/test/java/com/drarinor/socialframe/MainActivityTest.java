@@ -19,6 +19,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 import app.prefs.FileDatabaseAdapter;
 import app.prefs.Utility;
 import com.drarinor.socialframefree.R;
@@ -176,6 +178,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aShowWhoseFolderIsNoLongerChosenEndsAfterItsLastPhoto() throws Exception {
+        choosePhotos(1);
+        launch();
+        assertTrue(waitFor(() -> activity.displayController.getCurrentPath() != null, 5000));
+        FileDatabaseAdapter db = new FileDatabaseAdapter(app);
+        db.open();
+        db.removeFile(folder.getPath());
+        db.close();
+        assertTrue(waitFor(() -> activity.displayController.getCurrentPath() == null, 10000));
+    }
+
+    @Test
     public void swipesGoToTheNextAndPreviousPhotoWithThePushAnimation() throws Exception {
         choosePhotos(3);
         Utility.setPreferenceString(app, "pref_animation_duration", "16"); // an hour a photo
@@ -293,6 +307,65 @@ public class MainActivityTest {
         assertFalse(new File(path).exists());
         assertEquals(1, activity.displayController.photoPaths.size());
         assertNotEquals(path, activity.displayController.photoPaths.get(0));
+    }
+
+    @Test
+    public void brightnessAndShareMenusClosedByATouchOutsideLetTheMenusHideAndAutomaticBrightnessKeepsTheLevel() throws Exception {
+        choosePhotos(1);
+        launch();
+        assertTrue(waitFor(() -> activity.displayController.getCurrentPath() != null, 5000));
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        for (int icon : new int[] {6, 4}) {
+            tap();
+            leftMenuIcon(icon).performClick();
+            if (icon == 6) {
+                assertEquals("automatic mode keeps the level", 128, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+            }
+            // what a touch outside or the back key does
+            shadowOf(app).getLatestPopupWindow().dismiss();
+            assertTrue("menu " + icon, waitFor(() -> !activity.overlayManager.isShown(), 15000));
+        }
+    }
+
+    @Test
+    public void infoShowsAMakeWithoutModelAndAPhotoWhoseFileIsGoneWhichKeepsItsNameWhenARenameFails() throws Exception {
+        choosePhotos(1);
+        String path = new File(folder, "photo0.jpg").getPath();
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_MAKE, "Acme");
+        // coordinates without their N/S and E/W references
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "48/1,51/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "2/1,21/1,0/1");
+        exif.saveAttributes();
+        launch();
+        assertTrue(waitFor(() -> activity.displayController.getCurrentPath() != null, 5000));
+        tap();
+        leftMenuIcon(1).performClick(); // pause, so the photo stays
+
+        leftMenuIcon(5).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info != null && info.isShowing());
+        assertEquals("Acme", ((TextView) info.findViewById(R.id.picture_camera)).getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        TextView location = info.findViewById(R.id.picture_location);
+        location.performClick();
+        assertNull("no map at 0,0", shadowOf(app).getNextStartedActivity());
+        assertEquals("", location.getText().toString());
+        info.dismiss();
+
+        new File(path).delete();
+        leftMenuIcon(5).performClick();
+        info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals(path, ((TextView) info.findViewById(R.id.picture_path)).getText().toString());
+        info.findViewById(R.id.dialog_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_rename_edittext)).setText("renamed");
+        rename.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(path, activity.displayController.getCurrentPath());
+        assertEquals(path, ((TextView) info.findViewById(R.id.picture_path)).getText().toString());
     }
 
     @Test

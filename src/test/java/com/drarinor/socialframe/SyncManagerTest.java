@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import app.prefs.TransitionAnimations;
 import app.prefs.Utility;
+import com.drarinor.socialframe.FileManager.TestImages;
 import com.drarinor.socialframe.Settings.SideFragmentSettingHelper;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,6 +106,21 @@ public class SyncManagerTest {
         assertEquals("4 = by folder, then date", Arrays.asList(b, a, upperC, x), manager("4", folders).photoPaths);
         List<String> random = new ArrayList<>(manager("1", folders).photoPaths);
         assertEquals("1 = random, same photos", new HashSet<>(Arrays.asList(a, b, upperC, x)), new HashSet<>(random));
+    }
+
+    @Test
+    public void photosWithAndWithoutAnExifDateSortOnOneTimeline() throws Exception {
+        File dir = tmp.newFolder("p");
+        // taken 2001 (file time 2004), file time 2002 with no EXIF date, taken 2003 (file time 2000)
+        File a = TestImages.jpeg(new File(dir, "a.jpg"), "2001:01:01 12:00:00");
+        a.setLastModified(1072915200000L);
+        String b = photo(dir, "b.jpg", 1009843200L);
+        File c = TestImages.jpeg(new File(dir, "c.jpg"), "2003:01:01 12:00:00");
+        c.setLastModified(946684800000L);
+
+        List<String> timeline = Arrays.asList(a.getPath(), b, c.getPath());
+        assertEquals("3 = by date", timeline, manager("3", dir.getPath()).photoPaths);
+        assertEquals("4 = by folder, then date", timeline, manager("4", dir.getPath()).photoPaths);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.drarinor.socialframe.Twitter;
 
 import static com.drarinor.socialframe.Started.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,10 @@ public class TwitterJobsTest {
         // the frame, with no other photos, shows them
         waitFor(() -> activity.displayController.getCurrentPath() != null);
         assertTrue(activity.displayController.getCurrentPath().startsWith(PreferenceKeys.PATH_IMAGE_SAVE_TW));
+
+        File gone = new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + "gone.jpg");
+        assertFalse("a photo the server no longer has is no download", Utility.downloadFile2("http://pbs.twimg.com/media/gone.jpg", gone.getPath()));
+        assertFalse(gone.exists());
     }
 
     @Test
