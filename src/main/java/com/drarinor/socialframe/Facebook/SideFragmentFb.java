@@ -80,12 +80,12 @@ protected ImageView profileImage;
 }
 
 /**
- * With attachToRoot true the inflater returns containerGroup itself, so the lookups search the
- * whole container, and the container is what gets returned.
+ * The layout is inflated without attaching it to containerGroup, since the fragment manager adds
+ * the returned view to its container itself.
  */
 @Override public final View onCreateView(LayoutInflater inflater, ViewGroup containerGroup, Bundle savedInstanceState)
 {
-    View listView = inflater.inflate(R.layout.listview_fb, containerGroup, true);
+    View listView = inflater.inflate(R.layout.listview_fb, containerGroup, false);
     progressBar = listView.findViewById(R.id.progressBar_fb);
     progressBar.setVisibility(View.GONE);
     connectLayout = listView.findViewById(R.id.layout_connect_fb);
