@@ -2,13 +2,10 @@ package com.drarinor.socialframe.Facebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframe.Started;
@@ -55,13 +52,11 @@ public class SideFragmentFbTest {
         assertFalse(activity.findViewById(R.id.ll_fb_sync_photos).isEnabled());
     }
 
-    /** The fragment manager adds the panel's view to its container itself, so the view is not the container. */
     @Test
-    public void thePanelGivesItsOwnViewForItsContainer() throws Exception {
+    public void thePanelOpensInAContainerThatTheFragmentManagerFills() throws Exception {
         MainActivity activity = FacebookTestSupport.startApp();
-        FrameLayout container = new FrameLayout(activity);
-        View view = activity.fbFragment.onCreateView(activity.getLayoutInflater(), container, null);
-        assertNotSame(container, view);
-        assertNull(view.getParent());
+        SideFragmentFb panel = new SideFragmentFb();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.side_fragment_layout, panel).commitNow();
+        assertEquals(activity.findViewById(R.id.side_fragment_layout), panel.getView().getParent());
     }
 }
