@@ -165,7 +165,8 @@ public class SideFragmentRssTest {
         ExpandableListView list = (ExpandableListView) rss.getView().findViewById(R.id.expandableListView);
 
         rss.expandableAdapter.getGroupView(0, false, null, list).findViewById(R.id.rss_group_text).performClick();
-        waitFor(() -> rss.displayedEntries.size() == 5 && rss.progressBar.getVisibility() == View.GONE);
+        // and the opening's fetches have ended, so that the refresh below runs alone
+        waitFor(() -> rss.displayedEntries.size() == 5 && rss.progressBar.getVisibility() == View.GONE && !rss.fetchRunning);
         List<String> titles = new ArrayList<>();
         for (RssItem item : rss.displayedEntries) {
             titles.add(item.title + "/" + item.category);
