@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import app.prefs.FileDatabaseAdapter;
 import app.prefs.HeightAnimation;
-import app.prefs.HeightAnimation2;
+import app.prefs.HeightCollapseAnimation;
 import app.prefs.Utility;
 import app.twitter.TwitterSettings;
 
@@ -695,9 +695,9 @@ public class SideFragmentSettings extends Fragment {
 
 		if (ll.getVisibility() == View.VISIBLE) {
 
-			// Collapse path: the layout stays visible during HeightAnimation2. What happens when
+			// Collapse path: the layout stays visible during HeightCollapseAnimation. What happens when
 			// the animation ends is left to LayoutHideListener.
-			Animation a = new HeightAnimation2(ll);
+			Animation a = new HeightCollapseAnimation(ll);
 			a.setDuration(mainActivity.getResources().getInteger(android.R.integer.config_mediumAnimTime));
 
 			a.setAnimationListener(new LayoutHideListener(ll));

@@ -7,13 +7,13 @@ import android.view.animation.Transformation;
 /**
  * Collapses a view to zero height by rewriting its layout height on every frame.
  */
-public final class HeightAnimation2 extends Animation {
+public final class HeightCollapseAnimation extends Animation {
 
     final int startHeight;
     final int endHeight;
     View view = null;
 
-    public HeightAnimation2(View v) {
+    public HeightCollapseAnimation(View v) {
         view = v;
         endHeight = 0;
         // Captured once, so the view must already be laid out; otherwise the animation runs from 0
