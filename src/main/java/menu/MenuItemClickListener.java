@@ -36,12 +36,12 @@ final class MenuItemClickListener implements View.OnClickListener {
             } else {
                 if (item.getId() == 2) {
                     // Rotate
-                    menu.activity.getAppManager().getDriveSync().rotateImage();
+                    menu.activity.getAppManager().getPhotoMenu().rotateImage();
 
                 } else {
                     if (item.getId() == 3) {
                         // Delete
-                        menu.activity.getAppManager().getDriveSync().showDeleteDialog();
+                        menu.activity.getAppManager().getPhotoMenu().showDeleteDialog();
                     } else {
                         if (item.getId() == 4) {
                             // The share popup opens only when it reports it can share, and it is
@@ -52,7 +52,7 @@ final class MenuItemClickListener implements View.OnClickListener {
                         } else {
                             if (item.getId() == 5) {
 
-                                menu.activity.getAppManager().getDriveSync().showImageInfo();
+                                menu.activity.getAppManager().getPhotoMenu().showImageInfo();
 
                             } else {
                                 if (item.getId() == 6) {

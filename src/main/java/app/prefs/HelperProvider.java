@@ -13,53 +13,53 @@ import app.weather.WeatherWidget;
  */
 public final class HelperProvider {
     private MainActivity activity=null;
-    private FileDatabaseAdapter feedHelper=null;
-    private WeatherWidget photoHelper=null;
-    private ClockView facebookSync =null;
-    private PhotoMenu driveSync=null;
-    private TimelineDatabase twitterSync =null;
+    private FileDatabaseAdapter fileDatabase=null;
+    private WeatherWidget weatherWidget=null;
+    private ClockView clockView =null;
+    private PhotoMenu photoMenu=null;
+    private TimelineDatabase timelineDatabase =null;
     public HelperProvider(MainActivity activity) {
         this.activity=activity;
     }
     /**
-     * Drops the cached objects so the next getter call creates fresh ones. twitterSync is not
+     * Drops the cached objects so the next getter call creates fresh ones. timelineDatabase is not
      * cleared and keeps its instance.
      */
     public final void releaseHelpers() {
-        feedHelper =null;photoHelper=null;facebookSync =null;driveSync=null;
+        fileDatabase =null;weatherWidget=null;clockView =null;photoMenu=null;
     }
-    public final ClockView getFacebookSync() {
-        if (facebookSync ==null) {
-            facebookSync =new ClockView(activity);
+    public final ClockView getClockView() {
+        if (clockView ==null) {
+            clockView =new ClockView(activity);
         }
-        return facebookSync;
-    }
-
-    public final TimelineDatabase getTwitterSync() {
-        if (twitterSync ==null) {
-            twitterSync =new TimelineDatabase(activity);
-        }
-        return twitterSync;
+        return clockView;
     }
 
-    public final PhotoMenu getDriveSync() {
-        if (driveSync==null) {
-            driveSync=new PhotoMenu(activity);
+    public final TimelineDatabase getTimelineDatabase() {
+        if (timelineDatabase ==null) {
+            timelineDatabase =new TimelineDatabase(activity);
         }
-        return driveSync;
+        return timelineDatabase;
     }
 
-    public final FileDatabaseAdapter getFeedHelper() {
-        if (feedHelper ==null) {
-            feedHelper =new FileDatabaseAdapter(activity);
+    public final PhotoMenu getPhotoMenu() {
+        if (photoMenu==null) {
+            photoMenu=new PhotoMenu(activity);
         }
-        return feedHelper;
+        return photoMenu;
     }
 
-    public final WeatherWidget getPhotoHelper() {
-        if (photoHelper==null) {
-            photoHelper=new WeatherWidget(activity);
+    public final FileDatabaseAdapter getFileDatabase() {
+        if (fileDatabase ==null) {
+            fileDatabase =new FileDatabaseAdapter(activity);
         }
-        return photoHelper;
+        return fileDatabase;
+    }
+
+    public final WeatherWidget getWeatherWidget() {
+        if (weatherWidget==null) {
+            weatherWidget=new WeatherWidget(activity);
+        }
+        return weatherWidget;
     }
 }

@@ -21,7 +21,7 @@ final class CityPickListener implements View.OnClickListener {
       Utility.setPreferenceString(this.list.activity, "pref_weather_location_visual", this.name);
       SideFragmentSettingHelper.refreshWeatherLocationLabel(this.list.activity, this.list.label);
       this.list.dialog.dismiss();
-      this.list.activity.getAppManager().getPhotoHelper().refreshWeather(true);
+      this.list.activity.getAppManager().getWeatherWidget().refreshWeather(true);
    }
 
    CityPickListener(CityListHandler cityList, String locationCode, String locationName) {

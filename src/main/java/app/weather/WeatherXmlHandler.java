@@ -91,6 +91,6 @@ public final class WeatherXmlHandler extends DefaultHandler {
         } catch (Exception unused) {
         }
         // Runs even after a failed save, so the widget always gets the parse as held in memory.
-        this.activity.getAppManager().getPhotoHelper().onWeatherParsed(this.result);
+        this.activity.getAppManager().getWeatherWidget().onWeatherParsed(this.result);
     }
 }

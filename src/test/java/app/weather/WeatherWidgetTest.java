@@ -133,7 +133,7 @@ public class WeatherWidgetTest {
         Utility.setPreferenceLong(activity, "is_location_manual", 1L);
         Utility.setPreferenceString(activity, "pref_weather_location_id", id);
         Utility.setPreferenceString(activity, "pref_weather_location_visual", name);
-        activity.getAppManager().getPhotoHelper().refreshWeather(true);
+        activity.getAppManager().getWeatherWidget().refreshWeather(true);
         waitFor(() -> !text(activity, R.id.weatherTemp).isEmpty());
         return activity;
     }
@@ -142,7 +142,7 @@ public class WeatherWidgetTest {
     public void tappingTheClockOpensTheFiveDayForecast() throws Exception {
         MainActivity activity = manual("wc:2", "Oslo, Norway");
         activity.findViewById(R.id.clock_week).performClick();
-        WeatherForecastPopup popup = activity.getAppManager().getPhotoHelper().display;
+        WeatherForecastPopup popup = activity.getAppManager().getWeatherWidget().display;
         assertTrue(popup.popupWindow.isShowing());
         assertEquals("Oslo, Norway", ((TextView) popup.contentView.findViewById(R.id.weather_location)).getText().toString());
         LinearLayout days = popup.contentView.findViewById(R.id.weather_forecast_window_ll);
@@ -169,7 +169,7 @@ public class WeatherWidgetTest {
     @Test
     public void geocoderRetriesShiftTheCoordinates() throws Exception {
         MainActivity activity = start();
-        WeatherWidget widget = activity.getAppManager().getPhotoHelper();
+        WeatherWidget widget = activity.getAppManager().getWeatherWidget();
         // 0.35 degrees west of the nearest city: found once a retry moves 0.1 degrees east.
         fix(activity, 37.386, -122.434);
         waitFor(() -> !Utility.getPreferenceString(activity, "gps_location_city_name", "").isEmpty());
@@ -213,7 +213,7 @@ public class WeatherWidgetTest {
         assertEquals("a5", Utility.getMainPreferenceString(activity, "weather_temp_max_day_five"));
         // A shorter forecast replaces its days and keeps the rest.
         parse(activity, 3, "b");
-        WeatherForecastPopup popup = activity.getAppManager().getPhotoHelper().display;
+        WeatherForecastPopup popup = activity.getAppManager().getWeatherWidget().display;
         popup.show(activity.findViewById(R.id.layout_tempature), false);
         LinearLayout days = popup.contentView.findViewById(R.id.weather_forecast_window_ll);
         StringBuilder highs = new StringBuilder();

@@ -210,7 +210,7 @@ final class ActivityTask implements Runnable {
 						if ((hour == 12 || hour == 24 || hour == 0) && minute == 0) {
 							try {
 							
-								final WeatherWidget mppm = ((ClockView) taskTarget).activity.getAppManager().getPhotoHelper();
+								final WeatherWidget mppm = ((ClockView) taskTarget).activity.getAppManager().getWeatherWidget();
 								if (mppm != null)
 									mppm.refreshWeather(true);
 			

@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity
 	{
 		super.onStart();
 		IS_RUNNING = true;
-		getAppManager().getFacebookSync().startTimer();
+		getAppManager().getClockView().startTimer();
 		displayController.startSlideShow();
 		ready = true;
 	}
@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity
 		IS_RUNNING = false;
 		displayController.pauseSlideShow2();
 		displayController.saveCurrentPosition();
-		getAppManager().getFacebookSync().stopTimer();
+		getAppManager().getClockView().stopTimer();
 		cancelDismissTimer();
 		super.onStop();
 	}
@@ -523,11 +523,11 @@ public class MainActivity extends FragmentActivity
 	public void applyFrameSetting(boolean force)
 	{
 		showClock(Utility.getPreferenceString(this, "pref_clock_display", "1").equals("1"));
-		ClockView clock = getAppManager().getFacebookSync();
+		ClockView clock = getAppManager().getClockView();
 		clock.setClockSize(Integer.parseInt(Utility.getPreferenceString(this, "pref_clock_size", "2")));
 		clock.setPrimaryColor((int) Utility.getPreferenceLong(this, "pref_clock_color_hour", -1714824984L));
 		clock.setSecondaryColor((int) Utility.getPreferenceLong(this, "pref_clock_color_min", -1720456344L));
-		getAppManager().getPhotoHelper().refreshWeather(force);
+		getAppManager().getWeatherWidget().refreshWeather(force);
 	}
 
 	public void scheduleAd(int delay)

@@ -147,7 +147,7 @@ public final class SyncManager {
 		}
 		boolean success = false;
 		try {
-			db = activity.getAppManager().getFeedHelper();
+			db = activity.getAppManager().getFileDatabase();
 			db.open();
 			db.beginTransaction();
 			
@@ -169,7 +169,7 @@ public final class SyncManager {
 	final void updatePhotoList2() {
 		String[] list;
 		try {
-			db = activity.getAppManager().getFeedHelper();
+			db = activity.getAppManager().getFileDatabase();
 			// With no database the update ends at once, and the UI is still told to refresh.
 			if(db==null){
 				updating=false;

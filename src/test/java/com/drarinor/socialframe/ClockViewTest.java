@@ -43,7 +43,7 @@ public class ClockViewTest {
         // A device always holds the battery state.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         activity = Started.setup(MainActivity.class);
-        clock = activity.getAppManager().getFacebookSync();
+        clock = activity.getAppManager().getClockView();
     }
 
     @After

@@ -110,11 +110,11 @@ public abstract class SideFragmentSettingHelper {
      * throws NumberFormatException.
      */
     public static void applyClockHourColor(MainActivity activity, String color) {
-        activity.getAppManager().getFacebookSync().setPrimaryColor(Integer.valueOf(color));
+        activity.getAppManager().getClockView().setPrimaryColor(Integer.valueOf(color));
     }
 
     public static void applyClockMinColor(MainActivity activity, String color) {
-        activity.getAppManager().getFacebookSync().setSecondaryColor(Integer.valueOf(color));
+        activity.getAppManager().getClockView().setSecondaryColor(Integer.valueOf(color));
     }
 
     public static void setClockDisplayLabel(TextView label, String option) {
@@ -395,7 +395,7 @@ public abstract class SideFragmentSettingHelper {
      * mode unchanged.
      */
     public static void applyWeatherOption(MainActivity activity, String option) {
-        ClockView clockView = activity.getAppManager().getFacebookSync();
+        ClockView clockView = activity.getAppManager().getClockView();
         if (option.equals("1")) clockView.setClockSize(1);
         else if (option.equals("2")) clockView.setClockSize(2);
         else if (option.equals("3")) clockView.setClockSize(3);

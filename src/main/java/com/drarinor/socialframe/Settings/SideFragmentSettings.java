@@ -925,7 +925,7 @@ public class SideFragmentSettings extends Fragment {
 			SideFragmentSettingHelper.setWeatherUnitLabel(settingTextView, value);
 
 			// A unit change also forces a weather refresh.
-			settings.mainActivity.getAppManager().getPhotoHelper().refreshWeather(true);
+			settings.mainActivity.getAppManager().getWeatherWidget().refreshWeather(true);
 			break;
 
 		case 10:
@@ -1020,7 +1020,7 @@ public class SideFragmentSettings extends Fragment {
 
 	public final void openPhotoPicker() {
 		// Close photo database if open
-		FileDatabaseAdapter fDbAdapter = mainActivity.getAppManager().getFeedHelper();
+		FileDatabaseAdapter fDbAdapter = mainActivity.getAppManager().getFileDatabase();
 		// The file database may be absent, so it is closed only when present. The overlays are
 		// hidden, the dismiss timer cancelled and the side frame reset before the picker comes to
 		// the front.

@@ -174,7 +174,7 @@ protected final void clearTimeline()
  */
 final void markAllRead()
 {
-    TimelineDatabase tdb = mainActivity.getAppManager().getTwitterSync();
+    TimelineDatabase tdb = mainActivity.getAppManager().getTimelineDatabase();
     tdb.open2();
     try
     {
@@ -200,7 +200,7 @@ protected final void loadTweetsFromDb(final boolean update)
 {
     try
     {
-        TimelineDatabase tdb = mainActivity.getAppManager().getTwitterSync();
+        TimelineDatabase tdb = mainActivity.getAppManager().getTimelineDatabase();
         tdb.open2();
         synchronized(TwitterSettings.TW_Lock)
         {

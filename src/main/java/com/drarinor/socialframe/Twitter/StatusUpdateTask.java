@@ -49,7 +49,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
 
         // TW_Lock serialises the open, write and close of the shared timeline database.
         synchronized (TwitterSettings.TW_Lock) {
-            timeline = fragment.mainActivity.getAppManager().getTwitterSync();
+            timeline = fragment.mainActivity.getAppManager().getTimelineDatabase();
             timeline.open2();
             try
             {

@@ -41,7 +41,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
      */
     private void cleanDB2() {
         try {
-            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTwitterSync();
+            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
 
             synchronized (TwitterSettings.TW_Lock) {
                 _this.open2();
@@ -130,7 +130,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
             Long timelineDateObj = new Long(0);
             Long mentionDateObj = new Long(0);
             boolean fullInsert = false;
-            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTwitterSync();
+            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
             _this.open2();
 
             try {
@@ -248,7 +248,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
 
                 JSONArray timeline = fetchTimeline("https://api.twitter.com/1.1/statuses/home_timeline.json", timelineSinceId);
                 JSONArray mentions = fetchTimeline("https://api.twitter.com/1.1/statuses/mentions.json", mentionSinceId);
-                TimelineDatabase database = fragment.mainActivity.getAppManager().getTwitterSync();
+                TimelineDatabase database = fragment.mainActivity.getAppManager().getTimelineDatabase();
                 if (database != null) {
                     // rowIds starts as a fresh list for this run.
                     database.rowIds = new ArrayList();

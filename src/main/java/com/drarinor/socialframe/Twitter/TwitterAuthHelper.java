@@ -109,7 +109,7 @@ public final void removeTwitterAccount()
 	Utility.setPreferenceString(activity, "access_secret", null);
 	Utility.setPreferenceString(activity, "screen_name", null);
 	updateSettingsSummary();
-    TimelineDatabase tdb = activity.getAppManager().getTwitterSync();
+    TimelineDatabase tdb = activity.getAppManager().getTimelineDatabase();
     tdb.open2();
     try
     {

@@ -122,7 +122,7 @@ public class TwitterRulesTest {
         merge.setAccessible(true);
         merge.invoke(task, timeline, mentions);
 
-        db = activity.getAppManager().getTwitterSync();
+        db = activity.getAppManager().getTimelineDatabase();
         db.open2();
         // The since-ids pass every entry of both pages, so every one is stored.
         assertEquals(70, storedIds().length);
