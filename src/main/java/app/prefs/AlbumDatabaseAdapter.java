@@ -43,7 +43,7 @@ public final class AlbumDatabaseAdapter
    		database = null;
     }
 
-    public final void deleteFile2(String path) {
+    public final void deleteFile(String path) {
       // Quotes are doubled so the path fits inside a quoted SQL literal. A null path becomes the
       // text null and matches only a stored "null".
       path = path != null ? path.replace("'", "''") : null;
@@ -77,7 +77,7 @@ public final class AlbumDatabaseAdapter
     	database.endTransaction();
     }
 
-    public final Cursor fetchAllFiles2() {
+    public final Cursor fetchAllFiles() {
 
     	Cursor mCursor = null;
     	try {
@@ -91,7 +91,7 @@ public final class AlbumDatabaseAdapter
     	return mCursor;
     }
 
-    public final long addFile2(int triState, String filepath) {
+    public final long addFile(int triState, String filepath) {
 
     	ContentValues initialValues = new ContentValues();
     	initialValues.put(KEY_FILE_PATH, filepath);

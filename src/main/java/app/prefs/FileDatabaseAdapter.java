@@ -89,7 +89,7 @@ public final class FileDatabaseAdapter
     	database.endTransaction();
     }
 
-    public final Cursor fetchAllFiles3() {
+    public final Cursor fetchAllFiles() {
     	Cursor mCursor = null;
     	try {
     		mCursor = database.query(DATABASE_TABLE_OTHERFILES,
@@ -103,7 +103,7 @@ public final class FileDatabaseAdapter
     	return mCursor;
     }
     
-    public final long addFile3(int triState, String filepath) {
+    public final long addFile(int triState, String filepath) {
 
     	ContentValues initialValues = new ContentValues();
     	initialValues.put(KEY_FILE_PATH, filepath);

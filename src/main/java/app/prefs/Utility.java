@@ -760,7 +760,7 @@ public abstract class Utility
 				
 		try
 		{
-			cursor = mDb.fetchAllFiles3();
+			cursor = mDb.fetchAllFiles();
 			if(cursor != null)
 			{
 				// An empty cursor returns null, while a null cursor yields an empty array. Callers
@@ -808,7 +808,7 @@ public abstract class Utility
 				
 		try
 		{
-			cursor = mDb.fetchAllFiles2();
+			cursor = mDb.fetchAllFiles();
 			if(cursor != null)
 			{
 				if(cursor.getCount() == 0)	// empty

@@ -19,14 +19,14 @@ public class FileDatabaseAdapterTest {
     public void selectedFilesAreStoredAndFolderChildrenRemovedExceptListed() {
         FileDatabaseAdapter db = new FileDatabaseAdapter(RuntimeEnvironment.getApplication());
         db.open();
-        db.addFile3(1, "/p");
-        db.addFile3(1, "/p/a.jpg");
-        db.addFile3(1, "/p/keep.jpg");
-        db.addFile3(1, "/p/s/b.jpg");
-        db.addFile3(2, "/q/it's.jpg");
+        db.addFile(1, "/p");
+        db.addFile(1, "/p/a.jpg");
+        db.addFile(1, "/p/keep.jpg");
+        db.addFile(1, "/p/s/b.jpg");
+        db.addFile(2, "/q/it's.jpg");
         // a sibling folder whose name begins with the same text
-        db.addFile3(1, "/p2");
-        db.addFile3(1, "/p2/c.jpg");
+        db.addFile(1, "/p2");
+        db.addFile(1, "/p2/c.jpg");
         assertTrue(db.isFileSelected("/p/a.jpg"));
         assertFalse("tri-state 2 is not selected", db.isFileSelected("/q/it's.jpg"));
 
@@ -39,7 +39,7 @@ public class FileDatabaseAdapterTest {
         assertTrue(db.isFileSelected("/p2/c.jpg"));
 
         db.removeFile("/q/it's.jpg");
-        Cursor c = db.fetchAllFiles3();
+        Cursor c = db.fetchAllFiles();
         assertEquals(5, c.getCount());
         c.close();
         db.close();

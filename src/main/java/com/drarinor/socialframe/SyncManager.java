@@ -151,7 +151,7 @@ public final class SyncManager {
 			db.open();
 			db.beginTransaction();
 			
-			success = db.addFile3(1,dirPath) != -1;
+			success = db.addFile(1,dirPath) != -1;
 
 			// The row is committed only when the insert does not return -1. Otherwise
 			// endTransaction rolls it back.

@@ -100,7 +100,7 @@ public class MainActivityTest {
         }
         FileDatabaseAdapter db = new FileDatabaseAdapter(app);
         db.open();
-        db.addFile3(1, folder.getPath());
+        db.addFile(1, folder.getPath());
         db.close();
         try (PrintStream list = new PrintStream(app.openFileOutput("photolist.txt", 0))) {
             list.print(folder.getPath());

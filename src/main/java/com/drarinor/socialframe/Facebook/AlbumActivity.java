@@ -67,7 +67,7 @@ public final class AlbumActivity extends Activity
     ArrayList menu = activity.manager.graphParser.buildMainMenu(Utility.getPreferenceString(activity, "fb_user_id", ""));
     Cursor cursor = null;
     try {
-      cursor = activity.manager.database.fetchAllFiles2();
+      cursor = activity.manager.database.fetchAllFiles();
       for (int i = 0; i < menu.size(); i++) {
         AlbumEntry entry = (AlbumEntry) menu.get(i);
         int checkState = FacebookPhotoSync.getCheckState(cursor, entry.path);

@@ -622,11 +622,11 @@ public final class FacebookPhotoSync {
                   db_albumPath = db_albumPath.replace(' ', '_');
                   dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-" + db_albumPath;
                }
-               // removeFile runs before addFile3 so the folder ends up with a single row in state
+               // removeFile runs before addFile so the folder ends up with a single row in state
                // 1.
                if (!mDatabase.isFileSelected(dirName)) {
                   mDatabase.removeFile(dirName);
-                  mDatabase.addFile3(1, dirName);
+                  mDatabase.addFile(1, dirName);
                }
             }
          }
@@ -667,7 +667,7 @@ public final class FacebookPhotoSync {
          // selected when one child of a checked parent is unchecked.
          for (int i = 0; i < sibliengs.length; i++) {
             if (!path.equals(sibliengs[i])) {
-               database.addFile2(1, sibliengs[i]);
+               database.addFile(1, sibliengs[i]);
             }
          }
       } catch (Exception e) {
@@ -788,7 +788,7 @@ public final class FacebookPhotoSync {
          // This deletes the records of all siblings, including the caller's own path, so the
          // parent row can stand for them.
          for (int i = 0; i < sibliengs.length; i++)
-            database.deleteFile2(sibliengs[i]);
+            database.deleteFile(sibliengs[i]);
       } catch (Exception e) {
          Log.e("SocialFrame", "deleteAllFilesInFolder_DB() failed!");
          return false;
@@ -926,7 +926,7 @@ public final class FacebookPhotoSync {
                      continue;
                   }
                   database.removeFile(entity.path);
-                  succ = (database.addFile2(entity.checkState, entity.path) != -1);
+                  succ = (database.addFile(entity.checkState, entity.path) != -1);
                   if (!succ) {
                      database.endTransaction();
                      return false;
@@ -1015,7 +1015,7 @@ public final class FacebookPhotoSync {
                         continue;
                      }
                      database.removeFile(entity.path);
-                     succ = (database.addFile2(entity.checkState, entity.path) != -1);
+                     succ = (database.addFile(entity.checkState, entity.path) != -1);
                      if (!succ) {
                         database.endTransaction();
                         return false;
@@ -1060,7 +1060,7 @@ public final class FacebookPhotoSync {
       boolean succ = false;
       Cursor c = null;
       try {
-         c = database.fetchAllFiles2();
+         c = database.fetchAllFiles();
          // If an ancestor is already checked, it covers this folder and nothing needs to be
          // written.
          if (isAncestorChecked(1, c, parentFolder)) {
@@ -1079,7 +1079,7 @@ public final class FacebookPhotoSync {
             succ = database.removeFile(path);
             if (!succ)
                return false;
-            succ = (database.addFile2(1, path) != -1);
+            succ = (database.addFile(1, path) != -1);
             if (!succ)
                return false;
             if (parentFolder != null) {
@@ -1112,7 +1112,7 @@ public final class FacebookPhotoSync {
       Cursor c = null;
       try {
 
-         c = database.fetchAllFiles2();
+         c = database.fetchAllFiles();
          // Under a checked ancestor, the other siblings need explicit rows, or unchecking this one
          // would drop them too. The parent then becomes partial.
          if (isAncestorChecked(1, c, parentFolder)) {
@@ -1143,14 +1143,14 @@ public final class FacebookPhotoSync {
    public boolean applyChangesFromDir(int level, String path) {
       String parentFolder = getParentFolder(path);
       // The row is replaced, not updated, so the path holds exactly one record in state 2.
-      database.deleteFile2(path);
-      boolean succ = (database.addFile2(2, path) != -1);
+      database.deleteFile(path);
+      boolean succ = (database.addFile(2, path) != -1);
 
       if (parentFolder == null)
          return true;
       Cursor c = null;
       try {
-         c = database.fetchAllFiles2();
+         c = database.fetchAllFiles();
 
          // Under a checked ancestor, the siblings are recorded explicitly before the climb
          // continues. An ancestor already marked partial stops the climb.

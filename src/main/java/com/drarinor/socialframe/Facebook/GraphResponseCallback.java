@@ -64,7 +64,7 @@ final class GraphResponseCallback implements GraphRequest.Callback {
 
                 Cursor cursor = null;
                 try {
-                  cursor = activity.manager.database.fetchAllFiles2();
+                  cursor = activity.manager.database.fetchAllFiles();
                   // an entry whose ancestor is checked counts as checked
                   for(int i = 0; i < activity.items.size(); i++) {
                     // The ancestor test depends only on currentPath, so it gives the same answer
@@ -140,7 +140,7 @@ final class GraphResponseCallback implements GraphRequest.Callback {
 
                 Cursor myCursor = null;
                 try {
-                  myCursor = activity.manager.database.fetchAllFiles2();
+                  myCursor = activity.manager.database.fetchAllFiles();
                   for(int i = 0; i < newItems.size(); i++) {
                     boolean ancestorFlag = activity.manager.isAncestorChecked(1, myCursor, activity.currentPath);
                     int checkState = activity.manager.getCheckState(myCursor, ((AlbumEntry) newItems.get(i)).path);
@@ -245,7 +245,7 @@ final class GraphResponseCallback implements GraphRequest.Callback {
 
               Cursor cursor = null;
               try {
-                cursor = activity.manager.database.fetchAllFiles2();
+                cursor = activity.manager.database.fetchAllFiles();
                 for(int i = 0; i < activity.items.size(); i++) {
                   boolean ancestorMarked = activity.manager.isAncestorChecked(1, cursor,
                           activity.currentPath);
@@ -311,7 +311,7 @@ final class GraphResponseCallback implements GraphRequest.Callback {
 
             Cursor cursor = null;
             try {
-              cursor = loader.activity.manager.database.fetchAllFiles2();
+              cursor = loader.activity.manager.database.fetchAllFiles();
               // Marks every item again, including those from earlier pages.
               for(int i = 0; i < loader.activity.items.size(); i++) {
                 boolean ancestorMarked = loader.activity.manager.isAncestorChecked(1, cursor,

@@ -88,7 +88,7 @@ public final class CheckStateManager {
                         //remove
                         view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
                         //add
-                        if(view.database.addFile3(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) == -1L) {
+                        if(view.database.addFile(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) == -1L) {
                             view.database.endTransaction();
                             return false;
                         }
@@ -168,7 +168,7 @@ public final class CheckStateManager {
                             //remove
                             view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
                             //add
-                            if(view.database.addFile3(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) != -1L) {
+                            if(view.database.addFile(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) != -1L) {
                                 success = true;
                             } else {
                                 success = false;
@@ -194,7 +194,7 @@ public final class CheckStateManager {
 
                     success = view.database.removeFile(path);
                     if(success == true) {
-                        if(view.database.addFile3(1, path) != -1L) {
+                        if(view.database.addFile(1, path) != -1L) {
                             success = true;
                         } else {
                             success = false;
@@ -209,7 +209,7 @@ public final class CheckStateManager {
 
                     success = view.database.removeFile(path);
                     if(success == true) {
-                        if(view.database.addFile3(2, path) != -1L) {
+                        if(view.database.addFile(2, path) != -1L) {
                             success = true;
                         } else {
                             success = false;

@@ -16,7 +16,7 @@ final class DirectoryOpenThread extends Thread
         Cursor cursor = null;
         try {
             // A failed query leaves cursor null, and the search runs with it anyway.
-            cursor = view.database.fetchAllFiles3();
+            cursor = view.database.fetchAllFiles();
         } catch (Exception e3) {
         }
         try {

@@ -174,7 +174,7 @@ public final class FileManagerThumbnailView
     BufferedReader reader = null;
     Cursor cursor = null;
     try {
-      cursor = this.database.fetchAllFiles3();
+      cursor = this.database.fetchAllFiles();
     } catch (Exception e) {
     }
     try {

@@ -28,7 +28,7 @@ final class StorageScanThread extends Thread {
         try {
             // A failed query leaves cursor null, and the scan still runs with that null cursor
             // passed to every searchImageFolder2 call.
-            cursor = view.database.fetchAllFiles3();
+            cursor = view.database.fetchAllFiles();
         } catch (Exception e) {
         }
         try {

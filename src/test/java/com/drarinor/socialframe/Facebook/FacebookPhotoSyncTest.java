@@ -56,11 +56,11 @@ public class FacebookPhotoSyncTest {
         AlbumDatabaseAdapter selection = new AlbumDatabaseAdapter(activity);
         selection.open();
         // as the chooser keeps them: one album, one photo of another album, the tagged photos
-        selection.addFile2(2, "me");
-        selection.addFile2(1, "me/1002");
-        selection.addFile2(2, "me/1001");
-        selection.addFile2(1, "me/1001/2002");
-        selection.addFile2(1, "photos_of_you");
+        selection.addFile(2, "me");
+        selection.addFile(1, "me/1002");
+        selection.addFile(2, "me/1001");
+        selection.addFile(1, "me/1001/2002");
+        selection.addFile(1, "photos_of_you");
         selection.close();
 
         activity.findViewById(R.id.btn_album_fb).performClick();
@@ -132,8 +132,8 @@ public class FacebookPhotoSyncTest {
         // album 1 unchecked keeps the rows of album 12, whose id begins with the same digit
         chooser.items = chooser.manager.graphParser.parseAlbums(new JSONObject("{\"data\":[{\"id\":\"1\",\"name\":\"A\",\"count\":1},"
                 + "{\"id\":\"12\",\"name\":\"B\",\"count\":2}]}"), "me");
-        chooser.manager.database.addFile2(2, "me/12");
-        chooser.manager.database.addFile2(1, "me/12/5");
+        chooser.manager.database.addFile(2, "me/12");
+        chooser.manager.database.addFile(1, "me/12/5");
         check(chooser, 0, 2);
         assertEquals(Map.of("me", 2, "me/12", 2, "me/12/5", 1), rows(chooser));
     }
@@ -147,7 +147,7 @@ public class FacebookPhotoSyncTest {
 
     private static Map<String, Integer> rows(AlbumActivity chooser) {
         Map<String, Integer> rows = new HashMap<>();
-        Cursor cursor = chooser.manager.database.fetchAllFiles2();
+        Cursor cursor = chooser.manager.database.fetchAllFiles();
         while (cursor.moveToNext()) {
             rows.put(cursor.getString(cursor.getColumnIndex("path")), cursor.getInt(cursor.getColumnIndex("check_tri_state")));
         }

@@ -94,7 +94,7 @@ public class SideFragmentSettingsTest {
         }
         FileDatabaseAdapter db = new FileDatabaseAdapter(activity);
         db.open();
-        db.addFile3(1, folder.getPath());
+        db.addFile(1, folder.getPath());
         db.close();
         activity.slideshowManager.setIntervalSeconds(1);
         return paths;
