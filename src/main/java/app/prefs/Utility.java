@@ -184,7 +184,7 @@ public abstract class Utility
     
   // Set the exif info in a jpg image, rotated by -90 degrees from the current orientation.
   // Other image types are rotated and saved as a new image.
-  public static boolean setExifRotation2(String path)
+  public static boolean setExifRotation(String path)
   {
   	try
   	{
@@ -198,7 +198,7 @@ public abstract class Utility
 		  if(ext.equalsIgnoreCase(".jpeg") || ext.equalsIgnoreCase(".jpg"))
 		  {
 			  // get jpg rotation
-			  int degrees = getExifOrientation2(path);
+			  int degrees = getExifOrientation(path);
 
 			  ExifInterface exif = null;
 			  try
@@ -895,7 +895,7 @@ public abstract class Utility
    
 
 
-   public static int getExifOrientation2(String path)
+   public static int getExifOrientation(String path)
    {
    	String ext = getFileExtension(path);
    	if(ext == null)
@@ -1304,7 +1304,7 @@ public abstract class Utility
 	}
    
    
-   public static boolean downloadFile2(String args, String path)
+   public static boolean downloadFile(String args, String path)
    {
        // Three retries means at most four attempts.
        return downloadFileRetrying(args, path, 3);

@@ -132,7 +132,7 @@ public final class PhotoMenu
                 Utility.showPinkToast(mainactivity2, mainactivity2.getResources().getString(R.string.error_rotate_encrypted), 1);
             }
         } else
-        if(Utility.setExifRotation2(s))
+        if(Utility.setExifRotation(s))
         {
             // ready and active are cleared while the image is reloaded and set back afterwards.
             // failedLoads is reset so the reload starts with a zero count. showImage therefore
@@ -151,7 +151,7 @@ public final class PhotoMenu
             activity.active = true;
         } else
         {
-            // setExifRotation2 returning false shows the large-image rotate error.
+            // setExifRotation returning false shows the large-image rotate error.
             MainActivity mainactivity3 = activity;
             Utility.showPinkToast(mainactivity3, mainactivity3.getResources().getString(R.string.error_rotate_image_large), 1);
         }

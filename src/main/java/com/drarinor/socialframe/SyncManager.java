@@ -518,7 +518,7 @@ public final class SyncManager {
 			}
 			
 			Bitmap bitmap = null;
-			int exifOrientation = Utility.getExifOrientation2(path);
+			int exifOrientation = Utility.getExifOrientation(path);
 			
 			if (requestHeight > requestWidth) requestWidth = requestHeight;
 			if (Utility.isEllevFile(path)) {
@@ -831,7 +831,7 @@ public final class SyncManager {
 			// instead.
 			if (requestWidth <= 0) { requestWidth = 1706; requestHeight = 1066;}
 			Bitmap bitmap = null;
-			int exifOrientation = Utility.getExifOrientation2(path);
+			int exifOrientation = Utility.getExifOrientation(path);
 			if (requestHeight > requestWidth) requestWidth = requestHeight;
 
 			if (Utility.isEllevFile(path)) {

@@ -70,7 +70,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 // thumbnail is not reused. Its name is the path with every non-alphanumeric run
                 // removed, so "/sdcard/DCIM/a_1.jpg" maps to the cache path plus
                 // "sdcardDCIMa1jpg". On failure, the image-too-large toast is shown.
-                if (Utility.setExifRotation2(thumbLongClickListener.path)) {
+                if (Utility.setExifRotation(thumbLongClickListener.path)) {
                     view1 = thumbLongClickListener.owner.view;
                     String s = PreferenceKeys.PATH_FILE_EXPLORER_CACHE
                             + thumbLongClickListener.path.replaceAll("[^a-zA-Z0-9]+", "");

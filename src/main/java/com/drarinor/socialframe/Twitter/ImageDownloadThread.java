@@ -31,7 +31,7 @@ final class ImageDownloadThread extends Thread {
 
         try {
             new File(outputFile).getParentFile().mkdirs();
-            if (Utility.downloadFile2(url, outputFile)) {
+            if (Utility.downloadFile(url, outputFile)) {
                 // Every download thread locks the same activity here, so images are added one at a
                 // time.
                 synchronized(mainActivity) {

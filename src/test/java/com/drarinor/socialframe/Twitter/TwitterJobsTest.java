@@ -156,7 +156,7 @@ public class TwitterJobsTest {
         assertTrue(activity.displayController.getCurrentPath().startsWith(PreferenceKeys.PATH_IMAGE_SAVE_TW));
 
         File gone = new File(PreferenceKeys.PATH_IMAGE_SAVE_TW + "gone.jpg");
-        assertFalse("a photo the server no longer has is no download", Utility.downloadFile2("http://pbs.twimg.com/media/gone.jpg", gone.getPath()));
+        assertFalse("a photo the server no longer has is no download", Utility.downloadFile("http://pbs.twimg.com/media/gone.jpg", gone.getPath()));
         assertFalse(gone.exists());
     }
 
