@@ -30,7 +30,7 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
 
     protected MainActivity activity;
 
-    boolean manualMode = false;
+    boolean autoBrightness = false;
     private ProgressBar progressBar;
     SeekBar seekBar;
     private boolean showing;
@@ -66,24 +66,24 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
      * the system level. false re-enables the seek bar, writes mode 0 and reapplies the stored
      * screen_brightness.
      */
-    final void setManualMode(boolean manual)
+    final void setAutoBrightness(boolean automatic)
     {
         int getLevelResult = -1;
-        if (manual)
+        if (automatic)
         {
             this.seekBar.setEnabled(false);
             this.progressBar.setProgress(100);
-            this.manualMode = true;
+            this.autoBrightness = true;
             android.provider.Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", 1);
         }
         else
         {
             this.seekBar.setEnabled(true);
             this.progressBar.setProgress(0);
-            this.manualMode = false;
+            this.autoBrightness = false;
             android.provider.Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", 0);
         }
-        if (manual)
+        if (automatic)
         {
             setBrightness(-1);
         }
@@ -176,17 +176,17 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
         catch (Exception localException)
         {
         }
-        // setProgress fires BrightnessSeekListener and so applies this level. setManualMode then
+        // setProgress fires BrightnessSeekListener and so applies this level. setAutoBrightness then
         // applies the mode's own level last.
         this.seekBar.setProgress(level);
         boolean autoMode = false;
         try {
-            // A stored mode of 1 is passed as true to setManualMode, which disables the seek bar.
+            // A stored mode of 1 is passed as true to setAutoBrightness, which disables the seek bar.
             autoMode = Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness_mode") == 1;
         } catch (Exception e) {
             autoMode = false;
         }
-        this.setManualMode(autoMode);
+        this.setAutoBrightness(autoMode);
 
 
         int[] location = new int[2];

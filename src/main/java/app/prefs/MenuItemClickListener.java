@@ -66,11 +66,11 @@ final class MenuItemClickListener implements View.OnClickListener {
 
 			// Switch the brightness mode; leaving the current mode applies the slider's level.
 			BrightnessPopup brightnessPopup = (BrightnessPopup) target;
-			if (brightnessPopup.manualMode) {
-				brightnessPopup.setManualMode(false);
+			if (brightnessPopup.autoBrightness) {
+				brightnessPopup.setAutoBrightness(false);
 				brightnessPopup.setBrightness(brightnessPopup.seekBar.getProgress());
 			} else {
-				brightnessPopup.setManualMode(true);
+				brightnessPopup.setAutoBrightness(true);
 			}
 			break;
 		}
