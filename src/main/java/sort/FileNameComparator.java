@@ -9,7 +9,7 @@ import java.util.Comparator;
 public final class FileNameComparator implements Comparator<File> {
 
     @Override
-    public final int compare(File file, File file1) {
-        return file.getName().compareToIgnoreCase(file1.getName());
+    public final int compare(File first, File second) {
+        return first.getName().compareToIgnoreCase(second.getName());
     }
 }

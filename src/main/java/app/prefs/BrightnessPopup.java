@@ -68,7 +68,7 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
      */
     final void setAutoBrightness(boolean automatic)
     {
-        int getLevelResult = -1;
+        int level = -1;
         if (automatic)
         {
             this.seekBar.setEnabled(false);
@@ -93,12 +93,12 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
             {
                 // If the read fails the level stays -1, which clears the window override as the
                 // true branch does.
-                getLevelResult = android.provider.Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness");
+                level = android.provider.Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness");
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
-            setBrightness(getLevelResult);
+            setBrightness(level);
         }
     }
 
@@ -115,9 +115,9 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
         }
         try {
             if (this.activity != null) {
-                WindowManager.LayoutParams setBrightnessWindowPrms = this.activity.getWindow().getAttributes();
+                WindowManager.LayoutParams windowParams = this.activity.getWindow().getAttributes();
                 if(brightness < 0){
-                    setBrightnessWindowPrms.screenBrightness = -1.0F;
+                    windowParams.screenBrightness = -1.0F;
                 }else {
                     // The window level is brightness divided by 255, floored at 0.05. For example,
                     // 128 gives about 0.502, and 10 gives 0.039, which is raised to 0.05.
@@ -125,9 +125,9 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
                     if(brightnessLevel < 0.05D){
                         brightnessLevel = 0.05F;
                     }
-                    setBrightnessWindowPrms.screenBrightness = brightnessLevel;
+                    windowParams.screenBrightness = brightnessLevel;
                 }
-                this.activity.getWindow().setAttributes(setBrightnessWindowPrms);
+                this.activity.getWindow().setAttributes(windowParams);
                 if(brightness >= 0)
                     Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness", brightness);
             }
@@ -173,7 +173,7 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
         {
             level = android.provider.Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness");
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         // setProgress fires BrightnessSeekListener and so applies this level. setAutoBrightness then
@@ -203,9 +203,8 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
 
         final int popupHeight = this.content.getMeasuredHeight();
 
-        // Despite its name this is an x position: the popup's left edge sits on the anchor's right
-        // edge.
-        final int popupWidth = anchorRect.right;
+        // The popup's left edge sits on the anchor's right edge.
+        final int popupX = anchorRect.right;
         // Centres the popup vertically on the anchor. For example, an anchor at y 100 and 40 high
         // with a popup 200 high gives y 20.
         final int popupY = anchorRect.centerY() - popupHeight / 2;
@@ -215,7 +214,7 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
         if (this.activity != null)
         {
             final FrameLayout layout = (FrameLayout)this.activity.findViewById(R.id.root_layout);
-            this.popup.showAtLocation(layout, Gravity.NO_GRAVITY, popupWidth, popupY);
+            this.popup.showAtLocation(layout, Gravity.NO_GRAVITY, popupX, popupY);
         }
     }
 

@@ -16,11 +16,11 @@ public abstract class EncryptedRecordReader implements Serializable {
     public static ImageRecord readRecord(ObjectInputStream objectInputStream) {
         try {
             ImageRecord imageRecord = new ImageRecord();
-            byte[] b = null;
-            b = (byte[]) objectInputStream.readObject();
+            byte[] bytes = null;
+            bytes = (byte[]) objectInputStream.readObject();
             // A null array ends the record here. Nothing else is read, so the string fields stay
             // null rather than empty.
-            if (b == null) {
+            if (bytes == null) {
                 imageRecord.bitmap = null;
             } else {
                 // Raw pixel data is followed by width, height and config name; without them the bytes are an encoded image
@@ -66,27 +66,27 @@ public abstract class EncryptedRecordReader implements Serializable {
                 } catch (Exception e) {
                     imageRecord.thumbUrl = "";
                 }
-                Bitmap b2 = null;
+                Bitmap bitmap = null;
                 // If the width was read but the height was not, this falls back to decoding the
                 // bytes as an encoded image.
                 if (w != -1 && h != -1) {
                     // An unknown config name throws here, and the outer catch then returns null
                     // for the whole record.
-                    Bitmap.Config bc = Bitmap.Config.valueOf(bitmapFormat);
-                    b2 = Bitmap.createBitmap(w, h, bc);
-                    ByteBuffer buffer = ByteBuffer.wrap(b);
+                    Bitmap.Config config = Bitmap.Config.valueOf(bitmapFormat);
+                    bitmap = Bitmap.createBitmap(w, h, config);
+                    ByteBuffer buffer = ByteBuffer.wrap(bytes);
                     // The array must hold at least width times height times bytes-per-pixel.
                     // Otherwise this throws and the record comes back null.
-                    b2.copyPixelsFromBuffer(buffer);
+                    bitmap.copyPixelsFromBuffer(buffer);
                     // Copies into a mutable bitmap, then recycles the source so only one pixel
                     // buffer is kept.
-                    Bitmap b3 = b2.copy(bc, true);
-                    b2.recycle();
-                    b2 = b3;
+                    Bitmap mutableCopy = bitmap.copy(config, true);
+                    bitmap.recycle();
+                    bitmap = mutableCopy;
                 } else {
-                    b2 = BitmapFactory.decodeByteArray(b, 0, b.length);
+                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
-                imageRecord.bitmap = b2;
+                imageRecord.bitmap = bitmap;
             }
             return imageRecord;
         } catch (Exception e) {

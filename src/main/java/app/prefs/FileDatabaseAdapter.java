@@ -57,13 +57,13 @@ public final class FileDatabaseAdapter
     	folderPath = folderPath != null ? folderPath.replace("'", "''") : null;
 
     	boolean result = false;
-    	String arg = "";
+    	String exceptClauses = "";
     	for (int i = 0; i < except.size(); i++) {
     		String e = except.get(i);
     		e = e != null ? e.replace("'", "''") : null;
     		// Each excluded path adds one more AND clause, so the where clause grows with the
     		// list.
-    		arg += " AND " + KEY_FILE_PATH + " != '" + e +"'";
+    		exceptClauses += " AND " + KEY_FILE_PATH + " != '" + e +"'";
     	}
 
     	try {
@@ -75,7 +75,7 @@ public final class FileDatabaseAdapter
     			// and not be a file in a subfolder
             	+ " AND " + KEY_FILE_PATH + " NOT LIKE ? ESCAPE '\\'"
     			// and exclude the elements from the exclude list
-    			+ arg;
+    			+ exceptClauses;
 
     		int deletedRows = database.delete(DATABASE_TABLE_OTHERFILES, whereClause, new String[] {like + "/%", like + "/%/%"});
     		// Any count, including zero, gives true; false means only that the delete threw.

@@ -459,7 +459,7 @@ public abstract class Utility
 
 
    
-   public static void openAppStore(final MainActivity aThis, String storeID)
+   public static void openAppStore(final MainActivity activity, String storeID)
  	{
 		String uri = MainActivity.MARKET_URL_PREFIX[0]+storeID;
 		
@@ -474,12 +474,12 @@ public abstract class Utility
 				intent.setData(Uri.parse(uri));
 				// Opened in a new task with CLEAR_TOP, using only the URI and no explicit action.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				aThis.startActivity(intent);
+				activity.startActivity(intent);
 			}
 			else
 			{
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-				aThis.startActivity(goToMarket);
+				activity.startActivity(goToMarket);
 			}
 		}
 		catch (ActivityNotFoundException e)
@@ -544,7 +544,7 @@ public abstract class Utility
    
    
    
-	protected static boolean downloadFileRetrying(String args, String path, int retry)
+	protected static boolean downloadFileRetrying(String url, String path, int retry)
 	{
 		InputStream bin = null;
 		FileOutputStream bout = null;
@@ -561,15 +561,15 @@ public abstract class Utility
 			}
 
 			// Only http and https URLs are attempted. An empty URL or path fails without retrying.
-			if(TextUtils.isEmpty(args) || args.startsWith("http") == false || TextUtils.isEmpty(path))
+			if(TextUtils.isEmpty(url) || url.startsWith("http") == false || TextUtils.isEmpty(path))
 				return false;
 
 			boolean noErr = true;
 			try
 			{
-				if(existsInServer(args))
+				if(existsInServer(url))
 				{
-					bin = new URL(args).openStream();
+					bin = new URL(url).openStream();
 					
 					try
 					{
@@ -645,7 +645,7 @@ public abstract class Utility
 				{
 					// Each retry recurses with one fewer remaining, so recursion depth is bounded
 					// by retry.
-					return downloadFileRetrying(args, path, retry-1);
+					return downloadFileRetrying(url, path, retry-1);
 				}
 			}
 			
@@ -1304,10 +1304,10 @@ public abstract class Utility
 	}
    
    
-   public static boolean downloadFile(String args, String path)
+   public static boolean downloadFile(String url, String path)
    {
        // Three retries means at most four attempts.
-       return downloadFileRetrying(args, path, 3);
+       return downloadFileRetrying(url, path, 3);
    }
    
    
