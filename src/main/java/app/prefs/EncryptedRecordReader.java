@@ -29,14 +29,14 @@ public abstract class EncryptedRecordReader implements Serializable {
                 try {
                     // A failed read leaves w at -1, which sends the bytes to BitmapFactory
                     // instead.
-                    w = (Integer) objectInputStream.readInt();
+                    w = objectInputStream.readInt();
                 } catch (Exception e) {
 
                 }
                 String bitmapFormat = "";
                 if (w != -1) {
                     try {
-                        h = (Integer) objectInputStream.readInt();
+                        h = objectInputStream.readInt();
                     } catch (Exception e) {
 
                     }

@@ -875,7 +875,7 @@ public abstract class Utility
 			}
 
 			pList = new String[rList.size()];
-			pList = (String[]) rList.toArray(pList);
+			pList = rList.toArray(pList);
 		  
 		  for(int j=0; (pList!=null && j<pList.length); j++)
 		  {

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 final class BaseSavedStateCreator implements Parcelable.ClassLoaderCreator<AbsSavedState> {
    @Override
    public final AbsSavedState createFromParcel(Parcel in) {
-      if (in.readParcelable((ClassLoader)null) != null) {
+      if (in.readParcelable(null) != null) {
          throw new IllegalStateException("superState must be null");
       } else {
          return AbsSavedState.EMPTY_STATE;
