@@ -74,14 +74,14 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
             this.seekBar.setEnabled(false);
             this.progressBar.setProgress(100);
             this.autoBrightness = true;
-            android.provider.Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", 1);
+            android.provider.Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
         else
         {
             this.seekBar.setEnabled(true);
             this.progressBar.setProgress(0);
             this.autoBrightness = false;
-            android.provider.Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", 0);
+            android.provider.Settings.System.putInt(this.activity.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
         if (automatic)
         {
@@ -182,7 +182,7 @@ public final class BrightnessPopup implements PopupWindow.OnDismissListener
         boolean autoMode = false;
         try {
             // A stored mode of 1 is passed as true to setAutoBrightness, which disables the seek bar.
-            autoMode = Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness_mode") == 1;
+            autoMode = Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Exception e) {
             autoMode = false;
         }

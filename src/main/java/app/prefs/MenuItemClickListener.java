@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.drarinor.socialframefree.R;
 
@@ -43,7 +44,7 @@ final class MenuItemClickListener implements View.OnClickListener {
 						sharePopup.activity.getText(R.string.sendImage)));
 			} catch (ActivityNotFoundException e) {
 				Utility.showPinkToast(sharePopup.activity,
-						sharePopup.activity.getResources().getString(R.string.error_share_image), 1);
+						sharePopup.activity.getResources().getString(R.string.error_share_image), Toast.LENGTH_LONG);
 			}
 			// Hidden whether or not the share started.
 			sharePopup.hide();

@@ -1,7 +1,9 @@
 package app.prefs;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -10,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarinor.socialframe.MainActivity;
 import com.drarinor.socialframefree.R;
@@ -36,9 +39,9 @@ public final class ShareMenuPopup implements PopupWindow.OnDismissListener {
 		popup = new PopupWindow(activity);
 		popup.setTouchInterceptor(new PopupTouchListener(this, 1));
 		popup.setOnDismissListener(this);
-		WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+		WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-		LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = (ViewGroup) inflater.inflate(R.layout.share_window, null);
 
 		shareView = (TextView) contentView.findViewById(R.id.menu_share);
@@ -106,9 +109,9 @@ public final class ShareMenuPopup implements PopupWindow.OnDismissListener {
 		popup.setAnimationStyle(R.style.AnimBrightnessWindow);
 		if (activity != null) {
 			FrameLayout rootLayout = (FrameLayout) activity.findViewById(R.id.root_layout);
-			// Gravity 0 makes popupX and popupY offsets from the root layout window's top-left
+			// Gravity.NO_GRAVITY makes popupX and popupY offsets from the root layout window's top-left
 			// corner.
-			popup.showAtLocation(rootLayout, 0, popupX, popupY);
+			popup.showAtLocation(rootLayout, Gravity.NO_GRAVITY, popupX, popupY);
 		}
 	}
 
@@ -129,15 +132,15 @@ public final class ShareMenuPopup implements PopupWindow.OnDismissListener {
 		// shows a toast and returns false.
 		String mediaPath = activity.displayController.getCurrentPath();
 		if (mediaPath == null) {
-			Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_image), 1);
+			Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_image), Toast.LENGTH_LONG);
 			return false;
 		}
 		if (Utility.isEllevFile(mediaPath)) {
 			// Encrypted files whose path contains "ImageCache" get their own message.
 			if (mediaPath.contains("ImageCache")) {
-				Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_encrypted_five_hundred), 1);
+				Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_encrypted_five_hundred), Toast.LENGTH_LONG);
 			} else {
-				Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_encrypted), 1);
+				Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_encrypted), Toast.LENGTH_LONG);
 			}
 			return false;
 		}
@@ -146,7 +149,7 @@ public final class ShareMenuPopup implements PopupWindow.OnDismissListener {
 		String mimeType = Utility.getImageMimeType(image);
 		// A null MIME type would leave the share intent without a type.
 		if (mimeType == null) {
-			Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_image), 1);
+			Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_share_image), Toast.LENGTH_LONG);
 			return false;
 		} else {
 			return true;

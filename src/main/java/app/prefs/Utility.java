@@ -216,15 +216,15 @@ public abstract class Utility
 				  // Maps degrees to the EXIF orientation codes 1, 6, 3 and 8. Any other angle
 				  // falls back to 1, the normal orientation.
 				  if(degrees == 0)
-					  degrees = 1;	// ExifInterface.ORIENTATION_NORMAL;
+					  degrees = ExifInterface.ORIENTATION_NORMAL;
 				  else if(degrees == 90)
-					  degrees = 6;	// ExifInterface.ORIENTATION_ROTATE_90;
+					  degrees = ExifInterface.ORIENTATION_ROTATE_90;
 				  else if(degrees == 180)
-					  degrees = 3;	// ExifInterface.ORIENTATION_ROTATE_180;
+					  degrees = ExifInterface.ORIENTATION_ROTATE_180;
 				  else if(degrees == 270)
-					  degrees = 8;	// ExifInterface.ORIENTATION_ROTATE_270;
+					  degrees = ExifInterface.ORIENTATION_ROTATE_270;
 				  else
-					  degrees = 1;	// ExifInterface.ORIENTATION_NORMAL;
+					  degrees = ExifInterface.ORIENTATION_NORMAL;
 
 			  }
 			  catch(IOException e)
@@ -736,14 +736,13 @@ public abstract class Utility
 	
    public static void showOrangeToast(MainActivity context, String text)
    {
-		// A duration of 1 equals Toast.LENGTH_LONG.
-		showToast(context, 1, context.getResources().getColor(R.color.actionbar_background_orange), text);
+		showToast(context, Toast.LENGTH_LONG, context.getResources().getColor(R.color.actionbar_background_orange), text);
    }
    
 	
    public static void showTwitterToast(MainActivity context, String text)
    {
-		showToast(context, 1, context.getResources().getColor(R.color.color_tw), text);
+		showToast(context, Toast.LENGTH_LONG, context.getResources().getColor(R.color.color_tw), text);
    }
    
    public static void showPinkToast(Context context, String text, int time)
