@@ -23,7 +23,7 @@ public final class ImageLoadTask extends AsyncTask {
      */
     private static int decodeRetries=0;
     private int maxSize;
-    private boolean cropToFill =false;
+    private boolean saveAsPng =false;
     private boolean multiSource=false;
     private String targetPath =null;
     private String cacheKey;
@@ -35,12 +35,13 @@ public final class ImageLoadTask extends AsyncTask {
     }
     public ImageLoadTask(MainActivity activity, ImageView imageView) {
         this.imageView=imageView;this.activity=activity;
-        // 30 is the longest side after scaling. cropToFill is passed on to ImageStore.saveBitmap.
-        maxSize =30;cropToFill =true;
+        // 30 is the longest side after scaling. saveAsPng is passed on to
+        // ImageStore.saveBitmapToFile.
+        maxSize =30;saveAsPng =true;
     }
     public ImageLoadTask(MainActivity activity, ImageView imageView, int maxImgSize) {
         this.imageView=imageView;this.activity=activity;
-        maxSize=maxImgSize;cropToFill=false;multiSource=true;
+        maxSize=maxImgSize;saveAsPng=false;multiSource=true;
     }
     /**
      * These two constructors leave activity null and maxSize 0, so no scaling happens. The id
@@ -100,7 +101,7 @@ public final class ImageLoadTask extends AsyncTask {
                         b = scaledbmp;
                     }
                     File f = new File(targetPath);
-                    ImageStore.saveBitmapToFile(activity, b, targetPath, cropToFill);
+                    ImageStore.saveBitmapToFile(activity, b, targetPath, saveAsPng);
                 } else {
                     if (Utility.isFileAvailable(targetPath)) {
                         decodeRetries=0;
@@ -138,7 +139,7 @@ public final class ImageLoadTask extends AsyncTask {
                             }
                             b = scaledbmp;
                         }
-                        ImageStore.saveBitmapToFile(activity, b, targetPath, cropToFill);
+                        ImageStore.saveBitmapToFile(activity, b, targetPath, saveAsPng);
                     }
                 }
             }
