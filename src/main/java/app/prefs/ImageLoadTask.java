@@ -177,17 +177,17 @@ public final class ImageLoadTask extends AsyncTask {
         try {
             int w = b.getWidth();
             int h = b.getHeight();
-            int og = maxSize;
+            int longSide = maxSize;
             int nw, nh;
             // For example, 200x100 with maxSize 30 gives 30x15. Smaller images are enlarged the
             // same way. A side that truncates to 0 makes createScaledBitmap throw, and then the
             // original is returned.
             if (w > h) {
-                nw = og;
-                nh = (og * h) / w;
+                nw = longSide;
+                nh = (longSide * h) / w;
             } else {
-                nw = (og * w) / h;
-                nh = og;
+                nw = (longSide * w) / h;
+                nh = longSide;
             }
             scaledbmp = Bitmap.createScaledBitmap(b, nw, nh, true);
         } catch (Exception e) {
