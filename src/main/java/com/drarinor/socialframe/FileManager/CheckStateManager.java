@@ -43,7 +43,7 @@ public final class CheckStateManager {
                 // Each root item's child directories are collected so deleteFolderExcept can keep
                 // their rows.
                 for(int index=0;index<view.mainDirList.size();index++) {
-                    folder = new File(((FileItem)view.mainDirList.get(index)).path);
+                    folder = new File(view.mainDirList.get(index).path);
 
                     ArrayList directory_names = new ArrayList();
 
@@ -64,37 +64,37 @@ public final class CheckStateManager {
                     }
 
                     //unchecked folder
-                    if(((FileItem)view.mainDirList.get(index)).selected == 0) {
+                    if(view.mainDirList.get(index).selected == 0) {
                         //remove folder
-                        success = view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
+                        success = view.database.removeFile(view.mainDirList.get(index).path);
                         if(success == false) {
                             view.database.endTransaction();
                             return success;
                         }
 
                         //remove children
-                        success = view.database.deleteFolderExcept(((FileItem)view.mainDirList.get(index)).path, directory_names);
+                        success = view.database.deleteFolderExcept(view.mainDirList.get(index).path, directory_names);
                         if(success == false) {
                             view.database.endTransaction();
                             return success;
                         }
                     }
                     //partial checked folder
-                    else if(((FileItem)view.mainDirList.get(index)).selected == 2) {
+                    else if(view.mainDirList.get(index).selected == 2) {
                         success = true;
                     }
                     //checked folder add it
                     else {
                         //remove
-                        view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
+                        view.database.removeFile(view.mainDirList.get(index).path);
                         //add
-                        if(view.database.addFile(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) == -1L) {
+                        if(view.database.addFile(view.mainDirList.get(index).selected, view.mainDirList.get(index).path) == -1L) {
                             view.database.endTransaction();
                             return false;
                         }
 
                         //remove children
-                        success = view.database.deleteFolderExcept(((FileItem)view.mainDirList.get(index)).path, directory_names);
+                        success = view.database.deleteFolderExcept(view.mainDirList.get(index).path, directory_names);
                         if(success == false) {
                             view.database.endTransaction();
                             return success;
@@ -122,9 +122,9 @@ public final class CheckStateManager {
             boolean all_checked = true;
             boolean all_unchecked = true;
             for(int index=0;index<view.mainDirList.size();index++) {
-                if(((FileItem)view.mainDirList.get(index)).selected == 1) {
+                if(view.mainDirList.get(index).selected == 1) {
                     all_unchecked = false;
-                } else if(((FileItem)view.mainDirList.get(index)).selected == 2) {
+                } else if(view.mainDirList.get(index).selected == 2) {
                     all_checked = false;
                     all_unchecked = false;
                 } else {
@@ -139,36 +139,36 @@ public final class CheckStateManager {
                     //All are checked
                     if(all_checked == true) {
                         //remove folder
-                        success = view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
+                        success = view.database.removeFile(view.mainDirList.get(index).path);
                         if(success == false) {
                             view.database.endTransaction();
                             return success;
                         }
                     } else if(all_unchecked == true) {//All are unchecked
                         //remove folder
-                        success = view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
+                        success = view.database.removeFile(view.mainDirList.get(index).path);
                         if(success == false) {
                             view.database.endTransaction();
                             return success;
                         }
                     } else {
                         //unchecked folder
-                        if(((FileItem)view.mainDirList.get(index)).selected == 0) {
+                        if(view.mainDirList.get(index).selected == 0) {
                             //remove folder
-                            success = view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
+                            success = view.database.removeFile(view.mainDirList.get(index).path);
                             if(success == false) {
                                 view.database.endTransaction();
                                 return success;
                             }
                         } //partial checked folder do nothing
-                        else if(((FileItem)view.mainDirList.get(index)).selected == 2) {
+                        else if(view.mainDirList.get(index).selected == 2) {
                             success = true;
                         } //checked folder add it
                         else {
                             //remove
-                            view.database.removeFile(((FileItem)view.mainDirList.get(index)).path);
+                            view.database.removeFile(view.mainDirList.get(index).path);
                             //add
-                            if(view.database.addFile(((FileItem)view.mainDirList.get(index)).selected, ((FileItem)view.mainDirList.get(index)).path) != -1L) {
+                            if(view.database.addFile(view.mainDirList.get(index).selected, view.mainDirList.get(index).path) != -1L) {
                                 success = true;
                             } else {
                                 success = false;
@@ -268,7 +268,7 @@ public final class CheckStateManager {
     //0 or -1 = nothing. 1 = checked, 2 = partial selected
     public final int getCheckBoxState2(Cursor cursor, String path) {
         String path2;
-        int state = (int)0;
+        int state = 0;
 
         if (cursor != null) {
             try {
@@ -309,7 +309,7 @@ public final class CheckStateManager {
         int index = 0;
         //check to be sure all are checked
         for(index=0;index<view.mainDirList.size();index++) {
-            if(((FileItem) view.mainDirList.get(index)).selected != 1) {
+            if(view.mainDirList.get(index).selected != 1) {
                 all_checked = false;
                 break;
             }
@@ -318,7 +318,7 @@ public final class CheckStateManager {
         if(all_checked) {
             //uncheck all
             for(index=0;index<view.mainDirList.size();index++) {
-                ((FileItem) view.mainDirList.get(index)).selected = 0;
+                view.mainDirList.get(index).selected = 0;
             }
 
             //for preference
@@ -329,7 +329,7 @@ public final class CheckStateManager {
         } else { //not all checked
             //check all
             for(index=0;index<view.mainDirList.size();index++) {
-                ((FileItem) view.mainDirList.get(index)).selected = 1;
+                view.mainDirList.get(index).selected = 1;
             }
 
             //for 500 px

@@ -40,7 +40,7 @@ public final class FileManagerAdapter extends ArrayAdapter {
         FileManagerThumbnailView activity = view;
 
         try {
-            final FileItem item = (FileItem) (activity.mainDirList.get(position));
+            final FileItem item = activity.mainDirList.get(position);
 
             // The layout follows item.isFile; a recycled convertView is used only when it has the
             // same layout (an image row holds img_thumb_f), else a fresh one is inflated.

@@ -74,7 +74,7 @@ public final class FileManagerThumbnailView
       // Fields are joined with "##"; loadMainDirList2 skips any line that does not come back as
       // exactly five parts.
       for (int i = 0; i < view.mainDirList.size(); i++)
-        writer.write(((FileItem)view.mainDirList.get(i)).name + "##" + ((FileItem)view.mainDirList.get(i)).path + "##" + ((FileItem)view.mainDirList.get(i)).directory + "##" + ((FileItem)view.mainDirList.get(i)).thumbnailPath + "##" + ((FileItem)view.mainDirList.get(i)).imageCount + System.getProperty("line.separator"));
+        writer.write(view.mainDirList.get(i).name + "##" + view.mainDirList.get(i).path + "##" + view.mainDirList.get(i).directory + "##" + view.mainDirList.get(i).thumbnailPath + "##" + view.mainDirList.get(i).imageCount + System.getProperty("line.separator"));
       writer.flush();
       return;
     } catch (Exception e) {
@@ -130,7 +130,7 @@ public final class FileManagerThumbnailView
         return;
       boolean found = false;
       for (int j = 0; j < this.mainDirList.size(); j++) {
-        if (((FileItem)this.mainDirList.get(j)).path.equals(item.path)) {
+        if (this.mainDirList.get(j).path.equals(item.path)) {
           found = true;
           break;
         }
