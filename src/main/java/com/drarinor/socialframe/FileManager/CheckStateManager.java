@@ -266,7 +266,7 @@ public final class CheckStateManager {
 
     //check state of folder or file
     //0 or -1 = nothing. 1 = checked, 2 = partial selected
-    public final int getCheckBoxState2(Cursor cursor, String path) {
+    public final int getCheckBoxState(Cursor cursor, String path) {
         String path2;
         int state = 0;
 

@@ -20,7 +20,7 @@ final class DirectoryOpenThread extends Thread
         } catch (Exception e3) {
         }
         try {
-            view.searchImageFolder2(cursor, dir, false, false);
+            view.searchImageFolder(cursor, dir, false, false);
             if (cursor != null)
                 cursor.close();
         } catch (Exception e2) {

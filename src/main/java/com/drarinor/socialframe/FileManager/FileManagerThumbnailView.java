@@ -71,7 +71,7 @@ public final class FileManagerThumbnailView
       // instead of appending to it.
       FileOutputStream stream = view.openFileOutput("filemain.rss", 0);
       writer = new BufferedWriter(new FileWriter(stream.getFD()));
-      // Fields are joined with "##"; loadMainDirList2 skips any line that does not come back as
+      // Fields are joined with "##"; loadMainDirList skips any line that does not come back as
       // exactly five parts.
       for (int i = 0; i < view.mainDirList.size(); i++)
         writer.write(view.mainDirList.get(i).name + "##" + view.mainDirList.get(i).path + "##" + view.mainDirList.get(i).directory + "##" + view.mainDirList.get(i).thumbnailPath + "##" + view.mainDirList.get(i).imageCount + System.getProperty("line.separator"));
@@ -170,7 +170,7 @@ public final class FileManagerThumbnailView
    * Restores the list written by saveMainDirList and recomputes each check state from the
    * database. If the query throws, loading still goes on with a null cursor.
    */
-  private void loadMainDirList2() {
+  private void loadMainDirList() {
     BufferedReader reader = null;
     Cursor cursor = null;
     try {
@@ -200,7 +200,7 @@ public final class FileManagerThumbnailView
         }
         item.imageCount = count;
         boolean ancestorChecked = this.fileHelper.isAncestorDirChecked(cursor, parts[2]);
-        int state = this.fileHelper.getCheckBoxState2(cursor, item.path);
+        int state = this.fileHelper.getCheckBoxState(cursor, item.path);
         // State -1 always means unchecked, even under a checked ancestor. Otherwise a checked
         // ancestor forces 1; otherwise the stored state is kept.
         if (state == -1)
@@ -226,7 +226,7 @@ public final class FileManagerThumbnailView
 
   // With searchFolders set, collects one entry per folder that holds images;
   // otherwise lists the images of the given folder itself.
-  final void searchImageFolder2(Cursor cursor, File folder, boolean searchFolders, boolean includeAppFolder) {
+  final void searchImageFolder(Cursor cursor, File folder, boolean searchFolders, boolean includeAppFolder) {
     if (folder == null)
       return;
     // listFiles returns null for an unreadable folder or a non-directory. An Error while listing
@@ -283,7 +283,7 @@ public final class FileManagerThumbnailView
                 try {
                   // An Error from deep recursion is swallowed so the remaining siblings are still
                   // scanned.
-                  searchImageFolder2(cursor, child, searchFolders, includeAppFolder);
+                  searchImageFolder(cursor, child, searchFolders, includeAppFolder);
                 } catch (Error e) {
                 }
               }
@@ -309,9 +309,9 @@ public final class FileManagerThumbnailView
               item.path = child.getParent();
             else
               item.path = child.getPath();
-            // Same check-state rule as in loadMainDirList2.
+            // Same check-state rule as in loadMainDirList.
             boolean ancestorChecked = this.fileHelper.isAncestorDirChecked(cursor, child.getParent());
-            int state = this.fileHelper.getCheckBoxState2(cursor, item.path);
+            int state = this.fileHelper.getCheckBoxState(cursor, item.path);
             if (state == -1)
               item.selected = 0;
             else if (ancestorChecked)
@@ -391,7 +391,7 @@ public final class FileManagerThumbnailView
       this.folderList = new ArrayList();
       this.adapter = new FileManagerAdapter(this, this, this.mainDirList);
       this.gridView.setAdapter(this.adapter);
-      loadMainDirList2();
+      loadMainDirList();
       this.adapter.notifyDataSetChanged();
       new StorageScanThread(this).start();
       return;

@@ -27,7 +27,7 @@ final class StorageScanThread extends Thread {
         Cursor cursor = null;
         try {
             // A failed query leaves cursor null, and the scan still runs with that null cursor
-            // passed to every searchImageFolder2 call.
+            // passed to every searchImageFolder call.
             cursor = view.database.fetchAllFiles();
         } catch (Exception e) {
         }
@@ -39,7 +39,7 @@ final class StorageScanThread extends Thread {
                 for (String str : foundFolders) {
                     // Null or empty entries are skipped rather than turned into a File.
                     if (!TextUtils.isEmpty(str)) {
-                        view.searchImageFolder2(cursor, new File(str), true, false);
+                        view.searchImageFolder(cursor, new File(str), true, false);
                         if (view.searching)
                             return;
                     }
@@ -49,15 +49,15 @@ final class StorageScanThread extends Thread {
                     // The order of these calls sets the order of entries in folderList. The change
                     // check below compares lists index by index, so reordering them makes every
                     // scan count as a change.
-                    view.searchImageFolder2(cursor, new File(PreferenceKeys.PATH_IMAGE_SAVE), true, false);
-                    view.searchImageFolder2(cursor, new File(PreferenceKeys.PATH_IMAGE_SAVE_FB), true, true);
+                    view.searchImageFolder(cursor, new File(PreferenceKeys.PATH_IMAGE_SAVE), true, false);
+                    view.searchImageFolder(cursor, new File(PreferenceKeys.PATH_IMAGE_SAVE_FB), true, true);
                     if (view.searching)
                         return;
-                    view.searchImageFolder2(cursor, new File(PreferenceKeys.PATH_IMAGE_SAVE_TW), true, false);
+                    view.searchImageFolder(cursor, new File(PreferenceKeys.PATH_IMAGE_SAVE_TW), true, false);
 
                     if (view.searching)
                         return;
-                    view.searchImageFolder2(cursor, new File(PreferenceKeys.PATH_IMAGE_DRIVE_SYNC), true, true);
+                    view.searchImageFolder(cursor, new File(PreferenceKeys.PATH_IMAGE_DRIVE_SYNC), true, true);
 
                     if (view.searching)
                         return;
@@ -78,7 +78,7 @@ final class StorageScanThread extends Thread {
                                 // cleared right after the loop, so the /mnt and probe scans below
                                 // run with it null.
                                 view.storageRoot = rootPath;
-                                view.searchImageFolder2(cursor, root, true, false);
+                                view.searchImageFolder(cursor, root, true, false);
                             }
                         }
                     } catch (Exception e2) {
@@ -103,7 +103,7 @@ final class StorageScanThread extends Thread {
                                         && !file.getPath().equals("/mnt/obb") && !file.getPath().equals("/mnt/asec")
                                         && !file.getPath().equals("/mnt/sdcard") && !file.getPath().equals("/mnt/secure")) {
                                     try {
-                                        view.searchImageFolder2(cursor, file, true, false);
+                                        view.searchImageFolder(cursor, file, true, false);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -120,7 +120,7 @@ final class StorageScanThread extends Thread {
                         // absent, because a path under /mnt was already reached by the /mnt loop
                         // above.
                         if (emmc.exists() && !mntEmmc.exists())
-                            view.searchImageFolder2(cursor, emmc, true, false);
+                            view.searchImageFolder(cursor, emmc, true, false);
                     } catch (Exception e) {
                     }
 
@@ -129,7 +129,7 @@ final class StorageScanThread extends Thread {
                         File mntEmmc = new File("/mnt/Removable/MicroSD");
 
                         if (emmc.exists() && !mntEmmc.exists())
-                            view.searchImageFolder2(cursor, emmc, true, false);
+                            view.searchImageFolder(cursor, emmc, true, false);
                     } catch (Exception e) {
                     }
                     try {
@@ -137,7 +137,7 @@ final class StorageScanThread extends Thread {
                         File mntEmmc = new File("/mnt/Removable/SD");
 
                         if (emmc.exists() && !mntEmmc.exists())
-                            view.searchImageFolder2(cursor, emmc, true, false);
+                            view.searchImageFolder(cursor, emmc, true, false);
                     } catch (Exception e) {
                     }
 
@@ -148,9 +148,9 @@ final class StorageScanThread extends Thread {
                         // /mnt/sdcard is excluded from the /mnt loop, so its subfolder is searched
                         // here directly when present, and takes priority over /sdcard/sd.
                         if (emmc.exists() && !mntEmmc.exists())
-                            view.searchImageFolder2(cursor, emmc, true, false);
+                            view.searchImageFolder(cursor, emmc, true, false);
                         else if (mntEmmc.exists())
-                            view.searchImageFolder2(cursor, mntEmmc, true, false);
+                            view.searchImageFolder(cursor, mntEmmc, true, false);
                     } catch (Exception e) {
                     }
 
@@ -159,9 +159,9 @@ final class StorageScanThread extends Thread {
                         File mntEmmcOld = new File("/mnt/sdcard/external_sd");
 
                         if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder2(cursor, emmcOld, true, false);
+                            view.searchImageFolder(cursor, emmcOld, true, false);
                         else if (mntEmmcOld.exists())
-                            view.searchImageFolder2(cursor, mntEmmcOld, true, false);
+                            view.searchImageFolder(cursor, mntEmmcOld, true, false);
                     } catch (Exception e) {
                     }
                     try {
@@ -170,7 +170,7 @@ final class StorageScanThread extends Thread {
                         File sdcard = new File("/mnt/sdcard/bpemmctest");
 
                         if (sdcard.exists())
-                            view.searchImageFolder2(cursor, sdcard, true, false);
+                            view.searchImageFolder(cursor, sdcard, true, false);
                     } catch (Exception e) {
                     }
 
@@ -178,7 +178,7 @@ final class StorageScanThread extends Thread {
                         File sdcard = new File("/mnt/sdcard/_ExternalSD");
 
                         if (sdcard.exists())
-                            view.searchImageFolder2(cursor, sdcard, true, false);
+                            view.searchImageFolder(cursor, sdcard, true, false);
                     } catch (Exception e) {
                     }
 
@@ -186,7 +186,7 @@ final class StorageScanThread extends Thread {
                         File emmcOld = new File("/storage/external_SD");
                         File mntEmmcOld = new File("/mnt/storage/external_SD");
                         if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder2(cursor, emmcOld, true, false);
+                            view.searchImageFolder(cursor, emmcOld, true, false);
                     } catch (Exception e) {
                     }
 
@@ -194,7 +194,7 @@ final class StorageScanThread extends Thread {
                         File emmcOld = new File("/storage/external_storage/sdcard1");
                         File mntEmmcOld = new File("/mnt/storage/external_storage/sdcard1");
                         if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder2(cursor, emmcOld, true, false);
+                            view.searchImageFolder(cursor, emmcOld, true, false);
                     } catch (Exception e) {
                     }
 
@@ -202,7 +202,7 @@ final class StorageScanThread extends Thread {
                         File emmcOld = new File("/storage/sdcard1");
                         File mntEmmcOld = new File("/mnt/storage/sdcard1");
                         if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder2(cursor, emmcOld, true, false);
+                            view.searchImageFolder(cursor, emmcOld, true, false);
                     } catch (Exception e) {
                     }
 
@@ -212,9 +212,9 @@ final class StorageScanThread extends Thread {
                         File sdcard2 = new File("/sdcard2");
                         File mntSdcard2 = new File("/mnt/sdcard2");
                         if (sdcard2.exists() && !mntSdcard2.exists())
-                            view.searchImageFolder2(cursor, sdcard2, true, false);
+                            view.searchImageFolder(cursor, sdcard2, true, false);
                         else if (mntSdcard2.exists())
-                            view.searchImageFolder2(cursor, mntSdcard2, true, false);
+                            view.searchImageFolder(cursor, mntSdcard2, true, false);
                     } catch (Exception e) {
                     }
 
