@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
@@ -82,7 +83,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 else {
                     view1 = thumbLongClickListener.owner.view;
                     Utility
-                        .showPinkToast(view1, view1.getResources().getString(R.string.error_rotate_image_large), 1);
+                        .showPinkToast(view1, view1.getResources().getString(R.string.error_rotate_image_large), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -105,7 +106,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                     view2.startActivity(Intent.createChooser(intent, view2.getText(R.string.sendImage)));
                 }
                 catch (ActivityNotFoundException exception) {
-                    Utility.showPinkToast(view2, view2.getResources().getString(R.string.error_share_image), 1);
+                    Utility.showPinkToast(view2, view2.getResources().getString(R.string.error_share_image), Toast.LENGTH_LONG);
 
                 }
                 break;

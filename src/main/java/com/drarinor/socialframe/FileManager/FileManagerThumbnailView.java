@@ -1,7 +1,9 @@
 package com.drarinor.socialframe.FileManager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,7 +13,9 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.drarinor.socialframe.Facebook.AlbumActivity;
 import com.drarinor.socialframefree.R;
@@ -67,9 +71,9 @@ public final class FileManagerThumbnailView
   {
     BufferedWriter writer = null;
     try {
-      // Mode 0 opens the private file for overwrite, so each save replaces the previous snapshot
-      // instead of appending to it.
-      FileOutputStream stream = view.openFileOutput("filemain.rss", 0);
+      // MODE_PRIVATE opens the private file for overwrite, so each save replaces the previous
+      // snapshot instead of appending to it.
+      FileOutputStream stream = view.openFileOutput("filemain.rss", Context.MODE_PRIVATE);
       writer = new BufferedWriter(new FileWriter(stream.getFD()));
       // Fields are joined with "##"; loadMainDirList skips any line that does not come back as
       // exactly five parts.
@@ -104,7 +108,7 @@ public final class FileManagerThumbnailView
       view.adapter.notifyDataSetChanged();
       File folder = new File(path);
       if (!folder.exists()) {
-        Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_external_not_available), 1);
+        Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_external_not_available), Toast.LENGTH_LONG);
         return;
       }
       new DirectoryOpenThread(view, folder).start();
@@ -146,7 +150,7 @@ public final class FileManagerThumbnailView
   }
 
   /**
-   * At root, sets result -1, saves and finishes. saveStarted stops onStop from starting a second
+   * At root, sets RESULT_OK, saves and finishes. saveStarted stops onStop from starting a second
    * save. Below root, FileOperationTask mode 2 handles going up.
    */
   private void handleBack()
@@ -154,7 +158,7 @@ public final class FileManagerThumbnailView
     try
     {
       if (this.atRoot) {
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         this.saveStarted = true;
         new SaveAndFinishTask(this, true).execute(new Void[0]);
         this.exiting = true;
@@ -405,7 +409,8 @@ public final class FileManagerThumbnailView
   {
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 2 is AlbumActivity, opened from the Facebook menu item. hasResult makes Up
-    // return 1 instead of -1. The database may still be null if the result arrives before onStart.
+    // return 1 instead of RESULT_OK. The database may still be null if the result arrives
+    // before onStart.
     if (requestCode == 2) {
       this.hasResult = true;
       synchronized (this)
@@ -431,7 +436,7 @@ public final class FileManagerThumbnailView
     this.exiting = false;
     this.atRoot = true;
     miNumThumbnailPerTableRow = 0;
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.fileHelper = new CheckStateManager(this);
     this.needsLoad = true;
     setContentView(R.layout.file_manager_main);
@@ -456,7 +461,7 @@ public final class FileManagerThumbnailView
         this.facebookLoggedIn = false;
     } catch (Exception e) {
     }
-    if ((getResources().getConfiguration().screenLayout & 0xF) == 2)
+    if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
       this.isTablet = true;
   }
 
@@ -491,8 +496,8 @@ public final class FileManagerThumbnailView
 
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Back (key 4) is consumed and goes up a level; it finishes only at root.
-    if (keyCode == 4) {
+    // Back is consumed and goes up a level; it finishes only at root.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       handleBack();
       return true;
     }
@@ -506,11 +511,11 @@ public final class FileManagerThumbnailView
     case android.R.id.home:
       try {
         Intent intent = getIntent();
-        // Returns 1 once AlbumActivity has returned, else -1.
+        // Returns 1 once AlbumActivity has returned, else RESULT_OK.
         if (this.hasResult)
           setResult(1, intent);
         else
-          setResult(-1, intent);
+          setResult(RESULT_OK, intent);
         new SaveAndFinishTask(this, true).execute(new Void[0]);
       }
       catch (Exception e)
@@ -521,7 +526,7 @@ public final class FileManagerThumbnailView
       try {
         View rootView = findViewById(R.id.file_root_layout);
         if (rootView != null)
-          rootView.setSystemUiVisibility(1);
+          rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         this.fileHelper.toggleSelectAll();
       }
       catch (Exception e)

@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.FileManager;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import app.prefs.Utility;
 
@@ -117,7 +118,7 @@ public final class FileOperationTask extends AsyncTask
         case 0:
             try {
                 if (!success)
-                    Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_save), 1);
+                    Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_save), Toast.LENGTH_LONG);
                 view.adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 // ignore
@@ -127,7 +128,7 @@ public final class FileOperationTask extends AsyncTask
         default:
             try {
                 if (!success)
-                    Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_save), 1);
+                    Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_save), Toast.LENGTH_LONG);
                 view.showStorageRoot();
             } catch (Exception e) {
                 // ignore

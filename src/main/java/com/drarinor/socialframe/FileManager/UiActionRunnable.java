@@ -37,7 +37,7 @@ final class UiActionRunnable
       try {
         View rootView = this.owner.view.findViewById(R.id.file_root_layout);
         if (rootView != null)
-          rootView.setSystemUiVisibility(1);
+          rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
       }
       catch (Exception e)
       {
