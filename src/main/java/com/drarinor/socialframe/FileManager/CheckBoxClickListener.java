@@ -7,7 +7,7 @@ import com.drarinor.socialframefree.R;
 
 /**
  * Toggles selection of the entry at position in mainDirList and swaps the check icon, using the
- * small drawables on tablets. Mode 0 and any other mode behave the same.
+ * small drawables on normal-size screens. Mode 0 and any other mode behave the same.
  */
 final class CheckBoxClickListener implements View.OnClickListener
 {
@@ -24,14 +24,14 @@ final class CheckBoxClickListener implements View.OnClickListener
                 // Any value other than 1 counts as unchecked and becomes 1.
                 if (fi.selected == 1) {
                     fi.selected = 0;
-                    if (!fa.view.isTablet)
+                    if (!fa.view.isNormalScreen)
                         checkView.setImageResource(R.drawable.check_off);
                     else
                         checkView.setImageResource(R.drawable.check_off_small);
                 }
                 else {
                     fi.selected = 1;
-                    if (!fa.view.isTablet)
+                    if (!fa.view.isNormalScreen)
                         checkView.setImageResource(R.drawable.check_on);
                     else
                         checkView.setImageResource(R.drawable.check_on_small);
@@ -47,14 +47,14 @@ final class CheckBoxClickListener implements View.OnClickListener
                 FileItem fi = fa.view.mainDirList.get(position);
                 if (fi.selected == 1) {
                     fi.selected = 0;
-                    if (!fa.view.isTablet)
+                    if (!fa.view.isNormalScreen)
                         checkView.setImageResource(R.drawable.check_off);
                     else
                         checkView.setImageResource(R.drawable.check_off_small);
                 }
                 else {
                     fi.selected = 1;
-                    if (!fa.view.isTablet)
+                    if (!fa.view.isNormalScreen)
                         checkView.setImageResource(R.drawable.check_on);
                     else
                         checkView.setImageResource(R.drawable.check_on_small);

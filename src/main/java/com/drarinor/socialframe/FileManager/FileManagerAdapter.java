@@ -66,7 +66,7 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     String format = path.substring(path.lastIndexOf("."), path.length());
 
                     //Trim to fit
-                    if (!activity.isTablet) {
+                    if (!activity.isNormalScreen) {
                         if (path.length() > 20) {
                             int lastDotIndex = path.lastIndexOf('.');
 
@@ -96,9 +96,9 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     //long press menu
                     imgicon.setOnLongClickListener(new ThumbLongClickListener(this, image_name_str, item));
 
-                    if (!activity.isTablet) {
+                    if (!activity.isNormalScreen) {
                         // selected 1 is checked and 2 is partial; any other value shows as
-                        // unchecked. Tablets use the _small drawables.
+                        // unchecked. Normal-size screens use the _small drawables.
                         if (item.selected == 1) {
                             checkbox.setImageResource(R.drawable.check_on);
                         } else if (item.selected == 2) {
@@ -141,7 +141,7 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     txt_foldername.setText(path);
                     txt_imagecount.setText("(" + item.imageCount + ")");
 
-                    if (!activity.isTablet) {
+                    if (!activity.isNormalScreen) {
                         if (item.selected == 1) {
                             checkbox_folder.setImageResource(R.drawable.check_on);
                         } else if (item.selected == 2) {
@@ -173,25 +173,25 @@ public final class FileManagerAdapter extends ArrayAdapter {
                         //TODO: make it not |hardcoded|
                         if (dir_path.contains("DCIM/Camera")) {
                             specialIcon.setVisibility(View.VISIBLE);
-                            if (!activity.isTablet)
+                            if (!activity.isNormalScreen)
                                 specialIcon.setImageResource(R.drawable.file_camera);
                             else
                                 specialIcon.setImageResource(R.drawable.file_camera_small);
                         } else if (dir_path.equals(PreferenceKeys.PATH_IMAGE_SAVE)) {
                             specialIcon.setVisibility(View.VISIBLE);
-                            if (!activity.isTablet)
+                            if (!activity.isNormalScreen)
                                 specialIcon.setImageResource(R.drawable.file_socialframe);
                             else
                                 specialIcon.setImageResource(R.drawable.file_socialframe_small);
                         } else if (dir_path.contains(PreferenceKeys.PATH_IMAGE_SAVE_FB)) {
                             specialIcon.setVisibility(View.VISIBLE);
-                            if (!activity.isTablet)
+                            if (!activity.isNormalScreen)
                                 specialIcon.setImageResource(R.drawable.file_fb);
                             else
                                 specialIcon.setImageResource(R.drawable.file_fb_small);
                         } else if (dir_path.equals(PreferenceKeys.PATH_IMAGE_SAVE_TW)) {
                             specialIcon.setVisibility(View.VISIBLE);
-                            if (!activity.isTablet)
+                            if (!activity.isNormalScreen)
                                 specialIcon.setImageResource(R.drawable.file_tw);
                             else
                                 specialIcon.setImageResource(R.drawable.file_tw_small);

@@ -57,7 +57,7 @@ public final class FileManagerThumbnailView
   private boolean hasResult = false;
   public boolean atRoot = true;
   public String currentPath = "";
-  boolean isTablet = false;
+  boolean isNormalScreen = false;
   boolean exiting = false;
   boolean searching = false;
   boolean browsing = false;
@@ -462,7 +462,7 @@ public final class FileManagerThumbnailView
     } catch (Exception e) {
     }
     if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
-      this.isTablet = true;
+      this.isNormalScreen = true;
   }
 
   @Override
