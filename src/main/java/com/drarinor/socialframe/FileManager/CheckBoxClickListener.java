@@ -12,7 +12,7 @@ import com.drarinor.socialframefree.R;
 final class CheckBoxClickListener implements View.OnClickListener
 {
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         switch (mode) {
         default:
@@ -67,9 +67,9 @@ final class CheckBoxClickListener implements View.OnClickListener
         }
     }
 
-    public CheckBoxClickListener(FileManagerAdapter fa, int pos, ImageView checkImg, int i)
+    public CheckBoxClickListener(FileManagerAdapter fa, int pos, ImageView checkImg, int mode)
     {
-        mode = i;
+        this.mode = mode;
         this.fa = fa;
         position = pos;
         checkView = checkImg;

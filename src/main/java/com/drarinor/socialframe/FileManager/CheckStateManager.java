@@ -14,8 +14,8 @@ import logging.ErrorLogger;
 public final class CheckStateManager {
     private FileManagerThumbnailView view;
 
-    public CheckStateManager(FileManagerThumbnailView ma) {
-        view = ma;
+    public CheckStateManager(FileManagerThumbnailView view) {
+        this.view = view;
     }
 
     //DB EVERYTHING
@@ -56,7 +56,7 @@ public final class CheckStateManager {
                                 directory_names.add(childrens[i].getPath());
                             }
                         }
-                    } catch(Exception e2) {
+                    } catch(Exception e) {
                         Log.e("SocialFrame", "addRestFiles() failed! in applyChangesToDB_main");
                         success = false;
                         view.database.endTransaction();
@@ -216,7 +216,7 @@ public final class CheckStateManager {
                         }
                     }
                 }
-            } catch(Exception e2) {
+            } catch(Exception e) {
                 Log.e("SocialFrame", "applyChanagesToDB() failed!");
                 success = false;
                 view.database.endTransaction();
@@ -232,7 +232,7 @@ public final class CheckStateManager {
     /** Checks whether the given folder path is stored as checked in the DB.
      * @param path the folder path to look for */
     public final boolean isAncestorDirChecked(Cursor cursor, String path) {
-        String path2;
+        String storedPath;
         if(cursor == null)
             return false;
         else {
@@ -243,12 +243,12 @@ public final class CheckStateManager {
                 cursor.moveToFirst();
 
                 do {
-                    path2 = cursor.getString(cursor.getColumnIndex("path"));
+                    storedPath = cursor.getString(cursor.getColumnIndex("path"));
 
                     int state = cursor.getInt(cursor.getColumnIndex("check_tri_state"));
                     //parent dir is checked
                     if(state == 1) {
-                        if(path.equals(path2)) {
+                        if(path.equals(storedPath)) {
                             return true;
                         }
                     }
@@ -267,7 +267,7 @@ public final class CheckStateManager {
     //check state of folder or file
     //0 or -1 = nothing. 1 = checked, 2 = partial selected
     public final int getCheckBoxState(Cursor cursor, String path) {
-        String path2;
+        String storedPath;
         int state = 0;
 
         if (cursor != null) {
@@ -280,9 +280,9 @@ public final class CheckStateManager {
                 cursor.moveToFirst();
 
                 do {
-                    path2 = cursor.getString(cursor.getColumnIndex("path"));
+                    storedPath = cursor.getString(cursor.getColumnIndex("path"));
 
-                    if(path.equals(path2)) {
+                    if(path.equals(storedPath)) {
                         state = cursor.getInt(cursor.getColumnIndex("check_tri_state"));
                         return state;
                     }
@@ -290,7 +290,7 @@ public final class CheckStateManager {
                 while(cursor.moveToNext());
 
                 return state;
-            } catch(Exception e2) {
+            } catch(Exception e) {
                 Log.e("SocialFrame", "getCheckBoxState() failed!");
                 return -1;
             }
