@@ -50,11 +50,11 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 shouldReturn = true;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 FileManagerThumbnailView view = thumbLongClickListener.owner.view;
                     shouldReturn = true;
                     new AlertDialog.Builder(view)
@@ -64,7 +64,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                         .setPositiveButton(android.R.string.ok, new FileActionClickListener(view, thumbLongClickListener.path, thumbLongClickListener.item, 0)).create().show();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 shouldReturn = true;
                 FileManagerThumbnailView view1;
                 // On success, the explorer cache file for this image is deleted so the old
@@ -87,7 +87,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 shouldReturn = true;
                 FileManagerThumbnailView view2 = thumbLongClickListener.owner.view;
                 Intent intent = new Intent();
@@ -111,7 +111,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 shouldReturn = true;
                 FileManagerThumbnailView view3 = thumbLongClickListener.owner.view;
                 Intent intentTwo = new Intent();
