@@ -33,7 +33,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
             }
             else if (item.getItemId() == 1) {
                 FileMenuListener fileMenuListener = (FileMenuListener) target;
-                FileManagerThumbnailView view = (fileMenuListener.adapter.view);
+                FileManagerThumbnailView view = fileMenuListener.adapter.view;
                     shouldReturn = true;
                     // Nothing is deleted until OK is pressed. FileActionClickListener gets mode 1
                     // here for the label entry, and mode 0 below for a single image.
@@ -66,30 +66,30 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
 
             case 2:
                 shouldReturn = true;
-                FileManagerThumbnailView view1;
+                FileManagerThumbnailView rotateView;
                 // On success, the explorer cache file for this image is deleted so the old
                 // thumbnail is not reused. Its name is the path with every non-alphanumeric run
                 // removed, so "/sdcard/DCIM/a_1.jpg" maps to the cache path plus
                 // "sdcardDCIMa1jpg". On failure, the image-too-large toast is shown.
                 if (Utility.setExifRotation(thumbLongClickListener.path)) {
-                    view1 = thumbLongClickListener.owner.view;
-                    String s = PreferenceKeys.PATH_FILE_EXPLORER_CACHE
+                    rotateView = thumbLongClickListener.owner.view;
+                    String cachePath = PreferenceKeys.PATH_FILE_EXPLORER_CACHE
                             + thumbLongClickListener.path.replaceAll("[^a-zA-Z0-9]+", "");
-                    File file = new File(s);
+                    File file = new File(cachePath);
                     if (file.exists())
                         file.delete();
-                    view1.runOnUiThread(new NotifyAdapterRunnable(view1, 0));
+                    rotateView.runOnUiThread(new NotifyAdapterRunnable(rotateView, 0));
                 }
                 else {
-                    view1 = thumbLongClickListener.owner.view;
+                    rotateView = thumbLongClickListener.owner.view;
                     Utility
-                        .showPinkToast(view1, view1.getResources().getString(R.string.error_rotate_image_large), Toast.LENGTH_LONG);
+                        .showPinkToast(rotateView, rotateView.getResources().getString(R.string.error_rotate_image_large), Toast.LENGTH_LONG);
                 }
                 break;
 
             case 3:
                 shouldReturn = true;
-                FileManagerThumbnailView view2 = thumbLongClickListener.owner.view;
+                FileManagerThumbnailView shareView = thumbLongClickListener.owner.view;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
 
@@ -103,22 +103,22 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 // Only ActivityNotFoundException is caught; a missing chooser target shows the
                 // share-error toast.
                 try {
-                    view2.startActivity(Intent.createChooser(intent, view2.getText(R.string.sendImage)));
+                    shareView.startActivity(Intent.createChooser(intent, shareView.getText(R.string.sendImage)));
                 }
                 catch (ActivityNotFoundException exception) {
-                    Utility.showPinkToast(view2, view2.getResources().getString(R.string.error_share_image), Toast.LENGTH_LONG);
+                    Utility.showPinkToast(shareView, shareView.getResources().getString(R.string.error_share_image), Toast.LENGTH_LONG);
 
                 }
                 break;
 
             case 4:
                 shouldReturn = true;
-                FileManagerThumbnailView view3 = thumbLongClickListener.owner.view;
-                Intent intentTwo = new Intent();
-                intentTwo.setAction("android.intent.action.EDIT");
-                File localFileTwo = new File(thumbLongClickListener.path);
-                intentTwo.setDataAndType(Uri.fromFile(localFileTwo), "image/*");
-                view3.startActivity(Intent.createChooser(intentTwo, "Edit Image"));
+                FileManagerThumbnailView editView = thumbLongClickListener.owner.view;
+                Intent editIntent = new Intent();
+                editIntent.setAction("android.intent.action.EDIT");
+                File editFile = new File(thumbLongClickListener.path);
+                editIntent.setDataAndType(Uri.fromFile(editFile), "image/*");
+                editView.startActivity(Intent.createChooser(editIntent, "Edit Image"));
                 break;
             }
             break;
@@ -130,8 +130,8 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
     public final int mode;
     final View.OnLongClickListener target;
 
-    public DeleteMenuItemListener(View.OnLongClickListener listener, int i) {
-        mode = i;
+    public DeleteMenuItemListener(View.OnLongClickListener listener, int mode) {
+        this.mode = mode;
         target = listener;
     }
 }
