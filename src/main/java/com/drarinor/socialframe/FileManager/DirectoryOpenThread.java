@@ -17,22 +17,22 @@ final class DirectoryOpenThread extends Thread
         try {
             // A failed query leaves cursor null, and the search runs with it anyway.
             cursor = view.database.fetchAllFiles();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         try {
             view.searchImageFolder(cursor, dir, false, false);
             if (cursor != null)
                 cursor.close();
-        } catch (Exception e2) {
-            ErrorLogger.logException(e2, new StringBuilder("showImageDir() failed!: "), "SocialFrame");
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("showImageDir() failed!: "), "SocialFrame");
         }
     }
     
-    DirectoryOpenThread(FileManagerThumbnailView s, File file)
+    DirectoryOpenThread(FileManagerThumbnailView view, File dir)
     {
         super("showImageDirImpl");
-        view = s;
-        dir = file;
+        this.view = view;
+        this.dir = dir;
     }
     final FileManagerThumbnailView view;
     final File dir;

@@ -13,8 +13,8 @@ final class FolderClickListener implements View.OnClickListener
     {
         try {
             fa.view.startSearch(path);
-        } catch (Exception e2) {
-            Log.e("FileThumbnailView", "error opening a directory + " + e2);
+        } catch (Exception e) {
+            Log.e("FileThumbnailView", "error opening a directory + " + e);
         }
     }
 

@@ -22,9 +22,9 @@ final class SetBackgroundRunnable implements Runnable {
             // Errors such as OutOfMemoryError while decoding are caught as well as exceptions. A
             // failed load leaves the current background in place.
             try {
-                // Nothing happens once exiting is set. With flag true the update is skipped while
-                // searching. With flag false it is skipped while browsing.
-                if (!view.exiting && (!view.searching || !flag) && (!view.browsing || flag)) {
+                // Nothing happens once exiting is set. With searchFolders true the update is
+                // skipped while searching. With searchFolders false it is skipped while browsing.
+                if (!view.exiting && (!view.searching || !searchFolders) && (!view.browsing || searchFolders)) {
 
                     Bitmap newBmp = null;
                     if (Utility.isEllevFile(path)) {
@@ -53,7 +53,7 @@ final class SetBackgroundRunnable implements Runnable {
 
         case 0:
             try {
-                if (!view.exiting && (!view.searching || !flag) && (!view.browsing || flag)) {
+                if (!view.exiting && (!view.searching || !searchFolders) && (!view.browsing || searchFolders)) {
 
                     Bitmap newBmp = null;
                     if (Utility.isEllevFile(path)) {
@@ -80,16 +80,16 @@ final class SetBackgroundRunnable implements Runnable {
         }
     }
 
-    public SetBackgroundRunnable(FileManagerThumbnailView view, boolean setBg, final String path, final int i) {
-        mode = i;
+    public SetBackgroundRunnable(FileManagerThumbnailView view, boolean searchFolders, final String path, final int mode) {
+        this.mode = mode;
         this.view = view;
-        this.flag = setBg;
+        this.searchFolders = searchFolders;
         this.path = path;
     }
 
     public final int mode;
     final FileManagerThumbnailView view;
 
-    final boolean flag;
+    final boolean searchFolders;
     final String path;
 }

@@ -12,11 +12,11 @@ import com.drarinor.socialframefree.R;
  */
 final class ThumbLongClickListener implements View.OnLongClickListener
 {
-    ThumbLongClickListener(FileManagerAdapter fa, String s, FileItem f)
+    ThumbLongClickListener(FileManagerAdapter owner, String path, FileItem item)
     {
-        owner = fa;
-        path = s;
-        item = f;
+        this.owner = owner;
+        this.path = path;
+        this.item = item;
     }
 
     public final boolean onLongClick(View v)
