@@ -21,7 +21,6 @@ public final class SaveAndFinishTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] vars) {
-        Void[] vars1 = (Void[])vars;
 
         boolean success = true;
         try {
@@ -46,9 +45,8 @@ public final class SaveAndFinishTask extends AsyncTask {
         Boolean postExecuteResult = (Boolean)result;
         try {
             boolean execute_result = postExecuteResult.booleanValue();
-            FileManagerThumbnailView this_frameselector_1 = this.view;
             if (!execute_result) {
-                Utility.showPinkToast(this_frameselector_1, this_frameselector_1.getResources().getString(R.string.error_file_save), Toast.LENGTH_LONG);
+                Utility.showPinkToast(view, view.getResources().getString(R.string.error_file_save), Toast.LENGTH_LONG);
             }
 
             if (finishAfterSave) {

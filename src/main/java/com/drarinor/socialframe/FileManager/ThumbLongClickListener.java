@@ -21,7 +21,6 @@ final class ThumbLongClickListener implements View.OnLongClickListener
 
     public final boolean onLongClick(View v)
     {
-        final String path = this.path;
         FileManagerAdapter fa = owner;
         try {
         PopupMenu deleteMenu = new PopupMenu(fa.view, v);
