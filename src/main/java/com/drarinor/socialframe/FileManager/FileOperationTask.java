@@ -17,13 +17,13 @@ import java.io.File;
  */
 public final class FileOperationTask extends AsyncTask
 {
-    public FileOperationTask(FileManagerThumbnailView s, int i)
+    public FileOperationTask(FileManagerThumbnailView view, int mode)
     {
-        mode = i;
-        view = s;
+        this.mode = mode;
+        this.view = view;
     }
 
-    final protected Boolean runTask(Object[] arg0)
+    final protected Boolean runTask(Object[] args)
     {
         // result starts true. A missing path, a non-image or a non-directory therefore still
         // reports success, and no toast is shown; a caught exception reports failure.
@@ -32,22 +32,22 @@ public final class FileOperationTask extends AsyncTask
         case 1:
             // deletePicture
             try {
-                String path = (String)arg0[0];
-                FileItem item = (FileItem)arg0[1];
+                String path = (String)args[0];
+                FileItem item = (FileItem)args[1];
                 File fPath = new File(path);
                 if (fPath.exists() && Utility.isImageFile(fPath)) {
-                    boolean isRemovable = false;
-                    FileManagerThumbnailView s = view;
+                    boolean removed = false;
+                    FileManagerThumbnailView activity = view;
                     // The DB row removal is committed only when removeFile returns true;
                     // otherwise endTransaction rolls it back. The file delete and list removal
                     // below run either way.
-                    s.database.beginTransaction();
-                    isRemovable = s.database.removeFile(path);
-                    if (isRemovable)
-                        s.database.setTransactionSuccessful();
-                    s.database.endTransaction();
+                    activity.database.beginTransaction();
+                    removed = activity.database.removeFile(path);
+                    if (removed)
+                        activity.database.setTransactionSuccessful();
+                    activity.database.endTransaction();
                     fPath.delete();
-                    s.mainDirList.remove(item);
+                    activity.mainDirList.remove(item);
                     // For this mode the returned result comes only from applyChangesToDb.
                     result = view.fileHelper.applyChangesToDb();
                 }
@@ -60,25 +60,25 @@ public final class FileOperationTask extends AsyncTask
         case 0:
             // deleteFolder
             try {
-                String path = (String)arg0[0];
-                FileItem item = (FileItem)arg0[1];
+                String path = (String)args[0];
+                FileItem item = (FileItem)args[1];
                 File fPath = new File(path);
                 if (fPath.exists() && fPath.isDirectory()) {
                     // The folder item is unselected before applyChangesToDb runs.
                     item.selected = 0;
                     result = view.fileHelper.applyChangesToDb();
-                    boolean removable = false;
+                    boolean keepFolder = false;
                     // Only images and .tmp files are deleted. Any other entry, including a
-                    // subfolder, sets removable, and then the directory itself is kept.
+                    // subfolder, sets keepFolder, and then the directory itself is kept.
                     for (File f : fPath.listFiles()) {
                         if (Utility.isImageFile(f))
                             f.delete();
                         else if (f.getName().endsWith(".tmp"))
                             f.delete();
                         else
-                            removable = true;
+                            keepFolder = true;
                     }
-                    if (!removable)
+                    if (!keepFolder)
                         fPath.delete();
                     // The item leaves the list even when the directory stays on disk. The list is
                     // changed and saved on the UI thread, where the storage scan adds its folders.
@@ -137,14 +137,14 @@ public final class FileOperationTask extends AsyncTask
         }
     }
     
-    final protected Object doInBackground(Object[] arg0)
+    final protected Object doInBackground(Object[] args)
     {
         switch (mode) {
         case 1:
-            return runTask(arg0);
+            return runTask(args);
 
         case 0:
-            return runTask(arg0);
+            return runTask(args);
 
         default:
             // The save mode ignores the caller's arguments.
@@ -152,19 +152,19 @@ public final class FileOperationTask extends AsyncTask
         }
     }
 
-    final protected void onPostExecute(Object arg0)
+    final protected void onPostExecute(Object result)
     {
         switch (mode) {
         case 1:
-            handleResult((Boolean)arg0);
+            handleResult((Boolean)result);
             break;
 
         case 0:
-            handleResult((Boolean)arg0);
+            handleResult((Boolean)result);
             break;
 
         default:
-            handleResult((Boolean)arg0);
+            handleResult((Boolean)result);
             break;
         }
     }

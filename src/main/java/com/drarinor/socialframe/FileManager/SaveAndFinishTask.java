@@ -32,8 +32,8 @@ public final class SaveAndFinishTask extends AsyncTask {
                 this.view.database.close();
                 this.view.database = null;
             }
-        } catch (Exception e2) {
-            ErrorLogger.logException(e2, new StringBuilder("SaveToDB() failed!: "), "SocialFrame");
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("SaveToDB() failed!: "), "SocialFrame");
         }
 
         return new Boolean(success);

@@ -24,8 +24,8 @@ public final class SaveAndRefreshTask extends AsyncTask {
         boolean success = true;
         try {
             success = this.view.fileHelper.applyChangesToDb();
-        } catch (Exception e2) {
-            ErrorLogger.logException(e2, new StringBuilder("SaveToDB() failed!: "), "SocialFrame");
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("SaveToDB() failed!: "), "SocialFrame");
         }
 
         return new Boolean(success);
