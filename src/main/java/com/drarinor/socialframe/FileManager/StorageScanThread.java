@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * current one.
  */
 final class StorageScanThread extends Thread {
-    StorageScanThread(FileManagerThumbnailView s) {
+    StorageScanThread(FileManagerThumbnailView view) {
         super("updateTwInfoFromDB");
-        view = s;
+        this.view = view;
     }
 
     public final void run() {
@@ -36,10 +36,10 @@ final class StorageScanThread extends Thread {
             // the finally block below still closes the cursor.
             if (view.searching == false) {
                 ArrayList<String> foundFolders = Utility.findCameraFolders(view);
-                for (String str : foundFolders) {
+                for (String folderPath : foundFolders) {
                     // Null or empty entries are skipped rather than turned into a File.
-                    if (!TextUtils.isEmpty(str)) {
-                        view.searchImageFolder(cursor, new File(str), true, false);
+                    if (!TextUtils.isEmpty(folderPath)) {
+                        view.searchImageFolder(cursor, new File(folderPath), true, false);
                         if (view.searching)
                             return;
                     }
@@ -81,7 +81,7 @@ final class StorageScanThread extends Thread {
                                 view.searchImageFolder(cursor, root, true, false);
                             }
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     view.storageRoot = null;
                     File mnt = new File("/mnt");
@@ -90,7 +90,7 @@ final class StorageScanThread extends Thread {
                     File[] files = new File[0];
                     try {
                         files = mnt.listFiles();
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                     }
                     if (files != null) {
                         for (int i = 0; i < files.length; ++i) {
@@ -125,43 +125,43 @@ final class StorageScanThread extends Thread {
                     }
 
                     try {
-                        File emmc = new File("/Removable/MicroSD");
-                        File mntEmmc = new File("/mnt/Removable/MicroSD");
+                        File card = new File("/Removable/MicroSD");
+                        File mntCard = new File("/mnt/Removable/MicroSD");
 
-                        if (emmc.exists() && !mntEmmc.exists())
-                            view.searchImageFolder(cursor, emmc, true, false);
+                        if (card.exists() && !mntCard.exists())
+                            view.searchImageFolder(cursor, card, true, false);
                     } catch (Exception e) {
                     }
                     try {
-                        File emmc = new File("/Removable/SD");
-                        File mntEmmc = new File("/mnt/Removable/SD");
+                        File card = new File("/Removable/SD");
+                        File mntCard = new File("/mnt/Removable/SD");
 
-                        if (emmc.exists() && !mntEmmc.exists())
-                            view.searchImageFolder(cursor, emmc, true, false);
+                        if (card.exists() && !mntCard.exists())
+                            view.searchImageFolder(cursor, card, true, false);
                     } catch (Exception e) {
                     }
 
                     try {
-                        File emmc = new File("/sdcard/sd");
-                        File mntEmmc = new File("/mnt/sdcard/sd");
+                        File card = new File("/sdcard/sd");
+                        File mntCard = new File("/mnt/sdcard/sd");
 
                         // /mnt/sdcard is excluded from the /mnt loop, so its subfolder is searched
                         // here directly when present, and takes priority over /sdcard/sd.
-                        if (emmc.exists() && !mntEmmc.exists())
-                            view.searchImageFolder(cursor, emmc, true, false);
-                        else if (mntEmmc.exists())
-                            view.searchImageFolder(cursor, mntEmmc, true, false);
+                        if (card.exists() && !mntCard.exists())
+                            view.searchImageFolder(cursor, card, true, false);
+                        else if (mntCard.exists())
+                            view.searchImageFolder(cursor, mntCard, true, false);
                     } catch (Exception e) {
                     }
 
                     try {
-                        File emmcOld = new File("/sdcard/external_sd");
-                        File mntEmmcOld = new File("/mnt/sdcard/external_sd");
+                        File card = new File("/sdcard/external_sd");
+                        File mntCard = new File("/mnt/sdcard/external_sd");
 
-                        if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder(cursor, emmcOld, true, false);
-                        else if (mntEmmcOld.exists())
-                            view.searchImageFolder(cursor, mntEmmcOld, true, false);
+                        if (card.exists() && !mntCard.exists())
+                            view.searchImageFolder(cursor, card, true, false);
+                        else if (mntCard.exists())
+                            view.searchImageFolder(cursor, mntCard, true, false);
                     } catch (Exception e) {
                     }
                     try {
@@ -183,26 +183,26 @@ final class StorageScanThread extends Thread {
                     }
 
                     try {
-                        File emmcOld = new File("/storage/external_SD");
-                        File mntEmmcOld = new File("/mnt/storage/external_SD");
-                        if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder(cursor, emmcOld, true, false);
+                        File card = new File("/storage/external_SD");
+                        File mntCard = new File("/mnt/storage/external_SD");
+                        if (card.exists() && !mntCard.exists())
+                            view.searchImageFolder(cursor, card, true, false);
                     } catch (Exception e) {
                     }
 
                     try {
-                        File emmcOld = new File("/storage/external_storage/sdcard1");
-                        File mntEmmcOld = new File("/mnt/storage/external_storage/sdcard1");
-                        if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder(cursor, emmcOld, true, false);
+                        File card = new File("/storage/external_storage/sdcard1");
+                        File mntCard = new File("/mnt/storage/external_storage/sdcard1");
+                        if (card.exists() && !mntCard.exists())
+                            view.searchImageFolder(cursor, card, true, false);
                     } catch (Exception e) {
                     }
 
                     try {
-                        File emmcOld = new File("/storage/sdcard1");
-                        File mntEmmcOld = new File("/mnt/storage/sdcard1");
-                        if (emmcOld.exists() && !mntEmmcOld.exists())
-                            view.searchImageFolder(cursor, emmcOld, true, false);
+                        File card = new File("/storage/sdcard1");
+                        File mntCard = new File("/mnt/storage/sdcard1");
+                        if (card.exists() && !mntCard.exists())
+                            view.searchImageFolder(cursor, card, true, false);
                     } catch (Exception e) {
                     }
 
@@ -269,7 +269,7 @@ final class StorageScanThread extends Thread {
 
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         } finally {
             // Runs on every exit, including the early returns on searching.
             if (cursor != null) {
