@@ -32,8 +32,8 @@ public final class FileManagerAdapter extends ArrayAdapter {
         ImageView folderthumb; // folder thumbnail
         ImageView specialIcon; // special symbol
 
-        String image_name_str;
-        String path;
+        String image_path;
+        String display_name;
         String folder_path;
         String dir_path;
 
@@ -59,42 +59,42 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     checkbox =  (ImageView) v.findViewById(R.id.img_checkbox_f);
                     txt_imagename = (TextView) v.findViewById(R.id.txt_image_f);
 
-                    image_name_str = item.thumbnailPath;
-                    path = item.name;
+                    image_path = item.thumbnailPath;
+                    display_name = item.name;
                     // format keeps the dot: "photo.jpeg" gives ".jpeg". A name without a dot makes
                     // lastIndexOf return -1, so substring throws and the inner catch logs it.
-                    String format = path.substring(path.lastIndexOf("."), path.length());
+                    String format = display_name.substring(display_name.lastIndexOf("."), display_name.length());
 
                     //Trim to fit
                     if (!activity.isNormalScreen) {
-                        if (path.length() > 20) {
-                            int lastDotIndex = path.lastIndexOf('.');
+                        if (display_name.length() > 20) {
+                            int lastDotIndex = display_name.lastIndexOf('.');
 
                             // Names over 20 chars are kept whole only if the dot sits at index 17
                             // to 19 and the length is at most 24. Otherwise
                             // "abcdefghijklmnopqrstuvwxyz.jpg" becomes
                             // "abcdefghijklmnopqrst...jpg".
-                            if (lastDotIndex < 20-3 || lastDotIndex >= 20 || path.length() > 20 + 4) {
-                                path = path.substring(0, 20);
-                                path += ".." + format;
+                            if (lastDotIndex < 20-3 || lastDotIndex >= 20 || display_name.length() > 20 + 4) {
+                                display_name = display_name.substring(0, 20);
+                                display_name += ".." + format;
                             }
                         }
                     } else {
-                        if (path.length() > 15) {
-                            int lastDotIndex = path.lastIndexOf('.');
+                        if (display_name.length() > 15) {
+                            int lastDotIndex = display_name.lastIndexOf('.');
 
                             // Same rule with 15: kept whole only when the dot is at index 12 to 14
                             // and the length is at most 19.
-                            if (lastDotIndex < 15-3 || lastDotIndex >= 15 || path.length() > 15 + 4) {
-                                path = path.substring(0, 15);
-                                path += ".." + format;
+                            if (lastDotIndex < 15-3 || lastDotIndex >= 15 || display_name.length() > 15 + 4) {
+                                display_name = display_name.substring(0, 15);
+                                display_name += ".." + format;
                             }
                         }
                     }
-                    txt_imagename.setText(path);
+                    txt_imagename.setText(display_name);
 
                     //long press menu
-                    imgicon.setOnLongClickListener(new ThumbLongClickListener(this, image_name_str, item));
+                    imgicon.setOnLongClickListener(new ThumbLongClickListener(this, image_path, item));
 
                     if (!activity.isNormalScreen) {
                         // selected 1 is checked and 2 is partial; any other value shows as
@@ -133,12 +133,12 @@ public final class FileManagerAdapter extends ArrayAdapter {
                     // and FileMenuListener use this form.
                     dir_path = folder_path + "/";
                     // Last path segment, e.g. "/sdcard/DCIM/Camera" gives "Camera".
-                    path = folder_path.substring(folder_path.lastIndexOf("/") + 1);
+                    display_name = folder_path.substring(folder_path.lastIndexOf("/") + 1);
 
                     TextView txt_foldername = (TextView) v.findViewById(R.id.txt_folder);
                     TextView txt_imagecount = (TextView) v.findViewById(R.id.txt_count);
 
-                    txt_foldername.setText(path);
+                    txt_foldername.setText(display_name);
                     txt_imagecount.setText("(" + item.imageCount + ")");
 
                     if (!activity.isNormalScreen) {
