@@ -20,14 +20,14 @@ final class FileMenuListener implements View.OnLongClickListener {
 
         Menu menu = menu_contextual_item.getMenu();
         // Item id 0 is the folder label; the delete entry uses id 1, matching the id given to
-        // DeleteMenuItemListener.
+        // PopupMenuItemListener.
         menu.add(0, 0, 0, label + "");
 
         // Folders under DCIM/Camera get only the label entry; no delete item and no item-click
         // listener are added.
         if (!path.contains("DCIM/Camera")) {
             menu.add(0, 1, 0, adapter.view.getResources().getString(R.string.delete));
-            menu_contextual_item.setOnMenuItemClickListener(new DeleteMenuItemListener(this, 1));
+            menu_contextual_item.setOnMenuItemClickListener(new PopupMenuItemListener(this, 1));
         }
 
         menu_contextual_item.show();

@@ -8,7 +8,7 @@ import com.drarinor.socialframefree.R;
 
 /**
  * Opens a popup on long-press of a thumbnail. The menu ids must match the mode-0 cases in
- * DeleteMenuItemListener.
+ * PopupMenuItemListener.
  */
 final class ThumbLongClickListener implements View.OnLongClickListener
 {
@@ -34,7 +34,7 @@ final class ThumbLongClickListener implements View.OnLongClickListener
             menu.add(0, 3, 0, fa.view.getResources().getString(R.string.share));
             menu.add(0, 4, 0, fa.view.getResources().getString(R.string.edit));
         }
-        deleteMenu.setOnMenuItemClickListener(new DeleteMenuItemListener(this, 0));
+        deleteMenu.setOnMenuItemClickListener(new PopupMenuItemListener(this, 0));
 
         try {
             deleteMenu.show();

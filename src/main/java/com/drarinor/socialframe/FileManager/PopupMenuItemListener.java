@@ -21,7 +21,7 @@ import java.io.File;
  * as ThumbLongClickListener adds them. Any other mode expects a FileMenuListener target, using ids
  * 0 and 1. A target of the wrong type makes the cast throw.
  */
-final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     public final boolean onMenuItemClick(MenuItem item) {
         boolean shouldReturn = false;
@@ -130,7 +130,7 @@ final class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener 
     public final int mode;
     final View.OnLongClickListener target;
 
-    public DeleteMenuItemListener(View.OnLongClickListener listener, int mode) {
+    public PopupMenuItemListener(View.OnLongClickListener listener, int mode) {
         this.mode = mode;
         target = listener;
     }
