@@ -23,8 +23,8 @@ final class ThumbLongClickListener implements View.OnLongClickListener
     {
         FileManagerAdapter fa = owner;
         try {
-        PopupMenu deleteMenu = new PopupMenu(fa.view, v);
-        Menu menu = deleteMenu.getMenu();
+        PopupMenu popup = new PopupMenu(fa.view, v);
+        Menu menu = popup.getMenu();
         // Item 0 shows the full path as a title row.
         menu.add(0, 0, 0, path + "");
         menu.add(0, 1, 0, fa.view.getResources().getString(R.string.delete));
@@ -34,10 +34,10 @@ final class ThumbLongClickListener implements View.OnLongClickListener
             menu.add(0, 3, 0, fa.view.getResources().getString(R.string.share));
             menu.add(0, 4, 0, fa.view.getResources().getString(R.string.edit));
         }
-        deleteMenu.setOnMenuItemClickListener(new PopupMenuItemListener(this, 0));
+        popup.setOnMenuItemClickListener(new PopupMenuItemListener(this, 0));
 
         try {
-            deleteMenu.show();
+            popup.show();
         } catch (Exception e) {
         }
         } catch (Exception e) {
