@@ -408,10 +408,10 @@ public final class FileManagerThumbnailView
   protected final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request code 2 is AlbumActivity, opened from the Facebook menu item. hasResult makes Up
-    // return 1 instead of RESULT_OK. The database may still be null if the result arrives
-    // before onStart.
-    if (requestCode == 2) {
+    // REQUESTCODE_FACEBOOK_ALBUM is AlbumActivity, opened from the Facebook menu item. hasResult
+    // makes Up return 1 instead of RESULT_OK. The database may still be null if the result
+    // arrives before onStart.
+    if (requestCode == PreferenceKeys.REQUESTCODE_FACEBOOK_ALBUM) {
       this.hasResult = true;
       synchronized (this)
       {
@@ -535,7 +535,7 @@ public final class FileManagerThumbnailView
       break;
     case R.id.action_facebook:
       try {
-        startActivityForResult(new Intent(this, AlbumActivity.class), 2);
+        startActivityForResult(new Intent(this, AlbumActivity.class), PreferenceKeys.REQUESTCODE_FACEBOOK_ALBUM);
       }
       catch (Exception e)
       {
