@@ -175,7 +175,7 @@ protected final void clearTimeline()
 final void markAllRead()
 {
     TimelineDatabase tdb = mainActivity.getAppManager().getTimelineDatabase();
-    tdb.open2();
+    tdb.open();
     try
     {
         tdb.markAllRead();
@@ -201,13 +201,13 @@ protected final void loadTweetsFromDb(final boolean update)
     try
     {
         TimelineDatabase tdb = mainActivity.getAppManager().getTimelineDatabase();
-        tdb.open2();
+        tdb.open();
         synchronized(TwitterSettings.TW_Lock)
         {
             Cursor cur = null;
             try
             {
-                cur = tdb.fetchAll2();
+                cur = tdb.fetchAll();
                 if(cur!=null)
                 {
                     if (cur.getCount() != 0)

@@ -50,13 +50,13 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
         // TW_Lock serialises the open, write and close of the shared timeline database.
         synchronized (TwitterSettings.TW_Lock) {
             timeline = fragment.mainActivity.getAppManager().getTimelineDatabase();
-            timeline.open2();
+            timeline.open();
             try
             {
                 // The id is read before the write, so a response without "id" fails before
                 // anything is stored.
                 nlastId = json.getLong("id");
-            	saved = timeline.addOrUpdate2(json, TwitterAuthHelper.mbGetFullTimeLine);                            	
+            	saved = timeline.addOrUpdate(json, TwitterAuthHelper.mbGetFullTimeLine);                            	
             	
             }
             catch (Exception e)

@@ -21,8 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Wraps the "timeline" SQLite table of cached tweets. open2 must run before any other call,
- * because only open2 assigns database.
+ * Wraps the "timeline" SQLite table of cached tweets. open must run before any other call,
+ * because only open assigns database.
  */
 public final class TimelineDatabase {
     public static final String KEY_CREATED_AT = "created_at";
@@ -83,7 +83,7 @@ public final class TimelineDatabase {
      * false on a missing JSON field or a failed write. download only affects tweets already
      * stored; new tweets always start the media download when sync is enabled.
      */
-    public final boolean addOrUpdate2(JSONObject tweet, boolean download) {
+    public final boolean addOrUpdate(JSONObject tweet, boolean download) {
         try {
             final long tw_id = tweet.getLong("id");
             // Html.fromHtml turns entities such as &amp; into plain characters before storing.
@@ -249,7 +249,7 @@ public final class TimelineDatabase {
     
     /**
      * Closes the helper and then the database, and nulls both so that isClosed reports true and a
-     * later open2 starts fresh.
+     * later open starts fresh.
      */
     public final void close() {
         if (dbHelper != null) {
@@ -304,7 +304,7 @@ public final class TimelineDatabase {
      * All columns, in no guaranteed order. Returns null if the query throws. The caller must close
      * the cursor.
      */
-    public final Cursor fetchAll2() {
+    public final Cursor fetchAll() {
         Cursor ret = null;
         try {
             ret = database.query("timeline",
@@ -340,7 +340,7 @@ public final class TimelineDatabase {
      * On failure, close() clears any partial state and opening is tried once more. A second
      * failure is only logged.
      */
-    public final void open2() {
+    public final void open() {
         try {
             dbHelper = new TwitterDbHelper(mContext);
             database = dbHelper.getWritableDatabase();

@@ -39,12 +39,12 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
      * Trims the timeline under TW_Lock. close runs in finally, so a failed trim does not leave the
      * database open. The outer catch covers failures getting or opening the database.
      */
-    private void cleanDB2() {
+    private void cleanDB() {
         try {
             TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
 
             synchronized (TwitterSettings.TW_Lock) {
-                _this.open2();
+                _this.open();
 
                 try {
                     _this.trimTimeline();
@@ -111,7 +111,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
     /**
      * Merges both arrays newest first. Each step compares the next unread entry of each array and
      * stores the later one, until every entry of both (getRequestCode() each at most) is stored, as
-     * the since-ids pass them all. A since-id only rises for rows addOrUpdate2 reports as stored.
+     * the since-ids pass them all. A since-id only rises for rows addOrUpdate reports as stored.
      */
     private void addOrUpdateTimeline(JSONArray timelineArray, JSONArray mentionArray) {
         long newTimelineSinceId = timelineSinceId;
@@ -119,7 +119,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
         // With nothing to store, the database and preferences are left untouched.
         if (timelineArray == null && mentionArray == null) return;
 
-        // Held across open, every write and close; cleanDB2 takes the same lock.
+        // Held across open, every write and close; cleanDB takes the same lock.
         synchronized (TwitterSettings.TW_Lock) {
             int timelineOffset;
             int mentionOffset;
@@ -131,7 +131,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
             Long mentionDateObj = new Long(0);
             boolean fullInsert = false;
             TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
-            _this.open2();
+            _this.open();
 
             try {
                 timelineOffset = 0;
@@ -182,7 +182,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                             timelineOffset++;
                             timelineId = tlObj.getLong("id");
 
-                            boolean result2 = _this.addOrUpdate2(
+                            boolean result2 = _this.addOrUpdate(
                                     tlObj, fullInsert);
 
                             // A failed store ends the loop only when the database is already
@@ -198,7 +198,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                             mentionOffset++;
                             mentionId = mentionObj.getLong("id");
 
-                            boolean mentionResult = _this.addOrUpdate2(
+                            boolean mentionResult = _this.addOrUpdate(
                                     mentionObj, fullInsert);
 
                             if (mentionResult && mentionId > newMentionSinceId) {
@@ -253,7 +253,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                     // rowIds starts as a fresh list for this run.
                     database.rowIds = new ArrayList();
                     addOrUpdateTimeline(timeline, mentions);
-                    cleanDB2();
+                    cleanDB();
                     if (fragment != null) fragment.loadTweetsFromDb(false);
                 }
                 result = true;

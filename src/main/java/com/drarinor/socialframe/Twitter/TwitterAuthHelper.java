@@ -110,7 +110,7 @@ public final void removeTwitterAccount()
 	Utility.setPreferenceString(activity, "screen_name", null);
 	updateSettingsSummary();
     TimelineDatabase tdb = activity.getAppManager().getTimelineDatabase();
-    tdb.open2();
+    tdb.open();
     try
     {
         // Stored tweets are dropped. If the fragment exists, its new tweet button is disabled and

@@ -75,13 +75,13 @@ public class TwitterRulesTest {
 
     @Test
     public void aNewTweetIsStoredUnreadAndStoringItAgainMarksItRead() throws Exception {
-        db.open2();
-        assertTrue(db.addOrUpdate2(tweet(1, 5), false));
+        db.open();
+        assertTrue(db.addOrUpdate(tweet(1, 5), false));
         assertEquals(1, SideFragmentTw.unreadCount);
-        assertTrue(db.addOrUpdate2(tweet(1, 5), false));
+        assertTrue(db.addOrUpdate(tweet(1, 5), false));
         assertEquals(1, SideFragmentTw.unreadCount);
-        assertFalse(db.addOrUpdate2(tweet(2, 5).put("user", new JSONObject()), false));
-        Cursor c = db.fetchAll2();
+        assertFalse(db.addOrUpdate(tweet(2, 5).put("user", new JSONObject()), false));
+        Cursor c = db.fetchAll();
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals("tweet & 1", c.getString(c.getColumnIndex("message")));
@@ -92,9 +92,9 @@ public class TwitterRulesTest {
 
     @Test
     public void trimmingKeepsTheNewest35AndUncountsTheDroppedNewOnes() throws Exception {
-        db.open2();
+        db.open();
         for (long id = 1; id <= 37; id++) {
-            db.addOrUpdate2(tweet(id, 100 - id), false);
+            db.addOrUpdate(tweet(id, 100 - id), false);
         }
         assertEquals(37, SideFragmentTw.unreadCount);
         db.trimTimeline();
@@ -123,7 +123,7 @@ public class TwitterRulesTest {
         merge.invoke(task, timeline, mentions);
 
         db = activity.getAppManager().getTimelineDatabase();
-        db.open2();
+        db.open();
         // The since-ids pass every entry of both pages, so every one is stored.
         assertEquals(70, storedIds().length);
         db.trimTimeline();
