@@ -203,7 +203,7 @@ public final class TimelineDatabase {
     }
 
     /**
-     * Deletes the oldest rows so that at most TwitterSettings.getRequestCode() remain. E.g. 25
+     * Deletes the oldest rows so that at most TwitterSettings.getTweetCount() remain. E.g. 25
      * rows with a limit of 20 deletes the 5 with the smallest created_at.
      */
     public final void trimTimeline() {
@@ -213,7 +213,7 @@ public final class TimelineDatabase {
             if (ret != null) {
                 // fetchAllByDate sorts ascending by created_at, so the first diff rows are the
                 // oldest.
-                int diff = ret.getCount() - TwitterSettings.getRequestCode();
+                int diff = ret.getCount() - TwitterSettings.getTweetCount();
                 if (ret.getCount() != 0 && diff > 0) {
                     // Ok, we have too many... Throw away the oldest ones
                     ret.moveToFirst();

@@ -76,8 +76,8 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             // count is sent only when nonzero. Twice the same value bounds the merge loop.
-            if (TwitterSettings.getRequestCode() != 0) {
-                uriBuilder.appendQueryParameter("count", String.valueOf(TwitterSettings.getRequestCode()));
+            if (TwitterSettings.getTweetCount() != 0) {
+                uriBuilder.appendQueryParameter("count", String.valueOf(TwitterSettings.getTweetCount()));
             }
 
             uriBuilder.appendQueryParameter("include_entities", "true");
@@ -110,7 +110,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * Merges both arrays newest first. Each step compares the next unread entry of each array and
-     * stores the later one, until every entry of both (getRequestCode() each at most) is stored, as
+     * stores the later one, until every entry of both (getTweetCount() each at most) is stored, as
      * the since-ids pass them all. A since-id only rises for rows addOrUpdate reports as stored.
      */
     private void addOrUpdateTimeline(JSONArray timelineArray, JSONArray mentionArray) {
@@ -139,7 +139,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                 fullInsert = TwitterAuthHelper.mbGetFullTimeLine;
 
                 // Merges timeline and mentions by creation date, newest first
-                for (int i = 0; i < 2 * TwitterSettings.getRequestCode(); i++) {
+                for (int i = 0; i < 2 * TwitterSettings.getTweetCount(); i++) {
                     try {
                     /* Get timeline data */
                         tlObj = null;
