@@ -74,7 +74,7 @@ protected MainActivity mainActivity;
 public static boolean OVERRIDE_PROFILE_IMAGES;
 
 
-    final ImageLoader refreshLock = new ImageLoader();
+    final ImageLoader imageLoader = new ImageLoader();
     Comparator tweetOrder = new ItemIdComparator();
 
 /**

@@ -74,7 +74,7 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
             // The attached image is requested as imageKey + ":small".
             thumbUrl = imageKey + ":" + "small";
             holder.thumbView.setVisibility(View.VISIBLE);
-            sidefragmenttw.refreshLock.displayImage(holder.thumbView, thumbUrl);
+            sidefragmenttw.imageLoader.displayImage(holder.thumbView, thumbUrl);
         } else {
             // Clearing the bitmap keeps a recycled row from showing the previous tweet's image.
             holder.thumbView.setImageBitmap(null);
