@@ -75,7 +75,7 @@ public static boolean OVERRIDE_PROFILE_IMAGES;
 
 
     final ImageLoader imageLoader = new ImageLoader();
-    Comparator tweetOrder = new ItemIdComparator();
+    Comparator tweetOrder = new NewestFirstComparator();
 
 /**
  * Registers this fragment with the main activity, resets the unread count and pending list, then

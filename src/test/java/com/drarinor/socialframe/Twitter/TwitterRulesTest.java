@@ -162,7 +162,7 @@ public class TwitterRulesTest {
         Tweet recent = new Tweet();
         recent.createdAt = 200;
         ArrayList<Tweet> list = new ArrayList<>(Arrays.asList(old, recent));
-        list.sort(new ItemIdComparator());
+        list.sort(new NewestFirstComparator());
         assertEquals(recent, list.get(0));
     }
 

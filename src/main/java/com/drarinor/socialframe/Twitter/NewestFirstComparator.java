@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Sorts by createdAt, newest first, e.g. 200 before 100. Any exception makes the pair compare
  * equal.
  */
-final class ItemIdComparator implements Comparator {
+final class NewestFirstComparator implements Comparator {
     @Override
     public final int compare(Object object1, Object object2) {
         Tweet item1 = (Tweet) object1;
