@@ -17,16 +17,16 @@ final class ImageLoadTask extends AsyncTask {
     final ImageLoader loader;
     String url;
 
-    public ImageLoadTask(ImageLoader loader, ImageView aImageView) {
+    public ImageLoadTask(ImageLoader loader, ImageView imageView) {
         this.loader = loader;
-        viewRef = new WeakReference(aImageView);
+        viewRef = new WeakReference(imageView);
     }
 
     @Override
     protected final Object doInBackground(Object[] params) {
         try {
-            String[] urlAddes = (String[]) params;
-            url = urlAddes[0];
+            String[] urls = (String[]) params;
+            url = urls[0];
 
             // Screens at least 800 px wide get the full image. Narrower ones get a thumbnail
             // scaled so its longer side is 200 px.
@@ -43,20 +43,20 @@ final class ImageLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Bitmap bit = (Bitmap) result;
+        Bitmap bitmap = (Bitmap) result;
         try {
             // A cancelled task caches nothing, since putCache skips null.
             if (isCancelled()) {
-                bit = null;
+                bitmap = null;
             }
 
-            ImageLoader.putCache(this.loader, url, bit);
+            ImageLoader.putCache(this.loader, url, bitmap);
             if (viewRef != null) {
                 ImageView theView = (ImageView) viewRef.get();
                 // getTask returns null if the view has been collected.
                 ImageLoadTask downloadTask = ImageLoader.getTask(theView);
                 // Change bitmap only if this process is still associated with it
-                if (this == downloadTask) { theView.setImageBitmap(bit); }
+                if (this == downloadTask) { theView.setImageBitmap(bitmap); }
             }
         } catch (Exception e) {
             // ignore

@@ -37,7 +37,7 @@ public final class ImageLoader {
         try {
             final File[] files = save_dir.listFiles();
 
-            int min = 0;
+            int imageCount = 0;
             Date oldest = null;
             File oldest_file = null;
 
@@ -45,16 +45,16 @@ public final class ImageLoader {
             // caught and logged below.
             for (int i = 0; i < files.length; ++i) {
                 if (Utility.isImageFile(files[i])) {
-                    min++;
-                    Date test = new Date(files[i].lastModified());
-                    if (oldest == null || test.compareTo(oldest) < 0) {
-                        oldest = test;
+                    imageCount++;
+                    Date modified = new Date(files[i].lastModified());
+                    if (oldest == null || modified.compareTo(oldest) < 0) {
+                        oldest = modified;
                         oldest_file = files[i];
                     }
                 }
             }
 
-            if (min > SideFragmentSettingHelper.toSyncPhotoCount(Utility.getPreferenceString(context,
+            if (imageCount > SideFragmentSettingHelper.toSyncPhotoCount(Utility.getPreferenceString(context,
                     "pref_twitter_sync_photo", "6"))) {
                 oldest_file.delete();
             }
@@ -148,37 +148,37 @@ public final class ImageLoader {
         this.handler.removeCallbacks(this.clearCacheRunnable);
         this.handler.postDelayed(this.clearCacheRunnable, 10000);
 
-        Bitmap bit = null;
+        Bitmap bitmap = null;
         synchronized(this.memoryCache) {
-            bit = (Bitmap) this.memoryCache.get(url);
-            if (bit != null) {
+            bitmap = (Bitmap) this.memoryCache.get(url);
+            if (bitmap != null) {
                 // Re-inserting puts the entry at the most recently used end.
                 this.memoryCache.remove(url);
-                this.memoryCache.put(url, bit);
+                this.memoryCache.put(url, bitmap);
             }
         }
 
-        if (bit == null) {
+        if (bitmap == null) {
             ConcurrentHashMap cache = ImageLoader.softCache;
             SoftReference bmRef = (SoftReference) cache.get(url);
             if (bmRef != null) {
-                bit = (Bitmap) bmRef.get();
-                if (bit == null) {
+                bitmap = (Bitmap) bmRef.get();
+                if (bitmap == null) {
                     // The collector cleared this reference, so drop the stale key.
                     cache.remove(url);
-                    bit = null;
+                    bitmap = null;
                 }
             }
         }
 
-        if (bit == null) {
+        if (bitmap == null) {
             // A null url clears the view and starts no task.
             if (url == null) {
                 imageView.setImageDrawable(null);
                 return;
             }
             ImageLoadTask bitmapDownloaderTask = ImageLoader.getTask(imageView);
-            boolean doIt = true;
+            boolean startDownload = true;
             if (bitmapDownloaderTask != null) {
                 String bitmapUrl = bitmapDownloaderTask.url;
                 if (bitmapUrl == null || (!bitmapUrl.equals(url))) {
@@ -186,17 +186,17 @@ public final class ImageLoader {
                     bitmapDownloaderTask.cancel(true);
                 } else {
                     // The same URL is already being downloaded.
-                    doIt = false;
+                    startDownload = false;
                 }
             }
-            if (doIt) {
-              ImageLoadTask task2 = new ImageLoadTask(this, imageView);
-              TaskDrawable downloadedDrawable = new TaskDrawable(task2);
+            if (startDownload) {
+              ImageLoadTask newTask = new ImageLoadTask(this, imageView);
+              TaskDrawable placeholder = new TaskDrawable(newTask);
               // The placeholder ties the task to the view. onPostExecute then sets the bitmap only
               // if the view still points at this task.
-              imageView.setImageDrawable(downloadedDrawable);
+              imageView.setImageDrawable(placeholder);
               imageView.setMinimumHeight(30);
-              task2.execute(new String[]{url});
+              newTask.execute(new String[]{url});
             }
         } else {
             ImageLoadTask bitmapDownloaderTask = ImageLoader.getTask(imageView);
@@ -208,7 +208,7 @@ public final class ImageLoader {
                     bitmapDownloaderTask.cancel(true);
                 }
             }
-            imageView.setImageBitmap(bit);
+            imageView.setImageBitmap(bitmap);
         }
     }
 

@@ -16,21 +16,21 @@ final class ReplyButtonClickListener implements View.OnClickListener {
 
     final Dialog dialog;
 
-    ReplyButtonClickListener(SideFragmentTw fragment, EditText editText, long l, Dialog dialog) {
+    ReplyButtonClickListener(SideFragmentTw fragment, EditText editText, long tweetId, Dialog dialog) {
         super();
         this.fragment = fragment;
         replyText = editText;
-        tweetId = l;
+        this.tweetId = tweetId;
         this.dialog = dialog;
     }
 
     public final void onClick(View view) {
-        String s = replyText.getText ().toString ();
-        Long long_ = new Long (tweetId);
+        String text = replyText.getText ().toString ();
+        Long replyToId = new Long (tweetId);
         StatusUpdateTask statusupdatetask = new StatusUpdateTask(fragment);
         // The arguments go in the order text, boxed id, and the dialog closes right away without
         // waiting for the task.
-        statusupdatetask.execute(new Object[]{s, long_});
+        statusupdatetask.execute(new Object[]{text, replyToId});
         dialog.dismiss();
     }
 }

@@ -110,28 +110,28 @@ public static boolean OVERRIDE_PROFILE_IMAGES;
 {
 	// A new, empty cache on every view creation. It is keyed by the user id as a string.
 	profileImages = new HashMap();
-	View listView = inflater.inflate(R.layout.listview_tw, containerGroup, false);
-	progressBar = listView.findViewById(R.id.progressBar_tw);
+	View rootView = inflater.inflate(R.layout.listview_tw, containerGroup, false);
+	progressBar = rootView.findViewById(R.id.progressBar_tw);
 	progressBar.setVisibility(View.GONE);
-	notRegisteredText = listView.findViewById(R.id.tv_not_registered_tw);
+	notRegisteredText = rootView.findViewById(R.id.tv_not_registered_tw);
 	notRegisteredText.setVisibility(View.GONE);
-	connectLayout = listView.findViewById(R.id.layout_connect_tw);
+	connectLayout = rootView.findViewById(R.id.layout_connect_tw);
 	connectLayout.setVisibility(View.GONE);
 
-	LinearLayout connectButton = listView.findViewById(R.id.btn_connect_tw);
+	LinearLayout connectButton = rootView.findViewById(R.id.btn_connect_tw);
 	connectButton.setOnClickListener(new TwitterClickListener(this, 0));
 
-    newTweetButton = listView.findViewById(R.id.new_tweet_tw);
+    newTweetButton = rootView.findViewById(R.id.new_tweet_tw);
     newTweetButton.setOnClickListener(new TwitterClickListener(this, 1));
   // The button stays enabled only when account_valid is exactly "1". A missing preference falls
   // back to "", which disables it.
   if(Utility.getPreferenceString(mainActivity, "account_valid", "").compareTo("1")!=0)
       newTweetButton.setEnabled(false);
 
-    this.listView = listView.findViewById(R.id.listview);
+    this.listView = rootView.findViewById(R.id.listview);
     this.listView.setOnScroll2RefreshListener(new TwitterRefreshListener(this));
 
-    swipeContainer = listView.findViewById(R.id.swipe_container_tw);
+    swipeContainer = rootView.findViewById(R.id.swipe_container_tw);
     swipeContainer.setColorSchemeResources(R.color.checkbox_green, R.color.orange, R.color.fbBlue, R.color.transparentRed);
     swipeContainer.setOnRefreshListener(new TwitterRefreshListener(this));
 
@@ -146,7 +146,7 @@ public static boolean OVERRIDE_PROFILE_IMAGES;
     adapter.notifyDataSetChanged();
     this.listView.setAdapter(adapter);
 
-    return listView;
+    return rootView;
 }
     
 /**

@@ -38,7 +38,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
     {
         TimelineDatabase timeline = null;
         boolean saved = false;
-        long lastId = 0, nlastId; 
+        long lastId = 0, newId; 
         
         if (!isMention)
         	lastId = Utility.getPreferenceLong(fragment.mainActivity, 
@@ -55,7 +55,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
             {
                 // The id is read before the write, so a response without "id" fails before
                 // anything is stored.
-                nlastId = json.getLong("id");
+                newId = json.getLong("id");
             	saved = timeline.addOrUpdate(json, TwitterAuthHelper.mbGetFullTimeLine);                            	
             	
             }
@@ -70,14 +70,14 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
                 timeline.close();
             }
             // Example: stored 100 and new 105 gives 105. New 90 leaves 100.
-            if (saved && nlastId > lastId)
+            if (saved && newId > lastId)
             {
                 if (!isMention)
                     Utility.setPreferenceLong(fragment.mainActivity, 
-                    			"timeline_id", nlastId);
+                    			"timeline_id", newId);
                 else
                     Utility.setPreferenceLong(fragment.mainActivity, 
-                    			"timeline_mention_id", nlastId);
+                    			"timeline_mention_id", newId);
             }
             return saved;
         }    

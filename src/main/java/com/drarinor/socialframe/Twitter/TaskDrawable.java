@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference;
 final class TaskDrawable extends ColorDrawable {
     private final WeakReference taskRef;
 
-    public TaskDrawable(ImageLoadTask bitmapDownloaderTask) {
+    public TaskDrawable(ImageLoadTask task) {
         super(0xff000000);
-        taskRef = new WeakReference(bitmapDownloaderTask);
+        taskRef = new WeakReference(task);
     }
     public final ImageLoadTask getTask() { return (ImageLoadTask) taskRef.get(); }
 }

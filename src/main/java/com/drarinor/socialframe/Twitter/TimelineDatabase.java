@@ -116,26 +116,26 @@ public final class TimelineDatabase {
             SideFragmentTw.OVERRIDE_PROFILE_IMAGES = false;
 
             // If entities is absent, media_url stays "".
-            JSONObject mediaTweet = null;
+            JSONObject entities = null;
             try {
-                mediaTweet = tweet.getJSONObject("entities");
+                entities = tweet.getJSONObject("entities");
             } catch (Exception e) {
                 // no media, ignore
             }
 
             String media_url = "";
-            if (mediaTweet != null && !mediaTweet.equals("")) {
-                JSONArray mediaTwitterArray = null;
+            if (entities != null && !entities.equals("")) {
+                JSONArray mediaArray = null;
                 try {
-                    mediaTwitterArray = mediaTweet.getJSONArray("media");
+                    mediaArray = entities.getJSONArray("media");
                 } catch (Exception e) {
                     // ignore
                 }
-                if (mediaTwitterArray != null) {
+                if (mediaArray != null) {
                     try {
                         // Only the URL of the first media entry is kept.
-                        for (int i = 0; i < mediaTwitterArray.length(); i++) {
-                            JSONObject mediaEntry = mediaTwitterArray.getJSONObject(i);
+                        for (int i = 0; i < mediaArray.length(); i++) {
+                            JSONObject mediaEntry = mediaArray.getJSONObject(i);
                             if (mediaEntry != null && !mediaEntry.equals("")) {
                                 media_url = mediaEntry.getString("media_url");
                                 break;
@@ -162,11 +162,11 @@ public final class TimelineDatabase {
                     if (media_url != null && !media_url.equals("")
                             && Utility.getPreferenceString(mContext, "pref_twitter_sync_enable", "1").equals("1")) {
                         // Appending ":large" asks Twitter's media server for the large size.
-                        final String medSize = media_url + ":large";
+                        final String largeMediaUrl = media_url + ":large";
 
                         // Runs on its own thread and saves to PATH_IMAGE_SAVE_TW + tw_id + ".jpg".
                         // It is skipped if that file already exists.
-                        imageLoader.downloadImage(mContext, medSize, tw_id);
+                        imageLoader.downloadImage(mContext, largeMediaUrl, tw_id);
                     }
 
                     if (id < 0) {
@@ -186,9 +186,9 @@ public final class TimelineDatabase {
                     id = this.database.update("timeline", twitterValues, "_id=" + rowID, null);
                     if (download && media_url != null && !media_url.equals("")
                             && Utility.getPreferenceString(mContext, "pref_twitter_sync_enable", "1").equals("1")) {
-                        final String medSize = media_url + ":large";
+                        final String largeMediaUrl = media_url + ":large";
 
-                        imageLoader.downloadImage(mContext, medSize, tw_id);
+                        imageLoader.downloadImage(mContext, largeMediaUrl, tw_id);
                     }
                 } catch (Exception e) {
                     Log.e("Twitter_DB", "*** DB update failed!!! ****");
@@ -280,11 +280,11 @@ public final class TimelineDatabase {
      * Returns the _id of the first row with this tw_id, or -1 if there is none or the query
      * throws.
      */
-    public final long findRowIdByTweetId(long tid) {
+    public final long findRowIdByTweetId(long tweetId) {
         Cursor ret = null;
         try {
             ret = database.query(true, "timeline",
-                    new String[]{KEY_ROWID}, "(" + KEY_TW_ID + "='" + tid + "')", null, null, null, null, null);
+                    new String[]{KEY_ROWID}, "(" + KEY_TW_ID + "='" + tweetId + "')", null, null, null, null, null);
         } catch (Exception e) {
             // ignore
         }

@@ -31,8 +31,8 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
     private long timelineSinceId = 0;
     private long mentionSinceId = 0;
 
-    public TimelineFetchTask(SideFragmentTw f) {
-        fragment = f;
+    public TimelineFetchTask(SideFragmentTw fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -41,17 +41,17 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
      */
     private void cleanDB() {
         try {
-            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
+            TimelineDatabase timelineDb = fragment.mainActivity.getAppManager().getTimelineDatabase();
 
             synchronized (TwitterSettings.TW_Lock) {
-                _this.open();
+                timelineDb.open();
 
                 try {
-                    _this.trimTimeline();
+                    timelineDb.trimTimeline();
                 } catch (Exception exception) {
                     Log.e("_DB", "*** cleanDB() failed!!! **** " + exception.toString());
                 } finally {
-                    _this.close();
+                    timelineDb.close();
                 }
             }
         } catch (Exception exception2) {
@@ -130,8 +130,8 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
             Long timelineDateObj = new Long(0);
             Long mentionDateObj = new Long(0);
             boolean fullInsert = false;
-            TimelineDatabase _this = fragment.mainActivity.getAppManager().getTimelineDatabase();
-            _this.open();
+            TimelineDatabase timelineDb = fragment.mainActivity.getAppManager().getTimelineDatabase();
+            timelineDb.open();
 
             try {
                 timelineOffset = 0;
@@ -153,7 +153,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                             // that entry sorts after everything else.
                             try {
                                 timelineDateObj = new Long(java.util.Date.parse(timelineCreatedAt));
-                            } catch (Exception exception2_7) {
+                            } catch (Exception e) {
                                 timelineDateObj = new Long(0);
                             }
                         }
@@ -168,7 +168,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
 
                             try {
                                 mentionDateObj = new Long(java.util.Date.parse(mentionCreatedAt));
-                            } catch (Exception exception2_8) {
+                            } catch (Exception e) {
                                 mentionDateObj = new Long(0);
                             }
                         }
@@ -182,13 +182,13 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                             timelineOffset++;
                             timelineId = tlObj.getLong("id");
 
-                            boolean result2 = _this.addOrUpdate(
+                            boolean timelineResult = timelineDb.addOrUpdate(
                                     tlObj, fullInsert);
 
                             // A failed store ends the loop only when the database is already
                             // closed. Otherwise the merge moves on.
-                            if (result2 || !_this.isClosed()) {
-                                if (result2 && timelineId > newTimelineSinceId) {
+                            if (timelineResult || !timelineDb.isClosed()) {
+                                if (timelineResult && timelineId > newTimelineSinceId) {
                                     newTimelineSinceId = timelineId;
                                 }
                             } else {
@@ -198,7 +198,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                             mentionOffset++;
                             mentionId = mentionObj.getLong("id");
 
-                            boolean mentionResult = _this.addOrUpdate(
+                            boolean mentionResult = timelineDb.addOrUpdate(
                                     mentionObj, fullInsert);
 
                             if (mentionResult && mentionId > newMentionSinceId) {
@@ -217,7 +217,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                 try {
                     // close always runs. Since-ids are written to preferences only when they grew,
                     // so a run that stored nothing keeps the earlier ids.
-                    _this.close();
+                    timelineDb.close();
                     if (newTimelineSinceId > timelineSinceId) {
                         timelineSinceId = newTimelineSinceId;
                         Utility.setPreferenceLong(fragment.mainActivity, "timeline_id", timelineSinceId);
@@ -258,7 +258,7 @@ final class TimelineFetchTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 result = true;
             }
-        } catch (Exception result2) {
+        } catch (Exception e) {
             result = false;
         }
 

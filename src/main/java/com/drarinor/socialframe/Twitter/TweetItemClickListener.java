@@ -19,9 +19,9 @@ final class TweetItemClickListener implements AdapterView.OnItemClickListener {
 
     final SideFragmentTw fragment;
 
-    TweetItemClickListener(SideFragmentTw sidefragmenttw) {
+    TweetItemClickListener(SideFragmentTw fragment) {
         super();
-        fragment = sidefragmenttw;
+        this.fragment = fragment;
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
@@ -29,14 +29,14 @@ final class TweetItemClickListener implements AdapterView.OnItemClickListener {
             String tweetText = fragment.tweets.get(i).text;
             long tweetId = fragment.tweets.get(i).tweetId;
             String userName = fragment.tweets.get(i).userName;
-            ArrayList extractUrls = Utility.extractUrls(tweetText);
+            ArrayList urls = Utility.extractUrls(tweetText);
             PopupMenu popupmenu = new PopupMenu(fragment.getActivity(), view);
             Menu menu = popupmenu.getMenu();
             popupmenu.getMenuInflater().inflate(R.menu.menu1, popupmenu.getMenu());
-            for (int m = 0; m < extractUrls.size(); ++m) {
+            for (int m = 0; m < urls.size(); ++m) {
                 // Each URL becomes an item with ids from 1 upward and the URL itself as title,
                 // which TweetMenuClickListener opens directly.
-                menu.add(Menu.NONE, m + 1, Menu.NONE, "" + (String) extractUrls.get(m));
+                menu.add(Menu.NONE, m + 1, Menu.NONE, "" + (String) urls.get(m));
             }
 
             // The reply is seeded with the user name, not the tweet text.

@@ -36,16 +36,16 @@ final class TweetLengthWatcher implements TextWatcher {
                                     int k) {
         // For example, 150 characters gives -10, shown in red with send disabled, while exactly
         // 140 gives 0 and send stays enabled.
-        int l = 140 - editText.getText().length();
+        int remaining = 140 - editText.getText().length();
         Button button = sendButton;
         TextView textview = counterView;
-        if (l < 0) {
+        if (remaining < 0) {
             textview.setTextColor(Color.RED);
-            textview.setText("" + l);
+            textview.setText("" + remaining);
             button.setEnabled(false);
         } else {
             textview.setTextColor(Color.parseColor("#333333"));
-            textview.setText("" + l);
+            textview.setText("" + remaining);
             button.setEnabled(true);
         }
     }

@@ -86,38 +86,38 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
 
         holder.viaView.setText("via " + sidefragmenttw.tweets.get(i).via);
         Object timeText = holder.timeView;
-        long l = sidefragmenttw.tweets.get(i).createdAt;
-        String s = "";
+        long createdAt = sidefragmenttw.tweets.get(i).createdAt;
+        String age = "";
 
         try {
             // Age label: under a day shows minutes or hours, one or two whole days show "1d" or
             // "2d", older shows month/day such as "03/07". Hours use % 24 and minutes % 60, so 5h
             // 12m gives "5h" and 0h 12m gives "12m".
-            long elapsedTime = System.currentTimeMillis() - l;
+            long elapsedTime = System.currentTimeMillis() - createdAt;
             long elapsedDays = elapsedTime / (1000 * 60 * 60 * 24);
             if (elapsedDays > 0 && elapsedDays <= 2) {
-                s = elapsedDays + "d";
+                age = elapsedDays + "d";
             } else {
                 long elapsedHours = elapsedTime / (1000 * 60 * 60) % 24;
                 if (elapsedDays > 2) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(l);
+                    calendar.setTimeInMillis(createdAt);
                     String month = "" + (calendar.get(Calendar.MONTH) + 1);
                     String day = "" + calendar.get(Calendar.DAY_OF_MONTH);
-                    s = Utility.padTwoDigits(month) + "/" + Utility.padTwoDigits(day);
+                    age = Utility.padTwoDigits(month) + "/" + Utility.padTwoDigits(day);
                 } else {
                     if (elapsedHours > 0) {
-                        s = elapsedHours + "h";
+                        age = elapsedHours + "h";
                     } else {
-                        s = (int) (elapsedTime / (1000 * 60) % 60) + "m";
+                        age = (int) (elapsedTime / (1000 * 60) % 60) + "m";
                     }
                 }
             }
         } catch (Exception e) {
             // If formatting throws, the full Date string is shown instead.
-            s = new java.util.Date(l).toString();
+            age = new java.util.Date(createdAt).toString();
         }
-        ((TextView) (timeText)).setText(s);
+        ((TextView) (timeText)).setText(age);
         holder.contentView.setText(sidefragmenttw.tweets.get(i).text);
         // Unread rows get a light gray background, and the else branch resets recycled rows to
         // transparent.

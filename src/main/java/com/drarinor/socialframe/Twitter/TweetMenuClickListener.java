@@ -14,28 +14,28 @@ import com.drarinor.socialframefree.R;
 final class TweetMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     final TweetItemClickListener outer;
 
-    final String itemText;
+    final String userName;
 
     final long tweetId;
 
-    TweetMenuClickListener(TweetItemClickListener tweetItemClickListener, String s, long l) {
+    TweetMenuClickListener(TweetItemClickListener tweetItemClickListener, String userName, long tweetId) {
         super();
         outer = tweetItemClickListener;
-        itemText = s;
-        tweetId = l;
+        this.userName = userName;
+        this.tweetId = tweetId;
     }
 
     public final boolean onMenuItemClick(MenuItem menuitem) {
         if (menuitem.getItemId() != R.id.tw_reply) {
             if (menuitem.getTitle().toString().startsWith("http")) {
-                String s = menuitem.getTitle().toString();
+                String url = menuitem.getTitle().toString();
                 Intent intent = new Intent("android.intent.action.VIEW");
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 outer.fragment.startActivity(intent);
             }
         } else {
-            SideFragmentTw.showNewTweetDialog(outer.fragment, itemText, tweetId);
+            SideFragmentTw.showNewTweetDialog(outer.fragment, userName, tweetId);
         }
         // Returns true for every item, so the click counts as handled even when nothing happens.
         return true;

@@ -41,9 +41,9 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 	private DefaultOAuthConsumer consumer = null;
 	private DefaultOAuthProvider provider = null;
 
-	public TwitterAuthTask(TwitterAuthHelper owner, int m) {
+	public TwitterAuthTask(TwitterAuthHelper owner, int mode) {
 		super();
-		mode = m;
+		this.mode = mode;
 		this.owner = owner;
 	}
 
@@ -299,7 +299,7 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 	}
 
 	// any mode other than 1 runs the access token step
-	public TwitterAuthTask(TwitterAuthHelper owner, int m, int ignored) {
-		this(owner, m == 1 ? 1 : 0);
+	public TwitterAuthTask(TwitterAuthHelper owner, int mode, int ignored) {
+		this(owner, mode == 1 ? 1 : 0);
 	}
 }

@@ -8,9 +8,9 @@ final class UpdateTwInfoThread extends Thread {
 
     final boolean autoRefresh = true;
 
-    UpdateTwInfoThread(SideFragmentTw sidefragmenttw) {
+    UpdateTwInfoThread(SideFragmentTw fragment) {
         super("executeUpdateTwInfoFromDB");
-        fragment = sidefragmenttw;
+        this.fragment = fragment;
     }
 
     public final void run() {

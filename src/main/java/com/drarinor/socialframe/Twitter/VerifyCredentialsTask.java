@@ -32,10 +32,10 @@ final class VerifyCredentialsTask extends AsyncTask<Void, Void, Object> {
     // to show Progress Dialog
     private ProgressDialog progressDialog;
 
-    public VerifyCredentialsTask(TwitterAuthHelper owner, MainActivity c) {
+    public VerifyCredentialsTask(TwitterAuthHelper owner, MainActivity activity) {
         super();
         this.owner = owner;
-        this.activity = c;
+        this.activity = activity;
     }
 
     @Override
