@@ -15,7 +15,7 @@ final class BitmapLruCache extends LinkedHashMap {
     protected final boolean removeEldestEntry(Map.Entry eldest) {
         // Evicted entries move to the soft-reference cache
         if (size() > 10 && ImageLoader.softCache != null) {
-            ImageLoader.softCache.put((String) eldest.getKey(), new SoftReference<Bitmap>((Bitmap) eldest.getValue()));
+            ImageLoader.softCache.put(eldest.getKey(), new SoftReference<Bitmap>((Bitmap) eldest.getValue()));
             return true;
         }
 

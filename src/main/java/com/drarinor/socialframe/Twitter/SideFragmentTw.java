@@ -180,7 +180,7 @@ final void markAllRead()
     {
         tdb.markAllRead();
         for(int i=0; i<tweets.size(); i++)
-            ((Tweet)tweets.get(i)).unread = false;
+            tweets.get(i).unread = false;
         adapter.notifyDataSetChanged();
     }
     catch(Exception e)
@@ -273,9 +273,9 @@ private boolean containsTweet(Tweet tweet)
 {
     boolean found = false;
     for(int i=0; i<tweets.size(); i++)
-        if(tweet.createdAt == ((Tweet)tweets.get(i)).createdAt)
+        if(tweet.createdAt == tweets.get(i).createdAt)
         {
-            if(tweet.text.equals(((Tweet)tweets.get(i)).text))
+            if(tweet.text.equals(tweets.get(i).text))
             {
                 found = true;
                 break;

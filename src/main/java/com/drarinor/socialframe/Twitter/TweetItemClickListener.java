@@ -36,7 +36,7 @@ final class TweetItemClickListener implements AdapterView.OnItemClickListener {
             for (int m = 0; m < urls.size(); ++m) {
                 // Each URL becomes an item with ids from 1 upward and the URL itself as title,
                 // which TweetMenuClickListener opens directly.
-                menu.add(Menu.NONE, m + 1, Menu.NONE, "" + (String) urls.get(m));
+                menu.add(Menu.NONE, m + 1, Menu.NONE, "" + urls.get(m));
             }
 
             // The reply is seeded with the user name, not the tweet text.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,12 +38,12 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
             LayoutInflater layoutinflater = (LayoutInflater) sidefragmenttw.mainActivity.getSystemService("layout_inflater");
             view = layoutinflater.inflate(R.layout.twitter_row, viewgroup, false);
             holder = new TweetViewHolder();
-            holder.icon = (ImageView) view.findViewById(R.id.tw_icon);
-            holder.nameView = (TextView) view.findViewById(R.id.tw_name);
-            holder.viaView = (TextView) view.findViewById(R.id.tw_via);
-            holder.timeView = (TextView) view.findViewById(R.id.tw_time);
-            holder.contentView = (TextView) view.findViewById(R.id.tw_content);
-            holder.thumbView = (ImageView) view.findViewById(R.id.tw_image_thumb);
+            holder.icon = view.findViewById(R.id.tw_icon);
+            holder.nameView = view.findViewById(R.id.tw_name);
+            holder.viaView = view.findViewById(R.id.tw_via);
+            holder.timeView = view.findViewById(R.id.tw_time);
+            holder.contentView = view.findViewById(R.id.tw_content);
+            holder.thumbView = view.findViewById(R.id.tw_image_thumb);
 
             view.setTag(holder);
         } else {
@@ -85,7 +84,7 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
         holder.nameView.setText(sidefragmenttw.tweets.get(i).userName);
 
         holder.viaView.setText("via " + sidefragmenttw.tweets.get(i).via);
-        Object timeText = holder.timeView;
+        TextView timeText = holder.timeView;
         long createdAt = sidefragmenttw.tweets.get(i).createdAt;
         String age = "";
 
@@ -117,15 +116,15 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
             // If formatting throws, the full Date string is shown instead.
             age = new java.util.Date(createdAt).toString();
         }
-        ((TextView) (timeText)).setText(age);
+        timeText.setText(age);
         holder.contentView.setText(sidefragmenttw.tweets.get(i).text);
         // Unread rows get a light gray background, and the else branch resets recycled rows to
         // transparent.
         if (sidefragmenttw.tweets.get(i).unread) {
-            LinearLayout ll = (LinearLayout) view.findViewById(R.id.tw_row_layout);
+            LinearLayout ll = view.findViewById(R.id.tw_row_layout);
             ll.setBackgroundResource(R.color.ultralightGray);
         } else {
-            LinearLayout ll = (LinearLayout) view.findViewById(R.id.tw_row_layout);
+            LinearLayout ll = view.findViewById(R.id.tw_row_layout);
             ll.setBackgroundResource(R.color.transparent);
         }
         return view;
