@@ -30,8 +30,7 @@ final class ImageLoadTask extends AsyncTask {
 
             // Screens at least 800 px wide get the full image. Narrower ones get a thumbnail
             // scaled so its longer side is 200 px.
-            int val = MainActivity.mScreenWidth;
-            if (val >= 800) {
+            if (MainActivity.mScreenWidth >= 800) {
                 return ImageLoader.downloadBitmap(url, false);
             }
             return ImageLoader.downloadBitmap(url, true);

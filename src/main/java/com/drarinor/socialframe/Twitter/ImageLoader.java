@@ -119,8 +119,7 @@ public final class ImageLoader {
                 matrix.postScale(scaleHeight, scaleHeight);
               else
                 matrix.postScale(scaleWidth, scaleWidth);
-              Bitmap bmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-              return bmap;
+              return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
           }
 
           return bm;

@@ -2,8 +2,6 @@ package com.drarinor.socialframe.Twitter;
 
 import app.prefs.ImageLoadTask;
 
-import com.drarinor.socialframe.MainActivity;
-
 import java.util.HashMap;
 
 /**
@@ -27,7 +25,6 @@ final class ProfileImageRunnable implements Runnable {
 
         try {
             final SideFragmentTw tw = fragment;
-            final MainActivity context = tw.mainActivity;
             final HashMap images = tw.profileImages;
             final long profileId = status.userId;
 

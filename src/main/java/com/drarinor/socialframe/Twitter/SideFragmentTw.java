@@ -139,8 +139,7 @@ public static boolean OVERRIDE_PROFILE_IMAGES;
     tweets = new ArrayList();
     searchResults = new ArrayList();
     OVERRIDE_PROFILE_IMAGES = true;
-    UpdateTwInfoThread updateTwInfo = new UpdateTwInfoThread(this);
-    updateTwInfo.start();
+    new UpdateTwInfoThread(this).start();
    
     adapter = new TweetListAdapter(this);
     adapter.notifyDataSetChanged();

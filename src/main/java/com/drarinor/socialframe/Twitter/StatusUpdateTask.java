@@ -137,8 +137,7 @@ final class StatusUpdateTask extends AsyncTask<Object, Void, Object> {
         try
         {
             status = (String)params[0];
-            Long p1 = (Long)params[1];
-            inReplyToStatusId = p1.longValue();            
+            inReplyToStatusId = ((Long)params[1]).longValue();            
 
             json = postStatus(status, inReplyToStatusId);
 

@@ -30,8 +30,7 @@ final class TweetMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             if (menuitem.getTitle().toString().startsWith("http")) {
                 String url = menuitem.getTitle().toString();
                 Intent intent = new Intent("android.intent.action.VIEW");
-                Uri uri = Uri.parse(url);
-                intent.setData(uri);
+                intent.setData(Uri.parse(url));
                 outer.fragment.startActivity(intent);
             }
         } else {
