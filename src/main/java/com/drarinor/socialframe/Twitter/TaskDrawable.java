@@ -1,5 +1,6 @@
 package com.drarinor.socialframe.Twitter;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +13,7 @@ final class TaskDrawable extends ColorDrawable {
     private final WeakReference taskRef;
 
     public TaskDrawable(ImageLoadTask task) {
-        super(0xff000000);
+        super(Color.BLACK);
         taskRef = new WeakReference(task);
     }
     public final ImageLoadTask getTask() { return (ImageLoadTask) taskRef.get(); }

@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.Twitter;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -162,7 +163,7 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 
 						// save access token and secret
 						SharedPreferences publicPreferences = owner.activity.getSharedPreferences(
-								"PreferenceManager", 0);
+								"PreferenceManager", Context.MODE_PRIVATE);
 						final SharedPreferences.Editor editor = publicPreferences.edit();
 						// A null token or secret removes the old value instead of storing null.
 						if (token == null) {
@@ -224,7 +225,7 @@ final class TwitterAuthTask extends AsyncTask<Object, Void, Object> {
 
 				// save request token and secret
 				TwitterAuthHelper.saveRequestToken(owner.activity.getSharedPreferences(
-						"PreferenceManager", 0), consumer.getToken(), consumer.getTokenSecret());
+						"PreferenceManager", Context.MODE_PRIVATE), consumer.getToken(), consumer.getTokenSecret());
 
 				owner.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				succeeded = true;
