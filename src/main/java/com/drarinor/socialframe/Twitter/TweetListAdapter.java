@@ -1,5 +1,6 @@
 package com.drarinor.socialframe.Twitter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class TweetListAdapter extends ArrayAdapter<Tweet> {
         // A new row is inflated and its child views are looked up once; recycled rows take them
         // from the tag.
         if (view == null) {
-            LayoutInflater layoutinflater = (LayoutInflater) sidefragmenttw.mainActivity.getSystemService("layout_inflater");
+            LayoutInflater layoutinflater = (LayoutInflater) sidefragmenttw.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutinflater.inflate(R.layout.twitter_row, viewgroup, false);
             holder = new TweetViewHolder();
             holder.icon = view.findViewById(R.id.tw_icon);

@@ -29,7 +29,7 @@ final class TweetMenuClickListener implements PopupMenu.OnMenuItemClickListener 
         if (menuitem.getItemId() != R.id.tw_reply) {
             if (menuitem.getTitle().toString().startsWith("http")) {
                 String url = menuitem.getTitle().toString();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 outer.fragment.startActivity(intent);
             }
