@@ -5,7 +5,7 @@ import app.prefs.ImageLoadTask;
 import java.util.HashMap;
 
 /**
- * Starts a ProfileImageTask for the author of item, passing the fragment's profileImages map and
+ * Starts an ImageLoadTask for the author of item, passing the fragment's profileImages map and
  * the author's user id.
  */
 final class ProfileImageRunnable implements Runnable {
