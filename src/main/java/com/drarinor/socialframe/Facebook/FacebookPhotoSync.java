@@ -640,7 +640,7 @@ public final class FacebookPhotoSync {
    /*
     * add restFiles
     */
-   public boolean addRestFiles2(int level, String path) {
+   public boolean addRestFiles(int level, String path) {
       if (path == null)
          return false;
       String parentFolder = getParentFolder(path);
@@ -680,7 +680,7 @@ public final class FacebookPhotoSync {
    /*
     * Check All siblings are selected
     */
-   public boolean checkAllDirSelected2(int level, String parentFolder, String compPath) {
+   public boolean checkAllDirSelected(int level, String parentFolder, String compPath) {
       if (parentFolder == null)
          return false;
       String[] sibliengs = null;
@@ -730,7 +730,7 @@ public final class FacebookPhotoSync {
    /*
     * Check all siblings are not selected
     */
-   public boolean checkNoDirSelected2(int level, String parentFolder, String compPath) {
+   public boolean checkNoDirSelected(int level, String parentFolder, String compPath) {
       String[] sibliengs = null;
 
       if ("me".equals(parentFolder))
@@ -1068,7 +1068,7 @@ public final class FacebookPhotoSync {
          }
          // When every sibling is selected, their rows are dropped and the parent is treated as
          // fully selected one level up.
-         if (checkAllDirSelected2(level - 1, parentFolder, path)) {
+         if (checkAllDirSelected(level - 1, parentFolder, path)) {
             succ = deleteAllFilesInFolderDB(level - 1, parentFolder);
             if (!succ)
                return false;
@@ -1116,7 +1116,7 @@ public final class FacebookPhotoSync {
          // Under a checked ancestor, the other siblings need explicit rows, or unchecking this one
          // would drop them too. The parent then becomes partial.
          if (isAncestorChecked(1, c, parentFolder)) {
-            succ = addRestFiles2(level, path);
+            succ = addRestFiles(level, path);
             if (!succ)
                return false;
             succ = applyChangesFromDir(level - 1, parentFolder);
@@ -1124,7 +1124,7 @@ public final class FacebookPhotoSync {
          } else {
             // If no sibling is selected either, the parent is unchecked in turn. Otherwise only
             // the removal result is returned.
-            if (checkNoDirSelected2(level, parentFolder, path)) {
+            if (checkNoDirSelected(level, parentFolder, path)) {
                succ = applyChangesUp(level - 1, parentFolder);
                return succ;
             }
@@ -1155,7 +1155,7 @@ public final class FacebookPhotoSync {
          // Under a checked ancestor, the siblings are recorded explicitly before the climb
          // continues. An ancestor already marked partial stops the climb.
          if (isAncestorChecked(1, c, parentFolder)) {
-            succ = addRestFiles2(level, path);
+            succ = addRestFiles(level, path);
          } else {
             if (isAncestorChecked(2, c, parentFolder)) {
                return true;
