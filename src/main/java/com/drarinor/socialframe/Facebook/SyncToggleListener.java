@@ -103,7 +103,7 @@ final class SyncToggleListener implements View.OnClickListener {
                             final CharSequence[] array = {"30", "50", "100", "150", "200", "500"};
                             AlertDialog.Builder ab = new AlertDialog.Builder(parentLocal);
                             ab.setTitle(R.string.fb_album_photos_of_you_title);
-                            ab.setSingleChoiceItems(array, i, new MoveCopyConfirmListener(SyncToggleListener.this, entry, 0));
+                            ab.setSingleChoiceItems(array, i, new SyncCountChoiceListener(SyncToggleListener.this, entry, 0));
                             ab.create().show();
                         }
                         else if (parentLocal.getResources().getString(R.string.friends).equals(entry.title)) {
@@ -165,7 +165,7 @@ final class SyncToggleListener implements View.OnClickListener {
                         ab.setTitle(R.string.fb_album_photos_of_you_title);
                         // Type 1 makes the confirm listener write the per-album key instead of the
                         // global one.
-                        ab.setSingleChoiceItems(array, i, new MoveCopyConfirmListener(SyncToggleListener.this, entry, 1));
+                        ab.setSingleChoiceItems(array, i, new SyncCountChoiceListener(SyncToggleListener.this, entry, 1));
                         ab.create().show();
                     }
                 }

@@ -12,7 +12,7 @@ import app.prefs.Utility;
  * Handles the choice in the sync-count dialog. listener must be a SyncToggleListener, or the casts
  * throw.
  */
-final class MoveCopyConfirmListener implements DialogInterface.OnClickListener {
+final class SyncCountChoiceListener implements DialogInterface.OnClickListener {
 
     public final int which;
     final View.OnClickListener listener;
@@ -47,7 +47,7 @@ final class MoveCopyConfirmListener implements DialogInterface.OnClickListener {
         }
     }
 
-    public MoveCopyConfirmListener(View.OnClickListener l, AlbumEntry thumb, int type) {
+    public SyncCountChoiceListener(View.OnClickListener l, AlbumEntry thumb, int type) {
         which = type;
         listener = l;
         item = thumb;
