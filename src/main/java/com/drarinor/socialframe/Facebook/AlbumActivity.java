@@ -48,9 +48,9 @@ public final class AlbumActivity extends Activity
   boolean isDestroyed = false;
   boolean isLargeScreen = false;
   /** Album photos are shown, so scrolling to the end loads the next page */
-  boolean loading = false;
+  boolean pagingEnabled = false;
   /** A next page is on its way */
-  boolean switched = false;
+  boolean nextPageRequested = false;
   boolean pageLoaded = true;
 
   /**
@@ -62,7 +62,7 @@ public final class AlbumActivity extends Activity
     activity.level = 0;
     activity.currentPath = "";
     activity.currentAlbumId = null;
-    activity.loading = false;
+    activity.pagingEnabled = false;
     // The user id is the Graph object of the profile picture shown on both entries.
     ArrayList menu = activity.manager.graphParser.buildMainMenu(Utility.getPreferenceString(activity, "fb_user_id", ""));
     Cursor cursor = null;
@@ -193,7 +193,7 @@ public final class AlbumActivity extends Activity
     level = 2;
     currentPath = "me";
     currentAlbumId = null;
-    loading = false;
+    pagingEnabled = false;
     new AlbumSetupRunnable(this, 0).run();
     Bundle parameters = new Bundle();
     parameters.putString("fields", "id,name,cover_photo,count");
@@ -208,7 +208,7 @@ public final class AlbumActivity extends Activity
     level = 1;
     currentPath = "photos_of_you";
     currentAlbumId = null;
-    loading = false;
+    pagingEnabled = false;
     new AlbumSetupRunnable(this, 0).run();
     Bundle parameters = new Bundle();
     parameters.putString("fields", "id,images");
@@ -224,8 +224,8 @@ public final class AlbumActivity extends Activity
     currentPath = "me/" + albumId;
     currentAlbumId = albumId;
     pagingCursor = null;
-    loading = true;
-    switched = false;
+    pagingEnabled = true;
+    nextPageRequested = false;
     new AlbumSetupRunnable(this, 0).run();
     fetchAlbumPhotos(this, albumId);
   }

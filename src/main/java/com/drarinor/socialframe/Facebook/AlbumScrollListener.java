@@ -11,11 +11,11 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final synchronized void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
-        // The last item is on screen. switched is set before the fetch so repeated scroll events
-        // here do not request the same page twice.
+        // The last item is on screen. nextPageRequested is set before the fetch so repeated scroll
+        // events here do not request the same page twice.
         if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-            if (activity.loading  && activity.pagingCursor != null && activity.currentAlbumId != null && !activity.switched) {
-                activity.switched = true;
+            if (activity.pagingEnabled  && activity.pagingCursor != null && activity.currentAlbumId != null && !activity.nextPageRequested) {
+                activity.nextPageRequested = true;
                 AlbumActivity.fetchAlbumPhotos(activity, activity.currentAlbumId);
             }
         }

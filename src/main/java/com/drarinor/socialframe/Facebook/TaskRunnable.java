@@ -26,15 +26,15 @@ final class TaskRunnable implements Runnable {
       case 0:
         try {
           int i = 0;
-          // The whole page is appended before the adapter is notified, and switched is reset
-          // afterwards.
+          // The whole page is appended before the adapter is notified, and nextPageRequested is
+          // reset afterwards.
           while(i < ((List) data).size()) {
             ((AlbumActivity) ((GraphResponseCallback) owner).target).items.add((AlbumEntry) ((List) data).get(i));
             ++i;
           }
 
           ((AlbumActivity) ((GraphResponseCallback) owner).target).adapter.notifyDataSetChanged();
-          ((AlbumActivity) ((GraphResponseCallback) owner).target).switched = false;
+          ((AlbumActivity) ((GraphResponseCallback) owner).target).nextPageRequested = false;
           ((AlbumActivity) ((GraphResponseCallback) owner).target).showError(null);
         } catch(Exception e) {
         }
