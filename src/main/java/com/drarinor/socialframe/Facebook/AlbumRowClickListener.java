@@ -9,7 +9,7 @@ import android.view.View;
 final class AlbumRowClickListener implements View.OnClickListener {
 
     public final int mode;
-    final AlbumThumbAdapter row;
+    final AlbumThumbAdapter adapter;
     final int position;
 
     @Override
@@ -19,23 +19,23 @@ final class AlbumRowClickListener implements View.OnClickListener {
                 try {
                     // The entry is looked up by position at click time; a stale position throws,
                     // and the exception is swallowed.
-                    AlbumEntry entry = row.albumActivity.items.get(position);
-                    row.albumActivity.showSingleImage(entry.id, entry.largeUrl);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
+                    adapter.albumActivity.showSingleImage(entry.id, entry.largeUrl);
                 }
                 catch (Exception e) {
                 }
                 break;
             case 1:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
 
                     // Only the paths "me" and "photos_of_you" navigate; any other path does
                     // nothing.
                     if ("me".equals(entry.path)) {
-                        row.albumActivity.showMyAlbums();
+                        adapter.albumActivity.showMyAlbums();
                     }
                     else if ("photos_of_you".equals(entry.path)) {
-                        row.albumActivity.showPhotosOfYou();
+                        adapter.albumActivity.showPhotosOfYou();
                     }
                 }
                 catch (Exception e) {
@@ -43,16 +43,16 @@ final class AlbumRowClickListener implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
-                    row.albumActivity.showAlbum(entry.id);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
+                    adapter.albumActivity.showAlbum(entry.id);
                 }
                 catch (Exception e) {
                 }
                 break;
             case 0:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
-                    row.albumActivity.showSingleImage(entry.id, entry.largeUrl);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
+                    adapter.albumActivity.showSingleImage(entry.id, entry.largeUrl);
                 }
                 catch (Exception e) {
                 }
@@ -60,9 +60,9 @@ final class AlbumRowClickListener implements View.OnClickListener {
         }
     }
 
-    public AlbumRowClickListener(AlbumThumbAdapter thumbAdapter, int index, int n) {
-        mode = n;
-        row = thumbAdapter;
-        position = index;
+    public AlbumRowClickListener(AlbumThumbAdapter adapter, int position, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.position = position;
     }
 }

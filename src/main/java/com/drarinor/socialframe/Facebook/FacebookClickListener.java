@@ -9,17 +9,17 @@ import com.facebook.login.LoginManager;
 import java.util.Arrays;
 
 /**
- * In mode 0, fragment must be an AlbumThumbAdapter, and a click opens the user's albums. In any
+ * In mode 0, owner must be an AlbumThumbAdapter, and a click opens the user's albums. In any
  * other mode it must be a SideFragmentFb, and a click goes through login before the album screen.
  */
 final class FacebookClickListener implements View.OnClickListener {
 
     public final int mode;
-    final Object fragment;
+    final Object owner;
 
-    public FacebookClickListener(Object _fragment, int n) {
-        mode = n;
-        fragment = _fragment;
+    public FacebookClickListener(Object owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class FacebookClickListener implements View.OnClickListener {
 
                     // With no token yet, login starts and asks for the read permissions.
                     if (currentAccessToken == null) {
-                        LoginManager.getInstance().logInWithReadPermissions(((SideFragmentFb)fragment).getActivity(), Arrays.asList(SideFragmentFb.PERMISSIONS_READ));
+                        LoginManager.getInstance().logInWithReadPermissions(((SideFragmentFb)owner).getActivity(), Arrays.asList(SideFragmentFb.PERMISSIONS_READ));
                     }
                     else if (currentAccessToken.isExpired()) {
                         // An expired token is only refreshed asynchronously; nothing else happens
@@ -42,13 +42,13 @@ final class FacebookClickListener implements View.OnClickListener {
                         // A valid token without user_photos triggers login again to request the
                         // missing permission.
                         if (!currentAccessToken.getPermissions().contains("user_photos")) {
-                            LoginManager.getInstance().logInWithReadPermissions(((SideFragmentFb)fragment).getActivity(), Arrays.asList(SideFragmentFb.PERMISSIONS_READ));
+                            LoginManager.getInstance().logInWithReadPermissions(((SideFragmentFb)owner).getActivity(), Arrays.asList(SideFragmentFb.PERMISSIONS_READ));
                         }
                         else {
                             // Request code 2 identifies this launch when the result comes back to
                             // the hosting activity.
-                            final Intent intent = new Intent(((SideFragmentFb)fragment).getActivity(), AlbumActivity.class);
-                            ((SideFragmentFb)fragment).getActivity().startActivityForResult(intent, 2);
+                            final Intent intent = new Intent(((SideFragmentFb)owner).getActivity(), AlbumActivity.class);
+                            ((SideFragmentFb)owner).getActivity().startActivityForResult(intent, 2);
                         }
                     }
                 }
@@ -57,7 +57,7 @@ final class FacebookClickListener implements View.OnClickListener {
                 break;
             case 0:
                 try {
-                    ((AlbumThumbAdapter)fragment).albumActivity.showMyAlbums();
+                    ((AlbumThumbAdapter)owner).albumActivity.showMyAlbums();
                 }
                 catch (Exception e) {
                 }

@@ -14,31 +14,31 @@ import app.prefs.Utility;
  */
 final class SyncCountChoiceListener implements DialogInterface.OnClickListener {
 
-    public final int which;
+    public final int mode;
     final View.OnClickListener listener;
     final AlbumEntry item;
 
     @Override
-    public final void onClick(DialogInterface dialog, int num) {
-        switch (which) {
+    public final void onClick(DialogInterface dialog, int index) {
+        switch (mode) {
             case 0:
-                // which 0 is the global photos-of-you setting, and choosing also turns sync on.
-                // num is the chosen index, not the count: picking "100" stores "2".
-                Utility.setPreferenceString(((SyncToggleListener)listener).row.albumActivity, "pref_fb_sync_enable", "1");
-                Utility.setPreferenceString(((SyncToggleListener)listener).row.albumActivity, "pref_fb_sync_number", "" + num);
+                // mode 0 is the global photos-of-you setting, and choosing also turns sync on.
+                // index is the chosen option, not the count: picking "100" stores "2".
+                Utility.setPreferenceString(((SyncToggleListener)listener).adapter.albumActivity, "pref_fb_sync_enable", "1");
+                Utility.setPreferenceString(((SyncToggleListener)listener).adapter.albumActivity, "pref_fb_sync_number", "" + index);
                 item.checkState = 1;
-                if (((SyncToggleListener)listener).row.albumActivity.isLargeScreen)
+                if (((SyncToggleListener)listener).adapter.albumActivity.isLargeScreen)
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on_small);
                 else
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on);
                 dialog.dismiss();
                 break;
             default:
-                // Any other which stores a per-album index under the prefix followed by the album
+                // Any other mode stores a per-album index under the prefix followed by the album
                 // id.
-                Utility.setPreferenceString(((SyncToggleListener)listener).row.albumActivity, "pref_fb_sync_number" + item.id, "" + num);
+                Utility.setPreferenceString(((SyncToggleListener)listener).adapter.albumActivity, "pref_fb_sync_number" + item.id, "" + index);
                 item.checkState = 1;
-                if (((SyncToggleListener)listener).row.albumActivity.isLargeScreen)
+                if (((SyncToggleListener)listener).adapter.albumActivity.isLargeScreen)
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on_small);
                 else
                     ((SyncToggleListener)listener).checkView.setImageResource(R.drawable.check_on);
@@ -47,9 +47,9 @@ final class SyncCountChoiceListener implements DialogInterface.OnClickListener {
         }
     }
 
-    public SyncCountChoiceListener(View.OnClickListener l, AlbumEntry thumb, int type) {
-        which = type;
-        listener = l;
-        item = thumb;
+    public SyncCountChoiceListener(View.OnClickListener listener, AlbumEntry item, int mode) {
+        this.mode = mode;
+        this.listener = listener;
+        this.item = item;
     }
 }

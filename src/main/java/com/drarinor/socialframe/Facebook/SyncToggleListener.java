@@ -19,7 +19,7 @@ final class SyncToggleListener implements View.OnClickListener {
     public final int mode;
     final ImageView checkView;
     final int position;
-    final AlbumThumbAdapter row;
+    final AlbumThumbAdapter adapter;
 
     @Override
     public final void onClick(final View view) {
@@ -28,9 +28,9 @@ final class SyncToggleListener implements View.OnClickListener {
                 try {
                     // The entry is read by position on every click; any exception, including a bad
                     // index, is swallowed.
-                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.albumActivity;
+                    AlbumActivity activity = adapter.albumActivity;
 
                     // Any state other than 1 counts as unchecked, so this click turns it on.
                     boolean isNew = state != 1;
@@ -43,14 +43,14 @@ final class SyncToggleListener implements View.OnClickListener {
                         // called first.
                         boolean isFriend = path != null && path.startsWith("friends");
 
-                        if (isFriend && !parentLocal.pageLoaded) {
-                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 4)).show();
-                            parentLocal.waitFriends();
+                        if (isFriend && !activity.pageLoaded) {
+                            (new AlertDialog.Builder(activity)).setTitle(activity.getText(R.string.warning)).setMessage(activity.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(activity.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 4)).show();
+                            activity.waitFriends();
                         }
 
                         entry.checkState = 1;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_on_small);
                         else
                             checkView.setImageResource(R.drawable.check_on);
@@ -58,7 +58,7 @@ final class SyncToggleListener implements View.OnClickListener {
                     else {
                         entry.checkState = 0;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_off_small);
                         else
                             checkView.setImageResource(R.drawable.check_off);
@@ -69,28 +69,28 @@ final class SyncToggleListener implements View.OnClickListener {
                 break;
             case 1:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.albumActivity;
+                    AlbumActivity activity = adapter.albumActivity;
 
                     if (state == 1) {
                         entry.checkState = 0;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_off_small);
                         else
                             checkView.setImageResource(R.drawable.check_off);
 
                         // Rows are matched by their displayed, localized title. Unchecking
                         // photos-of-you also turns the global sync flag off.
-                        if (parentLocal.getResources().getString(R.string.photos_of_you).equals(entry.title))
-                            Utility.setPreferenceString(parentLocal, "pref_fb_sync_enable", "0");
+                        if (activity.getResources().getString(R.string.photos_of_you).equals(entry.title))
+                            Utility.setPreferenceString(activity, "pref_fb_sync_enable", "0");
                     }
                     else {
-                        if (parentLocal.getResources().getString(R.string.photos_of_you).equals(entry.title)) {
+                        if (activity.getResources().getString(R.string.photos_of_you).equals(entry.title)) {
                             // The stored value is an index into the options below. The default is
                             // 2 ("100"), and an unparsable value also falls back to 2.
-                            String s = Utility.getPreferenceString(parentLocal, "pref_fb_sync_number", "2");
+                            String s = Utility.getPreferenceString(activity, "pref_fb_sync_number", "2");
                             int i = 2;
                             try {
                                 i = Integer.parseInt(s);
@@ -101,22 +101,22 @@ final class SyncToggleListener implements View.OnClickListener {
                             // is picked, so closing the dialog without choosing leaves it
                             // unchecked.
                             final CharSequence[] array = {"30", "50", "100", "150", "200", "500"};
-                            AlertDialog.Builder ab = new AlertDialog.Builder(parentLocal);
+                            AlertDialog.Builder ab = new AlertDialog.Builder(activity);
                             ab.setTitle(R.string.fb_album_photos_of_you_title);
                             ab.setSingleChoiceItems(array, i, new SyncCountChoiceListener(SyncToggleListener.this, entry, 0));
                             ab.create().show();
                         }
-                        else if (parentLocal.getResources().getString(R.string.friends).equals(entry.title)) {
+                        else if (activity.getResources().getString(R.string.friends).equals(entry.title)) {
                             // The friends row shows the same warning as friends paths in the other
                             // modes and is still checked.
-                            if (!parentLocal.pageLoaded) {
-                                (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 0)).show();
-                                parentLocal.waitFriends();
+                            if (!activity.pageLoaded) {
+                                (new AlertDialog.Builder(activity)).setTitle(activity.getText(R.string.warning)).setMessage(activity.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(activity.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 0)).show();
+                                activity.waitFriends();
                             }
 
                             entry.checkState = 1;
 
-                            if (parentLocal.isLargeScreen)
+                            if (activity.isLargeScreen)
                                 checkView.setImageResource(R.drawable.check_on_small);
                             else
                                 checkView.setImageResource(R.drawable.check_on);
@@ -125,7 +125,7 @@ final class SyncToggleListener implements View.OnClickListener {
                             // Any other title is checked directly, without a dialog.
                             entry.checkState = 1;
 
-                            if (parentLocal.isLargeScreen)
+                            if (activity.isLargeScreen)
                                 checkView.setImageResource(R.drawable.check_on_small);
                             else
                                 checkView.setImageResource(R.drawable.check_on);
@@ -137,15 +137,15 @@ final class SyncToggleListener implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.albumActivity;
+                    AlbumActivity activity = adapter.albumActivity;
 
                     // Unchecking leaves any stored per-album count in place.
                     if (state == 1) {
                         entry.checkState = 0;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_off_small);
                         else
                             checkView.setImageResource(R.drawable.check_off);
@@ -153,7 +153,7 @@ final class SyncToggleListener implements View.OnClickListener {
                     else {
                         // The per-album key is the prefix followed by the album id. The default
                         // index is 0 ("30").
-                        String s = Utility.getPreferenceString(parentLocal, "pref_fb_sync_number" + entry.id, "0");
+                        String s = Utility.getPreferenceString(activity, "pref_fb_sync_number" + entry.id, "0");
                         int i = 0;
                         try {
                             i = Integer.parseInt(s);
@@ -161,7 +161,7 @@ final class SyncToggleListener implements View.OnClickListener {
                         catch (Exception e) {}
 
                         final CharSequence[] array = {"30", "50", "100", "150", "200", "500"};
-                        AlertDialog.Builder ab = new AlertDialog.Builder(parentLocal);
+                        AlertDialog.Builder ab = new AlertDialog.Builder(activity);
                         ab.setTitle(R.string.fb_album_photos_of_you_title);
                         // Type 1 makes the confirm listener write the per-album key instead of the
                         // global one.
@@ -175,9 +175,9 @@ final class SyncToggleListener implements View.OnClickListener {
             // Same toggle as the default mode.
             case 3:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.albumActivity;
+                    AlbumActivity activity = adapter.albumActivity;
 
                     boolean isNew = state != 1;
 
@@ -186,14 +186,14 @@ final class SyncToggleListener implements View.OnClickListener {
                         String path = entry.path;
                         boolean isFriend = path != null && path.startsWith("friends");
 
-                        if (isFriend && !parentLocal.pageLoaded) {
-                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 2)).show();
-                            parentLocal.waitFriends();
+                        if (isFriend && !activity.pageLoaded) {
+                            (new AlertDialog.Builder(activity)).setTitle(activity.getText(R.string.warning)).setMessage(activity.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(activity.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 2)).show();
+                            activity.waitFriends();
                         }
 
                         entry.checkState = 1;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_on_small);
                         else
                             checkView.setImageResource(R.drawable.check_on);
@@ -201,7 +201,7 @@ final class SyncToggleListener implements View.OnClickListener {
                     else {
                         entry.checkState = 0;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_off_small);
                         else
                             checkView.setImageResource(R.drawable.check_off);
@@ -213,9 +213,9 @@ final class SyncToggleListener implements View.OnClickListener {
             // Same toggle as the default mode.
             case 4:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.albumActivity;
+                    AlbumActivity activity = adapter.albumActivity;
 
                     boolean isNew = state != 1;
 
@@ -224,14 +224,14 @@ final class SyncToggleListener implements View.OnClickListener {
                         String path = entry.path;
                         boolean isFriend = path != null && path.startsWith("friends");
 
-                        if (isFriend && !parentLocal.pageLoaded) {
-                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 3)).show();
-                            parentLocal.waitFriends();
+                        if (isFriend && !activity.pageLoaded) {
+                            (new AlertDialog.Builder(activity)).setTitle(activity.getText(R.string.warning)).setMessage(activity.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(activity.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 3)).show();
+                            activity.waitFriends();
                         }
 
                         entry.checkState = 1;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_on_small);
                         else
                             checkView.setImageResource(R.drawable.check_on);
@@ -239,7 +239,7 @@ final class SyncToggleListener implements View.OnClickListener {
                     else {
                         entry.checkState = 0;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_off_small);
                         else
                             checkView.setImageResource(R.drawable.check_off);
@@ -251,9 +251,9 @@ final class SyncToggleListener implements View.OnClickListener {
             // Same toggle as the default mode.
             case 0:
                 try {
-                    AlbumEntry entry = row.albumActivity.items.get(position);
+                    AlbumEntry entry = adapter.albumActivity.items.get(position);
                     int state = entry.checkState;
-                    AlbumActivity parentLocal = row.albumActivity;
+                    AlbumActivity activity = adapter.albumActivity;
 
                     boolean isNew = state != 1;
 
@@ -262,14 +262,14 @@ final class SyncToggleListener implements View.OnClickListener {
                         String path = entry.path;
                         boolean isFriend = path != null && path.startsWith("friends");
 
-                        if (isFriend && !parentLocal.pageLoaded) {
-                            (new AlertDialog.Builder(parentLocal)).setTitle(parentLocal.getText(R.string.warning)).setMessage(parentLocal.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(parentLocal.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 1)).show();
-                            parentLocal.waitFriends();
+                        if (isFriend && !activity.pageLoaded) {
+                            (new AlertDialog.Builder(activity)).setTitle(activity.getText(R.string.warning)).setMessage(activity.getText(R.string.dialog_summary_fb_friends_album)).setPositiveButton(activity.getString(android.R.string.ok), new ConfirmListener(SyncToggleListener.this, 1)).show();
+                            activity.waitFriends();
                         }
 
                         entry.checkState = 1;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_on_small);
                         else
                             checkView.setImageResource(R.drawable.check_on);
@@ -277,7 +277,7 @@ final class SyncToggleListener implements View.OnClickListener {
                     else {
                         entry.checkState = 0;
 
-                        if (parentLocal.isLargeScreen)
+                        if (activity.isLargeScreen)
                             checkView.setImageResource(R.drawable.check_off_small);
                         else
                             checkView.setImageResource(R.drawable.check_off);
@@ -289,10 +289,10 @@ final class SyncToggleListener implements View.OnClickListener {
         }
     }
 
-    public SyncToggleListener(AlbumThumbAdapter thumbAdapter, int index, ImageView _checkView, int n) {
-        mode = n;
-        row = thumbAdapter;
-        position = index;
-        checkView = _checkView;
+    public SyncToggleListener(AlbumThumbAdapter adapter, int position, ImageView checkView, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.position = position;
+        this.checkView = checkView;
     }
 }
