@@ -22,11 +22,11 @@ import com.drarinor.socialframefree.R;
  */
 public final class AlbumThumbAdapter extends ArrayAdapter {
 
-	public AlbumThumbAdapter(AlbumActivity albumActivity1, Context context) {
+	public AlbumThumbAdapter(AlbumActivity albumActivity, Context context) {
 		// The adapter shares the activity's list, and getView reads albumActivity.items directly,
 		// so changes to that list show up on the next redraw.
-		super(context, R.layout.file_manager_thumb, albumActivity1.items);
-		albumActivity = albumActivity1;
+		super(context, R.layout.file_manager_thumb, albumActivity.items);
+		this.albumActivity = albumActivity;
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				// txt_position holds the position this view was last bound to. If it differs, the
 				// old picture is cleared so a recycled view does not show the previous row's image
 				// while the new one loads.
-				String t = posTextView.getText().toString();
+				String shownPosition = posTextView.getText().toString();
 				if (!(new StringBuilder(String.valueOf(position)))
-						.toString().equals(t)) {
+						.toString().equals(shownPosition)) {
 					thumbImageView.setImageDrawable(null);
 				}
 				String titleString = albumItem.title;
@@ -168,9 +168,9 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				ImageView checkImageView = (ImageView) view.findViewById(R.id.img_checkbox);
 				checkImageView.setVisibility(View.VISIBLE);
 				TextView posTextView = (TextView) view.findViewById(R.id.txt_position);
-				String t = posTextView.getText().toString();
+				String shownPosition = posTextView.getText().toString();
 				if (!(new StringBuilder(String.valueOf(position)))
-						.toString().equals(t)) {
+						.toString().equals(shownPosition)) {
 					thumbImageView.setImageDrawable(null);
 				}
 				String titleString = albumItem.title;
@@ -243,8 +243,8 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				TextView posTextView = (TextView) view.findViewById(R.id.txt_position_f);
 				TextView nameTextView = (TextView) view.findViewById(R.id.txt_image_f);
 				nameTextView.setVisibility(View.GONE);
-				String t = posTextView.getText().toString();
-				if (!(new StringBuilder(String.valueOf(position))).toString().equals(t)) {
+				String shownPosition = posTextView.getText().toString();
+				if (!(new StringBuilder(String.valueOf(position))).toString().equals(shownPosition)) {
 					thumbImageView.setImageDrawable(null);
 				}
 				// A null currentPath throws at contains() and ends up in the catch below. The
@@ -282,11 +282,11 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 					}
 					checkImageView.setOnClickListener(new SyncToggleListener(this, position, checkImageView, 5));
 				}
-				String s6 = PreferenceKeys.PATH_IMAGE_PROFILE_FB_LARGE;
-				if (Utility.isFileAvailable((new StringBuilder(String.valueOf(s6))).append(String.valueOf(albumItem.id)).append(".jpg").toString())) {
+				String localPath = PreferenceKeys.PATH_IMAGE_PROFILE_FB_LARGE;
+				if (Utility.isFileAvailable((new StringBuilder(String.valueOf(localPath))).append(String.valueOf(albumItem.id)).append(".jpg").toString())) {
 					Bitmap bitmap = albumActivity
 							.decodeFileWithRetry(
-									(new StringBuilder(String.valueOf(s6)))
+									(new StringBuilder(String.valueOf(localPath)))
 											.append(String.valueOf(albumItem.id))
 											.append(".jpg").toString());
 					thumbImageView.setImageDrawable(new BitmapDrawable(
@@ -316,8 +316,8 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				TextView nameTextView = (TextView) view.findViewById(R.id.txt_image_f);
 				nameTextView.setVisibility(View.GONE);
 				checkImageView.setVisibility(View.VISIBLE);
-				String t = posTextView.getText().toString();
-				if (!(new StringBuilder(String.valueOf(position))).toString().equals(t)) {
+				String shownPosition = posTextView.getText().toString();
+				if (!(new StringBuilder(String.valueOf(position))).toString().equals(shownPosition)) {
 					thumbImageView.setImageDrawable(null);
 				}
 				posTextView = (TextView) view.findViewById(R.id.txt_position_f);
@@ -341,11 +341,11 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 					}
 				}
 				checkImageView.setOnClickListener(new SyncToggleListener(this, position, checkImageView, 0));
-				String localPath1 = PreferenceKeys.PATH_IMAGE_PROFILE_FB_LARGE;
-				if (Utility.isFileAvailable((new StringBuilder(String.valueOf(localPath1))).append(String.valueOf(albumItem.id)).append(".jpg").toString())) {
+				String localPath = PreferenceKeys.PATH_IMAGE_PROFILE_FB_LARGE;
+				if (Utility.isFileAvailable((new StringBuilder(String.valueOf(localPath))).append(String.valueOf(albumItem.id)).append(".jpg").toString())) {
 					Bitmap bitmap = albumActivity
 							.decodeFileWithRetry(
-									(new StringBuilder(String.valueOf(localPath1)))
+									(new StringBuilder(String.valueOf(localPath)))
 											.append(String.valueOf(albumItem.id))
 											.append(".jpg").toString());
 					thumbImageView.setImageDrawable(new BitmapDrawable(

@@ -15,8 +15,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
   final Runnable runnable;
 
   @Override
-  public final boolean onKey(DialogInterface dialogInterface, int keyType, KeyEvent keyEvent) {
-    boolean criteria = false;
+  public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+    boolean handled = false;
     int kind = this.kind;
     Runnable runnable = this.runnable;
     switch(kind) {
@@ -24,20 +24,20 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         int action = keyEvent.getAction();
         // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the key-down is consumed;
         // the key-up and other keys return false.
-        if(keyType == 4 && action == 0) {
+        if(keyCode == 4 && action == 0) {
           if(((AlbumSetupRunnable) runnable).activity.progressDialog != null) {
             ((AlbumSetupRunnable) runnable).activity.progressDialog.dismiss();
           }
 
           MainActivity.releaseScreenLock(((AlbumSetupRunnable) runnable).activity);
-          criteria = true;
+          handled = true;
         }
 
-        return criteria;
+        return handled;
       }
       default: {
         int action = keyEvent.getAction();
-        if(keyType == 4 && action == 0) {
+        if(keyCode == 4 && action == 0) {
           // Marks the sync as cancelled on the manager before the dialog is dismissed.
           MainActivity.releaseScreenLock(((ShowProgressRunnable) runnable).activity);
           ((ShowProgressRunnable) runnable).activity.manager.mIsSyncCancel = true;
@@ -45,10 +45,10 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
             ((ShowProgressRunnable) runnable).activity.progressDialog.dismiss();
           }
 
-          criteria = true;
+          handled = true;
         }
 
-        return criteria;
+        return handled;
       }
     }
   }

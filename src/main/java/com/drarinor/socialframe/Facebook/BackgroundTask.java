@@ -49,9 +49,9 @@ final class BackgroundTask extends Thread {
         }
     }
 
-    public BackgroundTask(String name, int i, Object o) {
+    public BackgroundTask(String name, int mode, Object target) {
         super(name);
-        mode = i;
-        target = o;
+        this.mode = mode;
+        this.target = target;
     }
 }

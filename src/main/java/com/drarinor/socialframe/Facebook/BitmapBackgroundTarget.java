@@ -18,12 +18,12 @@ final class BitmapBackgroundTarget extends SimpleTarget {
   final View view;
 
   @Override
-  public final void onResourceReady(Object resource1, Transition transition) {
+  public final void onResourceReady(Object resource, Transition transition) {
     int kind = this.kind;
     switch (kind) {
-      case 0: onResourceReady((Bitmap) resource1, transition);
+      case 0: onResourceReady((Bitmap) resource, transition);
         return;
-      default: onResourceReady((Bitmap) resource1, transition);
+      default: onResourceReady((Bitmap) resource, transition);
         return;
     }
   }
@@ -39,9 +39,9 @@ final class BitmapBackgroundTarget extends SimpleTarget {
 
   }
 
-  public BitmapBackgroundTarget(int kind, View v,  Object inrunble) {
+  public BitmapBackgroundTarget(int kind, View view,  Object owner) {
     this.kind = kind;
-    this.owner = inrunble;
-    this.view = v;
+    this.owner = owner;
+    this.view = view;
   }
 }

@@ -16,7 +16,7 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
     /**
      * The int argument is not kept.
      */
-    public ConfirmListener(Object activity, int o) {
-        owner = activity;
+    public ConfirmListener(Object owner, int ignored) {
+        this.owner = owner;
     }
 }

@@ -86,27 +86,27 @@ final class FacebookJsonParser {
 		return albums;
 	}
 	
-	protected final ArrayList buildMainMenu(String accessToken) {
+	protected final ArrayList buildMainMenu(String userId) {
 		ArrayList mainMenu = new ArrayList();
 		// Two fixed entries, with mainPaths[0] and [1] matching list positions 0 and 1.
 		paths.mainPaths = new String[2];
 		try {
-			AlbumEntry a = new AlbumEntry();
-			a.thumbUrl = accessToken;
-			a.kind = 0;
-			a.path = "photos_of_you";
-			a.title = activity.getResources().getString(R.string.photos_of_you);
-			paths.mainPaths[0] = a.path;
-			mainMenu.add(a);
-			AlbumEntry a2;
-			a2 = new AlbumEntry();
-			a2.thumbUrl = accessToken;
-			a2.kind = 0;
-			a2.path = "me";
-			a2.title = activity.getResources().getString(R.string.me) + " "
+			AlbumEntry photosOfYou = new AlbumEntry();
+			photosOfYou.thumbUrl = userId;
+			photosOfYou.kind = 0;
+			photosOfYou.path = "photos_of_you";
+			photosOfYou.title = activity.getResources().getString(R.string.photos_of_you);
+			paths.mainPaths[0] = photosOfYou.path;
+			mainMenu.add(photosOfYou);
+			AlbumEntry myAlbums;
+			myAlbums = new AlbumEntry();
+			myAlbums.thumbUrl = userId;
+			myAlbums.kind = 0;
+			myAlbums.path = "me";
+			myAlbums.title = activity.getResources().getString(R.string.me) + " "
 					+ activity.getResources().getString(R.string.fb_album);
-			paths.mainPaths[1] = a2.path;
-			mainMenu.add(a2);
+			paths.mainPaths[1] = myAlbums.path;
+			mainMenu.add(myAlbums);
 		} catch (Exception e) {
 			ErrorLogger.log(e, new StringBuilder("error: "), "renderMain");
 			mainMenu = null;
@@ -158,7 +158,7 @@ final class FacebookJsonParser {
 							}
 						}
 					}
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 				}
 
 				photos.add(a);
@@ -208,7 +208,7 @@ final class FacebookJsonParser {
 							}
 						}
 					}
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 				}
 
 				photos.add(a);

@@ -45,8 +45,8 @@ public final class FacebookPhotoSync {
    public AlbumDatabaseAdapter database;
    public volatile int syncState = 0;
 
-   public FacebookPhotoSync(AlbumActivity a) {
-      this.albumActivity = a;
+   public FacebookPhotoSync(AlbumActivity albumActivity) {
+      this.albumActivity = albumActivity;
       this.mainActivity = null;
       this.activity = albumActivity;
       this.folderSets = new AlbumPaths();
@@ -55,9 +55,9 @@ public final class FacebookPhotoSync {
       this.database.open();
    }
 
-   public FacebookPhotoSync(MainActivity m) {
+   public FacebookPhotoSync(MainActivity mainActivity) {
       this.albumActivity = null;
-      this.mainActivity = m;
+      this.mainActivity = mainActivity;
       this.activity = mainActivity;
       this.folderSets = new AlbumPaths();
       this.graphParser = new FacebookJsonParser(this.mainActivity, folderSets);
@@ -81,9 +81,9 @@ public final class FacebookPhotoSync {
 
       String dirName = null;
       String syncPathName = null;
-      String db_username = Utility.getPreferenceString(activity,  "fb_user_name", null);
-      db_username = db_username.replace(' ', '_');
-      dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-" + db_username;
+      String userName = Utility.getPreferenceString(activity,  "fb_user_name", null);
+      userName = userName.replace(' ', '_');
+      dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-" + userName;
       // The file name joins the first three path segments, so fbPathId must have at least three.
       // For example, "me/123/456" with user name "a b" becomes "...Album-a_b/me_123_456.jpg".
       syncPathName = dirName + "/" + tokens[0] + "_" + tokens[1] + "_" + tokens[2] + ".jpg";
@@ -102,8 +102,8 @@ public final class FacebookPhotoSync {
                bundle.putString("fields", "id,images");
                bundle.putString("limit", "10000");
                String graphPath = tokens[0] + "/" + tokens[1];
-               String graphPath2 = tokens[1] + "/photos";
-               GraphRequest request = new GraphRequest(fbAccessToken, graphPath2, bundle, HttpMethod.GET);
+               String photosPath = tokens[1] + "/photos";
+               GraphRequest request = new GraphRequest(fbAccessToken, photosPath, bundle, HttpMethod.GET);
                GraphResponse response = request.executeAndWait();
                onPhotosResponse(response, fbPathId, graphPath, syncPathName);
                String nextPage = getNextPage(response);
@@ -116,7 +116,7 @@ public final class FacebookPhotoSync {
                   bundle.putString("fields", "id,images");
                   bundle.putString("limit", "10000");
                   bundle.putString("after", nextPage);
-                  request = new GraphRequest(fbAccessToken, graphPath2, bundle, HttpMethod.GET);
+                  request = new GraphRequest(fbAccessToken, photosPath, bundle, HttpMethod.GET);
                   response = request.executeAndWait();
                   onPhotosResponse(response, fbPathId, graphPath, syncPathName);
                   nextPage = getNextPage(response);
@@ -214,7 +214,7 @@ public final class FacebookPhotoSync {
             String[] splits = Utility.safeSplit(fbPathId, "/");
 
             Context context = activity;
-            String[] sName = null;
+            String[] friendNames = null;
             String dirName = null;
             String syncPathName = null;
             try {
@@ -227,13 +227,13 @@ public final class FacebookPhotoSync {
                   listFriend.add(strLine);
                }
                in.close();
-               sName = listFriend.toArray(new String[listFriend.size()]);                  
+               friendNames = listFriend.toArray(new String[listFriend.size()]);                  
             } catch (Exception e) {
             }
            
-            String db_username = Utility.getPreferenceString(activity, "fb_user_name", null);
-            db_username = db_username.replace(' ', '_');
-            dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-" + db_username;
+            String userName = Utility.getPreferenceString(activity, "fb_user_name", null);
+            userName = userName.replace(' ', '_');
+            dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-" + userName;
             syncPathName = dirName + "/" + splits[0] + "_" + splits[1] + "_" + splits[2] + ".jpg";
             // Files already on disk count as both done and total, so done never exceeds total for
             // them.
@@ -256,10 +256,10 @@ public final class FacebookPhotoSync {
             bundle.putString("fields", "id,images");
             bundle.putString("limit", "10000");
             String graphPath = tokens[0] + "/" + tokens[1];
-            String graphPath2 = tokens[1] + "/photos";
+            String photosPath = tokens[1] + "/photos";
             // The album's photos are requested page by page through the "after" cursor. Each page
             // is cached and downloaded by onAlbumPhotosResponse before the next request.
-            GraphRequest request = new GraphRequest(fbAccessToken, graphPath2, bundle, HttpMethod.GET);
+            GraphRequest request = new GraphRequest(fbAccessToken, photosPath, bundle, HttpMethod.GET);
             GraphResponse response = request.executeAndWait();
             onAlbumPhotosResponse(response, graphPath);
             String nextPage = getNextPage(response);
@@ -270,7 +270,7 @@ public final class FacebookPhotoSync {
                bundle.putString("fields", "id,images");
                bundle.putString("limit", "10000");
                bundle.putString("after", nextPage);
-               request = new GraphRequest(fbAccessToken, graphPath2, bundle, HttpMethod.GET);
+               request = new GraphRequest(fbAccessToken, photosPath, bundle, HttpMethod.GET);
                response = request.executeAndWait();
                onAlbumPhotosResponse(response, graphPath);
                nextPage = getNextPage(response);
@@ -403,9 +403,9 @@ public final class FacebookPhotoSync {
          AccessToken fbAccessToken = AccessToken.getCurrentAccessToken();
          Bundle bundle = new Bundle();
          String syncCount = Utility.getPreferenceString(activity, "pref_fb_sync_number", "2");
-         int num = 2;
+         int index = 2;
          try {
-            num = Integer.parseInt(syncCount);
+            index = Integer.parseInt(syncCount);
          } catch (Exception e) {
          }
 
@@ -413,7 +413,7 @@ public final class FacebookPhotoSync {
          // The preference holds an index from 0 to 5 that picks a page size from 30 to 500. A
          // value that does not parse, or falls outside that range, gives 100. Only one page is
          // ever requested.
-         switch (num) {
+         switch (index) {
          case 0:
             limit = "30";
             break;
@@ -470,17 +470,17 @@ public final class FacebookPhotoSync {
                   return;
                JSONObject object = response.getJSONObject();
                ArrayList<AlbumEntry> pathList = FacebookJsonParser.parsePhotosOfYou(object, "");
-               String db_username = Utility.getPreferenceString(activity, "fb_user_name", null);
-               db_username = db_username.replace(' ', '_');
-               final String dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-" + db_username;
+               String userName = Utility.getPreferenceString(activity, "fb_user_name", null);
+               userName = userName.replace(' ', '_');
+               final String dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-" + userName;
              
                for (int i = 0; i < pathList.size(); i++) {
                   AlbumEntry entry = (AlbumEntry) pathList.get(i);
                   // Tagged photos are saved flat as "Tag-<user>/<id>.jpg". Unlike album photos,
                   // they carry no path segments in the name.
-                  String fileNameR = dirName + "/" + entry.id + ".jpg";
-                  if (!Utility.isFileAvailable(fileNameR)) {
-                     ImageDownloadManager.download(entry.largeUrl, fileNameR, null, this);
+                  String fileName = dirName + "/" + entry.id + ".jpg";
+                  if (!Utility.isFileAvailable(fileName)) {
+                     ImageDownloadManager.download(entry.largeUrl, fileName, null, this);
                   } else {
                      synchronized (this) {
                         donePhotos++;
@@ -598,42 +598,42 @@ public final class FacebookPhotoSync {
     * Marks the local save folder of each selected path as selected.
     */
    public void initFolderRecords() {
-      String[] path = Utility.fetchFilePathsFiltered(false, database);
-      if (path == null)
+      String[] paths = Utility.fetchFilePathsFiltered(false, database);
+      if (paths == null)
          return;
 
-      FileDatabaseAdapter mDatabase = new FileDatabaseAdapter(activity);
+      FileDatabaseAdapter fileDatabase = new FileDatabaseAdapter(activity);
       try {
-         mDatabase.open();
+         fileDatabase.open();
          String dirName = "";
 
-         for (String aPath : path) {
+         for (String aPath : paths) {
             if (aPath != null && !aPath.equals("")) {
                // "photos_of_you" maps to the Tag folder and paths starting with "me" map to the
                // Album folder. Any other path leaves dirName as the previous path set it, or empty
                // for the first one.
                if ("photos_of_you".equals(aPath)) {
-                  String db_photosOfYou = Utility.getPreferenceString(activity, "fb_user_name", null);
-                  db_photosOfYou = db_photosOfYou.replace(' ', '_');
-                  dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-" + db_photosOfYou;
+                  String userName = Utility.getPreferenceString(activity, "fb_user_name", null);
+                  userName = userName.replace(' ', '_');
+                  dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-" + userName;
 
                } else if (aPath.startsWith("me")) {
-                  String db_albumPath = Utility.getPreferenceString(activity, "fb_user_name", null);
-                  db_albumPath = db_albumPath.replace(' ', '_');
-                  dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-" + db_albumPath;
+                  String userName = Utility.getPreferenceString(activity, "fb_user_name", null);
+                  userName = userName.replace(' ', '_');
+                  dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Album-" + userName;
                }
                // removeFile runs before addFile so the folder ends up with a single row in state
                // 1.
-               if (!mDatabase.isFileSelected(dirName)) {
-                  mDatabase.removeFile(dirName);
-                  mDatabase.addFile(1, dirName);
+               if (!fileDatabase.isFileSelected(dirName)) {
+                  fileDatabase.removeFile(dirName);
+                  fileDatabase.addFile(1, dirName);
                }
             }
          }
       } catch (Exception e) {
       } finally {
          // The database is closed even when a record fails; the failure itself is swallowed.
-         mDatabase.close();
+         fileDatabase.close();
       }
    }
 
@@ -649,25 +649,25 @@ public final class FacebookPhotoSync {
       // Children of "me" are always treated as level 2, whatever level the caller passes.
       if ("me".equals(parentFolder)) // a specific one for facebook
          level = 2;
-      String[] sibliengs = null;
+      String[] siblings = null;
 
       if (level == 0) {
          // Level 1 has no sibling list, so the loop below throws on null and the method returns
          // false.
-         sibliengs = folderSets.mainPaths;
+         siblings = folderSets.mainPaths;
       } else if (level == 1) {
-         sibliengs = null;
+         siblings = null;
       } else if (level == 2) {
-         sibliengs = folderSets.albumPaths;
+         siblings = folderSets.albumPaths;
       } else if (level == 3) {
-         sibliengs = folderSets.photoPaths;
+         siblings = folderSets.photoPaths;
       }
       try {
          // Every sibling except path gets an explicit state 1 row. This keeps the other siblings
          // selected when one child of a checked parent is unchecked.
-         for (int i = 0; i < sibliengs.length; i++) {
-            if (!path.equals(sibliengs[i])) {
-               database.addFile(1, sibliengs[i]);
+         for (int i = 0; i < siblings.length; i++) {
+            if (!path.equals(siblings[i])) {
+               database.addFile(1, siblings[i]);
             }
          }
       } catch (Exception e) {
@@ -683,21 +683,21 @@ public final class FacebookPhotoSync {
    public boolean checkAllDirSelected(int level, String parentFolder, String compPath) {
       if (parentFolder == null)
          return false;
-      String[] sibliengs = null;
+      String[] siblings = null;
       if ("me".equals(parentFolder))
          level = 2;
 
       if (level == 0) {
-         sibliengs = folderSets.mainPaths;
+         siblings = folderSets.mainPaths;
       }
       if (level == 1) {
-         sibliengs = null;
+         siblings = null;
       }
       if (level == 2) {
-         sibliengs = folderSets.albumPaths;
+         siblings = folderSets.albumPaths;
       }
       if (level == 3) {
-         sibliengs = folderSets.photoPaths;
+         siblings = folderSets.photoPaths;
       }
 
       try {
@@ -707,11 +707,11 @@ public final class FacebookPhotoSync {
          if (selectedFiles == null)
             return false;
          // mark if there is a sibling not in the checked files
-         for (int i = 0; i < sibliengs.length; i++) {
-            if (!compPath.equals(sibliengs[i])) {
+         for (int i = 0; i < siblings.length; i++) {
+            if (!compPath.equals(siblings[i])) {
                boolean bSet = false;
                for (int j = 0; j < selectedFiles.length; j++) {
-                  if (selectedFiles[j].equals(sibliengs[i])) {
+                  if (selectedFiles[j].equals(siblings[i])) {
                      bSet = true;
                      break;
                   }
@@ -731,19 +731,19 @@ public final class FacebookPhotoSync {
     * Check all siblings are not selected
     */
    public boolean checkNoDirSelected(int level, String parentFolder, String compPath) {
-      String[] sibliengs = null;
+      String[] siblings = null;
 
       if ("me".equals(parentFolder))
          level = 2;
 
       if (level == 0) {
-         sibliengs = folderSets.mainPaths;
+         siblings = folderSets.mainPaths;
       } else if (level == 1) {
-         sibliengs = null;
+         siblings = null;
       } else if (level == 2) {
-         sibliengs = folderSets.albumPaths;
+         siblings = folderSets.albumPaths;
       } else if (level == 3) {
-         sibliengs = folderSets.photoPaths;
+         siblings = folderSets.photoPaths;
       }
 
       try {
@@ -752,10 +752,10 @@ public final class FacebookPhotoSync {
          // With no selected files at all, no sibling can be selected, so the result is true.
          if (selectedFiles == null)
             return true;
-         for (int i = 0; i < sibliengs.length; i++) {
-            if (!compPath.equals(sibliengs[i])) {
+         for (int i = 0; i < siblings.length; i++) {
+            if (!compPath.equals(siblings[i])) {
                for (int j = 0; j < selectedFiles.length; j++) {
-                  if (selectedFiles[j].equals(sibliengs[i]))
+                  if (selectedFiles[j].equals(siblings[i]))
                      return false;
                }
             }
@@ -771,24 +771,24 @@ public final class FacebookPhotoSync {
     * Delete all siblings records
     */
    public boolean deleteAllFilesInFolderDB(int iLevel, String parentFolder) {
-      String[] sibliengs = null;
+      String[] siblings = null;
       if ("me".equals(parentFolder))
          iLevel = 2;
 
       if (iLevel == 0) {
-         sibliengs = folderSets.mainPaths;
+         siblings = folderSets.mainPaths;
       } else if (iLevel == 1) {
-         sibliengs = null;
+         siblings = null;
       } else if (iLevel == 2) {
-         sibliengs = folderSets.albumPaths;
+         siblings = folderSets.albumPaths;
       } else if (iLevel == 3) {
-         sibliengs = folderSets.photoPaths;
+         siblings = folderSets.photoPaths;
       }
       try {
          // This deletes the records of all siblings, including the caller's own path, so the
          // parent row can stand for them.
-         for (int i = 0; i < sibliengs.length; i++)
-            database.deleteFile(sibliengs[i]);
+         for (int i = 0; i < siblings.length; i++)
+            database.deleteFile(siblings[i]);
       } catch (Exception e) {
          Log.e("SocialFrame", "deleteAllFilesInFolder_DB() failed!");
          return false;

@@ -26,7 +26,7 @@ final class GraphResponseCallback implements GraphRequest.Callback {
   final Object target;
 
   @Override
-  public final void onCompleted(GraphResponse graphResponse1) {
+  public final void onCompleted(GraphResponse response) {
     int kind = this.kind;
     Object target = this.target;
     switch (kind) {
@@ -35,24 +35,24 @@ final class GraphResponseCallback implements GraphRequest.Callback {
           AlbumActivity activity = (AlbumActivity) target;
           // Once the activity is destroyed the response is dropped without touching its state.
           if(!activity.isDestroyed) {
-            FacebookRequestError graphError = graphResponse1.getError();
+            FacebookRequestError graphError = response.getError();
             if(graphError != null) {
               int errorCode = graphError.getErrorCode();
-              int requestCode = graphError.getRequestStatusCode();
+              int statusCode = graphError.getRequestStatusCode();
 
-              Log.e("addItem_Picture", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(requestCode).toString());
+              Log.e("addItem_Picture", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(statusCode).toString());
               // Error code 100 with HTTP 400 shows the network message, and -1 with 503 shows the
               // busy message. Every other error pair gets the generic Facebook message.
-              if(errorCode == 100 && requestCode == 400) {
+              if(errorCode == 100 && statusCode == 400) {
                 activity.showError(activity.getResources().getString(R.string.error_network));
-              } else if(errorCode == -1 && requestCode == 503) {
+              } else if(errorCode == -1 && statusCode == 503) {
                 activity.showError(activity.getResources().getString(R.string.error_busy));
               } else {
                 activity.showError(activity.getResources().getString(R.string.error_facebook));
               }
             } else {
               try {
-                JSONObject jsonObject = graphResponse1.getJSONObject();
+                JSONObject jsonObject = response.getJSONObject();
                 // The next cursor is stored on the activity for later paging.
                 activity.pagingCursor = activity.manager.graphParser.parseNextCursor(jsonObject);
                 // Replaces items, so earlier pages are discarded.
@@ -76,13 +76,13 @@ final class GraphResponseCallback implements GraphRequest.Callback {
                     if(checkState == -1) {
                       ((AlbumEntry) activity.items.get(i)).checkState = 0;
                     } else {
-                      AlbumEntry myItem = (AlbumEntry) activity.items.get(i);
+                      AlbumEntry entry = (AlbumEntry) activity.items.get(i);
                       if(ancestorMarked) {
                         checkState = 1;
                       } else if(checkState == -1) {
                         checkState = 0;
                       }
-                      myItem.checkState = checkState;
+                      entry.checkState = checkState;
                     }
                   }
                 } catch(Exception e) {}
@@ -114,22 +114,22 @@ final class GraphResponseCallback implements GraphRequest.Callback {
         try {
           AlbumActivity activity = (AlbumActivity) target;
           if(!activity.isDestroyed) {
-            FacebookRequestError graphError = graphResponse1.getError();
+            FacebookRequestError graphError = response.getError();
             if(graphError != null) {
               int errorCode = graphError.getErrorCode();
-              int requestCode = graphError.getRequestStatusCode();
+              int statusCode = graphError.getRequestStatusCode();
 
-              Log.e("PhotoOfYouListener", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(requestCode).toString());
-              if(errorCode == 100 && requestCode == 400) {
+              Log.e("PhotoOfYouListener", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(statusCode).toString());
+              if(errorCode == 100 && statusCode == 400) {
                 activity.showError(activity.getResources().getString(R.string.error_network));
-              } else if(errorCode == -1 && requestCode == 503) {
+              } else if(errorCode == -1 && statusCode == 503) {
                 activity.showError(activity.getResources().getString(R.string.error_busy));
               } else {
                 activity.showError(activity.getResources().getString(R.string.error_facebook));
               }
             } else {
               try {
-                JSONObject jsonObject = graphResponse1.getJSONObject();
+                JSONObject jsonObject = response.getJSONObject();
                 activity.pagingCursor = activity.manager.graphParser.parseNextCursor(jsonObject);
                 // The new page is kept apart from items; TaskRunnable kind 0 appends it on the UI
                 // thread.
@@ -138,28 +138,28 @@ final class GraphResponseCallback implements GraphRequest.Callback {
                 activity.pendingImages = new ArrayList<>();
                 AlbumActivity.collectPendingImages(activity);
 
-                Cursor myCursor = null;
+                Cursor cursor = null;
                 try {
-                  myCursor = activity.manager.database.fetchAllFiles();
+                  cursor = activity.manager.database.fetchAllFiles();
                   for(int i = 0; i < newItems.size(); i++) {
-                    boolean ancestorFlag = activity.manager.isAncestorChecked(1, myCursor, activity.currentPath);
-                    int checkState = activity.manager.getCheckState(myCursor, ((AlbumEntry) newItems.get(i)).path);
+                    boolean ancestorMarked = activity.manager.isAncestorChecked(1, cursor, activity.currentPath);
+                    int checkState = activity.manager.getCheckState(cursor, ((AlbumEntry) newItems.get(i)).path);
                     if(checkState == -1) {
                       ((AlbumEntry) newItems.get(i)).checkState = 0;
                     } else {
-                      AlbumEntry myItem = (AlbumEntry) newItems.get(i);
-                      if(ancestorFlag) {
+                      AlbumEntry entry = (AlbumEntry) newItems.get(i);
+                      if(ancestorMarked) {
                         checkState = 1;
                       } else if(checkState == -1) {
                         checkState = 0;
                       }
-                      myItem.checkState = checkState;
+                      entry.checkState = checkState;
                     }
                   }
                 } catch(Exception e) {}
 
-                if(myCursor != null) {
-                  myCursor.close();
+                if(cursor != null) {
+                  cursor.close();
                 }
                 activity.runOnUiThread(new TaskRunnable(0, this, newItems));
               } catch(Exception e) {
@@ -179,22 +179,22 @@ final class GraphResponseCallback implements GraphRequest.Callback {
         try {
           AlbumActivity activity = (AlbumActivity) target;
           if(!activity.isDestroyed) {
-            FacebookRequestError graphError = graphResponse1.getError();
+            FacebookRequestError graphError = response.getError();
             if(graphError != null) {
               int errorCode = graphError.getErrorCode();
-              int requestCode = graphError.getRequestStatusCode();
+              int statusCode = graphError.getRequestStatusCode();
 
-              Log.e("PhotoOfYouListener", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(requestCode).toString());
-              if(errorCode == 100 && requestCode == 400) {
+              Log.e("PhotoOfYouListener", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(statusCode).toString());
+              if(errorCode == 100 && statusCode == 400) {
                 activity.showError(activity.getResources().getString(R.string.error_network));
-              } else if(errorCode == -1 && requestCode == 503) {
+              } else if(errorCode == -1 && statusCode == 503) {
                 activity.showError(activity.getResources().getString(R.string.error_busy));
               } else {
                 activity.showError(activity.getResources().getString(R.string.error_facebook));
               }
             } else {
               try {
-                JSONObject jsonObject = graphResponse1.getJSONObject();
+                JSONObject jsonObject = response.getJSONObject();
                 // Photos of you get no check states from the database, so entries keep their
                 // parsed checkState.
                 activity.items = activity.manager.graphParser.parsePhotosOfYou(jsonObject, activity.currentPath);
@@ -218,15 +218,15 @@ final class GraphResponseCallback implements GraphRequest.Callback {
         try {
           AlbumActivity activity = (AlbumActivity) target;
           if(!activity.isDestroyed) {
-            FacebookRequestError graphError = graphResponse1.getError();
+            FacebookRequestError graphError = response.getError();
             if(graphError != null) {
               int errorCode = graphError.getErrorCode();
-              int requestCode = graphError.getRequestStatusCode();
+              int statusCode = graphError.getRequestStatusCode();
 
-              Log.e("PhotoOfYouListener", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(requestCode).toString());
-              if(errorCode == 100 && requestCode == 400) {
+              Log.e("PhotoOfYouListener", new StringBuilder("02 errorCode == ").append(errorCode).append(" && requestCode == ").append(statusCode).toString());
+              if(errorCode == 100 && statusCode == 400) {
                 activity.showError(activity.getResources().getString(R.string.error_network));
-              } else if(errorCode == -1 && requestCode == 503) {
+              } else if(errorCode == -1 && statusCode == 503) {
                 activity.showError(activity.getResources().getString(R.string.error_busy));
               } else {
                 activity.showError(activity.getResources().getString(R.string.error_facebook));
@@ -234,7 +234,7 @@ final class GraphResponseCallback implements GraphRequest.Callback {
             } else {
               // JSON parsing here has no inner try, so a parse error reaches the outer catch and
               // shows the generic message instead of error_json.
-              JSONObject jsonObject = graphResponse1.getJSONObject();
+              JSONObject jsonObject = response.getJSONObject();
               String nextCursor = activity.manager.graphParser.parseNextCursor(jsonObject);
               activity.items = activity.manager.graphParser.parseAlbums(jsonObject,
                       activity.currentPath);
@@ -249,19 +249,19 @@ final class GraphResponseCallback implements GraphRequest.Callback {
                 for(int i = 0; i < activity.items.size(); i++) {
                   boolean ancestorMarked = activity.manager.isAncestorChecked(1, cursor,
                           activity.currentPath);
-                  int checkflag = activity.manager.getCheckState(cursor,
+                  int checkState = activity.manager.getCheckState(cursor,
                           ((AlbumEntry) activity.items.get(i)).path);
 
-                  if(checkflag == -1) {
+                  if(checkState == -1) {
                     ((AlbumEntry) activity.items.get(i)).checkState = 0;
                   } else {
-                    AlbumEntry myItem = (AlbumEntry) activity.items.get(i);
+                    AlbumEntry entry = (AlbumEntry) activity.items.get(i);
                     if(ancestorMarked) {
-                      checkflag = 1;
-                    } else if(checkflag == -1) {
-                      checkflag = 0;
+                      checkState = 1;
+                    } else if(checkState == -1) {
+                      checkState = 0;
                     }
-                    myItem.checkState = checkflag;
+                    entry.checkState = checkState;
                   }
                 }
               } catch(Exception e) {}
@@ -291,8 +291,8 @@ final class GraphResponseCallback implements GraphRequest.Callback {
           AlbumPageLoader loader = (AlbumPageLoader) target;
           // In this branch a Graph error is dropped silently: no message is shown and paging
           // stops.
-          if(!loader.activity.isDestroyed && graphResponse1.getError() == null) {
-            JSONObject jsonObject = graphResponse1.getJSONObject();
+          if(!loader.activity.isDestroyed && response.getError() == null) {
+            JSONObject jsonObject = response.getJSONObject();
             String nextCursor = loader.activity.manager.graphParser.parseNextCursor(jsonObject);
             ArrayList newItems = loader.activity.manager.graphParser.parseAlbums(
                     jsonObject, loader.activity.currentPath);
@@ -316,19 +316,19 @@ final class GraphResponseCallback implements GraphRequest.Callback {
               for(int i = 0; i < loader.activity.items.size(); i++) {
                 boolean ancestorMarked = loader.activity.manager.isAncestorChecked(1, cursor,
                         loader.activity.currentPath);
-                int checkFlag = loader.activity.manager.getCheckState(cursor,
+                int checkState = loader.activity.manager.getCheckState(cursor,
                         ((AlbumEntry) loader.activity.items.get(i)).path);
 
-                if(checkFlag == -1) {
+                if(checkState == -1) {
                   ((AlbumEntry) loader.activity.items.get(i)).checkState = 0;
                 } else {
-                  AlbumEntry myItem = (AlbumEntry) loader.activity.items.get(i);
+                  AlbumEntry entry = (AlbumEntry) loader.activity.items.get(i);
                   if(ancestorMarked) {
-                    checkFlag = 1;
-                  } else if(checkFlag == -1) {
-                    checkFlag = 0;
+                    checkState = 1;
+                  } else if(checkState == -1) {
+                    checkState = 0;
                   }
-                  myItem.checkState = checkFlag;
+                  entry.checkState = checkState;
                 }
               }
             } catch(Exception e) {}

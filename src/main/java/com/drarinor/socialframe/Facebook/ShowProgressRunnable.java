@@ -36,8 +36,8 @@ final class ShowProgressRunnable implements Runnable {
     }
   }
 
-  ShowProgressRunnable(AlbumActivity a) {
-    this.activity = a;
+  ShowProgressRunnable(AlbumActivity activity) {
+    this.activity = activity;
     this.maxProgress = 1;
   }
 }

@@ -85,20 +85,20 @@ protected ImageView profileImage;
  */
 @Override public final View onCreateView(LayoutInflater inflater, ViewGroup containerGroup, Bundle savedInstanceState)
 {
-    View listView = inflater.inflate(R.layout.listview_fb, containerGroup, false);
-    progressBar = listView.findViewById(R.id.progressBar_fb);
+    View rootView = inflater.inflate(R.layout.listview_fb, containerGroup, false);
+    progressBar = rootView.findViewById(R.id.progressBar_fb);
     progressBar.setVisibility(View.GONE);
-    connectLayout = listView.findViewById(R.id.layout_connect_fb);
-    accountLayout = listView.findViewById(R.id.layout_account_fb);
-    nameText = listView.findViewById(R.id.tv_name_fb);
-    profileImage = listView.findViewById(R.id.img_profile_fb);
+    connectLayout = rootView.findViewById(R.id.layout_connect_fb);
+    accountLayout = rootView.findViewById(R.id.layout_account_fb);
+    nameText = rootView.findViewById(R.id.tv_name_fb);
+    profileImage = rootView.findViewById(R.id.img_profile_fb);
 
     // Without a token the button signs in; with one it opens the album chooser.
-    listView.findViewById(R.id.btn_connect_fb).setOnClickListener(new FacebookClickListener(this, 1));
-    listView.findViewById(R.id.btn_album_fb).setOnClickListener(new FacebookClickListener(this, 1));
+    rootView.findViewById(R.id.btn_connect_fb).setOnClickListener(new FacebookClickListener(this, 1));
+    rootView.findViewById(R.id.btn_album_fb).setOnClickListener(new FacebookClickListener(this, 1));
 
     refreshLoginState();
-    return listView;
+    return rootView;
 }
 
 @Override public final void onResume()

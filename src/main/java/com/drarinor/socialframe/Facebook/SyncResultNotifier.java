@@ -29,9 +29,9 @@ final class SyncResultNotifier implements Runnable {
 	public final int kind;
 	final FacebookPhotoSync syncTask;
 
-	public SyncResultNotifier(FacebookPhotoSync facebookphotosync, int i)
+	public SyncResultNotifier(FacebookPhotoSync syncTask, int kind)
 	{
-		kind = i;
-		syncTask = facebookphotosync;
+		this.kind = kind;
+		this.syncTask = syncTask;
 	}
 }

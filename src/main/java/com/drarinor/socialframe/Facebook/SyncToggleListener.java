@@ -33,9 +33,9 @@ final class SyncToggleListener implements View.OnClickListener {
                     AlbumActivity activity = adapter.albumActivity;
 
                     // Any state other than 1 counts as unchecked, so this click turns it on.
-                    boolean isNew = state != 1;
+                    boolean turnOn = state != 1;
 
-                    if (isNew) {
+                    if (turnOn) {
 
                         String path = entry.path;
                         // An album whose path starts with "friends" is still checked when the
@@ -90,21 +90,21 @@ final class SyncToggleListener implements View.OnClickListener {
                         if (activity.getResources().getString(R.string.photos_of_you).equals(entry.title)) {
                             // The stored value is an index into the options below. The default is
                             // 2 ("100"), and an unparsable value also falls back to 2.
-                            String s = Utility.getPreferenceString(activity, "pref_fb_sync_number", "2");
-                            int i = 2;
+                            String storedIndex = Utility.getPreferenceString(activity, "pref_fb_sync_number", "2");
+                            int index = 2;
                             try {
-                                i = Integer.parseInt(s);
+                                index = Integer.parseInt(storedIndex);
                             }
                             catch (Exception e) {}
 
-                            // i preselects an option. The row becomes checked only when an option
-                            // is picked, so closing the dialog without choosing leaves it
+                            // index preselects an option. The row becomes checked only when an
+                            // option is picked, so closing the dialog without choosing leaves it
                             // unchecked.
-                            final CharSequence[] array = {"30", "50", "100", "150", "200", "500"};
-                            AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                            ab.setTitle(R.string.fb_album_photos_of_you_title);
-                            ab.setSingleChoiceItems(array, i, new SyncCountChoiceListener(SyncToggleListener.this, entry, 0));
-                            ab.create().show();
+                            final CharSequence[] counts = {"30", "50", "100", "150", "200", "500"};
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setTitle(R.string.fb_album_photos_of_you_title);
+                            builder.setSingleChoiceItems(counts, index, new SyncCountChoiceListener(SyncToggleListener.this, entry, 0));
+                            builder.create().show();
                         }
                         else if (activity.getResources().getString(R.string.friends).equals(entry.title)) {
                             // The friends row shows the same warning as friends paths in the other
@@ -153,20 +153,20 @@ final class SyncToggleListener implements View.OnClickListener {
                     else {
                         // The per-album key is the prefix followed by the album id. The default
                         // index is 0 ("30").
-                        String s = Utility.getPreferenceString(activity, "pref_fb_sync_number" + entry.id, "0");
-                        int i = 0;
+                        String storedIndex = Utility.getPreferenceString(activity, "pref_fb_sync_number" + entry.id, "0");
+                        int index = 0;
                         try {
-                            i = Integer.parseInt(s);
+                            index = Integer.parseInt(storedIndex);
                         }
                         catch (Exception e) {}
 
-                        final CharSequence[] array = {"30", "50", "100", "150", "200", "500"};
-                        AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                        ab.setTitle(R.string.fb_album_photos_of_you_title);
+                        final CharSequence[] counts = {"30", "50", "100", "150", "200", "500"};
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(R.string.fb_album_photos_of_you_title);
                         // Type 1 makes the confirm listener write the per-album key instead of the
                         // global one.
-                        ab.setSingleChoiceItems(array, i, new SyncCountChoiceListener(SyncToggleListener.this, entry, 1));
-                        ab.create().show();
+                        builder.setSingleChoiceItems(counts, index, new SyncCountChoiceListener(SyncToggleListener.this, entry, 1));
+                        builder.create().show();
                     }
                 }
                 catch (Exception e) {
@@ -179,9 +179,9 @@ final class SyncToggleListener implements View.OnClickListener {
                     int state = entry.checkState;
                     AlbumActivity activity = adapter.albumActivity;
 
-                    boolean isNew = state != 1;
+                    boolean turnOn = state != 1;
 
-                    if (isNew) {
+                    if (turnOn) {
 
                         String path = entry.path;
                         boolean isFriend = path != null && path.startsWith("friends");
@@ -217,9 +217,9 @@ final class SyncToggleListener implements View.OnClickListener {
                     int state = entry.checkState;
                     AlbumActivity activity = adapter.albumActivity;
 
-                    boolean isNew = state != 1;
+                    boolean turnOn = state != 1;
 
-                    if (isNew) {
+                    if (turnOn) {
 
                         String path = entry.path;
                         boolean isFriend = path != null && path.startsWith("friends");
@@ -255,9 +255,9 @@ final class SyncToggleListener implements View.OnClickListener {
                     int state = entry.checkState;
                     AlbumActivity activity = adapter.albumActivity;
 
-                    boolean isNew = state != 1;
+                    boolean turnOn = state != 1;
 
-                    if (isNew) {
+                    if (turnOn) {
 
                         String path = entry.path;
                         boolean isFriend = path != null && path.startsWith("friends");
