@@ -286,7 +286,7 @@ public final class AlbumActivity extends Activity
     } catch (Exception e) {
     }
     isLargeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-    gridView = (GridView) findViewById(R.id.grid_view);
+    gridView = findViewById(R.id.grid_view);
     gridView.setOnScrollListener(new AlbumScrollListener(this));
     manager = new FacebookPhotoSync(this);
     new BackgroundTask("FacebookAlbums", 1, this).start();

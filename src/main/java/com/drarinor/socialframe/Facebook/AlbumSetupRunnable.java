@@ -40,9 +40,9 @@ final class AlbumSetupRunnable implements Runnable {
         View rootView = activity.findViewById(R.id.file_root_layout);
         // Only an http or https thumbnail of the first item becomes the background. With no items,
         // get(0) throws, the error is ignored, and the adapter is still set.
-        if(rootView != null && ((AlbumEntry) activity.items.get(0)).thumbUrl != null
-                && ((AlbumEntry) activity.items.get(0)).thumbUrl.startsWith("http")) {
-          Glide.with(activity).asBitmap().load(((AlbumEntry) activity.items.get(0)).thumbUrl).
+        if(rootView != null && activity.items.get(0).thumbUrl != null
+                && activity.items.get(0).thumbUrl.startsWith("http")) {
+          Glide.with(activity).asBitmap().load(activity.items.get(0).thumbUrl).
                   into(new BitmapBackgroundTarget(0, rootView, this));
         }
       } catch(Exception e) { }

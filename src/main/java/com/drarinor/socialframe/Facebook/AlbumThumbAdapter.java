@@ -31,7 +31,7 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup viewgroup) {
-		AlbumEntry albumItem = (AlbumEntry)albumActivity.items.get(position);
+		AlbumEntry albumItem = albumActivity.items.get(position);
 		// The layout is chosen only when a new view is inflated. Kind 3 uses file_manager_image
 		// with the "_f" view ids, and every other kind uses file_manager_thumb.
 		if (view == null) {
@@ -43,11 +43,11 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 		}
 		if (albumItem.kind == 0) {
 			try {
-				ImageView thumbImageView = (ImageView) view.findViewById(R.id.img_thumb);
-				ImageView checkImageView = (ImageView) view.findViewById(R.id.img_checkbox);
+				ImageView thumbImageView = view.findViewById(R.id.img_thumb);
+				ImageView checkImageView = view.findViewById(R.id.img_checkbox);
 				checkImageView.setVisibility(View.VISIBLE);
 				String titleString = albumItem.title;
-				TextView posTextView = (TextView) view.findViewById(R.id.txt_folder);
+				TextView posTextView = view.findViewById(R.id.txt_folder);
 				posTextView.setText(titleString);
 				// A thumbUrl of "friends" marks an entry with a fixed fb_friends icon and no
 				// checkbox. Any other thumbUrl is treated as a graph object id for the picture
@@ -100,10 +100,10 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 			}
 		} else if (albumItem.kind == 1) {
 			try {
-				ImageView thumbImageView = (ImageView) view.findViewById(R.id.img_thumb);
-				ImageView checkImageView = (ImageView) view.findViewById(R.id.img_checkbox);
+				ImageView thumbImageView = view.findViewById(R.id.img_thumb);
+				ImageView checkImageView = view.findViewById(R.id.img_checkbox);
 				checkImageView.setVisibility(View.VISIBLE);
-				TextView posTextView = (TextView) view.findViewById(R.id.txt_position);
+				TextView posTextView = view.findViewById(R.id.txt_position);
 				// txt_position holds the position this view was last bound to. If it differs, the
 				// old picture is cleared so a recycled view does not show the previous row's image
 				// while the new one loads.
@@ -113,9 +113,9 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 					thumbImageView.setImageDrawable(null);
 				}
 				String titleString = albumItem.title;
-				posTextView = (TextView) view.findViewById(R.id.txt_folder);
+				posTextView = view.findViewById(R.id.txt_folder);
 				posTextView.setText(titleString);
-				posTextView = (TextView) view.findViewById(R.id.txt_position);
+				posTextView = view.findViewById(R.id.txt_position);
 				posTextView.setText((new StringBuilder()).append(position).toString());
 				if (!albumActivity.isLargeScreen) {
 					if (albumItem.checkState == 1) {
@@ -136,7 +136,7 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				}
 				// A null path throws here. The catch below then logs it and skips the rest of the
 				// binding.
-				if (((AlbumEntry) albumActivity.items.get(position)).path.contains("tag_friend")) {
+				if (albumActivity.items.get(position).path.contains("tag_friend")) {
 					checkImageView.setOnClickListener(new SyncToggleListener(this, position, checkImageView, 2));
 				} else {
 					checkImageView.setOnClickListener(new SyncToggleListener(this, position, checkImageView, 3));
@@ -164,23 +164,23 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 			}
 		} else if (albumItem.kind == 2) {
 			try {
-				ImageView thumbImageView = (ImageView) view.findViewById(R.id.img_thumb);
-				ImageView checkImageView = (ImageView) view.findViewById(R.id.img_checkbox);
+				ImageView thumbImageView = view.findViewById(R.id.img_thumb);
+				ImageView checkImageView = view.findViewById(R.id.img_checkbox);
 				checkImageView.setVisibility(View.VISIBLE);
-				TextView posTextView = (TextView) view.findViewById(R.id.txt_position);
+				TextView posTextView = view.findViewById(R.id.txt_position);
 				String shownPosition = posTextView.getText().toString();
 				if (!(new StringBuilder(String.valueOf(position)))
 						.toString().equals(shownPosition)) {
 					thumbImageView.setImageDrawable(null);
 				}
 				String titleString = albumItem.title;
-				posTextView = (TextView) view.findViewById(R.id.txt_folder);
+				posTextView = view.findViewById(R.id.txt_folder);
 				posTextView.setText(titleString);
 				// For example, a count of 12 displays as "(12)".
 				String imageCount = "(" + albumItem.count + ")";
-				posTextView = (TextView) view.findViewById(R.id.txt_count);
+				posTextView = view.findViewById(R.id.txt_count);
 				posTextView.setText(imageCount);
-				posTextView = (TextView) view.findViewById(R.id.txt_position);
+				posTextView = view.findViewById(R.id.txt_position);
 				posTextView.setText((new StringBuilder()).append(position).toString());
 				if (!albumActivity.isLargeScreen) {
 					if (albumItem.checkState == 1) {
@@ -238,10 +238,10 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 			}
 		} else if (albumItem.kind == 3) {
 			try {
-				ImageView thumbImageView = (ImageView) view.findViewById(R.id.img_thumb_f);
-				ImageView checkImageView = (ImageView) view.findViewById(R.id.img_checkbox_f);
-				TextView posTextView = (TextView) view.findViewById(R.id.txt_position_f);
-				TextView nameTextView = (TextView) view.findViewById(R.id.txt_image_f);
+				ImageView thumbImageView = view.findViewById(R.id.img_thumb_f);
+				ImageView checkImageView = view.findViewById(R.id.img_checkbox_f);
+				TextView posTextView = view.findViewById(R.id.txt_position_f);
+				TextView nameTextView = view.findViewById(R.id.txt_image_f);
 				nameTextView.setVisibility(View.GONE);
 				String shownPosition = posTextView.getText().toString();
 				if (!(new StringBuilder(String.valueOf(position))).toString().equals(shownPosition)) {
@@ -256,7 +256,7 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				} else {
 					checkImageView.setVisibility(View.VISIBLE);
 				}
-				posTextView = (TextView) view.findViewById(R.id.txt_position_f);
+				posTextView = view.findViewById(R.id.txt_position_f);
 				posTextView.setText((new StringBuilder()).append(position).toString());
 				thumbImageView.setOnClickListener(new AlbumRowClickListener(this, position, 3));
 				// For the hidden-checkbox paths, neither the check image nor a click listener is
@@ -310,17 +310,17 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 			}
 		} else if (albumItem.kind == 4) {
 			try {
-				ImageView thumbImageView = (ImageView) view.findViewById(R.id.img_thumb_f);
-				ImageView checkImageView = (ImageView) view.findViewById(R.id.img_checkbox_f);
-				TextView posTextView = (TextView) view.findViewById(R.id.txt_position_f);
-				TextView nameTextView = (TextView) view.findViewById(R.id.txt_image_f);
+				ImageView thumbImageView = view.findViewById(R.id.img_thumb_f);
+				ImageView checkImageView = view.findViewById(R.id.img_checkbox_f);
+				TextView posTextView = view.findViewById(R.id.txt_position_f);
+				TextView nameTextView = view.findViewById(R.id.txt_image_f);
 				nameTextView.setVisibility(View.GONE);
 				checkImageView.setVisibility(View.VISIBLE);
 				String shownPosition = posTextView.getText().toString();
 				if (!(new StringBuilder(String.valueOf(position))).toString().equals(shownPosition)) {
 					thumbImageView.setImageDrawable(null);
 				}
-				posTextView = (TextView) view.findViewById(R.id.txt_position_f);
+				posTextView = view.findViewById(R.id.txt_position_f);
 				posTextView.setText((new StringBuilder()).append(position).toString());
 				thumbImageView.setOnClickListener(new AlbumRowClickListener(this, position, 0));
 				if (!albumActivity.isLargeScreen) {

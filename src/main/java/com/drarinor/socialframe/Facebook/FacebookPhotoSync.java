@@ -380,7 +380,7 @@ public final class FacebookPhotoSync {
                JSONObject object = response.getJSONObject();
                ArrayList<AlbumEntry> pathList = FacebookJsonParser.parseAlbumIds(object);
                for (int i = 0; i < pathList.size(); i++) {
-                  AlbumEntry entry = (AlbumEntry) pathList.get(i);
+                  AlbumEntry entry = pathList.get(i);
                   // Each album is queued as fbPathId + "/" + album id with no URL and no file, the
                   // same form syncStart uses for selected paths.
                   ImageDownloadManager.download(null, null, fbPathId + "/" + entry.id, this);
@@ -475,7 +475,7 @@ public final class FacebookPhotoSync {
                final String dirName = PreferenceKeys.PATH_IMAGE_SAVE_FB_ME + "Tag-" + userName;
              
                for (int i = 0; i < pathList.size(); i++) {
-                  AlbumEntry entry = (AlbumEntry) pathList.get(i);
+                  AlbumEntry entry = pathList.get(i);
                   // Tagged photos are saved flat as "Tag-<user>/<id>.jpg". Unlike album photos,
                   // they carry no path segments in the name.
                   String fileName = dirName + "/" + entry.id + ".jpg";
@@ -869,18 +869,18 @@ public final class FacebookPhotoSync {
       for (int i = 0; i < albumActivity.items.size(); i++) {
          // A partial state (2) counts as not selected, so a mixed grid becomes fully checked. An
          // empty grid is left unchanged.
-         if (((AlbumEntry) albumActivity.items.get(i)).checkState != 1) {
+         if (albumActivity.items.get(i).checkState != 1) {
             selectAll = false;
             break;
          }
       }
       if (selectAll) {
          for (int i = 0; i < albumActivity.items.size(); i++) {
-            ((AlbumEntry) albumActivity.items.get(i)).checkState = 0;
+            albumActivity.items.get(i).checkState = 0;
          }
       } else {
          for (int i = 0; i < albumActivity.items.size(); i++) {
-            ((AlbumEntry) albumActivity.items.get(i)).checkState = 1;
+            albumActivity.items.get(i).checkState = 1;
          }
       }
       albumActivity.gridView.invalidateViews();
@@ -905,7 +905,7 @@ public final class FacebookPhotoSync {
             // the writes in this loop are kept.
             database.beginTransaction();
             for (int i = 0; i < albumActivity.items.size(); i++) {
-               AlbumEntry entity = (AlbumEntry) albumActivity.items.get(i);
+               AlbumEntry entity = albumActivity.items.get(i);
                // State 0 removes the row and everything recorded under the folder. State 2 is left
                // as stored. Any other state replaces the row with a fresh one and clears its
                // children.
@@ -961,11 +961,11 @@ public final class FacebookPhotoSync {
       // mixed. They decide how the change is pushed up to the parents after the rows are
       // rewritten.
       for (int i = 0; i < albumActivity.items.size(); i++) {
-         if (((AlbumEntry) albumActivity.items.get(i)).checkState != 1) {
+         if (albumActivity.items.get(i).checkState != 1) {
             bAllSelected = false;
          }
-         if (((AlbumEntry) albumActivity.items.get(i)).checkState == 1
-               || ((AlbumEntry) albumActivity.items.get(i)).checkState == 2) {
+         if (albumActivity.items.get(i).checkState == 1
+               || albumActivity.items.get(i).checkState == 2) {
             bAllUnchecked = false;
          }
       }
@@ -973,7 +973,7 @@ public final class FacebookPhotoSync {
       database.beginTransaction();
       try {
          for (int i = 0; i < albumActivity.items.size(); i++) {
-            AlbumEntry entity = (AlbumEntry) albumActivity.items.get(i);
+            AlbumEntry entity = albumActivity.items.get(i);
             if (bAllSelected) {
                succ = database.removeFile(entity.path);
                if (!succ) {

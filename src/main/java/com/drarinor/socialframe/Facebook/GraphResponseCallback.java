@@ -72,11 +72,11 @@ final class GraphResponseCallback implements GraphRequest.Callback {
                     // becomes 1 when an ancestor is checked and is otherwise kept. For example, 0
                     // under a checked ancestor becomes 1.
                     boolean ancestorMarked = activity.manager.isAncestorChecked(1, cursor, activity.currentPath);
-                    int checkState = activity.manager.getCheckState(cursor, ((AlbumEntry) activity.items.get(i)).path);
+                    int checkState = activity.manager.getCheckState(cursor, activity.items.get(i).path);
                     if(checkState == -1) {
-                      ((AlbumEntry) activity.items.get(i)).checkState = 0;
+                      activity.items.get(i).checkState = 0;
                     } else {
-                      AlbumEntry entry = (AlbumEntry) activity.items.get(i);
+                      AlbumEntry entry = activity.items.get(i);
                       if(ancestorMarked) {
                         checkState = 1;
                       } else if(checkState == -1) {
@@ -250,12 +250,12 @@ final class GraphResponseCallback implements GraphRequest.Callback {
                   boolean ancestorMarked = activity.manager.isAncestorChecked(1, cursor,
                           activity.currentPath);
                   int checkState = activity.manager.getCheckState(cursor,
-                          ((AlbumEntry) activity.items.get(i)).path);
+                          activity.items.get(i).path);
 
                   if(checkState == -1) {
-                    ((AlbumEntry) activity.items.get(i)).checkState = 0;
+                    activity.items.get(i).checkState = 0;
                   } else {
-                    AlbumEntry entry = (AlbumEntry) activity.items.get(i);
+                    AlbumEntry entry = activity.items.get(i);
                     if(ancestorMarked) {
                       checkState = 1;
                     } else if(checkState == -1) {
@@ -317,12 +317,12 @@ final class GraphResponseCallback implements GraphRequest.Callback {
                 boolean ancestorMarked = loader.activity.manager.isAncestorChecked(1, cursor,
                         loader.activity.currentPath);
                 int checkState = loader.activity.manager.getCheckState(cursor,
-                        ((AlbumEntry) loader.activity.items.get(i)).path);
+                        loader.activity.items.get(i).path);
 
                 if(checkState == -1) {
-                  ((AlbumEntry) loader.activity.items.get(i)).checkState = 0;
+                  loader.activity.items.get(i).checkState = 0;
                 } else {
-                  AlbumEntry entry = (AlbumEntry) loader.activity.items.get(i);
+                  AlbumEntry entry = loader.activity.items.get(i);
                   if(ancestorMarked) {
                     checkState = 1;
                   } else if(checkState == -1) {

@@ -53,10 +53,10 @@ final class TaskRunnable implements Runnable {
             rootView.setSystemUiVisibility(1);
           }
 
-          Object inmsg = (String) data;
+          String message = (String) data;
           // A null message closes the dialog without a toast.
-          if(inmsg != null) {
-            Utility.showFacebookToast((AlbumActivity) owner, (String) data, 1);
+          if(message != null) {
+            Utility.showFacebookToast((AlbumActivity) owner, message, 1);
           }
 
           // The screen lock is released only after the dialog is gone.
