@@ -28,8 +28,7 @@ final class AlbumPageLoader implements Runnable {
 
                 // The response goes to GraphResponseCallback in mode 4, with this loader passed
                 // in.
-                GraphRequest request = new GraphRequest(token, graphPath, parameters, HttpMethod.GET, new GraphResponseCallback(this, 4));
-                request.executeAsync();
+                new GraphRequest(token, graphPath, parameters, HttpMethod.GET, new GraphResponseCallback(this, 4)).executeAsync();
             }
         }
         catch (Exception e) {

@@ -88,7 +88,6 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				if (albumItem.thumbUrl != null && albumItem.thumbUrl.equals("friends")) {
 					thumbImageView.setImageResource(R.drawable.fb_friends);
 				} else {
-					String logTag = PreferenceKeys.LOG_TAG;
 					albumActivity.showImage(thumbImageView, (new StringBuilder()).append("http://graph.facebook.com/").append(albumItem.thumbUrl).append("/picture?type=large").toString(), position == 0);
 				}
 				thumbImageView.setOnClickListener(new AlbumRowClickListener(this, position, 1));

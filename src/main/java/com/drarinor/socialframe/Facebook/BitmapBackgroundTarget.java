@@ -19,8 +19,7 @@ final class BitmapBackgroundTarget extends SimpleTarget {
 
   @Override
   public final void onResourceReady(Object resource, Transition transition) {
-    int kind = this.kind;
-    switch (kind) {
+    switch (this.kind) {
       case 0: onResourceReady((Bitmap) resource, transition);
         return;
       default: onResourceReady((Bitmap) resource, transition);
@@ -29,8 +28,7 @@ final class BitmapBackgroundTarget extends SimpleTarget {
   }
 
   public final void onResourceReady(Bitmap bitmap, Transition transition) {
-    int kind = this.kind;
-    switch (kind) {
+    switch (this.kind) {
       case 0: view.setBackgroundDrawable(new BitmapDrawable(((AlbumSetupRunnable) owner).activity.getResources(), bitmap));
         return;
       default: view.setBackgroundDrawable(new BitmapDrawable(((AlbumActivity) owner).getResources(), bitmap));

@@ -98,8 +98,7 @@ final class FacebookJsonParser {
 			photosOfYou.title = activity.getResources().getString(R.string.photos_of_you);
 			paths.mainPaths[0] = photosOfYou.path;
 			mainMenu.add(photosOfYou);
-			AlbumEntry myAlbums;
-			myAlbums = new AlbumEntry();
+			AlbumEntry myAlbums = new AlbumEntry();
 			myAlbums.thumbUrl = userId;
 			myAlbums.kind = 0;
 			myAlbums.path = "me";

@@ -20,9 +20,7 @@ final class PhotoSourceCallback implements GraphRequest.Callback {
     @Override
     public final void onCompleted(GraphResponse response) {
         try {
-            final JSONObject object = response.getJSONObject();
-
-            JSONArray images = object.getJSONArray("images");
+            JSONArray images = response.getJSONObject().getJSONArray("images");
             // Upper bound that shrinks to each accepted size; it starts above any expected image
             // size.
             int max = 99999;

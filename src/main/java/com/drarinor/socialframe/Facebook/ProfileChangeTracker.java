@@ -33,8 +33,7 @@ final class ProfileChangeTracker extends ProfileTracker {
         try {
             // The cached large profile image is removed on every profile change; a failed delete
             // is ignored.
-            File profileImage = new File(PreferenceKeys.PATH_IMAGE_PROFILE_FB_LARGE + "me.jpg");
-            profileImage.delete();
+            new File(PreferenceKeys.PATH_IMAGE_PROFILE_FB_LARGE + "me.jpg").delete();
         } catch (Exception e) {
         }
 
