@@ -270,7 +270,7 @@ public final class AlbumActivity extends Activity
     } else {
       manager.applyChangesToDB();
       manager.initFolderRecords();
-      setResult(-1, getIntent());
+      setResult(RESULT_OK, getIntent());
       finish();
     }
   }

@@ -54,13 +54,12 @@ public final class AlbumThumbAdapter extends ArrayAdapter {
 				// URL.
 				if (albumItem.thumbUrl != null && albumItem.thumbUrl.equals("friends")) {
 					checkImageView.setEnabled(false);
-					// 8 is View.GONE and 0 is View.VISIBLE, so this overrides the VISIBLE set just
-					// above.
-					checkImageView.setVisibility(8);
+					// This overrides the VISIBLE set just above.
+					checkImageView.setVisibility(View.GONE);
 					checkImageView.setClickable(false);
 				} else {
 					checkImageView.setEnabled(true);
-					checkImageView.setVisibility(0);
+					checkImageView.setVisibility(View.VISIBLE);
 					checkImageView.setClickable(true);
 				}
 				// checkState 1 shows on, 2 shows mid, and anything else shows off. Large screens

@@ -22,9 +22,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     switch(kind) {
       case 0: {
         int action = keyEvent.getAction();
-        // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the key-down is consumed;
-        // the key-up and other keys return false.
-        if(keyCode == 4 && action == 0) {
+        // Only the key-down is consumed; the key-up and other keys return false.
+        if(keyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
           if(((AlbumSetupRunnable) runnable).activity.progressDialog != null) {
             ((AlbumSetupRunnable) runnable).activity.progressDialog.dismiss();
           }
@@ -37,7 +36,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
       }
       default: {
         int action = keyEvent.getAction();
-        if(keyCode == 4 && action == 0) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
           // Marks the sync as cancelled on the manager before the dialog is dismissed.
           MainActivity.releaseScreenLock(((ShowProgressRunnable) runnable).activity);
           ((ShowProgressRunnable) runnable).activity.manager.mIsSyncCancel = true;

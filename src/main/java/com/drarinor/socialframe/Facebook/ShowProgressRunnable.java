@@ -23,8 +23,7 @@ final class ShowProgressRunnable implements Runnable {
         this.activity.progressDialog = new ProgressDialog(this.activity);
         this.activity.progressDialog.setMessage(this.activity.getResources().getString(R.string.sync_wait));
         this.activity.progressDialog.setCancelable(true);
-        // Style 1 is ProgressDialog.STYLE_HORIZONTAL.
-        this.activity.progressDialog.setProgressStyle(1);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.activity.progressDialog.setProgress(0);
         // maxProgress is always 1 here; ProgressUpdateRunnable sets later maxima.
         this.activity.progressDialog.setMax(maxProgress);

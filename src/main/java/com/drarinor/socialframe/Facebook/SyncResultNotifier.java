@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.Facebook;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import app.prefs.Utility;
 
@@ -13,15 +14,15 @@ final class SyncResultNotifier implements Runnable {
 	public void run() {
 	    switch (kind) {
 	    case 0:
-	        Utility.showFacebookToast(syncTask.albumActivity, "Nothing to sync", 0);
+	        Utility.showFacebookToast(syncTask.albumActivity, "Nothing to sync", Toast.LENGTH_SHORT);
 	        return;
 	    case 1:
 	    	Log.e("test", "handleDownloadComplete2:" + syncTask.syncState);
-	        Utility.showFacebookToast(syncTask.mainActivity, "Finished: " + syncTask.syncState + " photo(s) updated", 1);
+	        Utility.showFacebookToast(syncTask.mainActivity, "Finished: " + syncTask.syncState + " photo(s) updated", Toast.LENGTH_LONG);
 	        return;
 	    default:
 	        Log.e("test", "handleDownloadComplete3:" + syncTask.syncState);
-	        Utility.showFacebookToast(syncTask.albumActivity, "Finished: " + syncTask.syncState + " photo(s) updated", 1);
+	        Utility.showFacebookToast(syncTask.albumActivity, "Finished: " + syncTask.syncState + " photo(s) updated", Toast.LENGTH_LONG);
 	        return;
       }
 	}

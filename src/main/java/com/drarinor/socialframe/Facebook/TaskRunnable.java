@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.Facebook;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.prefs.Utility;
 
@@ -49,14 +50,13 @@ final class TaskRunnable implements Runnable {
 
           View rootView = ((AlbumActivity) owner).findViewById(R.id.file_root_layout);
           if(rootView != null) {
-            // Value 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE.
-            rootView.setSystemUiVisibility(1);
+            rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
           }
 
           String message = (String) data;
           // A null message closes the dialog without a toast.
           if(message != null) {
-            Utility.showFacebookToast((AlbumActivity) owner, message, 1);
+            Utility.showFacebookToast((AlbumActivity) owner, message, Toast.LENGTH_LONG);
           }
 
           // The screen lock is released only after the dialog is gone.
@@ -68,7 +68,7 @@ final class TaskRunnable implements Runnable {
         return;
       }
 
-      default: Utility.showPinkToast(((FacebookPhotoSync) owner).mainActivity, (String) data, 1);
+      default: Utility.showPinkToast(((FacebookPhotoSync) owner).mainActivity, (String) data, Toast.LENGTH_LONG);
       return;
     }
   }
