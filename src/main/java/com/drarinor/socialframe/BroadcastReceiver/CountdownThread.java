@@ -2,6 +2,7 @@ package com.drarinor.socialframe.BroadcastReceiver;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -33,9 +34,9 @@ final class CountdownThread extends Thread {
                 powerActivity.runOnUiThread(new CountdownTextUpdater(this, powerActivity.countdown));
                 Intent registerReceiver = powerActivity.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
                 int intExtra = registerReceiver.getIntExtra("plugged", -1);
-                // Only plugged values 1 and 2 count as connected. Any other value, including the
+                // Only AC and USB count as connected. Any other value, including the
                 // -1 default, marks the screen dismissed.
-                boolean plugged = intExtra == 1 || intExtra == 2;
+                boolean plugged = intExtra == BatteryManager.BATTERY_PLUGGED_AC || intExtra == BatteryManager.BATTERY_PLUGGED_USB;
                 if (!plugged) {
                     powerActivity.dismissed = true;
                     powerActivity.finish();

@@ -2,6 +2,7 @@ package com.drarinor.socialframe.BroadcastReceiver;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
@@ -68,7 +69,7 @@ public class PowerActivity extends Activity {
         button.setOnClickListener(new PowerButtonListener(this, 0));
         ((Button) findViewById(R.id.startApp)).setOnClickListener(new PowerButtonListener(this, 1));
         // This option decides which tilt readings ActivityFlipListener counts. The default is "3".
-        this.connectedOption = getSharedPreferences("PreferenceManager", 0).getString("pref_power_connected_option", "3");
+        this.connectedOption = getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected_option", "3");
         new CountdownThread(this, textView).start();
     }
 
@@ -83,8 +84,8 @@ public class PowerActivity extends Activity {
             this.keyguardLock = keyguardManager.newKeyguardLock("Social Frame");
             this.keyguardLock.disableKeyguard();
             this.sensorManager = (SensorManager) getSystemService("sensor");
-            List<Sensor> sensorList = this.sensorManager.getSensorList(1);
-            // Without a sensor of type 1, only the buttons and the countdown can end this screen.
+            List<Sensor> sensorList = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+            // Without an accelerometer, only the buttons and the countdown can end this screen.
             if (sensorList.size() > 0) {
                 this.hasSensor = true;
                 this.sensor = sensorList.get(0);
@@ -92,7 +93,7 @@ public class PowerActivity extends Activity {
                 this.hasSensor = false;
             }
             if (this.hasSensor) {
-                this.sensorManager.registerListener(this.sensorListener, this.sensor, 2);
+                this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_UI);
             }
         } catch (Exception e) {
         }

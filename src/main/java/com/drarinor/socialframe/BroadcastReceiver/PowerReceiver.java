@@ -31,17 +31,17 @@ public class PowerReceiver extends BroadcastReceiver {
             this.context = context;
             // Acts only when the feature is on ("1" by default) and none of the app's screens is
             // open. Otherwise an open MainActivity gets its screen lock back.
-            if (context.getSharedPreferences("PreferenceManager", 0).getString("pref_power_connected", "1").equals("1") && !MainActivity.IS_RUNNING && !FileManagerThumbnailView.IS_RUNNING && !AlbumActivity.IS_RUNNING && !PowerActivity.IS_RUNNING) {
+            if (context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected", "1").equals("1") && !MainActivity.IS_RUNNING && !FileManagerThumbnailView.IS_RUNNING && !AlbumActivity.IS_RUNNING && !PowerActivity.IS_RUNNING) {
                 Intent intent2;
                 // Option "1" skips the tilt check and opens the countdown screen straight away.
-                if ("1".equals(context.getSharedPreferences("PreferenceManager", 0).getString("pref_power_connected_option", "3"))) {
+                if ("1".equals(context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected_option", "3"))) {
                     intent2 = new Intent(context, PowerActivity.class);
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent2);
                     return;
                 }
                 this.sensorManager = (SensorManager) context.getSystemService("sensor");
-                List<Sensor> sensorList = this.sensorManager.getSensorList(1);
+                List<Sensor> sensorList = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
                 if (sensorList.size() > 0) {
                     this.hasSensor = true;
                     this.sensor = sensorList.get(0);
@@ -51,10 +51,10 @@ public class PowerReceiver extends BroadcastReceiver {
                 // When a sensor is present the decision moves to ReceiverFlipListener. Without
                 // one, the countdown screen opens directly.
                 if (this.hasSensor) {
-                    this.sensorManager.registerListener(this.sensorListener, this.sensor, 2);
+                    this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_UI);
                 } else {
                     intent2 = new Intent(context, PowerActivity.class);
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent2);
                 }
             } else if (MainActivity.IS_RUNNING) {

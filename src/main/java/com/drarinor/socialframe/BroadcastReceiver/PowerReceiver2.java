@@ -16,7 +16,7 @@ public class PowerReceiver2 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         try {
             if (MainActivity.IS_RUNNING && MainActivity.mWLock != null) {
-                if ("2".equals(context.getSharedPreferences("PreferenceManager", 0).getString("pref_sleep_option", "2"))) {
+                if ("2".equals(context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_sleep_option", "2"))) {
                     MainActivity.releaseScreenLock(context);
                 }
             }

@@ -1,5 +1,6 @@
 package com.drarinor.socialframe.BroadcastReceiver;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -29,7 +30,7 @@ final class ReceiverFlipListener implements SensorEventListener {
             if (this.matchCount >= 5) {
                 this.receiver.sensorManager.unregisterListener(this.receiver.sensorListener);
                 Intent intent = new Intent(this.receiver.context, PowerActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.receiver.context.startActivity(intent);
                 return;
             }
@@ -49,7 +50,7 @@ final class ReceiverFlipListener implements SensorEventListener {
             double length = Math.sqrt(Math.pow(x, 2.0d) + Math.pow(y, 2.0d) + Math.pow(z, 2.0d) + 0.000001d);
             ratio = z / length;
             // The preference is read on every event, so a change takes effect mid-check.
-            String string = this.receiver.context.getSharedPreferences("PreferenceManager", 0).getString("pref_power_connected_option", "3");
+            String string = this.receiver.context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected_option", "3");
             // Option "2" matches any ratio above -0.1. Option "3" matches only between -0.1 and
             // 0.92, so 0.95 counts under "2" but not "3". Any other option never matches.
             if ("2".equals(string)) {
