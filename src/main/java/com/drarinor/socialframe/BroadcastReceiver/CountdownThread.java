@@ -32,8 +32,8 @@ final class CountdownThread extends Thread {
                 }
                 Thread.sleep(1000);
                 powerActivity.runOnUiThread(new CountdownTextUpdater(this, powerActivity.countdown));
-                Intent registerReceiver = powerActivity.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-                int intExtra = registerReceiver.getIntExtra("plugged", -1);
+                Intent registerReceiver = powerActivity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                int intExtra = registerReceiver.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 // Only AC and USB count as connected. Any other value, including the
                 // -1 default, marks the screen dismissed.
                 boolean plugged = intExtra == BatteryManager.BATTERY_PLUGGED_AC || intExtra == BatteryManager.BATTERY_PLUGGED_USB;

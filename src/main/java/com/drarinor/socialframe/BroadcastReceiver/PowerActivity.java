@@ -80,10 +80,10 @@ public class PowerActivity extends Activity {
         // set below.
         try {
             MainActivity.acquireScreenLock(this);
-            KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
             this.keyguardLock = keyguardManager.newKeyguardLock("Social Frame");
             this.keyguardLock.disableKeyguard();
-            this.sensorManager = (SensorManager) getSystemService("sensor");
+            this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             List<Sensor> sensorList = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
             // Without an accelerometer, only the buttons and the countdown can end this screen.
             if (sensorList.size() > 0) {
@@ -118,7 +118,7 @@ public class PowerActivity extends Activity {
         // open, so the display stays on for it.
         if (!(this.launchingApp || MainActivity.IS_RUNNING || FileManagerThumbnailView.IS_RUNNING || AlbumActivity.IS_RUNNING)) {
             try {
-                PowerManager powerManager = (PowerManager) getSystemService("power");
+                PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 MainActivity.releaseScreenLock(this);
             } catch (Exception e2) {
             }

@@ -40,7 +40,7 @@ public class PowerReceiver extends BroadcastReceiver {
                     context.startActivity(intent2);
                     return;
                 }
-                this.sensorManager = (SensorManager) context.getSystemService("sensor");
+                this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                 List<Sensor> sensorList = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
                 if (sensorList.size() > 0) {
                     this.hasSensor = true;
