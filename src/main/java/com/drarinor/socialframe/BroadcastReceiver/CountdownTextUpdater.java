@@ -20,8 +20,8 @@ final class CountdownTextUpdater implements Runnable {
         }
     }
 
-    CountdownTextUpdater(CountdownThread countdownThread, int i) {
+    CountdownTextUpdater(CountdownThread countdownThread, int seconds) {
         this.timer = countdownThread;
-        this.seconds = i;
+        this.seconds = seconds;
     }
 }

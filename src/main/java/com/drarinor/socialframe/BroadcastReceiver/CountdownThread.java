@@ -32,11 +32,11 @@ final class CountdownThread extends Thread {
                 }
                 Thread.sleep(1000);
                 powerActivity.runOnUiThread(new CountdownTextUpdater(this, powerActivity.countdown));
-                Intent registerReceiver = powerActivity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-                int intExtra = registerReceiver.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                Intent batteryStatus = powerActivity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                int pluggedState = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 // Only AC and USB count as connected. Any other value, including the
                 // -1 default, marks the screen dismissed.
-                boolean plugged = intExtra == BatteryManager.BATTERY_PLUGGED_AC || intExtra == BatteryManager.BATTERY_PLUGGED_USB;
+                boolean plugged = pluggedState == BatteryManager.BATTERY_PLUGGED_AC || pluggedState == BatteryManager.BATTERY_PLUGGED_USB;
                 if (!plugged) {
                     powerActivity.dismissed = true;
                     powerActivity.finish();

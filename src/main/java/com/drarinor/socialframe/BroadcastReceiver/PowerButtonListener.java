@@ -39,8 +39,8 @@ final class PowerButtonListener implements View.OnClickListener {
         }
     }
 
-    public PowerButtonListener(PowerActivity powerActivity, int i) {
-        this.mode = i;
+    public PowerButtonListener(PowerActivity powerActivity, int mode) {
+        this.mode = mode;
         this.activity = powerActivity;
     }
 }

@@ -32,12 +32,12 @@ public class PowerReceiver extends BroadcastReceiver {
             // Acts only when the feature is on ("1" by default) and none of the app's screens is
             // open. Otherwise an open MainActivity gets its screen lock back.
             if (context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected", "1").equals("1") && !MainActivity.IS_RUNNING && !FileManagerThumbnailView.IS_RUNNING && !AlbumActivity.IS_RUNNING && !PowerActivity.IS_RUNNING) {
-                Intent intent2;
+                Intent countdownIntent;
                 // Option "1" skips the tilt check and opens the countdown screen straight away.
                 if ("1".equals(context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected_option", "3"))) {
-                    intent2 = new Intent(context, PowerActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    countdownIntent = new Intent(context, PowerActivity.class);
+                    countdownIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(countdownIntent);
                     return;
                 }
                 this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -53,9 +53,9 @@ public class PowerReceiver extends BroadcastReceiver {
                 if (this.hasSensor) {
                     this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_UI);
                 } else {
-                    intent2 = new Intent(context, PowerActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    countdownIntent = new Intent(context, PowerActivity.class);
+                    countdownIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(countdownIntent);
                 }
             } else if (MainActivity.IS_RUNNING) {
                 MainActivity.acquireScreenLock(context);

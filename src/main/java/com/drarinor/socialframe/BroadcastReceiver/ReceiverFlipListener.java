@@ -50,14 +50,14 @@ final class ReceiverFlipListener implements SensorEventListener {
             double length = Math.sqrt(Math.pow(x, 2.0d) + Math.pow(y, 2.0d) + Math.pow(z, 2.0d) + 0.000001d);
             ratio = z / length;
             // The preference is read on every event, so a change takes effect mid-check.
-            String string = this.receiver.context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected_option", "3");
+            String option = this.receiver.context.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).getString("pref_power_connected_option", "3");
             // Option "2" matches any ratio above -0.1. Option "3" matches only between -0.1 and
             // 0.92, so 0.95 counts under "2" but not "3". Any other option never matches.
-            if ("2".equals(string)) {
+            if ("2".equals(option)) {
                 if (ratio > -0.1d) {
                     this.matchCount++;
                 }
-            } else if ("3".equals(string) && ratio > -0.1d && ratio < 0.92d) {
+            } else if ("3".equals(option) && ratio > -0.1d && ratio < 0.92d) {
                 this.matchCount++;
             }
             this.sampleCount++;
@@ -66,6 +66,6 @@ final class ReceiverFlipListener implements SensorEventListener {
     }
 
     @Override
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }
