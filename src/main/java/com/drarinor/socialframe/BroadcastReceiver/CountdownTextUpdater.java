@@ -14,8 +14,7 @@ final class CountdownTextUpdater implements Runnable {
     public final void run() {
         CountdownThread countdownThread = this.timer;
         try {
-            String text = String.format(countdownThread.activity.getResources().getString(R.string.power_dialog_text2), "" + this.seconds);
-            countdownThread.countdownView.setText(text);
+            countdownThread.countdownView.setText(String.format(countdownThread.activity.getResources().getString(R.string.power_dialog_text2), "" + this.seconds));
         } catch (Exception e) {
         }
     }

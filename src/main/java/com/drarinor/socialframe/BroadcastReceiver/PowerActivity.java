@@ -8,7 +8,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.os.PowerManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class PowerActivity extends Activity {
         Button button = (Button) findViewById(R.id.powerBtn);
         // The first text uses countdownStart (5), and CountdownThread then updates it once per
         // second.
-        textView.setText(String.format(getResources().getString(R.string.power_dialog_text2), new Object[]{"" + this.countdownStart}));
+        textView.setText(String.format(getResources().getString(R.string.power_dialog_text2), "" + this.countdownStart));
         button.setOnClickListener(new PowerButtonListener(this, 0));
         ((Button) findViewById(R.id.startApp)).setOnClickListener(new PowerButtonListener(this, 1));
         // This option decides which tilt readings ActivityFlipListener counts. The default is "3".
@@ -118,7 +117,6 @@ public class PowerActivity extends Activity {
         // open, so the display stays on for it.
         if (!(this.launchingApp || MainActivity.IS_RUNNING || FileManagerThumbnailView.IS_RUNNING || AlbumActivity.IS_RUNNING)) {
             try {
-                PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 MainActivity.releaseScreenLock(this);
             } catch (Exception e2) {
             }

@@ -12,9 +12,8 @@ final class PowerButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         PowerActivity powerActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // dismissed is set before finish so CountdownThread will not also start the app.
                 powerActivity.dismissed = true;
