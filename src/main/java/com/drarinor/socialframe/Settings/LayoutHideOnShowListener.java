@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.Settings;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -26,6 +27,6 @@ final class LayoutHideOnShowListener
     this.parentListener.settingsFragment.spareInt = this.layout.getHeight();
     // Hidden only after the height is read. A gone view is laid out with no size, so swapping
     // these two lines could store 0.
-    this.layout.setVisibility(8);
+    this.layout.setVisibility(View.GONE);
   }
 }

@@ -4,14 +4,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarinor.socialframe.Facebook.AlbumActivity;
 import com.drarinor.socialframe.Facebook.SideFragmentFb;
@@ -115,7 +118,7 @@ final class SettingsItemClickListener
         if (this.settingsFragment.mainActivity != null)
         {
           this.settingsFragment.mainActivity.overlayManager.setClockIcon(false);
-          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(8);
+          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(View.GONE);
         }
         this.settingsFragment.setClockEnabled(false);
       }
@@ -124,7 +127,7 @@ final class SettingsItemClickListener
         if (this.settingsFragment.mainActivity != null)
         {
           this.settingsFragment.mainActivity.overlayManager.setClockIcon(true);
-          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(0);
+          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(View.VISIBLE);
         }
         this.settingsFragment.setClockEnabled(true);
         str1 = "1";
@@ -154,10 +157,10 @@ final class SettingsItemClickListener
     {
       // Schedule dialog for the turn-on and turn-off times
       Dialog dialog = new Dialog(this.settingsFragment.mainActivity, R.style.NumberPickerTheme);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // Must come before setContentView, because the platform rejects window feature requests once
       // content is set.
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.dialog_schedule);
       dialog.setCancelable(true);
       TextView turnOnView = (TextView) dialog.findViewById(R.id.dialog_turn_on);
@@ -230,7 +233,7 @@ final class SettingsItemClickListener
         turnOffView.setText("" + offHour1 + offHour2 + ":" + offMin1 + offMin2 + " pm");
       }
       // OK/Cancel stays hidden until a time row is tapped.
-      okCancelLayout.setVisibility(8);
+      okCancelLayout.setVisibility(View.GONE);
       // Each picker holds one digit: hour tens 0–1, minute tens 0–5 and minute units 0–9, so
       // minutes run 00–59. hour2Picker gets no range here.
       hour1Picker.setMaxValue(1);
@@ -272,7 +275,7 @@ final class SettingsItemClickListener
           new Intent("android.intent.action.VIEW", uri);
           Intent intent = new Intent();
           intent.setData(Uri.parse(marketUrls[0]));
-          intent.addFlags(335544352);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
           this.settingsFragment.startActivity(intent);
         }
         else
@@ -304,7 +307,7 @@ final class SettingsItemClickListener
           new Intent("android.intent.action.VIEW", uri);
           Intent intent = new Intent();
           intent.setData(Uri.parse(url));
-          intent.addFlags(335544352);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
           this.settingsFragment.startActivity(intent);
         }
         else
@@ -374,16 +377,16 @@ final class SettingsItemClickListener
       }
       catch (ActivityNotFoundException e)
       {
-        Utility.showPinkToast(this.settingsFragment.mainActivity, "There are no email clients installed.", 0);
+        Utility.showPinkToast(this.settingsFragment.mainActivity, "There are no email clients installed.", Toast.LENGTH_SHORT);
       }
       return;
     }
     case 18: 
     {
       Dialog dialog = new Dialog(this.settingsFragment.mainActivity, android.R.style.Theme_Holo_Dialog_MinWidth);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // Same rule as the schedule dialog: the no-title request must come before setContentView.
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.dialog_feature_comingsoon);
       dialog.setCancelable(true);
       ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DismissClickListener(this, dialog, 2));
@@ -394,8 +397,8 @@ final class SettingsItemClickListener
     case 19: 
     {
       Dialog dialog = new Dialog(this.settingsFragment.mainActivity, android.R.style.Theme_Holo_Dialog_MinWidth);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-      dialog.requestWindowFeature(1);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.dialog_faq);
       dialog.setCancelable(true);
       ((TextView) dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DismissClickListener(this, dialog, 3));

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -645,9 +646,9 @@ public class SideFragmentSettings extends Fragment {
 		dialog.setOnShowListener(new DialogShowListener(0));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
-		// ColorDrawable(0) is fully transparent, so only the layout's own backgrounds show around
+		// The window background is transparent, so only the layout's own backgrounds show around
 		// the dialog.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 
@@ -655,7 +656,7 @@ public class SideFragmentSettings extends Fragment {
 	static void showClockColorDialog(SideFragmentSettings settings) {
 		Dialog dialog = new Dialog(settings.mainActivity, android.R.style.Theme_Holo_Dialog_MinWidth);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// requestWindowFeature must come before setContentView, or the platform throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_clock_color);
