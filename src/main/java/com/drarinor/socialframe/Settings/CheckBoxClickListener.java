@@ -1,6 +1,7 @@
 package com.drarinor.socialframe.Settings;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -73,7 +74,7 @@ final class CheckBoxClickListener
         Utility.setPreferenceString(fragment.mainActivity, "pref_lock_screen", "1");
         try
         {
-          KeyguardManager keyguardManager = (KeyguardManager) fragment.mainActivity.getApplicationContext().getSystemService("keyguard");
+          KeyguardManager keyguardManager = (KeyguardManager) fragment.mainActivity.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
           fragment.mainActivity.keyguardLock = keyguardManager.newKeyguardLock("Social Frame");
           fragment.mainActivity.keyguardLock.disableKeyguard();
         }

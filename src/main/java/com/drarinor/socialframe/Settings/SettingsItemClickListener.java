@@ -272,7 +272,7 @@ final class SettingsItemClickListener
         if (marketUrls[0].startsWith("samsungapps"))
         {
           Uri uri = Uri.parse(marketUrls[0]);
-          new Intent("android.intent.action.VIEW", uri);
+          new Intent(Intent.ACTION_VIEW, uri);
           Intent intent = new Intent();
           intent.setData(Uri.parse(marketUrls[0]));
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -281,7 +281,7 @@ final class SettingsItemClickListener
         else
         {
           Uri uri = Uri.parse(marketUrls[0]);
-          this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+          this.settingsFragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
       }
       catch (ActivityNotFoundException e) {}
@@ -304,7 +304,7 @@ final class SettingsItemClickListener
         if (url.startsWith("samsungapps"))
         {
           Uri uri = Uri.parse(url);
-          new Intent("android.intent.action.VIEW", uri);
+          new Intent(Intent.ACTION_VIEW, uri);
           Intent intent = new Intent();
           intent.setData(Uri.parse(url));
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -313,7 +313,7 @@ final class SettingsItemClickListener
         else
         {
           Uri uri = Uri.parse(url);
-          this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+          this.settingsFragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
       }
       catch (ActivityNotFoundException e) {}
@@ -359,16 +359,16 @@ final class SettingsItemClickListener
         body = StringUtil.concat(body, "App Store : Samsung\n");
       }
       String text = StringUtil.concat(body, "\n");
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("text/plain");
-      intent.putExtra("android.intent.extra.EMAIL", new String[] { "info@mail.example" });
+      intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@mail.example" });
       // Layouts other than the phone layout get " HD" appended to the subject.
       if (this.settingsFragment.mainActivity.isPhoneLayout) {
-        intent.putExtra("android.intent.extra.SUBJECT", "Suggestion/Question about " + this.settingsFragment.getString(R.string.app_socialframe_en_title));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Suggestion/Question about " + this.settingsFragment.getString(R.string.app_socialframe_en_title));
       } else {
-        intent.putExtra("android.intent.extra.SUBJECT", "Suggestion/Question about " + this.settingsFragment.getString(R.string.app_socialframe_en_title) + " HD");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Suggestion/Question about " + this.settingsFragment.getString(R.string.app_socialframe_en_title) + " HD");
       }
-      intent.putExtra("android.intent.extra.TEXT", text + "Hi, \n");
+      intent.putExtra(Intent.EXTRA_TEXT, text + "Hi, \n");
       // With nothing able to handle the send, ActivityNotFoundException is caught and a toast is
       // shown instead.
       try
