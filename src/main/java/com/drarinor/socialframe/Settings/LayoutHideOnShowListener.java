@@ -24,7 +24,7 @@ final class LayoutHideOnShowListener
   public final void onShow(DialogInterface dialogInterface)
   {
     // Remember the picker height before hiding it
-    this.parentListener.settingsFragment.spareInt = this.layout.getHeight();
+    this.parentListener.settingsFragment.pickerLayoutHeight = this.layout.getHeight();
     // Hidden only after the height is read. A gone view is laid out with no size, so swapping
     // these two lines could store 0.
     this.layout.setVisibility(View.GONE);

@@ -9,12 +9,12 @@ import app.prefs.Utility;
 final class PreferenceChoiceListener implements android.content.DialogInterface.OnClickListener {
     final SideFragmentSettings fragment;
     final String key;
-    final int choice;
+    final int settingType;
     final TextView summary;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = this.choice;
+        int i = this.settingType;
         String key = this.key;
         SideFragmentSettings f = this.fragment;
         try {
@@ -37,10 +37,10 @@ final class PreferenceChoiceListener implements android.content.DialogInterface.
         }
     }
 
-    PreferenceChoiceListener(int i, TextView summary, SideFragmentSettings fragment, String string) {
+    PreferenceChoiceListener(int settingType, TextView summary, SideFragmentSettings fragment, String key) {
         this.fragment = fragment;
-        this.key = string;
-        this.choice = i;
+        this.key = key;
+        this.settingType = settingType;
         this.summary = summary;
     }
 }

@@ -18,7 +18,7 @@ import net.simonvt.numberpicker.NumberPicker;
  */
 final class ScheduleEditClickListener implements View.OnClickListener {
     public final int mode;
-    final SettingsItemClickListener fragment;
+    final SettingsItemClickListener itemListener;
     final LinearLayout timeLayout;
     final LinearLayout switchLayout;
     final TextView summaryText;
@@ -48,7 +48,7 @@ final class ScheduleEditClickListener implements View.OnClickListener {
         TextView summary = this.summaryText;
         LinearLayout switchRow = this.switchLayout;
         LinearLayout timeRow = this.timeLayout;
-        SettingsItemClickListener item = this.fragment;
+        SettingsItemClickListener item = this.itemListener;
         Dialog dialog = this.dialog;
         switch (i) {
             case 0:
@@ -56,7 +56,7 @@ final class ScheduleEditClickListener implements View.OnClickListener {
                     SideFragmentSettings fragment = item.settingsFragment;
                     // Must be set before any key is built. It chooses the "true" suffix, and the
                     // OK listener uses the flag again when it saves.
-                    fragment.enabledFlag = true;
+                    fragment.editingTurnOnTime = true;
                     // Time pickers are shown and the checkboxes and summaries disabled. They stay
                     // that way until OK or Cancel restores them.
                     timeRow.setVisibility(View.VISIBLE);
@@ -65,19 +65,19 @@ final class ScheduleEditClickListener implements View.OnClickListener {
                     secondSummary.setEnabled(false);
                     first.setEnabled(false);
                     second.setEnabled(false);
-                    fragment.toggleCategoryLayout(row, fragment.spareInt);
+                    fragment.toggleCategoryLayout(row, fragment.pickerLayoutHeight);
                     // Defaults when nothing is stored: hour 0/7, minutes 0/0, am/pm 0. This shows
                     // as 7:00 am.
                     long hourP1 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_hour_1" + fragment.enabledFlag, 0L);
+                            "np_hour_1" + fragment.editingTurnOnTime, 0L);
                     long hourP2 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_hour_2" + fragment.enabledFlag, 7L);
+                            "np_hour_2" + fragment.editingTurnOnTime, 7L);
                     long minP1 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_min_1" + fragment.enabledFlag, 0L);
+                            "np_min_1" + fragment.editingTurnOnTime, 0L);
                     long minP2 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_min_2" + fragment.enabledFlag, 0L);
+                            "np_min_2" + fragment.editingTurnOnTime, 0L);
                     long amPmP = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_am_pm" + fragment.enabledFlag, 0L);
+                            "np_am_pm" + fragment.editingTurnOnTime, 0L);
                     hour1.setValue((int) hourP1);
                     // The second hour digit's range is set before its value, so the stored digit
                     // falls inside it. A first digit of 0 allows 1–9; otherwise 0–2, giving hours
@@ -108,26 +108,26 @@ final class ScheduleEditClickListener implements View.OnClickListener {
                     SideFragmentSettings fragment = item.settingsFragment;
                     // False gives the "false" key suffix, so this time is stored apart from the
                     // mode 0 time.
-                    fragment.enabledFlag = false;
+                    fragment.editingTurnOnTime = false;
                     timeRow.setVisibility(View.VISIBLE);
                     switchRow.setVisibility(View.GONE);
                     summary.setEnabled(false);
                     secondSummary.setEnabled(false);
                     first.setEnabled(false);
                     second.setEnabled(false);
-                    fragment.toggleCategoryLayout(row, fragment.spareInt);
+                    fragment.toggleCategoryLayout(row, fragment.pickerLayoutHeight);
                     // Defaults when nothing is stored: hour 1/2, minutes 0/0, am/pm 0. This shows
                     // as 12:00 am.
                     long hourP1 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_hour_1" + fragment.enabledFlag, 1L);
+                            "np_hour_1" + fragment.editingTurnOnTime, 1L);
                     long hourP2 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_hour_2" + fragment.enabledFlag, 2L);
+                            "np_hour_2" + fragment.editingTurnOnTime, 2L);
                     long minP1 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_min_1" + fragment.enabledFlag, 0L);
+                            "np_min_1" + fragment.editingTurnOnTime, 0L);
                     long minP2 = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_min_2" + fragment.enabledFlag, 0L);
+                            "np_min_2" + fragment.editingTurnOnTime, 0L);
                     long amPmP = Utility.getPreferenceLong(fragment.mainActivity,
-                            "np_am_pm" + fragment.enabledFlag, 0L);
+                            "np_am_pm" + fragment.editingTurnOnTime, 0L);
                     hour1.setValue((int) hourP1);
                     if (hourP1 == 0) {
                         hour2.setMaxValue(9);
@@ -151,12 +151,12 @@ final class ScheduleEditClickListener implements View.OnClickListener {
         }
     }
 
-    public ScheduleEditClickListener(SettingsItemClickListener fragment, LinearLayout timeLayout,
+    public ScheduleEditClickListener(SettingsItemClickListener itemListener, LinearLayout timeLayout,
             LinearLayout switchLayout, TextView summaryText, TextView secondSummaryText, CheckBox firstCheckBox,
             CheckBox secondCheckBox, LinearLayout rowLayout, NumberPicker hourPicker1, NumberPicker hourPicker2,
             NumberPicker minutePicker1, NumberPicker minutePicker2, NumberPicker amPmPicker, Dialog dialog, int mode) {
         this.mode = mode;
-        this.fragment = fragment;
+        this.itemListener = itemListener;
         this.timeLayout = timeLayout;
         this.switchLayout = switchLayout;
         this.summaryText = summaryText;

@@ -10,8 +10,8 @@ import net.simonvt.numberpicker.NumberPicker;
 
 /**
  * Handles OK (mode 0) and Cancel (other modes) for the time editor opened by
- * ScheduleEditClickListener mode 0. That mode sets enabledFlag to true, so these writes land on
- * keys ending in "true".
+ * ScheduleEditClickListener mode 0. That mode sets editingTurnOnTime to true, so these writes land
+ * on keys ending in "true".
  */
 final class ScheduleOkClickListener implements View.OnClickListener {
     public final int mode;
@@ -24,7 +24,7 @@ final class ScheduleOkClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 try {
-                    SettingsItemClickListener item = h.fragment;
+                    SettingsItemClickListener item = h.itemListener;
                     CheckBox second = h.secondCheckBox;
                     CheckBox first = h.firstCheckBox;
                     NumberPicker amPm = h.amPmPicker;
@@ -35,18 +35,18 @@ final class ScheduleOkClickListener implements View.OnClickListener {
 
                     try {
                         SideFragmentSettings fragment = item.settingsFragment;
-                        // Each key gets the enabledFlag text as a suffix, e.g. "np_hour_1true".
-                        // This is the same slot the editor loaded from, so the flag must not
-                        // change between opening and saving.
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_1" + fragment.enabledFlag,
+                        // Each key gets the editingTurnOnTime text as a suffix, e.g.
+                        // "np_hour_1true". This is the same slot the editor loaded from, so the
+                        // flag must not change between opening and saving.
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_1" + fragment.editingTurnOnTime,
                                 hour1.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_2" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_2" + fragment.editingTurnOnTime,
                                 hour2.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_1" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_1" + fragment.editingTurnOnTime,
                                 min1.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_2" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_2" + fragment.editingTurnOnTime,
                                 min2.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_am_pm" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_am_pm" + fragment.editingTurnOnTime,
                                 amPm.getValue());
 
                         TextView summary = h.summaryText;
@@ -74,7 +74,7 @@ final class ScheduleOkClickListener implements View.OnClickListener {
                         h.timeLayout.setVisibility(View.GONE);
                         h.switchLayout.setVisibility(View.VISIBLE);
 
-                        fragment.toggleCategoryLayout(h.rowLayout, fragment.spareInt);
+                        fragment.toggleCategoryLayout(h.rowLayout, fragment.pickerLayoutHeight);
                         first.setEnabled(true);
                         second.setEnabled(true);
                         if (first.isChecked())
@@ -82,9 +82,9 @@ final class ScheduleOkClickListener implements View.OnClickListener {
                         if (second.isChecked())
                             h.secondSummaryText.setEnabled(true);
 
-                        // The power schedule is re-applied only when enabledFlag is true at save
-                        // time.
-                        if (fragment.enabledFlag)
+                        // The power schedule is re-applied only when editingTurnOnTime is true at
+                        // save time.
+                        if (fragment.editingTurnOnTime)
                             Utility.setPowerSchedule(fragment.mainActivity);
                     } catch (Exception ex1) {
                     }
@@ -103,8 +103,8 @@ final class ScheduleOkClickListener implements View.OnClickListener {
                         h.summaryText.setEnabled(true);
                     if (h.secondCheckBox.isChecked())
                         h.secondSummaryText.setEnabled(true);
-                    SideFragmentSettings fragment = h.fragment.settingsFragment;
-                    fragment.toggleCategoryLayout(h.rowLayout, fragment.spareInt);
+                    SideFragmentSettings fragment = h.itemListener.settingsFragment;
+                    fragment.toggleCategoryLayout(h.rowLayout, fragment.pickerLayoutHeight);
                 } catch (Exception ex3) {
                 }
                 break;

@@ -10,8 +10,8 @@ import net.simonvt.numberpicker.NumberPicker;
 
 /**
  * Handles OK (mode 0) and Cancel (other modes) for the second schedule time, opened by
- * ScheduleEditClickListener in its non-zero mode. That mode sets enabledFlag to false, so these
- * writes land on keys ending in "false".
+ * ScheduleEditClickListener in its non-zero mode. That mode sets editingTurnOnTime to false, so
+ * these writes land on keys ending in "false".
  */
 final class ScheduleSaveClickListener implements View.OnClickListener {
     public final int mode;
@@ -24,7 +24,7 @@ final class ScheduleSaveClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 try {
-                    SettingsItemClickListener item = h.fragment;
+                    SettingsItemClickListener item = h.itemListener;
                     CheckBox second = h.secondCheckBox;
                     CheckBox first = h.firstCheckBox;
                     NumberPicker amPm = h.amPmPicker;
@@ -36,17 +36,17 @@ final class ScheduleSaveClickListener implements View.OnClickListener {
                     try {
                         SideFragmentSettings fragment = item.settingsFragment;
                         // Writes the same suffixed keys the editor read from, e.g.
-                        // "np_hour_1false". If enabledFlag changes before OK, the values go to the
-                        // other time's slot.
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_1" + fragment.enabledFlag,
+                        // "np_hour_1false". If editingTurnOnTime changes before OK, the values go
+                        // to the other time's slot.
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_1" + fragment.editingTurnOnTime,
                                 hour1.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_2" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_hour_2" + fragment.editingTurnOnTime,
                                 hour2.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_1" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_1" + fragment.editingTurnOnTime,
                                 min1.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_2" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_min_2" + fragment.editingTurnOnTime,
                                 min2.getValue());
-                        Utility.setPreferenceLong(fragment.mainActivity, "np_am_pm" + fragment.enabledFlag,
+                        Utility.setPreferenceLong(fragment.mainActivity, "np_am_pm" + fragment.editingTurnOnTime,
                                 amPm.getValue());
 
                         TextView secondSummary = h.secondSummaryText;
@@ -80,7 +80,7 @@ final class ScheduleSaveClickListener implements View.OnClickListener {
                             h.summaryText.setEnabled(true);
                         if (second.isChecked())
                             secondSummary.setEnabled(true);
-                        fragment.toggleCategoryLayout(h.rowLayout, fragment.spareInt);
+                        fragment.toggleCategoryLayout(h.rowLayout, fragment.pickerLayoutHeight);
                     } catch (Exception ex1) {
                     }
                 } catch (Exception ex2) {
@@ -98,8 +98,8 @@ final class ScheduleSaveClickListener implements View.OnClickListener {
                         h.summaryText.setEnabled(true);
                     if (h.secondCheckBox.isChecked())
                         h.secondSummaryText.setEnabled(true);
-                    SideFragmentSettings fragment = h.fragment.settingsFragment;
-                    fragment.toggleCategoryLayout(h.rowLayout, fragment.spareInt);
+                    SideFragmentSettings fragment = h.itemListener.settingsFragment;
+                    fragment.toggleCategoryLayout(h.rowLayout, fragment.pickerLayoutHeight);
                 } catch (Exception ex3) {
                 }
                 break;

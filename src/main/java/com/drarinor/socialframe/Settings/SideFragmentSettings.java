@@ -100,7 +100,7 @@ public class SideFragmentSettings extends Fragment {
 	private ImageView ivPowerFaceup;
 	private ImageView ivPowerFaceAngle;
 	
-	boolean enabledFlag;
+	boolean editingTurnOnTime;
 	
 	/**
 	 * These heights are 0 until refreshFacebookSettings captures them from the laid-out
@@ -118,7 +118,7 @@ public class SideFragmentSettings extends Fragment {
 	int currentSelection;
 
 	/** Height of the schedule dialog's picker layout, measured when that dialog is shown. */
-	int spareInt;
+	int pickerLayoutHeight;
 	
 	CheckBox checkPhotoFilterLatest;
 	private LinearLayout llPhotoFilterLatestDuration;
