@@ -29,20 +29,20 @@ final class CheckBoxClickListener
   public final void onClick(View view)
   {
     SideFragmentSettings fragment = this.settingsFragment;
-    // bool holds the state before this click, so !bool is the new state written below.
-    boolean bool = this.checkBox.isChecked();
-    this.checkBox.setChecked(!bool);
+    // wasChecked holds the state before this click, so !wasChecked is the new state written below.
+    boolean wasChecked = this.checkBox.isChecked();
+    this.checkBox.setChecked(!wasChecked);
     switch (this.action)
     {
     case 0: 
-      if (!bool) {
+      if (!wasChecked) {
         Utility.setPreferenceString(fragment.mainActivity, "pref_sm_sync_wifi", "1");
       } else {
         Utility.setPreferenceString(fragment.mainActivity, "pref_sm_sync_wifi", "0");
       }
       return;
     case 1: 
-      if (!bool)
+      if (!wasChecked)
       {
         Utility.setPreferenceString(fragment.mainActivity, "pref_twitter_sync_enable", "1");
         // Runs only when enabling; disabling just saves "0".
@@ -52,10 +52,10 @@ final class CheckBoxClickListener
       {
         Utility.setPreferenceString(fragment.mainActivity, "pref_twitter_sync_enable", "0");
       }
-      fragment.setTwitterSyncEnabled(!bool);
+      fragment.setTwitterSyncEnabled(!wasChecked);
       return;
     case 2: 
-      if (!bool)
+      if (!wasChecked)
       {
         Utility.setPreferenceString(fragment.mainActivity, "pref_power_connected", "1");
         fragment.setPowerAutoLaunchEnabled(true);
@@ -67,7 +67,7 @@ final class CheckBoxClickListener
       }
       return;
     case 3: 
-      if (!bool)
+      if (!wasChecked)
       {
         // The preference is saved before the keyguard is touched, so it holds even if that call
         // throws and the exception is ignored.
@@ -94,7 +94,7 @@ final class CheckBoxClickListener
       }
       return;
     case 4: 
-      if (!bool)
+      if (!wasChecked)
       {
         Utility.setPreferenceString(fragment.mainActivity, "pref_photo_split_screen", "1");
         fragment.mainActivity.setSplitScreenWidth(true);
@@ -106,7 +106,7 @@ final class CheckBoxClickListener
       }
       return;
     case 5: 
-      if (!bool) {
+      if (!wasChecked) {
         Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "1");
       } else {
         Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "0");
@@ -114,7 +114,7 @@ final class CheckBoxClickListener
       return;
     // Any action other than 0–4 writes the same key as action 5.
     default: 
-      if (!bool) {
+      if (!wasChecked) {
         Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "1");
       } else {
         Utility.setPreferenceString(fragment.mainActivity, "pref_general_newupdate", "0");

@@ -37,18 +37,18 @@ final class ClockColorClickListener implements View.OnClickListener {
                     // These values are also the fallbacks read in cases 1 and 2, so change them
                     // together. Each string must parse as a signed int, or Integer.valueOf throws
                     // NumberFormatException.
-                    String str1 = "-1714824984";
-                    String str2 = "-1720456344";
-                    ImageView imageview = (ImageView) dialog.findViewById(R.id.clockHourColor);
-                    ImageView imageview1 = (ImageView) dialog.findViewById(R.id.clockMinColor);
-                    imageview.setBackgroundColor(Integer.valueOf(str1).intValue());
-                    imageview1.setBackgroundColor(Integer.valueOf(str2).intValue());
-                    SideFragmentSettingHelper.applyClockHourColor(settings.mainActivity, str1);
-                    SideFragmentSettingHelper.applyClockMinColor(settings.mainActivity, str2);
+                    String defaultHourColor = "-1714824984";
+                    String defaultMinColor = "-1720456344";
+                    ImageView hourColorView = (ImageView) dialog.findViewById(R.id.clockHourColor);
+                    ImageView minColorView = (ImageView) dialog.findViewById(R.id.clockMinColor);
+                    hourColorView.setBackgroundColor(Integer.valueOf(defaultHourColor).intValue());
+                    minColorView.setBackgroundColor(Integer.valueOf(defaultMinColor).intValue());
+                    SideFragmentSettingHelper.applyClockHourColor(settings.mainActivity, defaultHourColor);
+                    SideFragmentSettingHelper.applyClockMinColor(settings.mainActivity, defaultMinColor);
                     // Stored widened to long, and cast back to int on read, which returns the same
                     // value.
-                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_hour", Long.valueOf(Long.valueOf(str1).longValue()));
-                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_min", Long.valueOf(Long.valueOf(str2).longValue()));
+                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_hour", Long.valueOf(Long.valueOf(defaultHourColor).longValue()));
+                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_min", Long.valueOf(Long.valueOf(defaultMinColor).longValue()));
 
                     break;
                 }

@@ -50,13 +50,13 @@ final class ClockColorListener implements NumberPicker.OnValueChangeListener, Am
     }
 
     /**
-     * i2 is the first hour digit's new value. The view cast fails if this listener is given a view
+     * newVal is the first hour digit's new value. The view cast fails if this listener is given a view
      * that is not a NumberPicker.
      */
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+    public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // Second hour digit: 1-9 when the first digit is 0, otherwise 0-2
-        if (i2 == 0) {
+        if (newVal == 0) {
             ((NumberPicker) this.view).setMaxValue(9);
             ((NumberPicker) this.view).setMinValue(1);
         } else {

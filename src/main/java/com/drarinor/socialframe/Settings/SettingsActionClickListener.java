@@ -22,14 +22,14 @@ final class SettingsActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.mode;
-        Object obj = this.target;
+        Object target = this.target;
         switch (i) {
             case 0:
                 try {
                     // Mode 0 expects target to be another SettingsActionClickListener whose own
                     // target is a SettingsItemClickListener. This is how the help link in mode 1
                     // is built. Any other shape fails the cast and is silently ignored.
-                    SideFragmentSettings fragment = ((SettingsItemClickListener) ((SettingsActionClickListener) obj).target)
+                    SideFragmentSettings fragment = ((SettingsItemClickListener) ((SettingsActionClickListener) target).target)
                             .settingsFragment;
                     fragment.startActivity(new Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS));
                 } catch (Exception ex) {
@@ -38,7 +38,7 @@ final class SettingsActionClickListener implements View.OnClickListener {
             case 1:
                 try {
                     Dialog scheduleHelpDialog = new Dialog(
-                            ((SettingsItemClickListener) obj).settingsFragment.mainActivity,
+                            ((SettingsItemClickListener) target).settingsFragment.mainActivity,
                             android.R.style.Theme_Holo_Dialog_MinWidth);
                     // The title feature has to be requested before setContentView, or Android
                     // throws.
@@ -59,7 +59,7 @@ final class SettingsActionClickListener implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    SettingsItemClickListener item = (SettingsItemClickListener) obj;
+                    SettingsItemClickListener item = (SettingsItemClickListener) target;
                     SideFragmentSettings fragment = item.settingsFragment;
                     Intent browse = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.facebook.com/questions/255627851219221/"));
@@ -71,7 +71,7 @@ final class SettingsActionClickListener implements View.OnClickListener {
             // click does nothing.
             default:
                 try {
-                    ((Dialog) obj).dismiss();
+                    ((Dialog) target).dismiss();
                 } catch (Exception ex3) {
                 }
                 break;

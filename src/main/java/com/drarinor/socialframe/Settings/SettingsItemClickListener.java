@@ -51,7 +51,7 @@ final class SettingsItemClickListener
   {
     // Value saved for the clock display setting. It stays "2" unless action 7 switches the clock
     // on.
-    String str1 = "2";
+    String clockDisplay = "2";
     switch (this.action)
     {
     // Both refresh requests, 1 then 2, run on every click.
@@ -130,10 +130,10 @@ final class SettingsItemClickListener
           this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(View.VISIBLE);
         }
         this.settingsFragment.setClockEnabled(true);
-        str1 = "1";
+        clockDisplay = "1";
       }
-      SideFragmentSettingHelper.setClockDisplayLabel(this.settingsFragment.tvClockShowHide, str1);
-      Utility.setPreferenceString(this.settingsFragment.mainActivity, "pref_clock_display", str1);
+      SideFragmentSettingHelper.setClockDisplayLabel(this.settingsFragment.tvClockShowHide, clockDisplay);
+      Utility.setPreferenceString(this.settingsFragment.mainActivity, "pref_clock_display", clockDisplay);
       return;
     case 8: 
       SideFragmentSettings.showChoiceDialog(this.settingsFragment, R.array.clock_size, Utility.getPreferenceString(this.settingsFragment.mainActivity, "pref_clock_size", "2"), R.string.preference_clock_size_title, 6, "pref_clock_size", this.settingsFragment.tvClockSize);

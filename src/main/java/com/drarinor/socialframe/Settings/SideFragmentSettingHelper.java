@@ -86,22 +86,22 @@ public abstract class SideFragmentSettingHelper {
      * face-down, and 3 also disables face-up. The angled icon is active in every option. Any other
      * code changes nothing.
      */
-    public static void setPowerConnectedOption(TextView firstLabel, ImageView icon1, ImageView icon2, ImageView icon3, String option) {
+    public static void setPowerConnectedOption(TextView label, ImageView faceDownIcon, ImageView faceUpIcon, ImageView faceAngleIcon, String option) {
         if (option.equals("1")) {
-            firstLabel.setText(R.string.preference_title_power_connected_option_1);
-            icon1.setImageResource(R.drawable.facedown);
-            icon2.setImageResource(R.drawable.faceup);
-            icon3.setImageResource(R.drawable.face_angle);
+            label.setText(R.string.preference_title_power_connected_option_1);
+            faceDownIcon.setImageResource(R.drawable.facedown);
+            faceUpIcon.setImageResource(R.drawable.faceup);
+            faceAngleIcon.setImageResource(R.drawable.face_angle);
         } else if (option.equals("2")) {
-            firstLabel.setText(R.string.preference_title_power_connected_option_2);
-            icon1.setImageResource(R.drawable.facedown_disable);
-            icon2.setImageResource(R.drawable.faceup);
-            icon3.setImageResource(R.drawable.face_angle);
+            label.setText(R.string.preference_title_power_connected_option_2);
+            faceDownIcon.setImageResource(R.drawable.facedown_disable);
+            faceUpIcon.setImageResource(R.drawable.faceup);
+            faceAngleIcon.setImageResource(R.drawable.face_angle);
         } else if (option.equals("3")) {
-            firstLabel.setText(R.string.preference_title_power_connected_option_3);
-            icon1.setImageResource(R.drawable.facedown_disable);
-            icon2.setImageResource(R.drawable.faceup_disable);
-            icon3.setImageResource(R.drawable.face_angle);
+            label.setText(R.string.preference_title_power_connected_option_3);
+            faceDownIcon.setImageResource(R.drawable.facedown_disable);
+            faceUpIcon.setImageResource(R.drawable.faceup_disable);
+            faceAngleIcon.setImageResource(R.drawable.face_angle);
         }
     }
 

@@ -222,11 +222,11 @@ public class SideFragmentSettings extends Fragment {
 		LinearLayout llPhotoSeparate = (LinearLayout) v.findViewById(R.id.ll_photo_split);
 		CheckBox cbPhotoSeparate = (CheckBox) v.findViewById(R.id.check_photo_split);
 
-		String Separate = Utility.getPreferenceString(mainActivity, "pref_photo_split_screen", "0");
+		String photoSplit = Utility.getPreferenceString(mainActivity, "pref_photo_split_screen", "0");
 
 		// Boolean settings are stored as strings. Only "1" counts as on; a missing or other value
 		// counts as off.
-		if (Separate.equals("1")) {
+		if (photoSplit.equals("1")) {
 			cbPhotoSeparate.setChecked(true);
 		} else {
 			cbPhotoSeparate.setChecked(false);

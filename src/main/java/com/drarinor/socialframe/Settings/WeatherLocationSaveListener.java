@@ -26,13 +26,13 @@ final class WeatherLocationSaveListener implements View.OnClickListener {
     final Dialog dialog;
     final EditText cityInput;
 
-    WeatherLocationSaveListener(CheckBox auto, MainActivity main, TextView tv, Dialog dialog, EditText et) {
+    WeatherLocationSaveListener(CheckBox autoCheckBox, MainActivity activity, TextView cityLabel, Dialog dialog, EditText cityInput) {
         super();
-        this.autoCheckBox = auto;
-        this.activity = main;
-        this.cityLabel = tv;
+        this.autoCheckBox = autoCheckBox;
+        this.activity = activity;
+        this.cityLabel = cityLabel;
         this.dialog = dialog;
-        this.cityInput = et;
+        this.cityInput = cityInput;
     }
 
     public final void onClick(View view) {
