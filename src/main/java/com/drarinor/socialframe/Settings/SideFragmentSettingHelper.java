@@ -136,9 +136,10 @@ public abstract class SideFragmentSettingHelper {
 
     /**
      * The label is updated even when activity is null; rescheduling happens only with a non-null
-     * activity. This variant schedules two syncs, while setFbSyncCycleAndRedraw schedules one.
+     * activity. This variant schedules two syncs, while setContentSyncCycleAndReschedule schedules
+     * one.
      */
-    public static void setFbSyncCycleAndReload(MainActivity activity, TextView label, String num) {
+    public static void setFbSyncCycleAndReschedule(MainActivity activity, TextView label, String num) {
         setFbSyncCycleLabel(label, num);
         if (activity != null) {
             activity.scheduleFacebookSync();
@@ -146,7 +147,7 @@ public abstract class SideFragmentSettingHelper {
         }
     }
 
-    public static void setFbSyncCycleAndRedraw(MainActivity activity, TextView label, String num) {
+    public static void setContentSyncCycleAndReschedule(MainActivity activity, TextView label, String num) {
         setFbSyncCycleLabel(label, num);
         if (activity != null) {
             activity.scheduleSocialMediaSync();
@@ -394,7 +395,7 @@ public abstract class SideFragmentSettingHelper {
      * Codes "1" to "3" map directly to clock sizes 1 to 3. Other codes leave the current
      * mode unchanged.
      */
-    public static void applyWeatherOption(MainActivity activity, String option) {
+    public static void applyClockSize(MainActivity activity, String option) {
         ClockView clockView = activity.getAppManager().getClockView();
         if (option.equals("1")) clockView.setClockSize(1);
         else if (option.equals("2")) clockView.setClockSize(2);

@@ -306,7 +306,7 @@ public class SideFragmentSettings extends Fragment {
 		llFbSyncNow.setOnClickListener(new SettingsItemClickListener(this, 0));
 		
 		String cycle = Utility.getPreferenceString(mainActivity, "pref_fb_sync_cycle", "14");
-		SideFragmentSettingHelper.setFbSyncCycleAndReload(null, tvFbSyncCycle, cycle);
+		SideFragmentSettingHelper.setFbSyncCycleAndReschedule(null, tvFbSyncCycle, cycle);
 		
 		llFbSyncCycle.setOnClickListener(new SettingsItemClickListener(this, 1));
 
@@ -315,7 +315,7 @@ public class SideFragmentSettings extends Fragment {
 		LinearLayout llSyncContentCycle = (LinearLayout) v.findViewById(R.id.ll_sync_content_cycle);
 		TextView tvSyncContentCycle = (TextView) v.findViewById(R.id.tv_sync_content_cycle);
 		String sContentCycle = Utility.getPreferenceString(mainActivity, "pref_sm_sync_contents_cycle", "6");
-		SideFragmentSettingHelper.setFbSyncCycleAndRedraw(null, tvSyncContentCycle, sContentCycle);
+		SideFragmentSettingHelper.setContentSyncCycleAndReschedule(null, tvSyncContentCycle, sContentCycle);
 		
 		llSyncContentCycle.setOnClickListener(new OptionPickerClickListener(this, tvSyncContentCycle, 0));
 
@@ -915,7 +915,7 @@ public class SideFragmentSettings extends Fragment {
 		case 6:
 			SideFragmentSettingHelper.setClockSizeLabel(settingTextView, value);
 			// A clock size change is applied at once, not only shown as text.
-			SideFragmentSettingHelper.applyWeatherOption(settings.mainActivity, value);
+			SideFragmentSettingHelper.applyClockSize(settings.mainActivity, value);
 			break;
 
 		case 7:
@@ -938,11 +938,11 @@ public class SideFragmentSettings extends Fragment {
 			break;
 
 		case 12:
-			SideFragmentSettingHelper.setFbSyncCycleAndReload(settings.mainActivity, settingTextView, value);
+			SideFragmentSettingHelper.setFbSyncCycleAndReschedule(settings.mainActivity, settingTextView, value);
 			break;
 
 		case 13:
-			SideFragmentSettingHelper.setFbSyncCycleAndRedraw(settings.mainActivity, settingTextView, value);
+			SideFragmentSettingHelper.setContentSyncCycleAndReschedule(settings.mainActivity, settingTextView, value);
 			break;
 
 		case 15:

@@ -44,8 +44,8 @@ public class SideFragmentSettingHelperTest {
         assertListMatchesLabels(R.array.photo_animation_transition, (tv, c) -> SideFragmentSettingHelper.setPhotoTransitionLabel(tv, c));
         assertListMatchesLabels(R.array.photo_order, (tv, c) -> SideFragmentSettingHelper.setPhotoOrderLabel(tv, c));
         assertListMatchesLabels(R.array.photo_latest_duration, (tv, c) -> SideFragmentSettingHelper.setLatestPhotoDurationLabel(tv, c));
-        assertListMatchesLabels(R.array.social_media_cycle, (tv, c) -> SideFragmentSettingHelper.setFbSyncCycleAndReload(null, tv, c));
-        assertListMatchesLabels(R.array.social_media_cycle, (tv, c) -> SideFragmentSettingHelper.setFbSyncCycleAndRedraw(null, tv, c));
+        assertListMatchesLabels(R.array.social_media_cycle, (tv, c) -> SideFragmentSettingHelper.setFbSyncCycleAndReschedule(null, tv, c));
+        assertListMatchesLabels(R.array.social_media_cycle, (tv, c) -> SideFragmentSettingHelper.setContentSyncCycleAndReschedule(null, tv, c));
         assertListMatchesLabels(R.array.sync_photo, (tv, c) -> SideFragmentSettingHelper.setSyncPhotoCountLabelFull(tv, c));
         assertListMatchesLabels(R.array.sync_photo_500px, (tv, c) -> SideFragmentSettingHelper.setSyncPhotoCountLabel(tv, c));
         assertListMatchesLabels(R.array.clock_size, (tv, c) -> SideFragmentSettingHelper.setClockSizeLabel(tv, c));
