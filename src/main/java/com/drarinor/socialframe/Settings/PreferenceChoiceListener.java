@@ -14,7 +14,7 @@ final class PreferenceChoiceListener implements android.content.DialogInterface.
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = this.settingType;
+        int settingType = this.settingType;
         String key = this.key;
         SideFragmentSettings f = this.fragment;
         try {
@@ -28,10 +28,10 @@ final class PreferenceChoiceListener implements android.content.DialogInterface.
             if (key.equals("pref_clock_hourtype")) {
                 ClockView.mPreferenceClockHour = "" + value;
             }
-            SideFragmentSettings.onSettingChanged(f, i, "" + value);
+            SideFragmentSettings.onSettingChanged(f, settingType, "" + value);
             // summary may be null. Then only the preference write and the change handling run.
             if (this.summary != null) {
-                SideFragmentSettings.updateSettingText(i, this.summary, f, "" + value);
+                SideFragmentSettings.updateSettingText(settingType, this.summary, f, "" + value);
             }
         } catch (Exception ignored) {
         }
