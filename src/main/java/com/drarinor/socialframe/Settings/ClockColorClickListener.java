@@ -28,9 +28,8 @@ final class ClockColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SideFragmentSettings settings = this.settings;
         Dialog dialog = this.dialog;
-        int action = this.action;
 
-        switch (action) {
+        switch (this.action) {
             case 0:
                 /// "Default" button
                 {
@@ -47,8 +46,8 @@ final class ClockColorClickListener implements View.OnClickListener {
                     SideFragmentSettingHelper.applyClockMinColor(settings.mainActivity, defaultMinColor);
                     // Stored widened to long, and cast back to int on read, which returns the same
                     // value.
-                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_hour", Long.valueOf(Long.valueOf(defaultHourColor).longValue()));
-                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_min", Long.valueOf(Long.valueOf(defaultMinColor).longValue()));
+                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_hour", Long.valueOf(defaultHourColor).longValue());
+                    Utility.setPreferenceLong(settings.mainActivity, "pref_clock_color_min", Long.valueOf(defaultMinColor).longValue());
 
                     break;
                 }

@@ -21,10 +21,9 @@ final class ClockColorListener implements NumberPicker.OnValueChangeListener, Am
 
     @Override
     public final void onOk(AmbilWarnaDialog dialog, int color) {
-        int i = this.mode;
         View view = this.view;
         View.OnClickListener listener = this.listener;
-        switch (i) {
+        switch (this.mode) {
             case 1: {
                 // Masks the alpha channel of the picked color with 0x99
                 color &= 0x99ffffff;
@@ -33,7 +32,7 @@ final class ClockColorListener implements NumberPicker.OnValueChangeListener, Am
                 // and, in decimal, into the apply call.
                 ClockColorClickListener clock = (ClockColorClickListener) listener;
                 SideFragmentSettingHelper.applyClockHourColor(clock.settings.mainActivity, "" + color);
-                Utility.setPreferenceLong(clock.settings.mainActivity, "pref_clock_color_hour", Long.valueOf(color));
+                Utility.setPreferenceLong(clock.settings.mainActivity, "pref_clock_color_hour", color);
                 ((ImageView) view).setBackgroundColor(color);
                 break;
             }
@@ -42,7 +41,7 @@ final class ClockColorListener implements NumberPicker.OnValueChangeListener, Am
                 color &= 0x99ffffff;
                 ClockColorClickListener clock = (ClockColorClickListener) listener;
                 SideFragmentSettingHelper.applyClockMinColor(clock.settings.mainActivity, "" + color);
-                Utility.setPreferenceLong(clock.settings.mainActivity, "pref_clock_color_min", Long.valueOf(color));
+                Utility.setPreferenceLong(clock.settings.mainActivity, "pref_clock_color_min", color);
                 ((ImageView) view).setBackgroundColor(color);
                 break;
             }

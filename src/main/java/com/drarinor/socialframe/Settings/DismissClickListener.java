@@ -14,9 +14,8 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         Dialog dialog = this.dialog;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 try {
                     // Dismiss errors are swallowed, so a click on a dialog that is already gone

@@ -38,7 +38,6 @@ final class ScheduleEditClickListener implements View.OnClickListener {
         NumberPicker amPm = this.amPmPicker;
         NumberPicker min2 = this.minutePicker2;
         NumberPicker min1 = this.minutePicker1;
-        int i = this.mode;
         NumberPicker hour2 = this.hourPicker2;
         NumberPicker hour1 = this.hourPicker1;
         LinearLayout row = this.rowLayout;
@@ -50,7 +49,7 @@ final class ScheduleEditClickListener implements View.OnClickListener {
         LinearLayout timeRow = this.timeLayout;
         SettingsItemClickListener item = this.itemListener;
         Dialog dialog = this.dialog;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 try {
                     SideFragmentSettings fragment = item.settingsFragment;

@@ -19,9 +19,8 @@ final class ScheduleOkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         ScheduleEditClickListener h = this.holder;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 try {
                     SettingsItemClickListener item = h.itemListener;

@@ -21,9 +21,8 @@ final class SettingsActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         Object target = this.target;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 try {
                     // Mode 0 expects target to be another SettingsActionClickListener whose own

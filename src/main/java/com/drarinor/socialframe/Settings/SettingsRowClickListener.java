@@ -19,9 +19,8 @@ final class SettingsRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         SideFragmentSettings f = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 Utility.openAppStore(f.mainActivity, "com.drarinor.missedcallalarmfree");
                 break;
