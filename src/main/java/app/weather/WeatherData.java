@@ -8,11 +8,11 @@ import java.util.ArrayList;
  */
 public final class WeatherData {
     /** Forecast days (ForecastDay) in document order. */
-    public ArrayList a;
+    public ArrayList forecastDays;
     /** Current temperature, in the unit asked for. */
-    public String b;
+    public String temperature;
     /** Current sky code, 0 to 47. */
-    public String c;
+    public String skyCode;
 
     public WeatherData(int kind) {
     }

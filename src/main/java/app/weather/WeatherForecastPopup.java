@@ -76,10 +76,10 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
             // stops silently, and the days already copied stay added.
             for (index = 0; index < 5; ++index) {
                 ForecastDay forecastDay = new ForecastDay();
-                forecastDay.high = ((ForecastDay) forecast.a.get(index)).high;
-                forecastDay.low = ((ForecastDay) forecast.a.get(index)).low;
-                forecastDay.skyCode = ((ForecastDay) forecast.a.get(index)).skyCode;
-                forecastDay.date = formatDayName(((ForecastDay) forecast.a.get(index)).date);
+                forecastDay.high = ((ForecastDay) forecast.forecastDays.get(index)).high;
+                forecastDay.low = ((ForecastDay) forecast.forecastDays.get(index)).low;
+                forecastDay.skyCode = ((ForecastDay) forecast.forecastDays.get(index)).skyCode;
+                forecastDay.date = formatDayName(((ForecastDay) forecast.forecastDays.get(index)).date);
                 // A later load replaces the days in place, so the list keeps five days.
                 if (index < this.forecastDays.size()) this.forecastDays.set(index, forecastDay);
                 else this.forecastDays.add(index, forecastDay);

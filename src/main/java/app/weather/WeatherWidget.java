@@ -288,41 +288,41 @@ public final class WeatherWidget {
     public final void updateWeather2() {
         try {
             WeatherData weather = new WeatherData(1);
-            weather.b = Utility.getMainPreferenceString(this.activity, "weather_temp");
-            weather.c = Utility.getMainPreferenceString(this.activity, "weather_code");
-            weather.a = new ArrayList<>();
+            weather.temperature = Utility.getMainPreferenceString(this.activity, "weather_temp");
+            weather.skyCode = Utility.getMainPreferenceString(this.activity, "weather_code");
+            weather.forecastDays = new ArrayList<>();
             ForecastDay day1 = new ForecastDay();
             day1.high = Utility.getMainPreferenceString(this.activity, "weather_temp_max_day_one");
             day1.low = Utility.getMainPreferenceString(this.activity, "weather_temp_min_day_one");
             day1.date = Utility.getMainPreferenceString(this.activity, "weather_date_day_one");
             day1.skyCode = Utility.getMainPreferenceString(this.activity, "weather_code_day_one");
-            weather.a.add(0, day1);
+            weather.forecastDays.add(0, day1);
             ForecastDay day2 = new ForecastDay();
             day2.high = Utility.getMainPreferenceString(this.activity, "weather_temp_max_day_two");
             day2.low = Utility.getMainPreferenceString(this.activity, "weather_temp_min_day_two");
             day2.date = Utility.getMainPreferenceString(this.activity, "weather_date_day_two");
             day2.skyCode = Utility.getMainPreferenceString(this.activity, "weather_code_day_two");
-            weather.a.add(1, day2);
+            weather.forecastDays.add(1, day2);
             ForecastDay day3 = new ForecastDay();
             day3.high = Utility.getMainPreferenceString(this.activity, "weather_temp_max_day_three");
             day3.low = Utility.getMainPreferenceString(this.activity, "weather_temp_min_day_three");
             day3.date = Utility.getMainPreferenceString(this.activity, "weather_date_day_three");
             day3.skyCode = Utility.getMainPreferenceString(this.activity, "weather_code_day_three");
-            weather.a.add(2, day3);
+            weather.forecastDays.add(2, day3);
             ForecastDay day4 = new ForecastDay();
             day4.high = Utility.getMainPreferenceString(this.activity, "weather_temp_max_day_four");
             day4.low = Utility.getMainPreferenceString(this.activity, "weather_temp_min_day_four");
             day4.date = Utility.getMainPreferenceString(this.activity, "weather_date_day_four");
             day4.skyCode = Utility.getMainPreferenceString(this.activity, "weather_code_day_four");
-            weather.a.add(3, day4);
+            weather.forecastDays.add(3, day4);
             ForecastDay day5 = new ForecastDay();
             day5.high = Utility.getMainPreferenceString(this.activity, "weather_temp_max_day_five");
             day5.low = Utility.getMainPreferenceString(this.activity, "weather_temp_min_day_five");
             day5.date = Utility.getMainPreferenceString(this.activity, "weather_date_day_five");
             day5.skyCode = Utility.getMainPreferenceString(this.activity, "weather_code_day_five");
-            weather.a.add(4, day5);
+            weather.forecastDays.add(4, day5);
             // Nothing is delivered unless the value read from weather_code is non-null.
-            if (((String) weather.c) != null) {
+            if (((String) weather.skyCode) != null) {
                 onWeatherParsed(weather);
             }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public final class WeatherXmlHandler extends DefaultHandler {
         // A fresh result per document, so reusing the handler never mixes two parses.
         WeatherData weather = new WeatherData(1);
         this.result = weather;
-        weather.a = new ArrayList<>();
+        weather.forecastDays = new ArrayList<>();
     }
 
     @Override // org.xml.sax.helpers.DefaultHandler
@@ -38,8 +38,8 @@ public final class WeatherXmlHandler extends DefaultHandler {
             return;
         }
         if (str2.equals("current")) {
-            this.result.b = attributes.getValue("temperature");
-            this.result.c = attributes.getValue("skycode");
+            this.result.temperature = attributes.getValue("temperature");
+            this.result.skyCode = attributes.getValue("skycode");
         } else if (str2.equals("forecast")) {
             ForecastDay day = new ForecastDay();
             day.low = attributes.getValue("low");
@@ -47,7 +47,7 @@ public final class WeatherXmlHandler extends DefaultHandler {
             day.skyCode = attributes.getValue("skycodeday");
             day.date = attributes.getValue("date");
             // Days are appended in document order. Any beyond five are kept here but never saved.
-            this.result.a.add(day);
+            this.result.forecastDays.add(day);
         }
     }
 
@@ -66,28 +66,28 @@ public final class WeatherXmlHandler extends DefaultHandler {
         // is swallowed, so keys already written hold new values while the rest keep their old
         // ones.
         try {
-            Utility.setPreferenceString(this.activity, "weather_temp", (String) weather.b);
-            Utility.setPreferenceString(this.activity, "weather_code", (String) weather.c);
-            Utility.setPreferenceString(this.activity, "weather_temp_max_day_one", ((ForecastDay) weather.a.get(0)).high);
-            Utility.setPreferenceString(this.activity, "weather_temp_min_day_one", ((ForecastDay) weather.a.get(0)).low);
-            Utility.setPreferenceString(this.activity, "weather_date_day_one", ((ForecastDay) weather.a.get(0)).date);
-            Utility.setPreferenceString(this.activity, "weather_code_day_one", ((ForecastDay) weather.a.get(0)).skyCode);
-            Utility.setPreferenceString(this.activity, "weather_temp_max_day_two", ((ForecastDay) weather.a.get(1)).high);
-            Utility.setPreferenceString(this.activity, "weather_temp_min_day_two", ((ForecastDay) weather.a.get(1)).low);
-            Utility.setPreferenceString(this.activity, "weather_date_day_two", ((ForecastDay) weather.a.get(1)).date);
-            Utility.setPreferenceString(this.activity, "weather_code_day_two", ((ForecastDay) weather.a.get(1)).skyCode);
-            Utility.setPreferenceString(this.activity, "weather_temp_max_day_three", ((ForecastDay) weather.a.get(2)).high);
-            Utility.setPreferenceString(this.activity, "weather_temp_min_day_three", ((ForecastDay) weather.a.get(2)).low);
-            Utility.setPreferenceString(this.activity, "weather_date_day_three", ((ForecastDay) weather.a.get(2)).date);
-            Utility.setPreferenceString(this.activity, "weather_code_day_three", ((ForecastDay) weather.a.get(2)).skyCode);
-            Utility.setPreferenceString(this.activity, "weather_temp_max_day_four", ((ForecastDay) weather.a.get(3)).high);
-            Utility.setPreferenceString(this.activity, "weather_temp_min_day_four", ((ForecastDay) weather.a.get(3)).low);
-            Utility.setPreferenceString(this.activity, "weather_date_day_four", ((ForecastDay) weather.a.get(3)).date);
-            Utility.setPreferenceString(this.activity, "weather_code_day_four", ((ForecastDay) weather.a.get(3)).skyCode);
-            Utility.setPreferenceString(this.activity, "weather_temp_max_day_five", ((ForecastDay) weather.a.get(4)).high);
-            Utility.setPreferenceString(this.activity, "weather_temp_min_day_five", ((ForecastDay) weather.a.get(4)).low);
-            Utility.setPreferenceString(this.activity, "weather_date_day_five", ((ForecastDay) weather.a.get(4)).date);
-            Utility.setPreferenceString(this.activity, "weather_code_day_five", ((ForecastDay) weather.a.get(4)).skyCode);
+            Utility.setPreferenceString(this.activity, "weather_temp", (String) weather.temperature);
+            Utility.setPreferenceString(this.activity, "weather_code", (String) weather.skyCode);
+            Utility.setPreferenceString(this.activity, "weather_temp_max_day_one", ((ForecastDay) weather.forecastDays.get(0)).high);
+            Utility.setPreferenceString(this.activity, "weather_temp_min_day_one", ((ForecastDay) weather.forecastDays.get(0)).low);
+            Utility.setPreferenceString(this.activity, "weather_date_day_one", ((ForecastDay) weather.forecastDays.get(0)).date);
+            Utility.setPreferenceString(this.activity, "weather_code_day_one", ((ForecastDay) weather.forecastDays.get(0)).skyCode);
+            Utility.setPreferenceString(this.activity, "weather_temp_max_day_two", ((ForecastDay) weather.forecastDays.get(1)).high);
+            Utility.setPreferenceString(this.activity, "weather_temp_min_day_two", ((ForecastDay) weather.forecastDays.get(1)).low);
+            Utility.setPreferenceString(this.activity, "weather_date_day_two", ((ForecastDay) weather.forecastDays.get(1)).date);
+            Utility.setPreferenceString(this.activity, "weather_code_day_two", ((ForecastDay) weather.forecastDays.get(1)).skyCode);
+            Utility.setPreferenceString(this.activity, "weather_temp_max_day_three", ((ForecastDay) weather.forecastDays.get(2)).high);
+            Utility.setPreferenceString(this.activity, "weather_temp_min_day_three", ((ForecastDay) weather.forecastDays.get(2)).low);
+            Utility.setPreferenceString(this.activity, "weather_date_day_three", ((ForecastDay) weather.forecastDays.get(2)).date);
+            Utility.setPreferenceString(this.activity, "weather_code_day_three", ((ForecastDay) weather.forecastDays.get(2)).skyCode);
+            Utility.setPreferenceString(this.activity, "weather_temp_max_day_four", ((ForecastDay) weather.forecastDays.get(3)).high);
+            Utility.setPreferenceString(this.activity, "weather_temp_min_day_four", ((ForecastDay) weather.forecastDays.get(3)).low);
+            Utility.setPreferenceString(this.activity, "weather_date_day_four", ((ForecastDay) weather.forecastDays.get(3)).date);
+            Utility.setPreferenceString(this.activity, "weather_code_day_four", ((ForecastDay) weather.forecastDays.get(3)).skyCode);
+            Utility.setPreferenceString(this.activity, "weather_temp_max_day_five", ((ForecastDay) weather.forecastDays.get(4)).high);
+            Utility.setPreferenceString(this.activity, "weather_temp_min_day_five", ((ForecastDay) weather.forecastDays.get(4)).low);
+            Utility.setPreferenceString(this.activity, "weather_date_day_five", ((ForecastDay) weather.forecastDays.get(4)).date);
+            Utility.setPreferenceString(this.activity, "weather_code_day_five", ((ForecastDay) weather.forecastDays.get(4)).skyCode);
         } catch (Exception unused) {
         }
         // Runs even after a failed save, so the widget always gets the parse as held in memory.
