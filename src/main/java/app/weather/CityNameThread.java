@@ -44,11 +44,11 @@ final class CityNameThread extends Thread {
                URL url = new URL(address);
 
                try (InputStream stream = url.openStream()) {
-                  // Results reach the widget only through the fetcher handler's callbacks. Network
+                  // Results reach the widget only through the address handler's callbacks. Network
                   // and parse failures go to the log, not to ErrorLogger.
                   SAXParserFactory factory = SAXParserFactory.newInstance();
                   factory.setNamespaceAware(true);
-                  factory.newSAXParser().parse(stream, weatherWidget.fetcher);
+                  factory.newSAXParser().parse(stream, weatherWidget.addressHandler);
                } catch (Exception e) {
                   Log.e("WeatherMSN", "Cannot retrieve weather information (Probably no Internet connection): " + e.toString());
                }

@@ -43,8 +43,8 @@ final class UpdateWeatherRunnable implements Runnable {
 	         skyCode = (String) fetchResult.skyCode;
 	         WeatherWidget.setWeatherIcon(weatherWidget.iconView, skyCode);
 	         // The forecast popup is refreshed only while it is open.
-	         if(weatherWidget.display.isShowing()) {
-	            weatherWidget.display.updateViews();
+	         if(weatherWidget.forecastPopup.isShowing()) {
+	            weatherWidget.forecastPopup.updateViews();
 	         }
          } catch(Exception e) {
             ErrorLogger.logError(e, new StringBuilder("updateWeather failed"), "WeatherMSN");

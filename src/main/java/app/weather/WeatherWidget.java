@@ -22,10 +22,10 @@ public final class WeatherWidget {
     MainActivity activity;
     TextView tempView;
     ImageView iconView;
-    AddressXmlHandler fetcher;
+    AddressXmlHandler addressHandler;
     WeatherXmlHandler weatherHandler;
-    final WeatherForecastPopup display;
-    private GpsListeners clockHelper;
+    final WeatherForecastPopup forecastPopup;
+    private GpsListeners locationListeners;
     /**
      * phase runs 0 through 8. Only advanceStep changes backoffLevel here, and it only ever raises
      * it from 0; requestWeather stops at 30.
@@ -40,11 +40,11 @@ public final class WeatherWidget {
         this.tempView = (TextView) this.activity.findViewById(R.id.weatherTemp);
         this.iconView = (ImageView) this.activity.findViewById(R.id.weatherImage);
         this.weatherHandler = new WeatherXmlHandler(mainActivity);
-        this.fetcher = new AddressXmlHandler(this);
-        // display is built before the click listeners below, since openForecast reads it when one
-        // fires.
-        this.display = new WeatherForecastPopup(this.activity);
-        this.clockHelper = new GpsListeners(this);
+        this.addressHandler = new AddressXmlHandler(this);
+        // forecastPopup is built before the click listeners below, since openForecast reads it when
+        // one fires.
+        this.forecastPopup = new WeatherForecastPopup(this.activity);
+        this.locationListeners = new GpsListeners(this);
         // The four listeners share layoutTempature and differ only by the trailing index, 0 to 3.
         LinearLayout layoutTempature = (LinearLayout) this.activity.findViewById(R.id.layout_tempature);
         ((TextView) this.activity.findViewById(R.id.clock_week)).setOnClickListener(new WeatherLayoutClickListener(this, layoutTempature, 0));
@@ -58,7 +58,7 @@ public final class WeatherWidget {
         // Only the exact value 1 selects manual mode. The default 0 or any other stored value
         // takes the GPS branch.
         long manual = Utility.getPreferenceLong(weatherWidget.activity, "is_location_manual", 0L);
-        WeatherForecastPopup forecastPopup = weatherWidget.display;
+        WeatherForecastPopup forecastPopup = weatherWidget.forecastPopup;
         if (manual == 1L) {
             String locationId = Utility.getPreferenceString(weatherWidget.activity, "pref_weather_location_id", "");
             // Null and empty both count as no location and open the picker instead of the popup.
@@ -224,7 +224,7 @@ public final class WeatherWidget {
             this.activity.cancelWeatherTimer();
             Utility.setPreferenceString(this.activity, "gps_location", "");
             Utility.setPreferenceLong(this.activity, "gps_location_time", 0L);
-            this.clockHelper.requestLocation();
+            this.locationListeners.requestLocation();
             this.activity.runOnUiThread(new WeatherViewRunnable(this, 0));
             return;
         }
@@ -256,7 +256,7 @@ public final class WeatherWidget {
             this.activity.cancelWeatherTimer();
             Utility.setPreferenceString(this.activity, "gps_location", "");
             Utility.setPreferenceLong(this.activity, "gps_location_time", 0L);
-            this.clockHelper.requestLocation();
+            this.locationListeners.requestLocation();
             this.activity.runOnUiThread(new WeatherViewRunnable(this, 0));
             return;
         }
@@ -268,7 +268,7 @@ public final class WeatherWidget {
         if (this.backoffLevel >= 30) {
             return;
         }
-        this.fetcher.setCityName(str);
+        this.addressHandler.setCityName(str);
         new CityNameThread(this, str).start();
     }
 
@@ -343,7 +343,7 @@ public final class WeatherWidget {
      * only the widget update is posted to the UI thread.
      */
     protected final void onWeatherParsed(WeatherData weather) {
-        this.display.loadForecast(weather);
+        this.forecastPopup.loadForecast(weather);
         this.activity.runOnUiThread(new UpdateWeatherRunnable(this, weather));
     }
 

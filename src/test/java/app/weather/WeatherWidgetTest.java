@@ -142,7 +142,7 @@ public class WeatherWidgetTest {
     public void tappingTheClockOpensTheFiveDayForecast() throws Exception {
         MainActivity activity = manual("wc:2", "Oslo, Norway");
         activity.findViewById(R.id.clock_week).performClick();
-        WeatherForecastPopup popup = activity.getAppManager().getWeatherWidget().display;
+        WeatherForecastPopup popup = activity.getAppManager().getWeatherWidget().forecastPopup;
         assertTrue(popup.popupWindow.isShowing());
         assertEquals("Oslo, Norway", ((TextView) popup.contentView.findViewById(R.id.weather_location)).getText().toString());
         LinearLayout days = popup.contentView.findViewById(R.id.weather_forecast_window_ll);
@@ -213,7 +213,7 @@ public class WeatherWidgetTest {
         assertEquals("a5", Utility.getMainPreferenceString(activity, "weather_temp_max_day_five"));
         // A shorter forecast replaces its days and keeps the rest.
         parse(activity, 3, "b");
-        WeatherForecastPopup popup = activity.getAppManager().getWeatherWidget().display;
+        WeatherForecastPopup popup = activity.getAppManager().getWeatherWidget().forecastPopup;
         popup.show(activity.findViewById(R.id.layout_tempature), false);
         LinearLayout days = popup.contentView.findViewById(R.id.weather_forecast_window_ll);
         StringBuilder highs = new StringBuilder();
