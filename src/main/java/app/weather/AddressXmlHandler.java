@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class AddressXmlHandler extends DefaultHandler {
     private StringBuilder addressBuffer;
     private WeatherWidget callback;
-    private String cityName;
+    private String coordinates;
     private boolean done;
     private String formattedAddress;
     private boolean inAddressComponent;
@@ -72,16 +72,17 @@ public final class AddressXmlHandler extends DefaultHandler {
 
     /**
      * Spaces become %20 before saving, e.g. "Main St, Town" is saved as "Main%20St,%20Town".
-     * Without an address, weather is requested by the name given to setCityName.
+     * Without an address, weather is requested again for the coordinates given to
+     * setCoordinates.
      */
     public final void endDocument() {
         if (this.formattedAddress != null && !this.formattedAddress.equals("")) {
             this.formattedAddress = this.formattedAddress.replace(" ", "%20");
             this.callback.saveGpsCity(this.formattedAddress);
-            this.callback.syncUnitPref();
+            this.callback.fetchWeather();
         } else {
             this.callback.advanceStep();
-            this.callback.requestWeather(this.cityName);
+            this.callback.requestWeather(this.coordinates);
         }
     }
 
@@ -155,7 +156,7 @@ public final class AddressXmlHandler extends DefaultHandler {
 
     }
 
-    public final void setCityName(String name) {
-        this.cityName = name;
+    public final void setCoordinates(String coordinates) {
+        this.coordinates = coordinates;
     }
 }

@@ -195,7 +195,7 @@ public final class WeatherWidget {
             try {
                 // Cached values are drawn before the staleness check, so the display updates even
                 // when no renewal is due.
-                updateWeather2();
+                showCachedWeather();
                 long j10 = System.currentTimeMillis();
                 // Renew the timestamp and fetch the weather when forced by z10, when more than 30 minutes (1,800,000 ms)
                 // have passed, or when no temperature is cached.
@@ -234,7 +234,7 @@ public final class WeatherWidget {
             long retrLong3 = Utility.getPreferenceLong(this.activity, "pref_location_retrieve_time", 0L);
             String retrStr2 = Utility.getMainPreferenceString(this.activity, "weather_temp");
             try {
-                updateWeather2();
+                showCachedWeather();
                 long j11 = System.currentTimeMillis();
                 if (z10 || j11 - retrLong3 > 1800000L || retrStr2 == null || retrStr2.equals("")) {
                     Utility.setPreferenceLong(this.activity, "pref_location_retrieve_time", j11);
@@ -268,7 +268,7 @@ public final class WeatherWidget {
         if (this.backoffLevel >= 30) {
             return;
         }
-        this.addressHandler.setCityName(str);
+        this.addressHandler.setCoordinates(str);
         new CityNameThread(this, str).start();
     }
 
@@ -285,7 +285,7 @@ public final class WeatherWidget {
      * WeatherXmlHandler.endDocument writes, so key names in both places must stay identical. The
      * list always gets exactly five entries, inserted at 0 to 4 in order.
      */
-    public final void updateWeather2() {
+    public final void showCachedWeather() {
         try {
             WeatherData weather = new WeatherData(1);
             weather.temperature = Utility.getMainPreferenceString(this.activity, "weather_temp");
@@ -330,11 +330,11 @@ public final class WeatherWidget {
         }
     }
 
-    public final void syncUnitPref() {
+    public final void fetchWeather() {
         new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
     }
 
-    public final void syncUnitPrefCopy() {
+    public final void fetchWeatherCopy() {
         new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
     }
 
