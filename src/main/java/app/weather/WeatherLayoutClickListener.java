@@ -32,8 +32,8 @@ final class WeatherLayoutClickListener implements View.OnClickListener {
 
    }
 
-   public WeatherLayoutClickListener(WeatherWidget weatherWidget, LinearLayout weatherLayout, int clientIndex) {
-	   index = clientIndex;
+   public WeatherLayoutClickListener(WeatherWidget weatherWidget, LinearLayout weatherLayout, int index) {
+	   this.index = index;
 	   weather = weatherWidget;
 	   layout = weatherLayout;
    }

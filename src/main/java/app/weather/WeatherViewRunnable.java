@@ -38,8 +38,8 @@ final class WeatherViewRunnable implements Runnable {
 	   }
    }
 
-   public WeatherViewRunnable(WeatherWidget weatherWidget, int serverIndex) {
-	   index = serverIndex;
+   public WeatherViewRunnable(WeatherWidget weatherWidget, int index) {
+	   this.index = index;
 	   weather = weatherWidget;
    }
 }

@@ -83,14 +83,14 @@ public final class WeatherWidget {
      * A null or non-numeric string parses as 0 and so shows the thunderstorm icon. Numbers not
      * listed, negative ones included, fall to the sunny icon.
      */
-    public static void setWeatherIcon(ImageView imageView, String str) {
-        int parseInt;
+    public static void setWeatherIcon(ImageView imageView, String skyCode) {
+        int code;
         try {
-            parseInt = Integer.parseInt(str);
-        } catch (Exception e10) {
-            parseInt = 0;
+            code = Integer.parseInt(skyCode);
+        } catch (Exception e) {
+            code = 0;
         }
-        switch (parseInt) {
+        switch (code) {
             case 0:
             case 1:
             case 2:
@@ -165,42 +165,42 @@ public final class WeatherWidget {
         // Nine calls make one round: phase steps 0 to 8, and the ninth call resets it and widens
         // backoffLevel. Levels go 0,1,2,3,4, then 6,8,10,12, then 15,18,21,24,27,30.
         // requestWeather stops at 30, after fourteen widenings.
-        int i = this.phase;
-        if (i >= 8) {
+        int currentPhase = this.phase;
+        if (currentPhase >= 8) {
             this.phase = 0;
-            int i2 = this.backoffLevel;
-            if (i2 < 4) {
-                this.backoffLevel = i2 + 1;
-            } else if (i2 < 12) {
-                this.backoffLevel = i2 + 2;
+            int level = this.backoffLevel;
+            if (level < 4) {
+                this.backoffLevel = level + 1;
+            } else if (level < 12) {
+                this.backoffLevel = level + 2;
             } else {
-                this.backoffLevel = i2 + 3;
+                this.backoffLevel = level + 3;
             }
         } else {
-            this.phase = i + 1;
+            this.phase = currentPhase + 1;
         }
     }
 
-    public final void refreshWeather(boolean z10) {
+    public final void refreshWeather(boolean force) {
         // Manual mode. Without a stored location id only the view is reset, and no timer is
         // started.
         if (Utility.getPreferenceLong(this.activity, "is_location_manual", 0L) == 1) {
-            String s = Utility.getPreferenceString(this.activity, "pref_weather_location_id", "");
-            if (s == null || s.equals("")) {
+            String locationId = Utility.getPreferenceString(this.activity, "pref_weather_location_id", "");
+            if (locationId == null || locationId.equals("")) {
                 this.activity.runOnUiThread(new WeatherViewRunnable(this, 0));
                 return;
             }
-            long retrLong = Utility.getPreferenceLong(this.activity, "pref_location_retrieve_time", 0L);
-            String retrStr = Utility.getMainPreferenceString(this.activity, "weather_temp");
+            long lastFetchTime = Utility.getPreferenceLong(this.activity, "pref_location_retrieve_time", 0L);
+            String cachedTemp = Utility.getMainPreferenceString(this.activity, "weather_temp");
             try {
                 // Cached values are drawn before the staleness check, so the display updates even
                 // when no renewal is due.
                 showCachedWeather();
-                long j10 = System.currentTimeMillis();
-                // Renew the timestamp and fetch the weather when forced by z10, when more than 30 minutes (1,800,000 ms)
+                long now = System.currentTimeMillis();
+                // Renew the timestamp and fetch the weather when force is set, when more than 30 minutes (1,800,000 ms)
                 // have passed, or when no temperature is cached.
-                if (z10 || j10 - retrLong > 1800000L || retrStr == null || retrStr.equals("")) {
-                    Utility.setPreferenceLong(this.activity, "pref_location_retrieve_time", j10);
+                if (force || now - lastFetchTime > 1800000L || cachedTemp == null || cachedTemp.equals("")) {
+                    Utility.setPreferenceLong(this.activity, "pref_location_retrieve_time", now);
                     new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
                 }
             } catch (Exception e) {
@@ -214,13 +214,13 @@ public final class WeatherWidget {
             }
             return;
         }
-        String retrieveText = Utility.getPreferenceString(this.activity, "gps_location", "");
-        long retrLong2 = Utility.getPreferenceLong(this.activity, "gps_location_time", 0L);
-        long elapsedMillis = System.currentTimeMillis() - retrLong2;
+        String gpsLocation = Utility.getPreferenceString(this.activity, "gps_location", "");
+        long gpsTime = Utility.getPreferenceLong(this.activity, "gps_location_time", 0L);
+        long elapsedMillis = System.currentTimeMillis() - gpsTime;
         // A GPS fix counts only with non-empty text, a positive timestamp and an age under 24
         // hours (86,400,000 ms). Otherwise the timer stops and the stored fix is cleared. A
         // timestamp in the future gives a negative age and passes.
-        if (retrieveText == null || retrieveText.equals("") || retrLong2 <= 0 || elapsedMillis >= 86400000L) {
+        if (gpsLocation == null || gpsLocation.equals("") || gpsTime <= 0 || elapsedMillis >= 86400000L) {
             this.activity.cancelWeatherTimer();
             Utility.setPreferenceString(this.activity, "gps_location", "");
             Utility.setPreferenceLong(this.activity, "gps_location_time", 0L);
@@ -228,24 +228,24 @@ public final class WeatherWidget {
             this.activity.runOnUiThread(new WeatherViewRunnable(this, 0));
             return;
         }
-        String retrieveText2 = Utility.getPreferenceString(this.activity, "gps_location_city_name", "");
+        String cityName = Utility.getPreferenceString(this.activity, "gps_location_city_name", "");
         // With a valid fix and a known city name, the same redraw path as manual mode runs.
-        if (retrieveText2 != null && !retrieveText2.equals("")) {
-            long retrLong3 = Utility.getPreferenceLong(this.activity, "pref_location_retrieve_time", 0L);
-            String retrStr2 = Utility.getMainPreferenceString(this.activity, "weather_temp");
+        if (cityName != null && !cityName.equals("")) {
+            long lastFetchTime = Utility.getPreferenceLong(this.activity, "pref_location_retrieve_time", 0L);
+            String cachedTemp = Utility.getMainPreferenceString(this.activity, "weather_temp");
             try {
                 showCachedWeather();
-                long j11 = System.currentTimeMillis();
-                if (z10 || j11 - retrLong3 > 1800000L || retrStr2 == null || retrStr2.equals("")) {
-                    Utility.setPreferenceLong(this.activity, "pref_location_retrieve_time", j11);
+                long now = System.currentTimeMillis();
+                if (force || now - lastFetchTime > 1800000L || cachedTemp == null || cachedTemp.equals("")) {
+                    Utility.setPreferenceLong(this.activity, "pref_location_retrieve_time", now);
                     new WeatherFetchThread(this, Utility.getPreferenceString(this.activity, "pref_weather_unit", "1").equals("1")).start();
                 }
-            } catch (Exception e2) {
-                ErrorLogger.logException(e2, new StringBuilder("onChange error:"), "WeatherMSN");
+            } catch (Exception e) {
+                ErrorLogger.logException(e, new StringBuilder("onChange error:"), "WeatherMSN");
             }
-            MainActivity mainActivity2 = this.activity;
-            if (mainActivity2.weatherTimer == null) {
-                mainActivity2.scheduleWeatherUpdate();
+            MainActivity mainActivity = this.activity;
+            if (mainActivity.weatherTimer == null) {
+                mainActivity.scheduleWeatherUpdate();
                 return;
             }
             return;
@@ -263,18 +263,18 @@ public final class WeatherWidget {
         this.activity.runOnUiThread(new WeatherViewRunnable(this, 0));
     }
 
-    public final void requestWeather(String str) {
+    public final void requestWeather(String coordinates) {
         // No request is issued once backoffLevel reaches 30.
         if (this.backoffLevel >= 30) {
             return;
         }
-        this.addressHandler.setCoordinates(str);
-        new CityNameThread(this, str).start();
+        this.addressHandler.setCoordinates(coordinates);
+        new CityNameThread(this, coordinates).start();
     }
 
-    public final void saveGpsCity(String str) {
+    public final void saveGpsCity(String cityName) {
         try {
-            Utility.setPreferenceString(this.activity, "gps_location_city_name", str);
+            Utility.setPreferenceString(this.activity, "gps_location_city_name", cityName);
             this.activity.runOnUiThread(new WeatherViewRunnable(this, 1));
         } catch (Exception e) {
         }
@@ -348,7 +348,7 @@ public final class WeatherWidget {
     }
 
     // Moves the "latitude,longitude" pair by backoffLevel * 0.1 degrees in the direction chosen by phase.
-    static String shiftCoordinates(WeatherWidget weatherWidget, String str) {
+    static String shiftCoordinates(WeatherWidget weatherWidget, String coordinates) {
         weatherWidget.getClass();
         double latitude;
         double longitude;
@@ -357,7 +357,7 @@ public final class WeatherWidget {
         // parse as float, so they keep only about seven significant digits before widening to
         // double.
         try {
-            String[] split = str.split(",");
+            String[] split = coordinates.split(",");
             latitude = Float.parseFloat(split[0]);
             longitude = Float.parseFloat(split[1]);
             // At backoffLevel 0 the step is 0 and the pair comes back unmoved apart from float

@@ -30,17 +30,17 @@ public final class WeatherXmlHandler extends DefaultHandler {
     }
 
     @Override // org.xml.sax.helpers.DefaultHandler
-    public final void startElement(String str, String str2, String str3, Attributes attributes) {
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         // Matches on the local name, which SAX leaves empty when the parser is not namespace
         // aware; then nothing matches and nothing is recorded. Missing attributes come back null
         // from getValue.
-        if (str2 == null) {
+        if (localName == null) {
             return;
         }
-        if (str2.equals("current")) {
+        if (localName.equals("current")) {
             this.result.temperature = attributes.getValue("temperature");
             this.result.skyCode = attributes.getValue("skycode");
-        } else if (str2.equals("forecast")) {
+        } else if (localName.equals("forecast")) {
             ForecastDay day = new ForecastDay();
             day.low = attributes.getValue("low");
             day.high = attributes.getValue("high");
@@ -56,7 +56,7 @@ public final class WeatherXmlHandler extends DefaultHandler {
     }
 
     @Override // org.xml.sax.helpers.DefaultHandler
-    public final void endElement(String str, String str2, String str3) {
+    public final void endElement(String uri, String localName, String qName) {
     }
 
     @Override // org.xml.sax.helpers.DefaultHandler
