@@ -17,8 +17,7 @@ final class GpsLocationListener implements LocationListenerCompat {
    final GpsListeners owner;
    
    final public void onLocationChanged(Location location) {
-	   int i = index;
-	   switch (i) {
+	   switch (this.index) {
 	   case 0:
 		   owner.onLocation(location);
 		   break;

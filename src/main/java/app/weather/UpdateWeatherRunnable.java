@@ -35,12 +35,12 @@ final class UpdateWeatherRunnable implements Runnable {
 	         if(celsius) {
 	            // The suffix follows only the preference. The value from the result is shown
 	            // unconverted.
-	            weatherWidget.tempView.setText((String) fetchResult.temperature + "\u00B0C\n");
+	            weatherWidget.tempView.setText(fetchResult.temperature + "\u00B0C\n");
 	         } else {
-	            weatherWidget.tempView.setText((String) fetchResult.temperature + "\u00B0F\n");
+	            weatherWidget.tempView.setText(fetchResult.temperature + "\u00B0F\n");
 	         }
 	
-	         skyCode = (String) fetchResult.skyCode;
+	         skyCode = fetchResult.skyCode;
 	         WeatherWidget.setWeatherIcon(weatherWidget.iconView, skyCode);
 	         // The forecast popup is refreshed only while it is open.
 	         if(weatherWidget.forecastPopup.isShowing()) {

@@ -62,8 +62,7 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
             String dayString = formatter.format(date);
             char[] chars = dayString.toCharArray();
             chars[0] = Character.toUpperCase(chars[0]);
-            dayString = new String(chars);
-            return dayString;
+            return new String(chars);
         } catch (Exception e) {
             return "";
         }

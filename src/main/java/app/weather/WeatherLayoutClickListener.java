@@ -10,12 +10,11 @@ final class WeatherLayoutClickListener implements View.OnClickListener {
 
    final public void onClick(View view) {
 	   
-	   int i = this.index;
 	   LinearLayout layout = this.layout;
 	   WeatherWidget weather = this.weather;
 	   // Every index takes the same action, so the index only labels the listener and a new index
 	   // needs no case.
-	   switch (i) {
+	   switch (this.index) {
 	   case 0:
 		   WeatherWidget.openForecast(weather, layout);
 		   break;

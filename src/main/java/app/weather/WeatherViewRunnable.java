@@ -11,13 +11,12 @@ final class WeatherViewRunnable implements Runnable {
    final WeatherWidget weather;
    
    public void run() {
-	   int i = index;
 	   WeatherWidget weather = this.weather;
 
 		// Index 0 hides the temperature and icon and cancels the weather timer. Any other index
 		// refreshes the clock location in settings, if that fragment exists. Failures are logged,
 		// not thrown.
-		switch (i) {
+		switch (this.index) {
 		   case 0: try {
 				weather.tempView.setVisibility(View.INVISIBLE);
 		        weather.iconView.setVisibility(View.INVISIBLE);

@@ -322,7 +322,7 @@ public final class WeatherWidget {
             day5.skyCode = Utility.getMainPreferenceString(this.activity, "weather_code_day_five");
             weather.forecastDays.add(4, day5);
             // Nothing is delivered unless the value read from weather_code is non-null.
-            if (((String) weather.skyCode) != null) {
+            if (weather.skyCode != null) {
                 onWeatherParsed(weather);
             }
         } catch (Exception e) {

@@ -66,8 +66,8 @@ public final class WeatherXmlHandler extends DefaultHandler {
         // is swallowed, so keys already written hold new values while the rest keep their old
         // ones.
         try {
-            Utility.setPreferenceString(this.activity, "weather_temp", (String) weather.temperature);
-            Utility.setPreferenceString(this.activity, "weather_code", (String) weather.skyCode);
+            Utility.setPreferenceString(this.activity, "weather_temp", weather.temperature);
+            Utility.setPreferenceString(this.activity, "weather_code", weather.skyCode);
             Utility.setPreferenceString(this.activity, "weather_temp_max_day_one", ((ForecastDay) weather.forecastDays.get(0)).high);
             Utility.setPreferenceString(this.activity, "weather_temp_min_day_one", ((ForecastDay) weather.forecastDays.get(0)).low);
             Utility.setPreferenceString(this.activity, "weather_date_day_one", ((ForecastDay) weather.forecastDays.get(0)).date);
