@@ -1,7 +1,9 @@
 package app.weather;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +40,8 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
         this.popupWindow = new PopupWindow(mainActivity);
         this.popupWindow.setTouchInterceptor(new PopupTouchListener(this));
         this.popupWindow.setOnDismissListener(this);
-        mainActivity.getSystemService("window");
-        this.contentView = (ViewGroup) ((LayoutInflater) mainActivity.getSystemService("layout_inflater")).inflate(R.layout.weather_forecast_window, null);
+        mainActivity.getSystemService(Context.WINDOW_SERVICE);
+        this.contentView = (ViewGroup) ((LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.weather_forecast_window, null);
         this.popupWindow.setContentView(this.contentView);
     }
 
@@ -89,7 +91,7 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
 
     public final void show(View anchor, boolean showLocationName) {
         if (this.contentView != null) {
-            LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout forecastList = (LinearLayout) this.contentView.findViewById(R.id.weather_forecast_window_ll);
             forecastList.removeAllViews();
             TextView locationView = (TextView) this.contentView.findViewById(R.id.weather_location);
@@ -126,9 +128,9 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
             // A background drawable is needed for outside touches and back presses to close the
             // window.
             this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-            // -2 is WRAP_CONTENT, so the window sizes to its content.
-            this.popupWindow.setWidth(-2);
-            this.popupWindow.setHeight(-2);
+            // The window sizes to its content.
+            this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setFocusable(true);
             this.popupWindow.setOutsideTouchable(true);
@@ -147,8 +149,8 @@ public final class WeatherForecastPopup implements PopupWindow.OnDismissListener
             MainActivity mainActivity = this.activity;
             if (mainActivity != null) {
                 FrameLayout rootLayout = (FrameLayout) mainActivity.findViewById(R.id.root_layout);
-                // Gravity 0 means x and y are offsets from the top-left corner.
-                this.popupWindow.showAtLocation(rootLayout, 0, x, y);
+                // With no gravity, x and y are offsets from the top-left corner.
+                this.popupWindow.showAtLocation(rootLayout, Gravity.NO_GRAVITY, x, y);
             }
 
         }

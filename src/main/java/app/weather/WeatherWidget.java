@@ -1,5 +1,6 @@
 package app.weather;
 
+import android.text.format.DateUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -220,7 +221,7 @@ public final class WeatherWidget {
         // A GPS fix counts only with non-empty text, a positive timestamp and an age under 24
         // hours (86,400,000 ms). Otherwise the timer stops and the stored fix is cleared. A
         // timestamp in the future gives a negative age and passes.
-        if (gpsLocation == null || gpsLocation.equals("") || gpsTime <= 0 || elapsedMillis >= 86400000L) {
+        if (gpsLocation == null || gpsLocation.equals("") || gpsTime <= 0 || elapsedMillis >= DateUtils.DAY_IN_MILLIS) {
             this.activity.cancelWeatherTimer();
             Utility.setPreferenceString(this.activity, "gps_location", "");
             Utility.setPreferenceLong(this.activity, "gps_location_time", 0L);
@@ -252,7 +253,7 @@ public final class WeatherWidget {
         }
         // Valid fix but no city name. Under one hour (3,600,000 ms) old it is cleared like a stale
         // fix; between one and 24 hours it is kept and only the view is reset.
-        if (elapsedMillis < 3600000) {
+        if (elapsedMillis < DateUtils.HOUR_IN_MILLIS) {
             this.activity.cancelWeatherTimer();
             Utility.setPreferenceString(this.activity, "gps_location", "");
             Utility.setPreferenceLong(this.activity, "gps_location_time", 0L);
