@@ -22,8 +22,8 @@ final class AdButtonListener implements View.OnClickListener {
 		switch (action) {
             case 0:
 				try {
-					manager.hideAd2();
-					// Closing reschedules with 600000, ten times the 60000 that showAd2 uses.
+					manager.hideHouseAd();
+					// Closing reschedules with 600000, ten times the 60000 that showHouseAd uses.
 					manager.activity.scheduleAd(600000);
 				} catch (Exception e) {
 				}

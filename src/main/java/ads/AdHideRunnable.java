@@ -8,7 +8,7 @@ final class AdHideRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.hideAd3();
+		owner.hideBanner();
 	}
 
 	AdHideRunnable(final BannerAd owner) {

@@ -28,7 +28,7 @@ public final class AdManager {
 	 * Does nothing when no overlay is tracked. The cast requires the inflated ad root to be a
 	 * ConstraintLayout. If it is not, the error is logged and contentView stays set.
 	 */
-	public final void hideAd2() {
+	public final void hideHouseAd() {
 		try {
 			if (activity.contentView != null) {
 				((ConstraintLayout) activity.contentView).removeAllViews();  
@@ -40,9 +40,9 @@ public final class AdManager {
 		}
 	}
 
-	public final void showAd2() {
+	public final void showHouseAd() {
 		// Any previous overlay is removed first, so at most one is attached.
-		hideAd2();
+		hideHouseAd();
 		try {
 			activity.pendingCount = 0;
 

@@ -22,7 +22,7 @@ class BannerAd(private val activity: MainActivity){
      * Destroys the current banner, then empties and detaches its container. Clearing contentView
      * makes a repeated call skip the removal step.
      */
-    fun hideAd3(){
+    fun hideBanner(){
         try {
             if (adView != null) {
                 adView?.destroy();
@@ -39,9 +39,9 @@ class BannerAd(private val activity: MainActivity){
         }
     }
 
-    fun showAd3(){
+    fun showBanner(){
         // Removes any earlier banner first, so at most one ad container is attached.
-        hideAd3();
+        hideBanner();
         try {
             // On extra-large screens, each call has an even chance of BANNER or LEADERBOARD.
             if((activity.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
@@ -117,7 +117,7 @@ class BannerAd(private val activity: MainActivity){
         @JvmStatic
         fun scheduleRefresh(bannerAd: BannerAd) {
             try {
-                bannerAd.hideAd3();
+                bannerAd.hideBanner();
                 // 10*60*1000 = 600000 ms, which is ten minutes.
                 bannerAd.activity.scheduleAd(10*60*1000);
             } catch (e: Exception) {

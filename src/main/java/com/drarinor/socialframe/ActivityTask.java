@@ -325,19 +325,19 @@ final class ActivityTask implements Runnable {
 					if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).pendingCount >= 3) {
 						
 						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showAd2();
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showHouseAd();
 						
 					}
 					else if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex == 0) {
 					
 						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showAd2();
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showHouseAd();
 						
 					}
 					else {
 						
 						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).photoLoader != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).photoLoader.showAd3();
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).photoLoader.showBanner();
 						
 					} 
 					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex++;

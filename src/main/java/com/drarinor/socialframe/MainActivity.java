@@ -207,11 +207,11 @@ public class MainActivity extends FragmentActivity
 		cancelDismissTimer();
 		if (photoLoader != null)
 		{
-			photoLoader.hideAd3();
+			photoLoader.hideBanner();
 		}
 		if (dataSyncer != null)
 		{
-			dataSyncer.hideAd2();
+			dataSyncer.hideHouseAd();
 		}
 		if (keyguardLock != null)
 		{
