@@ -7,7 +7,7 @@ public final class AdLoadListener extends AdListener {
 	final BannerAd owner;
 
 	@Override
-	public final void onAdFailedToLoad(final LoadAdError errorCode) {
+	public final void onAdFailedToLoad(final LoadAdError error) {
 		try {
 			BannerAd.getActivity(owner).runOnUiThread(new AdHideRunnable(owner));
 			// Up to three retries at 5000. Each retry steps randomIndex back by one and wraps 0 to

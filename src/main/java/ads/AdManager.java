@@ -20,8 +20,8 @@ import logging.ErrorLogger;
 public final class AdManager {
 	MainActivity activity;
 	
-	public AdManager(final MainActivity act) {
-		this.activity = act;
+	public AdManager(final MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**
@@ -46,31 +46,31 @@ public final class AdManager {
 		try {
 			activity.pendingCount = 0;
 
-			LayoutInflater vi = LayoutInflater.from(activity);
-			activity.contentView = vi.inflate(R.layout.ad, null);
+			LayoutInflater inflater = LayoutInflater.from(activity);
+			activity.contentView = inflater.inflate(R.layout.ad, null);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			activity.addContentView(activity.contentView, lp);
 			
-				final ImageButton vButton = (ImageButton) activity.contentView.findViewById(R.id.ad_close);
-				vButton.setOnClickListener(new AdButtonListener(this, 0));
+				final ImageButton closeButton = (ImageButton) activity.contentView.findViewById(R.id.ad_close);
+				closeButton.setOnClickListener(new AdButtonListener(this, 0));
 
-				final ImageButton cust = new ImageButton(activity);
+				final ImageButton adButton = new ImageButton(activity);
 				Random rand = new Random();
 				// Even odds between the two images. Action 1 or 2 decides which store link a tap
 				// opens.
 				if(rand.nextInt(2) == 0) {
-					cust.setBackgroundResource(R.drawable.ad);
-					cust.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-					cust.setOnClickListener(new AdButtonListener(this, 1));
+					adButton.setBackgroundResource(R.drawable.ad);
+					adButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+					adButton.setOnClickListener(new AdButtonListener(this, 1));
 				}
 				else {
-					cust.setBackgroundResource(R.drawable.ad_gmail_unread);
-					cust.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-					cust.setOnClickListener(new AdButtonListener(this, 2));
+					adButton.setBackgroundResource(R.drawable.ad_gmail_unread);
+					adButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+					adButton.setOnClickListener(new AdButtonListener(this, 2));
 				}
 
 				final LinearLayout adLayout = (LinearLayout) activity.contentView.findViewById(R.id.adLayout);
-				adLayout.addView(cust);
+				adLayout.addView(adButton);
 
 			// Skipped if any earlier step threw, so a failed show schedules nothing further.
 			activity.scheduleAd(60000);

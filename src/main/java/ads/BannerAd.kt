@@ -57,8 +57,8 @@ class BannerAd(private val activity: MainActivity){
             } else if((activity.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // On large screens, values 0 and 1 both give BANNER and 2 gives LEADERBOARD. That
                 // is a two-in-three chance of BANNER.
-                val adsize = Random.nextInt(3);
-                when(adsize) {
+                val sizeChoice = Random.nextInt(3);
+                when(sizeChoice) {
                     0 -> {
                         adView = AdView(activity);
                         adView?.adUnitId = "ca-app-pub-0000000000000000/0000000000";
@@ -83,20 +83,20 @@ class BannerAd(private val activity: MainActivity){
 
 
             val inflater = LayoutInflater.from(activity)
-            val ad_layout = inflater.inflate(R.layout.ad, null)
-            activity.contentView = ad_layout;
-            ad_layout.visibility = View.GONE; // Start hidden.
+            val adLayout = inflater.inflate(R.layout.ad, null)
+            activity.contentView = adLayout;
+            adLayout.visibility = View.GONE; // Start hidden.
             activity.addContentView(
-                ad_layout,
+                adLayout,
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
             );
-            val adclose = ad_layout.findViewById<ImageButton>(R.id.ad_close);
-            adclose.setOnClickListener(AdReloadListener(this));
-            val interstler = ad_layout.findViewById<LinearLayout>(R.id.adLayout);
-            interstler.addView(adView);
+            val adClose = adLayout.findViewById<ImageButton>(R.id.ad_close);
+            adClose.setOnClickListener(AdReloadListener(this));
+            val adContainer = adLayout.findViewById<LinearLayout>(R.id.adLayout);
+            adContainer.addView(adView);
             // The listener is set before loadAd so that load callbacks reach it.
             adView!!.adListener = AdLoadListener(this);
             adView!!.loadAd(AdRequest.Builder().build());
