@@ -1,5 +1,7 @@
 package ads;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -33,12 +35,11 @@ public final class AdLoadListener extends AdListener {
 		super.onAdLoaded();
 
 		try {
-			// A successful load clears both failure counters. setVisibility(0) below is
-			// View.VISIBLE.
+			// A successful load clears both failure counters.
 			BannerAd.getActivity(owner).startIndex = 0;
 			BannerAd.getActivity(owner).pendingCount = 0;
 			if (BannerAd.getActivity(owner).contentView != null)
-				BannerAd.getActivity(owner).contentView.setVisibility(0);
+				BannerAd.getActivity(owner).contentView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 		}
 
