@@ -5,7 +5,7 @@ package com.drarinor.socialframe.RSS;
  */
 public final class FeedInfo {
     String url;
-    String imageUrl;
     String fileName;
+    String category;
     boolean deferred;
 }

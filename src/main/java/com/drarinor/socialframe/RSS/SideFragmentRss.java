@@ -911,10 +911,10 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		synchronized (sidefragmentrss) {
 			if (sidefragmentrss.queuedFetches.size() != 0) {
 				FeedInfo localFeedInfo = (FeedInfo)sidefragmentrss.queuedFetches.remove(0);
-				String paramURL = localFeedInfo.url;
-				String imgUrl = localFeedInfo.imageUrl;
-				String filename = localFeedInfo.fileName;
-				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, imgUrl, paramURL, filename, 0);
+				String url = localFeedInfo.url;
+				String fileName = localFeedInfo.fileName;
+				String category = localFeedInfo.category;
+				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, fileName, url, category, 0);
 				
 				fetchRssThread.start();
 			} else {
@@ -930,25 +930,25 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		if (deferredFetches.size() != 0) 
 		{
   			FeedInfo localFeedInfo = (FeedInfo)deferredFetches.remove(0);
-  			String str1 = localFeedInfo.url;
-  			String str2 = localFeedInfo.imageUrl;
-  			String str3 = localFeedInfo.fileName;
+  			String url = localFeedInfo.url;
+  			String fileName = localFeedInfo.fileName;
+  			String category = localFeedInfo.category;
   			boolean deferred = localFeedInfo.deferred;
 
-	  		XmlDownloadThread xmlDownloadThread = new XmlDownloadThread(this, str1, str2, deferred, str3);
+	  		XmlDownloadThread xmlDownloadThread = new XmlDownloadThread(this, url, fileName, deferred, category);
 	  		xmlDownloadThread.start();
 	  	}
 	}
 
 	/** Adds a deferred fetch to the list */
-	static void queueDeferredFetch(SideFragmentRss sidefragmentrss, String paramURL, String paramRssImage, String paramString3)
+	static void queueDeferredFetch(SideFragmentRss sidefragmentrss, String url, String fileName, String category)
 	{
 		synchronized (sidefragmentrss)
 		{
 			FeedInfo localFeedInfo = new FeedInfo();
-			localFeedInfo.imageUrl = paramRssImage;
-			localFeedInfo.url = paramURL;
-			localFeedInfo.fileName = paramString3;
+			localFeedInfo.fileName = fileName;
+			localFeedInfo.url = url;
+			localFeedInfo.category = category;
 			localFeedInfo.deferred = true;
 			sidefragmentrss.deferredFetches.add(localFeedInfo);
 		}
@@ -967,32 +967,32 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	}
 
 	/** Populates and starts up the appropriate type of fetch; running or queued. */
-	static void fetchFeed(SideFragmentRss sidefragmentrss, String paramURL, String paramRssImage,String paramString3) 
+	static void fetchFeed(SideFragmentRss sidefragmentrss, String url, String fileName,String category) 
 	{
 		synchronized (sidefragmentrss)  
 		{
 			sidefragmentrss.cancelled = false;  // quits if this gets set to true
 			
-  			String filename = paramString3;
+  			String filename = category;
   			
   			if (!sidefragmentrss.fetchRunning) // if fetching isnt running
   			{
   				sidefragmentrss.fetchRunning = true;
-  				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, paramRssImage, paramURL, filename, 0);
+  				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, fileName, url, filename, 0);
   				fetchRssThread.start();
   			} 
   			else 
   			{
   				FeedInfo localFeedInfo = new FeedInfo();
-  				localFeedInfo.imageUrl = paramRssImage;
-  				localFeedInfo.url = paramURL;
-  				localFeedInfo.fileName = filename;
+  				localFeedInfo.fileName = fileName;
+  				localFeedInfo.url = url;
+  				localFeedInfo.category = filename;
   				sidefragmentrss.queuedFetches.add(localFeedInfo);
 	  		}
 	  		
 	  		try 
 	  		{
-	  			sidefragmentrss.activity.logSelectContentEvent("rss_view", filename + "__" + paramURL);
+	  			sidefragmentrss.activity.logSelectContentEvent("rss_view", filename + "__" + url);
 	  		}
 	  		catch (Exception e) 
 	  		{
