@@ -973,12 +973,10 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		{
 			sidefragmentrss.cancelled = false;  // quits if this gets set to true
 			
-  			String filename = category;
-  			
   			if (!sidefragmentrss.fetchRunning) // if fetching isnt running
   			{
   				sidefragmentrss.fetchRunning = true;
-  				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, fileName, url, filename, 0);
+  				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, fileName, url, category, 0);
   				fetchRssThread.start();
   			} 
   			else 
@@ -986,13 +984,13 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
   				FeedInfo localFeedInfo = new FeedInfo();
   				localFeedInfo.fileName = fileName;
   				localFeedInfo.url = url;
-  				localFeedInfo.category = filename;
+  				localFeedInfo.category = category;
   				sidefragmentrss.queuedFetches.add(localFeedInfo);
 	  		}
 	  		
 	  		try 
 	  		{
-	  			sidefragmentrss.activity.logSelectContentEvent("rss_view", filename + "__" + url);
+	  			sidefragmentrss.activity.logSelectContentEvent("rss_view", category + "__" + url);
 	  		}
 	  		catch (Exception e) 
 	  		{
