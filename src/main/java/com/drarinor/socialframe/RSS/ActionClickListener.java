@@ -101,7 +101,7 @@ implements View.OnClickListener {
                             String id = feedItemData.id;
                             String title = feedItemData.title;
                             // The four-argument constructor gives action 1, with url set to the
-                            // item's url, title to its id and category to its title.
+                            // item's url, fileName to its id and category to its title.
                             new FetchThread(this.owner, url, id, title).start();
                             return;
                         }

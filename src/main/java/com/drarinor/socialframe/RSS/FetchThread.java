@@ -9,7 +9,7 @@ import android.util.Log;
 final class FetchThread
 extends Thread {
     public final int action;
-    final String title;
+    final String fileName;
     final String category;
     final SideFragmentRss owner;
     final String url;
@@ -21,11 +21,11 @@ extends Thread {
                 try {
                     SideFragmentRss sideFragmentRss = this.owner;
                     String category = this.category;
-                    sideFragmentRss.downloadFeed(this.url, this.title);
+                    sideFragmentRss.downloadFeed(this.url, this.fileName);
                     // The result of downloadFeed is ignored. Whatever copy is cached afterwards
                     // gets loaded.
-                    if (SideFragmentRss.feedFileExists(sideFragmentRss, this.title)) {
-                        SideFragmentRss.parseFeedFile(sideFragmentRss, this.title, category, false);
+                    if (SideFragmentRss.feedFileExists(sideFragmentRss, this.fileName)) {
+                        SideFragmentRss.parseFeedFile(sideFragmentRss, this.fileName, category, false);
                         return;
                     }
                     return;
@@ -38,7 +38,7 @@ extends Thread {
             case 0: 
         }
         try {
-            String title = this.title;
+            String url = this.url;
             String category = this.category;
             SideFragmentRss sideFragmentRss = this.owner;
             // When the fragment is stopped, this returns before startNextQueued is called.
@@ -47,11 +47,11 @@ extends Thread {
             }
             // On a cache hit, the cached copy is loaded at once and queueDeferredFetch follows. Without a
             // cache, nothing is loaded unless the download succeeds.
-            if (SideFragmentRss.feedFileExists(sideFragmentRss, this.url)) {
-                SideFragmentRss.parseFeedFile(sideFragmentRss, this.url, category, false);
-                SideFragmentRss.queueDeferredFetch(sideFragmentRss, title, this.url, category);
-            } else if (sideFragmentRss.downloadFeed(title, this.url)) {
-                SideFragmentRss.parseFeedFile(sideFragmentRss, this.url, category, false);
+            if (SideFragmentRss.feedFileExists(sideFragmentRss, this.fileName)) {
+                SideFragmentRss.parseFeedFile(sideFragmentRss, this.fileName, category, false);
+                SideFragmentRss.queueDeferredFetch(sideFragmentRss, url, this.fileName, category);
+            } else if (sideFragmentRss.downloadFeed(url, this.fileName)) {
+                SideFragmentRss.parseFeedFile(sideFragmentRss, this.fileName, category, false);
             }
         }
         catch (Exception e) {
@@ -61,25 +61,25 @@ extends Thread {
         SideFragmentRss.startNextQueued(this.owner);
     }
 
-    public FetchThread(SideFragmentRss sideFragmentRss, String url, String title, String category, int position) {
+    public FetchThread(SideFragmentRss sideFragmentRss, String fileName, String url, String category, int position) {
         super("retriveRSS");
         this.action = 0;
         this.owner = sideFragmentRss;
+        this.fileName = fileName;
         this.url = url;
-        this.title = title;
         this.category = category;
     }
 
     /**
      * Action 1 constructor. When called from ActionClickListener, url holds the item's url,
-     * title holds its id and category holds its title.
+     * fileName holds its id and category holds its title.
      */
-    public FetchThread(SideFragmentRss sideFragmentRss, String url, String title, String category) {
+    public FetchThread(SideFragmentRss sideFragmentRss, String url, String fileName, String category) {
         super();
         this.action = 1;
         this.owner = sideFragmentRss;
         this.url = url;
-        this.title = title;
+        this.fileName = fileName;
         this.category = category;
     }
 }

@@ -8,18 +8,18 @@ final class XmlDownloadThread
 extends Thread {
     final String category;
     final SideFragmentRss owner;
-    final String title;
+    final String fileName;
     final String url;
     final boolean refresh;
 
     @Override
     public final void run() {
-        String title = this.title;
+        String fileName = this.fileName;
         String url = this.url;
         SideFragmentRss sideFragmentRss = this.owner;
         try {
-            if (sideFragmentRss.downloadFeed(url, title) && this.refresh) {
-                SideFragmentRss.parseFeedFile(sideFragmentRss, title, this.category, true);
+            if (sideFragmentRss.downloadFeed(url, fileName) && this.refresh) {
+                SideFragmentRss.parseFeedFile(sideFragmentRss, fileName, this.category, true);
             }
         }
         catch (Exception e) {
@@ -29,11 +29,11 @@ extends Thread {
         sideFragmentRss.startNextDeferred();
     }
 
-    XmlDownloadThread(SideFragmentRss sideFragmentRss, String url, String title, boolean refresh, String category) {
+    XmlDownloadThread(SideFragmentRss sideFragmentRss, String url, String fileName, boolean refresh, String category) {
         super("downloadXmlAsync");
         this.owner = sideFragmentRss;
         this.url = url;
-        this.title = title;
+        this.fileName = fileName;
         this.refresh = refresh;
         this.category = category;
     }
