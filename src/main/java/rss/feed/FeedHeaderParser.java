@@ -21,15 +21,15 @@ public final class FeedHeaderParser extends DefaultHandler {
 	private StringBuilder linkBuilder;
 
 	private int position;
+	private String feedId;
 	private String feedUrl;
-	private String feedName;
 	private String category;
 
-	public FeedHeaderParser(SideFragmentRss activity, String name, String url,
+	public FeedHeaderParser(SideFragmentRss fragment, String url, String id,
 			int pos, String pCategory) {
-		fragment = activity;
-		feedName = name;
+		this.fragment = fragment;
 		feedUrl = url;
+		feedId = id;
 		position = pos;
 		category = pCategory;
 
@@ -54,7 +54,7 @@ public final class FeedHeaderParser extends DefaultHandler {
 				link = buildFaviconUrl(link);
 				String text = titleBuilder != null ? titleBuilder.toString()
 						: "";
-				fragment.addFeedItem(feedName, text, feedUrl, link, position,
+				fragment.addFeedItem(feedUrl, text, feedId, link, position,
 						category);
 			}
 		} catch (Exception e) {
@@ -104,7 +104,7 @@ public final class FeedHeaderParser extends DefaultHandler {
 				String iconUrl = linkBuilder != null ? linkBuilder.toString()
 						: "";
 				iconUrl = buildFaviconUrl(iconUrl);
-				fragment.addFeedItem(feedName, text, feedUrl, iconUrl, position,
+				fragment.addFeedItem(feedUrl, text, feedId, iconUrl, position,
 						category);
 				// finished keeps endDocument from reporting a second time. A feed without items is
 				// reported from endDocument instead.

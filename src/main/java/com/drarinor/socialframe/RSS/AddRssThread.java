@@ -9,21 +9,21 @@ final class AddRssThread
 extends Thread {
     final String category;
     final SideFragmentRss owner;
-    final String title;
+    final String fileName;
     final String url;
     final int index;
 
     @Override
     public final void run() {
-        String title = this.title;
+        String fileName = this.fileName;
         String url = this.url;
         SideFragmentRss sideFragmentRss = this.owner;
         try {
             // The success runnable is queued before parseFeedHeader runs, so the page flip can happen
             // while the feed is still being added.
-            if (sideFragmentRss.downloadFeed(url, title)) {
+            if (sideFragmentRss.downloadFeed(url, fileName)) {
                 sideFragmentRss.activity.runOnUiThread(new AddResultRunnable(this, 0));
-                SideFragmentRss.parseFeedHeader(sideFragmentRss, url, title, this.index, this.category);
+                SideFragmentRss.parseFeedHeader(sideFragmentRss, url, fileName, this.index, this.category);
                 return;
             }
             sideFragmentRss.activity.runOnUiThread(new AddResultRunnable(this, 1));
@@ -36,11 +36,11 @@ extends Thread {
         }
     }
 
-    AddRssThread(SideFragmentRss sideFragmentRss, String url, String title, int index, String category) {
+    AddRssThread(SideFragmentRss sideFragmentRss, String url, String fileName, int index, String category) {
         super("addRSS");
         this.owner = sideFragmentRss;
         this.url = url;
-        this.title = title;
+        this.fileName = fileName;
         this.index = index;
         this.category = category;
     }

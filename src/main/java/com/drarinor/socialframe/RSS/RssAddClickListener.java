@@ -9,34 +9,34 @@ final class RssAddClickListener implements View.OnClickListener {
     final SideFragmentRss fragment;
     final EditText urlField;
     final Spinner categorySpinner;
-    final EditText titleField;
+    final EditText categoryField;
     final Dialog dialog;
 
     @Override
     public final void onClick(View view) {
         SideFragmentRss rss = this.fragment;
         try {
-            String s = this.urlField.getText().toString();
-            if (!s.startsWith("http://") && !s.startsWith("https://")) {
-                s = "http://" + s;
+            String url = this.urlField.getText().toString();
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                url = "http://" + url;
             }
-            int n = this.categorySpinner.getSelectedItemPosition();
-            String s2 = "";
-            // The title is read only for spinner position 0. Every other position passes an empty
+            int position = this.categorySpinner.getSelectedItemPosition();
+            String category = "";
+            // The new category is read only for spinner position 0. Every other position passes an empty
             // string.
-            if (n == 0) {
-                s2 = this.titleField.getText().toString();
+            if (position == 0) {
+                category = this.categoryField.getText().toString();
             }
             // Shifts past the leading spinner entry, so position 0 passes -1 and position 3 passes
             // 2.
-            n -= 1;
+            position -= 1;
             final StringBuilder sb = new StringBuilder();
             // The current time in milliseconds, as decimal text, is the second argument to
             // startRedirectFetch.
             sb.append(System.currentTimeMillis());
-            final String string = sb.toString();
+            final String fileName = sb.toString();
             rss.progressBar.setVisibility(0);
-            rss.startRedirectFetch(s, string, n, s2);
+            rss.startRedirectFetch(url, fileName, position, category);
             // The dialog closes only if startRedirectFetch returns without throwing. Any exception is
             // swallowed and leaves the dialog open.
             this.dialog.dismiss();
@@ -44,11 +44,11 @@ final class RssAddClickListener implements View.OnClickListener {
         catch (Exception ex) {}
     }
 
-    RssAddClickListener(SideFragmentRss fragment, EditText urlField, Spinner categorySpinner, EditText titleField, Dialog dialog) {
+    RssAddClickListener(SideFragmentRss fragment, EditText urlField, Spinner categorySpinner, EditText categoryField, Dialog dialog) {
         this.fragment = fragment;
         this.urlField = urlField;
         this.categorySpinner = categorySpinner;
-        this.titleField = titleField;
+        this.categoryField = categoryField;
         this.dialog = dialog;
     }
 }

@@ -730,9 +730,9 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	}
 
 	/** Starts an AddRssThread for the given XML URL. */
-	final void startRedirectFetch(String paramURL, String paramImgUrl, int paramIndex,
-			 String paramString3) {
-		AddRssThread thread = new AddRssThread(this, paramURL, paramImgUrl, paramIndex, paramString3);
+	final void startRedirectFetch(String url, String fileName, int groupIndex,
+			 String category) {
+		AddRssThread thread = new AddRssThread(this, url, fileName, groupIndex, category);
 		thread.start();
 	}
 
@@ -1000,8 +1000,8 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	}
 
 	/** Parses the header of a downloaded feed; on failure retries with a changed protocol */
-	static void parseFeedHeader(SideFragmentRss sidefragmentrss, String paramURL, String paramFileName,
-			int paramInt, String paramString3) {
+	static void parseFeedHeader(SideFragmentRss sidefragmentrss, String url, String fileName,
+			int groupIndex, String category) {
 		
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 		parserFactory.setNamespaceAware(true);
@@ -1010,30 +1010,30 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	    {
 	    	// Obtaining new SAX parser object
 	    	SAXParser parser = parserFactory.newSAXParser();
-	    	FeedHeaderParser feedHeaderHandler = new FeedHeaderParser(sidefragmentrss, paramURL, paramFileName, paramInt, paramString3); 
+	    	FeedHeaderParser feedHeaderHandler = new FeedHeaderParser(sidefragmentrss, url, fileName, groupIndex, category); 
 	    	File filesDir = sidefragmentrss.activity.getFilesDir();
 		    
-	    	parser.parse(new File(filesDir.getAbsoluteFile(), paramFileName + ".xml"), feedHeaderHandler);
+	    	parser.parse(new File(filesDir.getAbsoluteFile(), fileName + ".xml"), feedHeaderHandler);
 		} 
 	    catch (Exception e) 
 	    {
 	    	// "finished" means the header was read completely
 	    	if ("finished".equals(e.getMessage()) == false) 
 	    	{
-		    	if (paramURL.startsWith("http://"))
+		    	if (url.startsWith("http://"))
 		    	{
 		    		// try again without the protocol
-		    		String urlSrc = paramURL.substring(7);
-		    		sidefragmentrss.startRedirectFetch(urlSrc, paramFileName, paramInt, paramString3);
+		    		String urlSrc = url.substring(7);
+		    		sidefragmentrss.startRedirectFetch(urlSrc, fileName, groupIndex, category);
 		    		return;
 		    	}
 
-		    	if (paramURL.startsWith("https://"))
+		    	if (url.startsWith("https://"))
 		    	{
 		    		// try again with http
-		    		String urlSrc = paramURL.substring(8);
+		    		String urlSrc = url.substring(8);
 		    		urlSrc = "http://" + urlSrc;
-		    		sidefragmentrss.startRedirectFetch(urlSrc, paramFileName, paramInt, paramString3);
+		    		sidefragmentrss.startRedirectFetch(urlSrc, fileName, groupIndex, category);
 		    		return;
 		    	}
 			}
