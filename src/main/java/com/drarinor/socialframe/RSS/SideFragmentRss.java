@@ -475,7 +475,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			
 			String[] parsedList = null;
 			String title = "";
-			String link = "";
+			String id = "";
 			String url = "";
 			String imgUrl = "";
 			boolean calledOnce = false;
@@ -503,12 +503,12 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 							title = "RSS " + (i + 1);
 						}
 						
-						link = parsedList[2];
+						id = parsedList[2];
 						imgUrl = parsedList[3];
 		    		
 						// store in array list
 						FeedItemData feedItemData2 = new FeedItemData();
-		        		feedItemData2.id = link;
+		        		feedItemData2.id = id;
 		        		feedItemData2.title = title;
 		        		feedItemData2.url = url;
 		        		feedItemData2.iconUrl = imgUrl;
@@ -716,17 +716,17 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	}
 
 	/** Check if an xml feed file exists */
-	static boolean feedFileExists(SideFragmentRss paramSideFragmentRss, String paramRssImage) {
-		boolean bool = false;
+	static boolean feedFileExists(SideFragmentRss paramSideFragmentRss, String fileName) {
+		boolean exists = false;
 		try {
-			String str = paramRssImage + ".xml";
-			paramSideFragmentRss.activity.openFileInput(str).close();
-			bool = true;
+			String name = fileName + ".xml";
+			paramSideFragmentRss.activity.openFileInput(name).close();
+			exists = true;
 		}
 		catch (Exception localException) {
 			ErrorLogger.logError(localException, new StringBuilder("existXML() failed: "), "SideFragmentRss");
 		}
-		return bool;
+		return exists;
 	}
 
 	/** Starts an AddRssThread for the given XML URL. */
@@ -844,7 +844,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 
 	/** Parse the downloaded XML and add each entry to the container ArrayList */
 	static void parseFeedFile(SideFragmentRss paramSideFragmentRss, String paramFilename,
-			String paramString2, boolean paramBoolean) {
+			String category, boolean useCache) {
 		// Bail at different points on interruption
 		if (!paramSideFragmentRss.cancelled) 
 		{
@@ -881,17 +881,17 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 					
 					System.currentTimeMillis();
 				}
-				catch (Exception localThreadDeath) 
+				catch (Exception e) 
 				{
 					paramSideFragmentRss.updateUi();
-					Log.e("parseXml()", "parser.parse() error: " + localThreadDeath.toString());
+					Log.e("parseXml()", "parser.parse() error: " + e.toString());
 				}
 
 				paramSideFragmentRss.parseEntries(localFile2);  // includes extractImageUrls()
 				// The list behind the adapters changes on the UI thread only. Waiting for it
 				// keeps the next parse from replacing these entries before they are shown.
 				FutureTask shown = new FutureTask(() -> {
-					paramSideFragmentRss.displayEntries(paramString2, paramBoolean);
+					paramSideFragmentRss.displayEntries(category, useCache);
 					Collections.sort(paramSideFragmentRss.displayedEntries, paramSideFragmentRss.entryComparator);
 					paramSideFragmentRss.activity.runOnUiThread(new UiUpdateRunnable(paramSideFragmentRss, 1));
 				}, null);
@@ -1043,7 +1043,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	}
 
 	/** Load the list of feeds from disk */
-	final void loadFeedList(String paramString) 
+	final void loadFeedList(String filePath) 
 	{
 		BufferedReader br = null;
 	  
@@ -1052,55 +1052,55 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			FileInputStream reader;
 
 			// Open and read file
-			if (paramString == null) 
+			if (filePath == null) 
 			{
 				reader = activity.openFileInput("rsslist.rss");
 			} 
 			else 
 			{
-				reader = new FileInputStream(paramString);
+				reader = new FileInputStream(filePath);
 			}
 			
 		    br = new BufferedReader(new InputStreamReader(reader));
 		    
 		    ArrayList localFeedItemData = null;  
-		    String str = null;
+		    String line = null;
 		    String title = null;
-		    String link = null;
+		    String id = null;
 		    String imgUrl = null;
 		    FeedItemData feedItemData = null;		    
-		    String[] paramList = null;
+		    String[] fields = null;
 
 		    // Read data from disk for each group
 		    while (br.ready()) 
 		    {
 		    	// Common group ?
-		    	str = br.readLine();
-		    	if(str.startsWith("__")) 
+		    	line = br.readLine();
+		    	if(line.startsWith("__")) 
 		    	{
 		    		// common group name
-		    		title = str.substring(2);
+		    		title = line.substring(2);
 		    		groupNames.add(title);
 		    		
 		    		// new group
 		    		localFeedItemData = new ArrayList();
 		    		groupFeeds.add(localFeedItemData);
 		    	} 
-		    	else if (str.startsWith("->")) 
+		    	else if (line.startsWith("->")) 
 		    	{
 	    			// rss item
-	    			str = str.substring(2);				    			
+	    			line = line.substring(2);				    			
 		    		
-	    			paramList = Utility.safeSplit(str, "##");  // split items by ##
+	    			fields = Utility.safeSplit(line, "##");  // split items by ##
 					
-	    			if (paramList.length != 4) // check that there is url, title, id and icon in item
+	    			if (fields.length != 4) // check that there is url, title, id and icon in item
 					{
 						Log.e("RSS", "refreshList(): parsedList is not size 4");
 					}
 	    			else
 	    			{
 	    				// Get Title
-	    				title = paramList[1];
+	    				title = fields[1];
 					 
 	    				if (title.equals("")) // if no title present use default
 	    				{
@@ -1108,14 +1108,14 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	    				}
 					
 	    				// Get id and icon
-	    				link = paramList[2];
-	    				imgUrl = paramList[3];
+	    				id = fields[2];
+	    				imgUrl = fields[3];
 	    				
 	    				// store in array list
 	    				feedItemData = new FeedItemData();
-	    				feedItemData.id = link;
+	    				feedItemData.id = id;
 	    				feedItemData.title = title;
-	    				feedItemData.url = paramList[0];
+	    				feedItemData.url = fields[0];
 	    				feedItemData.iconUrl = imgUrl;
 	    				localFeedItemData.add(feedItemData);
 				 }
@@ -1141,21 +1141,21 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	 * Get next available file name for rss list backup
 	 */
 	static String nextListFileName(SideFragmentRss paramSideFragmentRss) {
-		String str1;
+		String fileName;
 		try {
 		
 			File localFile = new File(PreferenceKeys.PATH_SOCIAL_FRAME + "rsslist.rss");
 			int i = 1;
-			str1 = "rsslist";
+			fileName = "rsslist";
 			
 			while ((localFile.exists()) && (i < 1000))
 			{
 		
-				str1 = "rsslist(" + i + ")";
+				fileName = "rsslist(" + i + ")";
 				
 				StringBuilder localStringBuilder = new StringBuilder();
 				localStringBuilder.append(PreferenceKeys.PATH_SOCIAL_FRAME);
-				localStringBuilder.append(str1);
+				localStringBuilder.append(fileName);
 				localStringBuilder.append(".rss");
 				localFile = new File(localStringBuilder.toString());
 				i++;
@@ -1165,10 +1165,10 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		}
 		catch (Exception localException) 
 		{
-			str1 = null;
+			fileName = null;
 		}
 		
-		return str1;
+		return fileName;
 	}
 
 	/**
