@@ -2202,88 +2202,88 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
     		return "";
 		}
     	
-    	String localObject = null;
+    	String age = null;
 		
     	long entryTime = paramDate.getTime();
 		long diff = (new Date().getTime() - entryTime) / 1000L;
-		long l2 = diff / 60L;
-		long l4 = l2 / 60L;
-		long l5 = l4 / 24L;
+		long minutes = diff / 60L;
+		long hours = minutes / 60L;
+		long days = hours / 24L;
 		
 		StringBuilder localStringBuilder;
 		// Days
-		if (l5 > 0L) 
+		if (days > 0L) 
 		{
 			localStringBuilder = new StringBuilder();
-			localStringBuilder.append(l5);
+			localStringBuilder.append(days);
 			localStringBuilder.append(" ");
 			localStringBuilder.append(activity.getResources().getString(R.string.day));
-			localObject = localStringBuilder.toString();
-			diff = l5;
+			age = localStringBuilder.toString();
+			diff = days;
 		} 
-		else if (l4 > 0L) // Hours
+		else if (hours > 0L) // Hours
 		{
 			localStringBuilder = new StringBuilder();
-			localStringBuilder.append(l4);
+			localStringBuilder.append(hours);
 			localStringBuilder.append(" ");
 			localStringBuilder.append(activity.getResources().getString(R.string.hour));
-			localObject = localStringBuilder.toString();
-			diff = l4;
-		} else if (l2 > 0L) // Minutes
+			age = localStringBuilder.toString();
+			diff = hours;
+		} else if (minutes > 0L) // Minutes
 		{
 			localStringBuilder = new StringBuilder();
-			localStringBuilder.append(l2);
+			localStringBuilder.append(minutes);
 			localStringBuilder.append(" ");
 			localStringBuilder.append(activity.getResources().getString(R.string.minute));
-			localObject = localStringBuilder.toString();
-			diff = l2;
+			age = localStringBuilder.toString();
+			diff = minutes;
 		} else  // Seconds
 		{
 			localStringBuilder = new StringBuilder();
 			localStringBuilder.append(diff);
 			localStringBuilder.append(" ");
 			localStringBuilder.append(activity.getResources().getString(R.string.second));
-			localObject = localStringBuilder.toString();
+			age = localStringBuilder.toString();
 		}
 
 		// Plural
 		if (diff > 1L) {
 
-			String str3 = Locale.getDefault().getLanguage();
+			String language = Locale.getDefault().getLanguage();
 
 			// German cases
-			if ((str3 != null) && (("de".equals(str3)) || ("Deutsch".equals(str3)))) 
+			if ((language != null) && (("de".equals(language)) || ("Deutsch".equals(language)))) 
 			{	  
-				if (l5 > 0L) 
+				if (days > 0L) 
 				{
 					localStringBuilder = new StringBuilder();
-					localStringBuilder.append((String)localObject);
+					localStringBuilder.append((String)age);
 					localStringBuilder.append(activity.getResources().getString(R.string.insert_s_day));
-					localObject = localStringBuilder.toString();
+					age = localStringBuilder.toString();
 				} 
 				else 
 				{
 					localStringBuilder = new StringBuilder();
-					localStringBuilder.append((String)localObject);
+					localStringBuilder.append((String)age);
 					localStringBuilder.append(activity.getResources().getString(R.string.insert_s));
-					localObject = localStringBuilder.toString();
+					age = localStringBuilder.toString();
 				}
 			} else {
 				
 				localStringBuilder = new StringBuilder();
-				localStringBuilder.append((String)localObject);
+				localStringBuilder.append((String)age);
 				localStringBuilder.append(activity.getResources().getString(R.string.insert_s));
-				localObject = localStringBuilder.toString();
+				age = localStringBuilder.toString();
 			}
 		}
 		
 		localStringBuilder = new StringBuilder();
-		localStringBuilder.append(localObject);
+		localStringBuilder.append(age);
 		localStringBuilder.append(" ");
 		localStringBuilder.append(activity.getResources().getString(R.string.ago));
-		localObject = localStringBuilder.toString();
+		age = localStringBuilder.toString();
 		
-		return (String)localObject;
+		return (String)age;
 	}
 
     /** Returns the image URLs found in the HTML, joined by "##", or null */
