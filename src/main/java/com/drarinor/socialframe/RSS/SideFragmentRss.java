@@ -2257,21 +2257,21 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				if (days > 0L) 
 				{
 					localStringBuilder = new StringBuilder();
-					localStringBuilder.append((String)age);
+					localStringBuilder.append(age);
 					localStringBuilder.append(activity.getResources().getString(R.string.insert_s_day));
 					age = localStringBuilder.toString();
 				} 
 				else 
 				{
 					localStringBuilder = new StringBuilder();
-					localStringBuilder.append((String)age);
+					localStringBuilder.append(age);
 					localStringBuilder.append(activity.getResources().getString(R.string.insert_s));
 					age = localStringBuilder.toString();
 				}
 			} else {
 				
 				localStringBuilder = new StringBuilder();
-				localStringBuilder.append((String)age);
+				localStringBuilder.append(age);
 				localStringBuilder.append(activity.getResources().getString(R.string.insert_s));
 				age = localStringBuilder.toString();
 			}
@@ -2283,7 +2283,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		localStringBuilder.append(activity.getResources().getString(R.string.ago));
 		age = localStringBuilder.toString();
 		
-		return (String)age;
+		return age;
 	}
 
     /** Returns the image URLs found in the HTML, joined by "##", or null */
