@@ -757,25 +757,25 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			long head = 0L;
 			long checks = 0L;
 			boolean isStillHead = true;
-			String rtrn = null;
+			String feedLink = null;
 			
 			// Read from the input and save to disk
 			while (true) 
 			{
-				int nextFill = localInputStreamReader.read();
-				if (nextFill == -1)
+				int ch = localInputStreamReader.read();
+				if (ch == -1)
 				{
 					break;
 				}
 				
-				localOutputStreamWriter.write(nextFill);
+				localOutputStreamWriter.write(ch);
 				
 				if (!isStillHead)
 				{
 					continue;
 				}
 				
-				headBuffer.append((char)nextFill);
+				headBuffer.append((char)ch);
 				head += 1L;
 				if (head % 30L != 0L)
 				{
@@ -783,41 +783,41 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				}
 				
 				checks += 1L;
-				String localPerfectlyAwfulHtml = headBuffer.toString();
+				String headText = headBuffer.toString();
 				
-				if (Pattern.compile("<html", 42).matcher(localPerfectlyAwfulHtml).find())
+				if (Pattern.compile("<html", 42).matcher(headText).find())
 				{
-					rtrn = null;
-					Matcher localMatcher2 = Pattern.compile("<link(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*\\s+type=\"application/rss\\+(?:xml|atom)\"(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*?\\s*/?>", 42).matcher(localPerfectlyAwfulHtml);
-					if (localMatcher2.find())
+					feedLink = null;
+					Matcher linkMatcher = Pattern.compile("<link(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*\\s+type=\"application/rss\\+(?:xml|atom)\"(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*?\\s*/?>", 42).matcher(headText);
+					if (linkMatcher.find())
 					{
-						for (int k = 1; k <= localMatcher2.groupCount(); k++)
+						for (int k = 1; k <= linkMatcher.groupCount(); k++)
 						{
-							if (localMatcher2.group(k) != null)
+							if (linkMatcher.group(k) != null)
 							{
-								rtrn = localMatcher2.group(k);		 
+								feedLink = linkMatcher.group(k);		 
 								break;
 							}
 						}
 					}
 					
-					if (rtrn == null || feedURL.equals(rtrn))
+					if (feedLink == null || feedURL.equals(feedLink))
 					{
-						rtrn = null;
+						feedLink = null;
 					}
 				}
 				else
 				{
-					rtrn = null;
+					feedLink = null;
 				}
 				
-				if (rtrn != null)
+				if (feedLink != null)
 				{
 					break;
 				}
 				
 				// Stop checking after 5 checks when no html was found
-				if (checks >= 5L && !Pattern.compile("<html", 42).matcher(localPerfectlyAwfulHtml).find())
+				if (checks >= 5L && !Pattern.compile("<html", 42).matcher(headText).find())
 				{
 					isStillHead = false;
 				}
@@ -829,9 +829,9 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			localInputStreamReader.close();
 			
 			// Redirect if feed has a link to real feed
-			if (rtrn != null)
+			if (feedLink != null)
 			{
-				return downloadFeed(rtrn, paramFilename);
+				return downloadFeed(feedLink, paramFilename);
 			}
 		}
 		catch (Exception localException)
