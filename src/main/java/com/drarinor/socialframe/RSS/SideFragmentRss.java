@@ -785,10 +785,10 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				checks += 1L;
 				String headText = headBuffer.toString();
 				
-				if (Pattern.compile("<html", 42).matcher(headText).find())
+				if (Pattern.compile("<html", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL).matcher(headText).find())
 				{
 					feedLink = null;
-					Matcher linkMatcher = Pattern.compile("<link(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*\\s+type=\"application/rss\\+(?:xml|atom)\"(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*?\\s*/?>", 42).matcher(headText);
+					Matcher linkMatcher = Pattern.compile("<link(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*\\s+type=\"application/rss\\+(?:xml|atom)\"(?:\\s+href=\"([^\"]*)\"|\\s+[a-z\\-]+=\"[^\"]*\")*?\\s*/?>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL).matcher(headText);
 					if (linkMatcher.find())
 					{
 						for (int k = 1; k <= linkMatcher.groupCount(); k++)
@@ -817,7 +817,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				}
 				
 				// Stop checking after 5 checks when no html was found
-				if (checks >= 5L && !Pattern.compile("<html", 42).matcher(headText).find())
+				if (checks >= 5L && !Pattern.compile("<html", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL).matcher(headText).find())
 				{
 					isStillHead = false;
 				}
