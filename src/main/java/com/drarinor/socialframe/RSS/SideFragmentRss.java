@@ -1434,13 +1434,13 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			
 			entries = new RssItem[feedEntries.size()];
 
-			Iterator iterator3 = feedEntries.listIterator();
+			Iterator entryIterator = feedEntries.listIterator();
 			int index = 0;
 			
 			// Get title, content, description, link, pubDate and image
-			while (iterator3.hasNext()) 
+			while (entryIterator.hasNext()) 
 			{				
-				SyndEntry tmpEntry = (SyndEntry)iterator3.next();
+				SyndEntry tmpEntry = (SyndEntry)entryIterator.next();
 				
 				// Parse title
 				String title = tmpEntry.getTitle();			    				    				
@@ -1490,10 +1490,10 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				String pubDate = formatAge(localDate);				
 
 				// Parse internal pubdate
-				String due = "0";			    				
+				String pubTime = "0";			    				
 				try 
 				{
-					due = "" + localDate.getTime();
+					pubTime = "" + localDate.getTime();
 				}
 				catch (Exception localException) 
 				{
@@ -1531,7 +1531,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 					entries[index].title = title;
 					entries[index].key = key;
 					entries[index].pubDate = pubDate;
-					entries[index].pubTime = due;
+					entries[index].pubTime = pubTime;
 					entries[index].imageUrl = image;
 					entries[index].content = content;
 				}
@@ -1543,7 +1543,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 					entries[index].title = title;
 					entries[index].key = key;
 					entries[index].pubDate = pubDate;
-					entries[index].pubTime = due;
+					entries[index].pubTime = pubTime;
 					entries[index].imageUrl = image;
 					entries[index].content = description;
 				} 
@@ -1555,7 +1555,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 					entries[index].title = title;
 					entries[index].key = key;
 					entries[index].pubDate = pubDate;
-					entries[index].pubTime = due;
+					entries[index].pubTime = pubTime;
 					entries[index].imageUrl = image;
 					entries[index].content = "";
 				}
@@ -1611,19 +1611,19 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						if (useCache) 
 						{
 							int k = 0;
-							boolean bool = false;
+							boolean found = false;
 							
 							while (k < displayedEntries.size())
 							{
 								if ((!((RssItem)displayedEntries.get(k)).key.equals("")) && (((RssItem)displayedEntries.get(k)).key.equals(tmpItem.key))) 
 								{
-									bool = true;
+									found = true;
 									break;
 								}
 								k++;
 							}
 							
-							if (!bool)
+							if (!found)
 							{
 								displayedEntries.add(tmpItem);
 							}
@@ -1647,7 +1647,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				String title = null;
 				String key = null;
 				String pubDate = null;
-				String due = null;
+				String pubTime = null;
 				String image = null;
 				String content = null;
 				RssItem tmpItem = null;
@@ -1698,11 +1698,11 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 							
 							if (entries[i].pubTime.length() > parsed.pubTime.length())
 							{
-								due = entries[i].pubTime;
+								pubTime = entries[i].pubTime;
 							}
 							else
 							{
-								due = parsed.pubTime;
+								pubTime = parsed.pubTime;
 							}
 							
 							if (entries[i].imageUrl.length() > parsed.imageUrl.length())
@@ -1740,9 +1740,9 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				    		pubDate = entries[i].pubDate;			    		
 				    	}
 				    	
-				    	if (due == null)
+				    	if (pubTime == null)
 				    	{
-				    		due = entries[i].pubTime;			    		
+				    		pubTime = entries[i].pubTime;			    		
 				    	}
 				    	
 				    	if (image == null)
@@ -1764,7 +1764,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						tmpItem.key = key;
 						tmpItem.title = title;
 						tmpItem.pubDate = pubDate;
-						tmpItem.pubTime = due;
+						tmpItem.pubTime = pubTime;
 						tmpItem.imageUrl = image;
 						tmpItem.link = link;
 						tmpItem.content = content;		
@@ -1774,26 +1774,26 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						title = null;
 						key = null;
 						pubDate = null;
-						due = null;
+						pubTime = null;
 						image = null;
 						content = null;
 		
 						if (useCache) 
 						{
 							int k = 0;
-							boolean bool = false;
+							boolean found = false;
 							
 							while (k < displayedEntries.size())
 							{
 								if ((!((RssItem)displayedEntries.get(k)).key.equals("")) && (((RssItem)displayedEntries.get(k)).key.equals(tmpItem.key))) 
 								{
-									bool = true;
+									found = true;
 									break;
 								}
 								k++;
 							}
 							
-							if (!bool)
+							if (!found)
 							{
 								displayedEntries.add(tmpItem);
 							}
@@ -1828,7 +1828,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						String link;
 						String title;
 						String pubDate;
-						String due;
+						String pubTime;
 						String image;
 						String content;
 					    
@@ -1861,11 +1861,11 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				    	
 				    	if (entries[i].pubTime.length() > parsed.pubTime.length())
 				    	{
-				    		due = entries[i].pubTime;
+				    		pubTime = entries[i].pubTime;
 				    	}
 				    	else
 				    	{
-				    		due = parsed.pubTime;
+				    		pubTime = parsed.pubTime;
 				    	}
 				    	
 				    	if (entries[i].imageUrl.length() > parsed.imageUrl.length())
@@ -1901,9 +1901,9 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				    		pubDate = entries[i].pubDate;			    		
 				    	}
 				    	
-				    	if (due == null)
+				    	if (pubTime == null)
 				    	{
-				    		due = entries[i].pubTime;			    		
+				    		pubTime = entries[i].pubTime;			    		
 				    	}
 				    	
 				    	if (image == null)
@@ -1925,7 +1925,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				    	tmpItem.key = key;
 				    	tmpItem.title = title;
 				    	tmpItem.pubDate = pubDate;
-				    	tmpItem.pubTime = due;
+				    	tmpItem.pubTime = pubTime;
 				    	tmpItem.imageUrl = image;
 				    	tmpItem.link = link;
 				    	tmpItem.content = content;		
@@ -1936,19 +1936,19 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						if (useCache) 
 						{
 							int k = 0;
-							boolean bool = false;
+							boolean found = false;
 							
 							while (k < displayedEntries.size())
 							{
 								if ((!((RssItem)displayedEntries.get(k)).key.equals("")) && (((RssItem)displayedEntries.get(k)).key.equals(tmpItem.key))) 
 								{
-									bool = true;
+									found = true;
 									break;
 								}
 								k++;
 							}
 							
-							if (!bool)
+							if (!found)
 							{
 								displayedEntries.add(tmpItem);
 							}
@@ -1971,7 +1971,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				String title = null;
 				String key = null;
 				String pubDate = null;
-				String due = null;
+				String pubTime = null;
 				String image = null;
 				String content = null;
 				RssItem tmpItem = null;
@@ -2023,11 +2023,11 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 							
 							if (entries[j].pubTime.length() > parsed.pubTime.length())
 							{
-								due = entries[j].pubTime;
+								pubTime = entries[j].pubTime;
 							}
 							else
 							{
-								due = parsed.pubTime;
+								pubTime = parsed.pubTime;
 							}
 							
 							if (entries[j].imageUrl.length() > parsed.imageUrl.length())
@@ -2065,9 +2065,9 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				    		pubDate = parsed.pubDate;			    		
 				    	}
 				    	
-				    	if (due == null)
+				    	if (pubTime == null)
 				    	{
-				    		due = parsed.pubTime;			    		
+				    		pubTime = parsed.pubTime;			    		
 				    	}
 				    	
 				    	if (image == null)
@@ -2089,7 +2089,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						tmpItem.key = key;
 						tmpItem.title = title;
 						tmpItem.pubDate = pubDate;
-						tmpItem.pubTime = due;
+						tmpItem.pubTime = pubTime;
 						tmpItem.imageUrl = image;
 						tmpItem.link = link;
 						tmpItem.content = content;	
@@ -2099,26 +2099,26 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						title = null;
 						key = null;
 						pubDate = null;
-						due = null;
+						pubTime = null;
 						image = null;
 						content = null;
 		
 						if (useCache) 
 						{
 							int k = 0;
-							boolean bool = false;
+							boolean found = false;
 							
 							while (k < displayedEntries.size())
 							{
 								if ((!((RssItem)displayedEntries.get(k)).key.equals("")) && (((RssItem)displayedEntries.get(k)).key.equals(tmpItem.key))) 
 								{
-									bool = true;
+									found = true;
 									break;
 								}
 								k++;
 							}
 							
-							if (!bool)
+							if (!found)
 							{
 								displayedEntries.add(tmpItem);
 							}
@@ -2162,19 +2162,19 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 					if (useCache) 
 					{
 						int k = 0;
-						boolean bool = false;
+						boolean found = false;
 						
 						while (k < displayedEntries.size())
 						{
 							if ((!((RssItem)displayedEntries.get(k)).key.equals("")) && (((RssItem)displayedEntries.get(k)).key.equals(tmpItem.key))) 
 							{
-								bool = true;
+								found = true;
 								break;
 							}
 							k++;
 						}
 						
-						if (!bool)
+						if (!found)
 						{
 							displayedEntries.add(tmpItem);
 						}
