@@ -2287,33 +2287,33 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	}
 
     /** Returns the image URLs found in the HTML, joined by "##", or null */
-    private static String extractImageUrls(String paramString) 
+    private static String extractImageUrls(String html) 
     {
-		String str1 = null;
-		String fin = null;
+		String text = null;
+		String imageUrls = null;
 		
 	    try 
 	    {
 			// remove \n first
-	    	str1 = paramString.replaceAll("\n", "");
-			Matcher localMatcher = imageTagPattern.matcher(str1);
+	    	text = html.replaceAll("\n", "");
+			Matcher localMatcher = imageTagPattern.matcher(text);
 		
 			while (localMatcher.find()) 
 			{
 				// Extract image <img src='fred.jpg' />
-				str1 = localMatcher.group(1);
+				text = localMatcher.group(1);
 			    // Escape spaces in image urls
-			    str1 = str1.replace(" ", "%20");
+			    text = text.replace(" ", "%20");
 
-				if ((str1 != null) && (!str1.equals(""))) 
+				if ((text != null) && (!text.equals(""))) 
 				{
-					if ((fin == null) || (fin.equals("")))
+					if ((imageUrls == null) || (imageUrls.equals("")))
 					{
-						fin = str1;						
+						imageUrls = text;						
 					}
 					else
 					{
-						fin = fin + "##" + str1;
+						imageUrls = imageUrls + "##" + text;
 					}
 				}
 			}
@@ -2324,7 +2324,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	    	// Nothing to do here
 	    } 
 	    
-	    return fin;
+	    return imageUrls;
     }
 
 	public final void addFeedItem(String url, String title, String id, String iconUrl, int groupIndex, String newGroupName) 
