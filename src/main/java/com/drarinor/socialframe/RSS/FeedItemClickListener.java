@@ -22,27 +22,26 @@ final class FeedItemClickListener implements AdapterView.OnItemClickListener {
         rss.activity.showControls(false);
         // Each view is looked up and wired only while its field is null, so later clicks reuse the
         // stored views.
-        if (rss.addButton == null) {
-            rss.addButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_close);
-            rss.addButton.setOnClickListener(new ToolbarClickListener(this, 0));
+        if (rss.closeButton == null) {
+            rss.closeButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_close);
+            rss.closeButton.setOnClickListener(new ToolbarClickListener(this, 0));
         }
-        if (rss.homeButton == null) {
-            rss.homeButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_resize);
-            rss.homeButton.setOnClickListener(new ToolbarClickListener(this, 1));
+        if (rss.resizeButton == null) {
+            rss.resizeButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_resize);
+            rss.resizeButton.setOnClickListener(new ToolbarClickListener(this, 1));
         }
         if (rss.dayNightButton == null) {
             rss.dayNightButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_day_night);
             rss.dayNightButton.setOnClickListener(new ToolbarClickListener(this, 2));
         }
-        if (rss.exportButton == null) {
-            // exportButton holds the previous button and importButton the next one. The mode
-            // numbers match the cases in ToolbarClickListener.
-            rss.exportButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_previous);
-            rss.exportButton.setOnClickListener(new ToolbarClickListener(this, 3));
+        if (rss.previousButton == null) {
+            // The mode numbers match the cases in ToolbarClickListener.
+            rss.previousButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_previous);
+            rss.previousButton.setOnClickListener(new ToolbarClickListener(this, 3));
         }
-        if (rss.importButton == null) {
-            rss.importButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_next);
-            rss.importButton.setOnClickListener(new ToolbarClickListener(this, 4));
+        if (rss.nextButton == null) {
+            rss.nextButton = (ImageButton) rss.activity.findViewById(R.id.btn_rss_next);
+            rss.nextButton.setOnClickListener(new ToolbarClickListener(this, 4));
         }
         if (rss.viewPager == null) {
             rss.viewPager = (ViewPager) rss.activity.findViewById(R.id.pager_webview);

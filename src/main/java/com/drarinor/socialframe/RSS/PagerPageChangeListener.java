@@ -3,7 +3,7 @@ package com.drarinor.socialframe.RSS;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Enables the paging buttons by position. exportButton steps back and importButton steps forward,
+ * Enables the paging buttons by position. previousButton steps back and nextButton steps forward,
  * so the first page disables only back and the last page disables only forward.
  */
 final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -22,14 +22,14 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
         final FeedItemClickListener owner = this.owner;
         try {
             if (n == 0) {
-                owner.fragment.importButton.setEnabled(true);
-                owner.fragment.exportButton.setEnabled(false);
+                owner.fragment.nextButton.setEnabled(true);
+                owner.fragment.previousButton.setEnabled(false);
             } else if (n == owner.fragment.displayedEntries.size() - 1) {
-                owner.fragment.importButton.setEnabled(false);
-                owner.fragment.exportButton.setEnabled(true);
+                owner.fragment.nextButton.setEnabled(false);
+                owner.fragment.previousButton.setEnabled(true);
             } else {
-                owner.fragment.importButton.setEnabled(true);
-                owner.fragment.exportButton.setEnabled(true);
+                owner.fragment.nextButton.setEnabled(true);
+                owner.fragment.previousButton.setEnabled(true);
             }
         }
         catch (Exception ex) {}

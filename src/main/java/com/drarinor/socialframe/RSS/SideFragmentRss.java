@@ -88,11 +88,11 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	FeedListAdapter expandableAdapter;
 	RssItemAdapter detailAdapter;
 	ProgressBar progressBar; // progress bar
-	ImageButton addButton;
-	ImageButton homeButton;
+	ImageButton closeButton;
+	ImageButton resizeButton;
 	ImageButton dayNightButton;	// shows the day or night icon
-	ImageButton importButton;
-	ImageButton exportButton;
+	ImageButton nextButton;
+	ImageButton previousButton;
  	
 	// Group titles
 	protected ArrayList groupNames = null;

@@ -59,10 +59,10 @@ final class ToolbarClickListener implements View.OnClickListener {
                     // icon.
                     if (SideMenu.miCurrentSideFrameWidth > 0) {
                         feedItemClickListener.fragment.activity.sideMenu.moveMenuRight();
-                        feedItemClickListener.fragment.homeButton.setImageResource(R.drawable.btn_shrink);
+                        feedItemClickListener.fragment.resizeButton.setImageResource(R.drawable.btn_shrink);
                     } else {
                         feedItemClickListener.fragment.activity.sideMenu.moveMenuLeft();
-                        feedItemClickListener.fragment.homeButton.setImageResource(R.drawable.btn_expand);
+                        feedItemClickListener.fragment.resizeButton.setImageResource(R.drawable.btn_expand);
                     }
                 } catch (final Exception ex) {
                 }
@@ -87,7 +87,7 @@ final class ToolbarClickListener implements View.OnClickListener {
                     // The menu moves left only when the side frame has zero width.
                     if (SideMenu.miCurrentSideFrameWidth == 0) {
                         fragment.activity.sideMenu.moveMenuLeft();
-                        fragment.homeButton.setImageResource(R.drawable.btn_expand);
+                        fragment.resizeButton.setImageResource(R.drawable.btn_expand);
                     }
                 } catch (Exception ex) {
                 }
