@@ -65,7 +65,7 @@ implements View.OnClickListener {
                     // in either case.
                     if (this.owner.flipper.getDisplayedChild() == 1) {
                         this.owner.flipper.showPrevious();
-                        this.owner.progressBar.setVisibility(8);
+                        this.owner.progressBar.setVisibility(View.GONE);
                     }
                     this.owner.stopLoading();
                     return;
@@ -79,7 +79,7 @@ implements View.OnClickListener {
                     // Refresh on the entries page: clears the shown entries, then refetches either
                     // the one selected feed or every feed of selectedGroup.
                     if (this.owner.flipper.getDisplayedChild() == 1) {
-                        this.owner.progressBar.setVisibility(0);
+                        this.owner.progressBar.setVisibility(View.VISIBLE);
                         this.owner.displayedEntries.clear();
                         try {
                             if (this.owner.detailAdapter != null) {

@@ -1,5 +1,7 @@
 package com.drarinor.socialframe.RSS;
 
+import android.view.View;
+
 import app.prefs.Utility;
 
 import com.drarinor.socialframefree.R;
@@ -20,7 +22,7 @@ implements Runnable {
                     SideFragmentRss sideFragmentRss = this.task.owner;
                     // Hides the progress view first, then shows the failure dialog with the
                     // attempted url formatted into the message.
-                    sideFragmentRss.progressBar.setVisibility(8);
+                    sideFragmentRss.progressBar.setVisibility(View.GONE);
                     String message = String.format(sideFragmentRss.activity.getString(R.string.dialog_summary_rss_add_fail), this.task.url);
                     Utility.showAlertDialog(sideFragmentRss.activity, sideFragmentRss.activity.getString(R.string.dialog_title_rss_add_fail), message);
                     return;

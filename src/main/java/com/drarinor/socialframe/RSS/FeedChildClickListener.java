@@ -31,7 +31,7 @@ final class FeedChildClickListener implements ExpandableListView.OnChildClickLis
                 }
             }
             catch (Exception ex) {}
-            rss.progressBar.setVisibility(0);
+            rss.progressBar.setVisibility(View.VISIBLE);
             rss.resetFetch();
             rss.deferredFetches = new ArrayList<>();
             rss.queuedFetches = new ArrayList<>();

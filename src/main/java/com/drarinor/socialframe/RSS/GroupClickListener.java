@@ -52,7 +52,7 @@ implements View.OnClickListener {
             catch (Exception e) {
                 // empty catch block
             }
-            owner.progressBar.setVisibility(0);
+            owner.progressBar.setVisibility(View.VISIBLE);
             owner.resetFetch();
             // New lists, so fetches of the previously opened group are not mixed in.
             owner.deferredFetches = new ArrayList<>();

@@ -35,7 +35,7 @@ final class RssAddClickListener implements View.OnClickListener {
             // startRedirectFetch.
             sb.append(System.currentTimeMillis());
             final String fileName = sb.toString();
-            rss.progressBar.setVisibility(0);
+            rss.progressBar.setVisibility(View.VISIBLE);
             rss.startRedirectFetch(url, fileName, position, category);
             // The dialog closes only if startRedirectFetch returns without throwing. Any exception is
             // swallowed and leaves the dialog open.

@@ -60,7 +60,7 @@ public final class RssItemAdapter extends ArrayAdapter<RssItem> {
             // Rows are reused, so the bitmap is cleared to keep a recycled row from showing the
             // previous item's icon.
             childViewHolder.icon.setImageBitmap(null);
-            childViewHolder.icon.setVisibility(8);
+            childViewHolder.icon.setVisibility(View.GONE);
         }
         // pubDate goes to the date view, category to the source view and title to the title
         // view.

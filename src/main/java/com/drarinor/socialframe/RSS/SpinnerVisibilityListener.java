@@ -18,21 +18,21 @@ final class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListe
         final View targetView = this.targetView;
         switch (mode) {
             default: {
-                // Position 0 is the entry that needs the field. Visibility 0 is VISIBLE and 8 is
-                // GONE, so the hidden field takes no layout space.
+                // Position 0 is the entry that needs the field. GONE, unlike INVISIBLE, gives the
+                // hidden field no layout space.
                 if (n == 0) {
-                    targetView.setVisibility(0);
+                    targetView.setVisibility(View.VISIBLE);
                     return;
                 }
-                targetView.setVisibility(8);
+                targetView.setVisibility(View.GONE);
                 return;
             }
             case 0: {
                 if (n == 0) {
-                    targetView.setVisibility(0);
+                    targetView.setVisibility(View.VISIBLE);
                     return;
                 }
-                targetView.setVisibility(8);
+                targetView.setVisibility(View.GONE);
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.drarinor.socialframe.RSS;
 
+import android.view.View;
+
 /**
  * UI-thread updates chosen by action. 0 and unknown values hide the progress view. 1 refreshes the
  * entry list with null checks. 2 hides progress and refreshes the feed list. 3 to 7 refresh the
@@ -15,7 +17,7 @@ implements Runnable {
         switch (this.action) {
             case 2: {
                 try {
-                    this.owner.progressBar.setVisibility(8);
+                    this.owner.progressBar.setVisibility(View.GONE);
                     this.owner.expandableAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -103,7 +105,7 @@ implements Runnable {
         }
         // Reached for action 0 and for any value outside 1–7.
         try {
-            this.owner.progressBar.setVisibility(8);
+            this.owner.progressBar.setVisibility(View.GONE);
             return;
         }
         catch (Exception e) {
