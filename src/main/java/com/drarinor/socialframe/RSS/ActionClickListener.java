@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
@@ -131,7 +132,7 @@ implements View.OnClickListener {
             // Import. File.listFiles returns null when the folder is missing or cannot be read.
             File[] files = new File(PreferenceKeys.PATH_SOCIAL_FRAME).listFiles();
             if (files == null) {
-                Utility.showPinkToast(this.owner.activity, this.owner.getResources().getString(R.string.rss_import_empty), 1);
+                Utility.showPinkToast(this.owner.activity, this.owner.getResources().getString(R.string.rss_import_empty), Toast.LENGTH_LONG);
                 return;
             }
             ArrayList<String> names = new ArrayList<String>();
@@ -151,7 +152,7 @@ implements View.OnClickListener {
             }
             // When no file matches, the same toast is shown as for a missing folder.
             if (names.size() == 0) {
-                Utility.showPinkToast(this.owner.activity, this.owner.getResources().getString(R.string.rss_import_empty), 1);
+                Utility.showPinkToast(this.owner.activity, this.owner.getResources().getString(R.string.rss_import_empty), Toast.LENGTH_LONG);
                 return;
             }
             String[] items = new String[names.size()];
@@ -170,7 +171,7 @@ implements View.OnClickListener {
         catch (Exception e) {
             // Any failure while building the list shows the import-error toast instead of a
             // dialog.
-            Utility.showPinkToast(this.owner.activity, this.owner.getResources().getString(R.string.rss_import_error), 1);
+            Utility.showPinkToast(this.owner.activity, this.owner.getResources().getString(R.string.rss_import_error), Toast.LENGTH_LONG);
             return;
         }
     }

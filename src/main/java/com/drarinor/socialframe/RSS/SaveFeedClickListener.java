@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
@@ -62,7 +63,7 @@ final class SaveFeedClickListener implements View.OnClickListener {
                             ((ActionClickListener) owner).owner.activity.logEvent("rss_add_new", string);
                         } else {
                             Utility.showPinkToast(((ActionClickListener) owner).owner.activity,
-                                    ((ActionClickListener) owner).owner.getResources().getString(R.string.rss_export_empty), 1);
+                                    ((ActionClickListener) owner).owner.getResources().getString(R.string.rss_export_empty), Toast.LENGTH_LONG);
                         }
                         return;
                     } catch (final Exception ex2) {

@@ -24,6 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -1233,7 +1234,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			/* List not exported */    		
 			if (paramFilename != null) 
 			{ 
-           		Utility.showPinkToast(this.activity, getResources().getString(R.string.rss_export_failed), 1);
+           		Utility.showPinkToast(this.activity, getResources().getString(R.string.rss_export_failed), Toast.LENGTH_LONG);
 			}			
 			   		
 		} 

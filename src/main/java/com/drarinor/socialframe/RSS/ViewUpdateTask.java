@@ -1,5 +1,7 @@
 package com.drarinor.socialframe.RSS;
 
+import android.widget.Toast;
+
 import app.prefs.Utility;
 
 /**
@@ -55,7 +57,7 @@ implements Runnable {
         }
         // Reached for every type outside 0–3. Unlike the cases above, this is not inside a try, so
         // a target of the wrong class throws.
-        Utility.showPinkToast(((SideFragmentRss)((LinkWebViewClient)this.target).owner).activity, "Need to install a web browser app", 1);
+        Utility.showPinkToast(((SideFragmentRss)((LinkWebViewClient)this.target).owner).activity, "Need to install a web browser app", Toast.LENGTH_LONG);
     }
 
     public ViewUpdateTask(Object target, int type) {
