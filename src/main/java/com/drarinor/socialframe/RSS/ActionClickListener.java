@@ -2,8 +2,10 @@ package com.drarinor.socialframe.RSS;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,10 +35,8 @@ implements View.OnClickListener {
             default: {
                 try {
                     Dialog dialog = new Dialog(this.owner.activity, android.R.style.Theme_Holo_Dialog_MinWidth);
-                    // Feature 1 removes the dialog title, and ColorDrawable(0) makes the window
-                    // background fully transparent.
-                    dialog.requestWindowFeature(1);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.rss_export);
                     dialog.setCancelable(true);
                     TextView exportToView = (TextView)dialog.findViewById(R.id.dialog_rss_export_to);

@@ -9,16 +9,16 @@ final class FeedLongClickListener implements AdapterView.OnItemLongClickListener
 
     @Override
     public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long packedPosition) {
-        // Type 1 is a child row and type 0 a group row. Any other type leaves both indices at -1.
+        // Any type other than a child or group row leaves both indices at -1.
         final int packedPositionType = ExpandableListView.getPackedPositionType(packedPosition);
         // A childIndex of -1 tells showFeedMenu the press was on a group, or on neither kind of
         // row.
         int packedPositionChild = -1;
         int packedPositionGroup = -1;
-        if (packedPositionType == 1) {
+        if (packedPositionType == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             packedPositionChild = ExpandableListView.getPackedPositionChild(packedPosition);
             packedPositionGroup = ExpandableListView.getPackedPositionGroup(packedPosition);
-        } else if (packedPositionType == 0) {
+        } else if (packedPositionType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
             packedPositionGroup = ExpandableListView.getPackedPositionGroup(packedPosition);
         }
         SideFragmentRss.showFeedMenu((SideFragmentRss)this.fragment, packedPositionGroup, packedPositionChild, view);

@@ -39,7 +39,7 @@ final class LinkWebViewClient extends WebViewClient {
                 try {
                     // An ACTION_VIEW intent lets the system choose an app. Returning true stops
                     // the WebView from loading the URL itself.
-                    final Intent intent = new Intent("android.intent.action.VIEW");
+                    final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(s));
                     ((SideFragmentRss)owner).startActivity(intent);
                     return true;

@@ -1,5 +1,6 @@
 package com.drarinor.socialframe.RSS;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public final class RssItemAdapter extends ArrayAdapter<RssItem> {
         // Each row view is inflated once, then reused through the ChildViewHolder stored in its
         // tag.
         if (inflate == null) {
-            inflate = ((LayoutInflater)rss.activity.getSystemService("layout_inflater")).inflate(R.layout.rss_detail, viewGroup, false);
+            inflate = ((LayoutInflater)rss.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rss_detail, viewGroup, false);
             childViewHolder = new ChildViewHolder();
             childViewHolder.icon = (ImageView)inflate.findViewById(R.id.rss_icon);
             childViewHolder.subtitle = (TextView)inflate.findViewById(R.id.rss_date);

@@ -3,6 +3,7 @@ package com.drarinor.socialframe.RSS;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -584,7 +585,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	static void showAddFeedDialog(SideFragmentRss paramSideFragmentRss) {
 		final Dialog localDialog = new Dialog(paramSideFragmentRss.activity, android.R.style.Theme_Holo_Dialog_MinWidth);
 		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		localDialog.setContentView(R.layout.rss_new);
 		localDialog.setCancelable(true);
 		
@@ -643,7 +644,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		
 		Dialog localDialog = new Dialog(paramSideFragmentRss.activity, android.R.style.Theme_Holo_Dialog_MinWidth);
 		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		localDialog.setContentView(R.layout.rss_edit);
 		localDialog.setCancelable(true);
 		
@@ -676,7 +677,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		
 		Dialog localDialog = new Dialog(paramSideFragmentRss.activity, android.R.style.Theme_Holo_Dialog_MinWidth);
 		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		localDialog.setContentView(R.layout.rss_move_copy);
 		localDialog.setCancelable(true);
 		
@@ -1316,7 +1317,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			View layout = rss.otherSideLayout;
 			if (layout != null)
 			{
-				layout.setBackgroundColor(-1);
+				layout.setBackgroundColor(Color.WHITE);
 			}
 			
 			if (rss.webView != null)
@@ -1328,7 +1329,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						+ "</font></p><p><font size=\"3\"><a href=\"" + item.link
 						+ "\">Source</a></font></p><hr /><br>" + content + "<p><font size=\"3\"><a href=\""
 						+ item.link + "\">Source</a></font></p><br>";
-				rss.webView.setBackgroundColor(-1);
+				rss.webView.setBackgroundColor(Color.WHITE);
 				rss.webView.loadDataWithBaseURL("http://", html, "text/html", "utf8", "");
 			}
 			else
@@ -1345,7 +1346,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 								+ "</font></p><p><font size=\"3\"><a href=\"" + item.link
 								+ "\">Source</a></font></p><hr /><br>" + content + "<p><font size=\"3\"><a href=\""
 								+ item.link + "\">Source</a></font></p><br>";
-						childAt.setBackgroundColor(-1);
+						childAt.setBackgroundColor(Color.WHITE);
 						childAt.loadDataWithBaseURL("http://", html, "text/html", "utf8", "");
 					}
 				}
@@ -1362,7 +1363,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			View layout = rss.otherSideLayout;
 			if (layout != null)
 			{
-				layout.setBackgroundColor(-16777216);
+				layout.setBackgroundColor(Color.BLACK);
 			}
 			
 			if (rss.webView != null)
@@ -1374,7 +1375,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						+ "</font></p><p><font size=\"3\"><a href=\"" + item.link
 						+ "\">Source</a></font></p><hr /><br>" + content + "<p><font size=\"3\"><a href=\""
 						+ item.link + "\">Source</a></font></p><br>";
-				rss.webView.setBackgroundColor(-16777216);
+				rss.webView.setBackgroundColor(Color.BLACK);
 				String nightHtml = "<body link=\"#6DB8E2\" vlink=\"#808080\" alink=\"#FF0000\">"
 						+ "<font color=\"#DDDDDD\">" + html + "</font>" + "</body>";
 				rss.webView.loadDataWithBaseURL("http://", nightHtml, "text/html", "utf8", "");
@@ -1393,7 +1394,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 								+ "</font></p><p><font size=\"3\"><a href=\"" + item.link
 								+ "\">Source</a></font></p><hr /><br>" + content + "<p><font size=\"3\"><a href=\""
 								+ item.link + "\">Source</a></font></p><br>";
-						childAt.setBackgroundColor(-16777216);
+						childAt.setBackgroundColor(Color.BLACK);
 						childAt.loadDataWithBaseURL("http://",
 								"<body link=\"#6DB8E2\" vlink=\"#808080\" alink=\"#FF0000\">"
 								+ "<font color=\"#DDDDDD\">" + html + "</font>" + "</body>", "text/html", "utf8", "");
