@@ -15,11 +15,11 @@ final class FeedChildClickListener implements ExpandableListView.OnChildClickLis
     final SideFragmentRss fragment;
 
     @Override
-    public final boolean onChildClick(final ExpandableListView expandableListView, final View view, final int n, final int n2, final long n3) {
+    public final boolean onChildClick(final ExpandableListView expandableListView, final View view, final int groupPosition, final int childPosition, final long id) {
         final SideFragmentRss rss = this.fragment;
         try {
             // The lookup comes first, so a bad index returns false before anything is cleared.
-            final FeedItemData feedItemData = rss.groupFeeds.get(n).get(n2);
+            final FeedItemData feedItemData = rss.groupFeeds.get(groupPosition).get(childPosition);
             rss.displayedEntries.clear();
             // Errors from the notify calls are ignored so the load still starts.
             try {
@@ -37,13 +37,13 @@ final class FeedChildClickListener implements ExpandableListView.OnChildClickLis
             rss.queuedFetches = new ArrayList<>();
             SideFragmentRss.fetchFeed(rss, feedItemData.url, feedItemData.id, feedItemData.title);
             // The selection is stored only after fetchFeed returns without throwing.
-            rss.selectedGroup = n;
-            rss.selectedChild = n2;
+            rss.selectedGroup = groupPosition;
+            rss.selectedChild = childPosition;
             rss.flipper.showNext();
             // Returning true marks the click as handled.
             return true;
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             return false;
         }
     }

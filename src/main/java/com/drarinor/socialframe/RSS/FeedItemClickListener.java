@@ -16,7 +16,7 @@ final class FeedItemClickListener implements AdapterView.OnItemClickListener {
     final SideFragmentRss fragment;
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         final SideFragmentRss rss = this.fragment;
         rss.activity.showClock(false);
         rss.activity.showControls(false);
@@ -64,8 +64,8 @@ final class FeedItemClickListener implements AdapterView.OnItemClickListener {
             rss.otherSideLayout.setClickable(true);
             rss.otherSideLayout.setFocusable(true);
         }
-        // Set after the adapter so n indexes the new page set.
-        rss.viewPager.setCurrentItem(n);
+        // Set after the adapter so position indexes the new page set.
+        rss.viewPager.setCurrentItem(position);
     }
 
     FeedItemClickListener(final SideFragmentRss fragment) {

@@ -8,7 +8,7 @@ final class FeedLongClickListener implements AdapterView.OnItemLongClickListener
     final SideFragmentRss fragment;
 
     @Override
-    public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long packedPosition) {
+    public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long packedPosition) {
         // Any type other than a child or group row leaves both indices at -1.
         final int packedPositionType = ExpandableListView.getPackedPositionType(packedPosition);
         // A childIndex of -1 tells showFeedMenu the press was on a group, or on neither kind of

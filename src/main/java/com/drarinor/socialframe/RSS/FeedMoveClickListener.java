@@ -29,9 +29,9 @@ final class FeedMoveClickListener implements View.OnClickListener {
         final SideFragmentRss rss = this.fragment;
         try {
             final int selectedItemPosition = this.spinner.getSelectedItemPosition();
-            String s = "";
+            String newGroupName = "";
             if (selectedItemPosition == 0) {
-                s = this.nameField.getText().toString();
+                newGroupName = this.nameField.getText().toString();
             }
             // The feed is read before any list changes, while groupIndex and childIndex still
             // point at it.
@@ -39,23 +39,23 @@ final class FeedMoveClickListener implements View.OnClickListener {
             // Position 0 creates a group, named from the text field (possibly empty), that holds
             // just this feed.
             if (selectedItemPosition == 0) {
-                rss.groupNames.add(s);
+                rss.groupNames.add(newGroupName);
                 final ArrayList<FeedItemData> list = new ArrayList<FeedItemData>();
                 list.add(feedItemData);
                 rss.groupFeeds.add(list);
             }
             else {
                 // Spinner position 0 is the new group entry and the current group is not listed
-                int n;
+                int targetGroup;
                 // For example, with groupIndex 2, positions 1 and 2 map to groups 0 and 1, and
                 // position 3 maps to group 3, skipping group 2.
                 if (selectedItemPosition <= groupIndex) {
-                    n = selectedItemPosition - 1;
+                    targetGroup = selectedItemPosition - 1;
                 }
                 else {
-                    n = selectedItemPosition;
+                    targetGroup = selectedItemPosition;
                 }
-                rss.groupFeeds.get(n).add(feedItemData);
+                rss.groupFeeds.get(targetGroup).add(feedItemData);
             }
             // Removal comes after the add, and a new group is appended at the end. The source
             // group is never the target, so childIndex still names the original feed.

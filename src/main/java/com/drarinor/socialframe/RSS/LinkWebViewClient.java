@@ -28,10 +28,10 @@ final class LinkWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+    public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
         switch (this.mode) {
             default: {
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return false;
             }
             case 0: {
@@ -40,7 +40,7 @@ final class LinkWebViewClient extends WebViewClient {
                     // An ACTION_VIEW intent lets the system choose an app. Returning true stops
                     // the WebView from loading the URL itself.
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(s));
+                    intent.setData(Uri.parse(url));
                     ((SideFragmentRss)owner).startActivity(intent);
                     return true;
                 }

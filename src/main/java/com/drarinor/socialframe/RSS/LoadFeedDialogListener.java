@@ -16,17 +16,17 @@ final class LoadFeedDialogListener implements DialogInterface.OnClickListener {
     final String[] names;
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        // n is the index of the clicked item in names. The chosen name is combined with the ".rss"
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        // which is the index of the clicked item in names. The chosen name is combined with the ".rss"
         // suffix to build the file path.
-        final String s = this.names[n];
+        final String name = this.names[which];
         // Both lists are reset to empty before the file is loaded, and saveFeedList(null) stores
         // the result afterwards.
         final ActionClickListener owner = this.owner;
         ((ActionClickListener)owner).owner.groupNames = new ArrayList<>();
         ((ActionClickListener)owner).owner.groupFeeds = new ArrayList<>();
         ((ActionClickListener)owner).owner.loadFeedList(
-                ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_SOCIAL_FRAME, s, ".rss"));
+                ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_SOCIAL_FRAME, name, ".rss"));
         ((ActionClickListener)owner).owner.saveFeedList(null);
         dialogInterface.dismiss();
         // Returns from child 1 to the group list before its adapter is refreshed.

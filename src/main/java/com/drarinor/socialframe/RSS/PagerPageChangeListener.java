@@ -10,21 +10,21 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     final FeedItemClickListener owner;
 
     @Override
-    public final void onPageScrollStateChanged(final int n) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void onPageScrolled(final int n, final float n2, final int n3) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(final int n) {
+    public final void onPageSelected(final int position) {
         final FeedItemClickListener owner = this.owner;
         try {
-            if (n == 0) {
+            if (position == 0) {
                 owner.fragment.nextButton.setEnabled(true);
                 owner.fragment.previousButton.setEnabled(false);
-            } else if (n == owner.fragment.displayedEntries.size() - 1) {
+            } else if (position == owner.fragment.displayedEntries.size() - 1) {
                 owner.fragment.nextButton.setEnabled(false);
                 owner.fragment.previousButton.setEnabled(true);
             } else {

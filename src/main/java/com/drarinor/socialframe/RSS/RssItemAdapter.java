@@ -26,36 +26,36 @@ public final class RssItemAdapter extends ArrayAdapter<RssItem> {
     }
 
     @Override
-    public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
+    public final View getView(final int position, View view, final ViewGroup viewGroup) {
         final SideFragmentRss rss = this.fragment;
         ChildViewHolder childViewHolder;
         // Each row view is inflated once, then reused through the ChildViewHolder stored in its
         // tag.
-        if (inflate == null) {
-            inflate = ((LayoutInflater)rss.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rss_detail, viewGroup, false);
+        if (view == null) {
+            view = ((LayoutInflater)rss.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rss_detail, viewGroup, false);
             childViewHolder = new ChildViewHolder();
-            childViewHolder.icon = (ImageView)inflate.findViewById(R.id.rss_icon);
-            childViewHolder.subtitle = (TextView)inflate.findViewById(R.id.rss_date);
-            childViewHolder.detail = (TextView)inflate.findViewById(R.id.rss_source);
-            childViewHolder.title = (TextView)inflate.findViewById(R.id.rss_title);
-            inflate.setTag(childViewHolder);
+            childViewHolder.icon = (ImageView)view.findViewById(R.id.rss_icon);
+            childViewHolder.subtitle = (TextView)view.findViewById(R.id.rss_date);
+            childViewHolder.detail = (TextView)view.findViewById(R.id.rss_source);
+            childViewHolder.title = (TextView)view.findViewById(R.id.rss_title);
+            view.setTag(childViewHolder);
         }
         else {
-            childViewHolder = (ChildViewHolder)inflate.getTag();
+            childViewHolder = (ChildViewHolder)view.getTag();
         }
         // With an empty list the row is returned unfilled.
         if (rss.displayedEntries.size() == 0) {
-            return inflate;
+            return view;
         }
-        final String s = rss.displayedEntries.get(n).key;
-        final String s2 = rss.displayedEntries.get(n).imageUrl;
-        final String s3 = rss.displayedEntries.get(n).title;
-        final String s4 = rss.displayedEntries.get(n).pubDate;
-        final String s5 = rss.displayedEntries.get(n).category;
+        final String key = rss.displayedEntries.get(position).key;
+        final String imageUrl = rss.displayedEntries.get(position).imageUrl;
+        final String title = rss.displayedEntries.get(position).title;
+        final String pubDate = rss.displayedEntries.get(position).pubDate;
+        final String category = rss.displayedEntries.get(position).category;
         // A row gets an icon only when its imageUrl is non-empty. The task receives the imageUrl
         // first, then a path built from the key with ".jpg".
-        if (s2 != null && !s2.equals("")) {
-            new ImageLoadTask(rss.activity, childViewHolder.icon, rss.thumbnailSize).execute(s2, ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_IMAGE_PROFILE_RSS, s, ".jpg"), new Boolean(false));
+        if (imageUrl != null && !imageUrl.equals("")) {
+            new ImageLoadTask(rss.activity, childViewHolder.icon, rss.thumbnailSize).execute(imageUrl, ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_IMAGE_PROFILE_RSS, key, ".jpg"), new Boolean(false));
         }
         else {
             // Rows are reused, so the bitmap is cleared to keep a recycled row from showing the
@@ -65,9 +65,9 @@ public final class RssItemAdapter extends ArrayAdapter<RssItem> {
         }
         // pubDate goes to the date view, category to the source view and title to the title
         // view.
-        childViewHolder.subtitle.setText(s4);
-        childViewHolder.detail.setText(s5);
-        childViewHolder.title.setText(s3);
-        return inflate;
+        childViewHolder.subtitle.setText(pubDate);
+        childViewHolder.detail.setText(category);
+        childViewHolder.title.setText(title);
+        return view;
     }
 }

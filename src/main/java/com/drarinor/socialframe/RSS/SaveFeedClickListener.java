@@ -41,26 +41,26 @@ final class SaveFeedClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String string = null;
+                String fileName = null;
                 try {
-                    string = ((EditText) target).getText().toString().trim();
+                    fileName = ((EditText) target).getText().toString().trim();
                     final Object owner = this.owner;
                     try {
                         // Null, empty or whitespace-only input shows a toast instead of saving.
-                        if (string != null && !string.equals("")) {
-                            if (!string.equals("")) {
-                                string = string.trim();
+                        if (fileName != null && !fileName.equals("")) {
+                            if (!fileName.equals("")) {
+                                fileName = fileName.trim();
                                 // For example, " news " becomes "news.rss", while "news.rss" stays
                                 // unchanged.
-                                if (!string.endsWith(".rss")) {
-                                    string += ".rss";
+                                if (!fileName.endsWith(".rss")) {
+                                    fileName += ".rss";
                                 }
                             }
-                            ((ActionClickListener) owner).owner.saveFeedList(PreferenceKeys.PATH_SOCIAL_FRAME + string);
+                            ((ActionClickListener) owner).owner.saveFeedList(PreferenceKeys.PATH_SOCIAL_FRAME + fileName);
                             // The dialog closes only after saveFeedList returns. The event is
                             // logged afterwards with the final file name.
                             dialog.dismiss();
-                            ((ActionClickListener) owner).owner.activity.logEvent("rss_add_new", string);
+                            ((ActionClickListener) owner).owner.activity.logEvent("rss_add_new", fileName);
                         } else {
                             Utility.showPinkToast(((ActionClickListener) owner).owner.activity,
                                     ((ActionClickListener) owner).owner.getResources().getString(R.string.rss_export_empty), Toast.LENGTH_LONG);

@@ -13,14 +13,14 @@ final class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListe
     final EditText targetView;
 
     @Override
-    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         final int mode = this.mode;
         final View targetView = this.targetView;
         switch (mode) {
             default: {
                 // Position 0 is the entry that needs the field. GONE, unlike INVISIBLE, gives the
                 // hidden field no layout space.
-                if (n == 0) {
+                if (position == 0) {
                     targetView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -28,7 +28,7 @@ final class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListe
                 return;
             }
             case 0: {
-                if (n == 0) {
+                if (position == 0) {
                     targetView.setVisibility(View.VISIBLE);
                     return;
                 }

@@ -73,8 +73,8 @@ final class ToolbarClickListener implements View.OnClickListener {
                     fragment = feedItemClickListener.fragment;
                     // Restores the clock from its preference (shown by default, "1") and resumes
                     // the frame controller before the pager panel is hidden.
-                    final String s = Utility.getPreferenceString(fragment.activity, "pref_clock_display", "1");
-                    fragment.activity.showClock(s.equals("1"));
+                    final String clockDisplay = Utility.getPreferenceString(fragment.activity, "pref_clock_display", "1");
+                    fragment.activity.showClock(clockDisplay.equals("1"));
                     fragment.activity.frameController.startSlideShow();
 
                     LinearLayout otherSideLayout = (LinearLayout) fragment.activity.findViewById(R.id.otherside_fragment_layout);
