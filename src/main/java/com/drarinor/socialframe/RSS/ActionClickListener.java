@@ -93,7 +93,7 @@ implements View.OnClickListener {
                         catch (Exception e) {
                             // empty catch block
                         }
-                        ArrayList<FeedItemData> arrayList = (ArrayList<FeedItemData>)this.owner.groupFeeds.get(this.owner.selectedGroup);
+                        ArrayList<FeedItemData> arrayList = this.owner.groupFeeds.get(this.owner.selectedGroup);
                         // selectedChild -1 means a whole group was opened, so the loop below
                         // refreshes every feed in it.
                         if (this.owner.selectedChild >= 0) {

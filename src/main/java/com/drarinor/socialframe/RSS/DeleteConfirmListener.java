@@ -2,8 +2,6 @@ package com.drarinor.socialframe.RSS;
 
 import android.content.DialogInterface;
 
-import java.util.ArrayList;
-
 /**
  * Dialog button handler. Action 0 deletes, 1 dismisses the popup menu on the UI thread, and any
  * other value does nothing. Actions 0 and 1 require target to be a RssItemMenuListener.
@@ -34,7 +32,7 @@ implements DialogInterface.OnClickListener {
                 ((RssItemMenuListener)this.target).owner.groupFeeds.remove(((RssItemMenuListener)this.target).groupIndex);
                 ((RssItemMenuListener)this.target).owner.groupNames.remove(((RssItemMenuListener)this.target).groupIndex);
             } else {
-                ((ArrayList)((RssItemMenuListener)this.target).owner.groupFeeds.get(((RssItemMenuListener)this.target).groupIndex)).remove(((RssItemMenuListener)this.target).childIndex);
+                ((RssItemMenuListener)this.target).owner.groupFeeds.get(((RssItemMenuListener)this.target).groupIndex).remove(((RssItemMenuListener)this.target).childIndex);
             }
             ((RssItemMenuListener)this.target).owner.activity.runOnUiThread(new ViewUpdateTask(this, 0));
             ((RssItemMenuListener)this.target).owner.saveFeedList(null);

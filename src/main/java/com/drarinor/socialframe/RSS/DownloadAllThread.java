@@ -19,7 +19,7 @@ extends Thread {
         SideFragmentRss sideFragmentRss = this.owner;
         try {
             for (int j = 0; j < sideFragmentRss.groupFeeds.size(); ++j) {
-                ArrayList<FeedItemData> arrayList = (ArrayList<FeedItemData>)sideFragmentRss.groupFeeds.get(j);
+                ArrayList<FeedItemData> arrayList = sideFragmentRss.groupFeeds.get(j);
                 for (int k = 0; k < arrayList.size(); ++k) {
                     FeedItemData feedItemData = arrayList.get(k);
                     try {

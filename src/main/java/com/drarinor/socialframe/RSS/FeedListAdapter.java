@@ -13,8 +13,6 @@ import app.prefs.PreferenceKeys;
 
 import com.drarinor.socialframefree.R;
 
-import java.util.ArrayList;
-
 import rss.feed.FeedItemData;
 import logging.ErrorLogger;
 
@@ -43,7 +41,7 @@ implements ExpandableListAdapter {
     public final Object getChild(int groupPosition, int childPosition) {
         // groupFeeds holds one ArrayList of FeedItemData per group, at the same index as the
         // group's name.
-        return ((ArrayList)this.owner.groupFeeds.get(groupPosition)).get(childPosition);
+        return this.owner.groupFeeds.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -78,7 +76,7 @@ implements ExpandableListAdapter {
 
     @Override
     public final int getChildrenCount(int groupPosition) {
-        return ((ArrayList)this.owner.groupFeeds.get(groupPosition)).size();
+        return this.owner.groupFeeds.get(groupPosition).size();
     }
 
     @Override

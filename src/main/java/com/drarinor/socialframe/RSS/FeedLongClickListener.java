@@ -21,7 +21,7 @@ final class FeedLongClickListener implements AdapterView.OnItemLongClickListener
         } else if (packedPositionType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
             packedPositionGroup = ExpandableListView.getPackedPositionGroup(packedPosition);
         }
-        SideFragmentRss.showFeedMenu((SideFragmentRss)this.fragment, packedPositionGroup, packedPositionChild, view);
+        SideFragmentRss.showFeedMenu(this.fragment, packedPositionGroup, packedPositionChild, view);
         // Returning false leaves the long click unconsumed.
         return false;
     }

@@ -25,7 +25,7 @@ implements View.OnClickListener {
         ArrayList<FeedItemData> feeds;
         try {
             // An index past the end of groupFeeds ends the click silently.
-            feeds = (ArrayList<FeedItemData>) this.adapter.owner.groupFeeds.get(groupPosition);
+            feeds = this.adapter.owner.groupFeeds.get(groupPosition);
         }
         catch (Exception exception) {
             return;

@@ -23,17 +23,17 @@ final class LoadFeedDialogListener implements DialogInterface.OnClickListener {
         // Both lists are reset to empty before the file is loaded, and saveFeedList(null) stores
         // the result afterwards.
         final ActionClickListener owner = this.owner;
-        ((ActionClickListener)owner).owner.groupNames = new ArrayList<>();
-        ((ActionClickListener)owner).owner.groupFeeds = new ArrayList<>();
-        ((ActionClickListener)owner).owner.loadFeedList(
+        owner.owner.groupNames = new ArrayList<>();
+        owner.owner.groupFeeds = new ArrayList<>();
+        owner.owner.loadFeedList(
                 ErrorLogger.buildPath(new StringBuilder(), PreferenceKeys.PATH_SOCIAL_FRAME, name, ".rss"));
-        ((ActionClickListener)owner).owner.saveFeedList(null);
+        owner.owner.saveFeedList(null);
         dialogInterface.dismiss();
         // Returns from child 1 to the group list before its adapter is refreshed.
-        if (((ActionClickListener)owner).owner.flipper.getDisplayedChild() == 1) {
-            ((ActionClickListener)owner).owner.flipper.showPrevious();
+        if (owner.owner.flipper.getDisplayedChild() == 1) {
+            owner.owner.flipper.showPrevious();
         }
-        ((ActionClickListener)owner).owner.expandableAdapter.notifyDataSetChanged();
+        owner.owner.expandableAdapter.notifyDataSetChanged();
     }
 
     LoadFeedDialogListener(final ActionClickListener owner, final String[] names) {

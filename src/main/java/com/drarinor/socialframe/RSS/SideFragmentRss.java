@@ -603,7 +603,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		
 	    for (int j = 0; j < paramSideFragmentRss.groupNames.size(); j++)
 	    {
-	    	localArrayList.add((String)paramSideFragmentRss.groupNames.get(j));
+	    	localArrayList.add(paramSideFragmentRss.groupNames.get(j));
 	    }
 	    
 	    spinner.setAdapter(localArrayAdapter);
@@ -657,7 +657,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		}
 		else // if rss feed was selected
 		{ 			
-			FeedItemData ftd = (FeedItemData) ((ArrayList) paramSideFragmentRss.groupFeeds.get(groupIndex)).get(childIndex);			
+			FeedItemData ftd = paramSideFragmentRss.groupFeeds.get(groupIndex).get(childIndex);			
 			newTitle.setText(ftd.title);
 		}
 		
@@ -702,7 +702,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		{
 			if(j != groupIndex) // make sure the feed cannot be moved or copies to it's own group/ category
 			{
-				localArrayList.add((String)paramSideFragmentRss.groupNames.get(j));
+				localArrayList.add(paramSideFragmentRss.groupNames.get(j));
 			}	  						
 		}
 				
@@ -1209,7 +1209,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				bw.write("__" + groupName + System.getProperty("line.separator"));
 			 
 				// Write each rss item in group
-			    rssFeedList = (ArrayList)groupFeeds.get(i);
+			    rssFeedList = groupFeeds.get(i);
 				for (int j = 0; j < rssFeedList.size(); j++)
 				{
 					rssItem = (FeedItemData)rssFeedList.get(j);				    				    
@@ -1268,7 +1268,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			int groupPosition = -1;
 			for (int i = 0; i < groupNames.size(); i++)
 			{
-				if ("Photograpy".equals((String) groupNames.get(i)))
+				if ("Photograpy".equals(groupNames.get(i)))
 				{
 					groupPosition = i;
 					break;	  		  						
@@ -1277,7 +1277,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
     		
 			if (groupPosition >= 0)
 			{
-				ArrayList localFeedItemData = (ArrayList) groupFeeds.get(groupPosition);
+				ArrayList localFeedItemData = groupFeeds.get(groupPosition);
 			    FeedItemData feedItemData;
 		    	
 		    	// Canon Rumors
@@ -2345,7 +2345,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		if ((newGroupName == null) || (newGroupName.equals(""))) 
 		{			
 			// existing category
-			((ArrayList)groupFeeds.get(groupIndex)).add(feedItemData);	
+			groupFeeds.get(groupIndex).add(feedItemData);	
 		} 
 		else 
 		{				
