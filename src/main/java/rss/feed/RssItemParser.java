@@ -49,11 +49,11 @@ public final class RssItemParser extends DefaultHandler {
 	}
 
 	// Collects all img src urls of the content, joined by "##"
-	private static String extractImageUrl(String content) {
+	private static String extractImageUrls(String content) {
 		// Returns null when nothing matches or content is null, since the exception is swallowed.
 		// Callers rely on this null to try the next source. Example: srcs "a b.png" and "c.png"
 		// give "a%20b.png##c.png".
-		String firstImageUrl = null;
+		String imageUrls = null;
 		try {
 			// Newlines are removed first because "." does not match them, so a tag split over
 			// lines would be missed.
@@ -63,16 +63,16 @@ public final class RssItemParser extends DefaultHandler {
 				String sourceUrl = m.group(1);
 				sourceUrl = sourceUrl.replace(" ", "%20");
 				if (sourceUrl != null && !sourceUrl.equals("")) {
-					if (firstImageUrl == null || firstImageUrl.equals("")) {
-						firstImageUrl = sourceUrl;
+					if (imageUrls == null || imageUrls.equals("")) {
+						imageUrls = sourceUrl;
 					} else {
-						firstImageUrl = firstImageUrl + "##" + sourceUrl;
+						imageUrls = imageUrls + "##" + sourceUrl;
 					}
 				}
 			}
 		} catch (Exception e) {
 		}
-		return firstImageUrl;
+		return imageUrls;
 	}
 
 	/**
@@ -325,33 +325,33 @@ public final class RssItemParser extends DefaultHandler {
 						.toString()) : null;
 				String rawContentTemp = rawContent != null ? rawContent : "";
 				// Image source priority is content:encoded, then description, then content.
-				String rawImg = extractImageUrl(rawContentEncoded);
+				String rawImg = extractImageUrls(rawContentEncoded);
 				if (rawImg == null)
-					rawImg = extractImageUrl(rawDescription);
+					rawImg = extractImageUrls(rawDescription);
 				if (rawImg == null) {
-					rawImg = extractImageUrl(rawContentTemp);
+					rawImg = extractImageUrls(rawContentTemp);
 				}
 				rawImg = rawImg != null ? rawImg : "";
-				String itemIndex = null;
+				String key = null;
 				if (!rawLink.equals("") && !rawTitle.equals(""))
-					itemIndex = (rawLink + rawTitle).replace(" ", "")
+					key = (rawLink + rawTitle).replace(" ", "")
 							.replaceAll("[^a-zA-Z0-9]+", "").toLowerCase();
-				itemIndex = itemIndex != null ? itemIndex : "";
+				key = key != null ? key : "";
 				// The body follows the same priority as the image, and the first non-empty one is
 				// passed.
 				if (rawContentEncoded != null
 						&& !rawContentEncoded.equals(""))
 					fragment.addItem(rawLink, rawTitle,
-							itemIndex, rawDate,
+							key, rawDate,
 							rawDateDifferenceVs1970, rawImg,
 							rawContentEncoded);
 				else if (rawDescription != null && !rawDescription.equals(""))
 					fragment.addItem(rawLink, rawTitle,
-							itemIndex, rawDate,
+							key, rawDate,
 							rawDateDifferenceVs1970, rawImg, rawDescription);
 				else
 					fragment.addItem(rawLink, rawTitle,
-							itemIndex, rawDate,
+							key, rawDate,
 							rawDateDifferenceVs1970, rawImg, rawContentTemp);
 				// The builders go back to null so the next item collects its fields afresh. The
 				// in* flags are cleared only by their own end tags.
