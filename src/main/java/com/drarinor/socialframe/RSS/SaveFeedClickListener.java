@@ -66,7 +66,7 @@ final class SaveFeedClickListener implements View.OnClickListener {
                                     ((ActionClickListener) owner).owner.getResources().getString(R.string.rss_export_empty), Toast.LENGTH_LONG);
                         }
                         return;
-                    } catch (final Exception ex2) {
+                    } catch (final Exception ex) {
                         return;
                     }
                 } catch (final Exception ex) {

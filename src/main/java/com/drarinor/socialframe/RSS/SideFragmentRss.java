@@ -1125,16 +1125,16 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 		    }
 		    
 		} 
-		catch (Exception localException1) 
+		catch (Exception e) 
 		{
-			Log.e("loadRSSFromFile", "Error: cannot save changes to a file:" + localException1.toString());
+			Log.e("loadRSSFromFile", "Error: cannot save changes to a file:" + e.toString());
 		}
 		finally 
 		{
 			// Clean up
 			if (br != null) 
 			{
-				try { br.close(); } catch (Exception localException8) {}
+				try { br.close(); } catch (Exception e) {}
 			}
 		}
 	}
@@ -1228,9 +1228,9 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			}
 			
 		} 
-		catch (Exception localException1) 
+		catch (Exception e) 
 		{
-			Log.e("subscribeNewFeed", "Error: cannot save changes to a file:" + localException1.toString());
+			Log.e("subscribeNewFeed", "Error: cannot save changes to a file:" + e.toString());
 			
 			/* List not exported */    		
 			if (paramFilename != null) 
@@ -1249,7 +1249,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 					bw.close();
 				}			
 			} 
-			catch (Exception localException3) 
+			catch (Exception e) 
 			{
 				// Nothing to do
 			}	
@@ -1565,13 +1565,13 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				index++;
 			}
 		} 
-		catch (Exception localException2) 
+		catch (Exception e) 
 		{
-			ErrorLogger.logError(localException2, new StringBuilder("ROME parse error: "), "parseXml()");
+			ErrorLogger.logError(e, new StringBuilder("ROME parse error: "), "parseXml()");
 		}
-		catch (Error localError2) 
+		catch (Error e) 
 		{
-			Log.e("parseXml()", "ROME parse error2: " + localError2.toString());
+			Log.e("parseXml()", "ROME parse error2: " + e.toString());
 		}										
 
 	} 
