@@ -481,7 +481,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 			String url = "";
 			String imgUrl = "";
 			boolean calledOnce = false;
-			ArrayList localFeedItems2 = null;
+			ArrayList otherFeedItems = null;
 			
 			// Populate user saved rss feeds
 			for (int i = 0; i < listArray.length; i++)
@@ -509,22 +509,22 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 						imgUrl = parsedList[3];
 		    		
 						// store in array list
-						FeedItemData feedItemData2 = new FeedItemData();
-		        		feedItemData2.id = id;
-		        		feedItemData2.title = title;
-		        		feedItemData2.url = url;
-		        		feedItemData2.iconUrl = imgUrl;
+						FeedItemData savedFeedItem = new FeedItemData();
+		        		savedFeedItem.id = id;
+		        		savedFeedItem.title = title;
+		        		savedFeedItem.url = url;
+		        		savedFeedItem.iconUrl = imgUrl;
 		        		
 		        		// Load items under Others group in RSS Fragment
 		        		if (!calledOnce)
 		        		{
 		        			groupNames.add("Others");
-		        			localFeedItems2 = new ArrayList();
-		        			groupFeeds.add(localFeedItems2);
+		        			otherFeedItems = new ArrayList();
+		        			groupFeeds.add(otherFeedItems);
 		        			calledOnce = true;
 		        		}
 		        		
-		        		localFeedItems2.add(feedItemData2);
+		        		otherFeedItems.add(savedFeedItem);
 					}
 				}
 			}
