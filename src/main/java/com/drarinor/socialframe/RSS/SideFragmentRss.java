@@ -734,8 +734,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 	/** Starts an AddRssThread for the given XML URL. */
 	final void startRedirectFetch(String url, String fileName, int groupIndex,
 			 String category) {
-		AddRssThread thread = new AddRssThread(this, url, fileName, groupIndex, category);
-		thread.start();
+		new AddRssThread(this, url, fileName, groupIndex, category).start();
 	}
 
 	/** Downloads a feed into a file; follows the RSS link of an HTML page */
@@ -916,9 +915,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
 				String url = localFeedInfo.url;
 				String fileName = localFeedInfo.fileName;
 				String category = localFeedInfo.category;
-				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, fileName, url, category, 0);
-				
-				fetchRssThread.start();
+				new FetchThread(sidefragmentrss, fileName, url, category, 0).start();
 			} else {
 				sidefragmentrss.fetchRunning = false;
 				sidefragmentrss.startNextDeferred();
@@ -937,8 +934,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
   			String category = localFeedInfo.category;
   			boolean deferred = localFeedInfo.deferred;
 
-	  		XmlDownloadThread xmlDownloadThread = new XmlDownloadThread(this, url, fileName, deferred, category);
-	  		xmlDownloadThread.start();
+	  		new XmlDownloadThread(this, url, fileName, deferred, category).start();
 	  	}
 	}
 
@@ -978,8 +974,7 @@ public class SideFragmentRss extends androidx.fragment.app.Fragment {
   			if (!sidefragmentrss.fetchRunning) // if fetching isnt running
   			{
   				sidefragmentrss.fetchRunning = true;
-  				FetchThread fetchRssThread = new FetchThread(sidefragmentrss, fileName, url, category, 0);
-  				fetchRssThread.start();
+  				new FetchThread(sidefragmentrss, fileName, url, category, 0).start();
   			} 
   			else 
   			{
