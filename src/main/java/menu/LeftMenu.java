@@ -35,7 +35,7 @@ import app.prefs.Utility;
 import logging.ErrorLogger;
 
 /**
- * Left-edge popup of icon buttons built from MenuItem2 entries. Taps go to MenuItemClickListener
+ * Left-edge popup of icon buttons built from MenuItem entries. Taps go to MenuItemClickListener
  * by item id.
  */
 public final class LeftMenu extends MenuBase {
@@ -92,7 +92,7 @@ public final class LeftMenu extends MenuBase {
                             TableRow menuTablerow = new TableRow(this.context);
                             menuTablerow.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
 
-                            final MenuItem2 menuItem = (MenuItem2) this.items.get(index);
+                            final MenuItem menuItem = (MenuItem) this.items.get(index);
                             final View row = this.inflater.inflate(R.layout.menu_main_tap_left_item, null);
                             final ImageView rowIcon2 = (ImageView) row.findViewById(R.id.custom_menu_item_icon);
                             rowIcon2.setClickable(true);
@@ -291,43 +291,43 @@ public final class LeftMenu extends MenuBase {
 
         // Initialize new menu
         ArrayList newItems = new ArrayList();
-        MenuItem2 menuItem = null;
+        MenuItem menuItem = null;
 
         // No icon is set here; show chooses play or pause from the slideshow state.
-        menuItem = new MenuItem2();
+        menuItem = new MenuItem();
         menuItem.setId(1);
         newItems.add(menuItem);
 
-        menuItem = new MenuItem2();
+        menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_rotate_selector);
         menuItem.setId(2);
         newItems.add(menuItem);
 
-        menuItem = new MenuItem2();
+        menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_delete_selector);
         menuItem.setId(3);
         newItems.add(menuItem);
 
 
-        menuItem = new MenuItem2();
+        menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_share_selector);
         menuItem.setId(4);
         newItems.add(menuItem);
 
 
-        menuItem = new MenuItem2();
+        menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_information_selector);
         menuItem.setId(5);
         newItems.add(menuItem);
 
 
-        menuItem = new MenuItem2();
+        menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_brightness_selector);
         menuItem.setId(6);
         newItems.add(menuItem);
 
 
-        menuItem = new MenuItem2();
+        menuItem = new MenuItem();
 
         // The same "1" default as elsewhere, so an unset preference counts as the clock being
         // shown.

@@ -14,7 +14,7 @@ public abstract class MenuBase {
     protected PopupWindow popupWindow = null;
     protected LayoutInflater inflater;
     /**
-     * Raw list. LeftMenu stores MenuItem2 entries and casts them on read.
+     * Raw list. LeftMenu stores MenuItem entries and casts them on read.
      */
     protected ArrayList items;
     protected boolean shown = false;

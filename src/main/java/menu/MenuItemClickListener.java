@@ -12,7 +12,7 @@ import logging.ErrorLogger;
  * Dispatches a left-menu tap by the item's id, 1 to 7 as built in LeftMenu. Other ids do nothing.
  */
 final class MenuItemClickListener implements View.OnClickListener {
-    final MenuItem2 item;
+    final MenuItem item;
     final LeftMenu menu;
 
     public final void onClick(View v) {
@@ -109,7 +109,7 @@ final class MenuItemClickListener implements View.OnClickListener {
         }
     }
 
-    MenuItemClickListener(LeftMenu left, MenuItem2 menuItem) {
+    MenuItemClickListener(LeftMenu left, MenuItem menuItem) {
         menu = left;
         item = menuItem;
     }

@@ -47,7 +47,7 @@ final class MenuTabClickListener implements View.OnClickListener {
                         menu.moveMenuRight();
                     }
                     menu.previousTab = 0;
-                    menu.self.MenuItemSelectedEvent((MenuItem2) menu.items.get(0));
+                    menu.self.MenuItemSelectedEvent((MenuItem) menu.items.get(0));
                     // Only the fb branch reports the selected item and hides an active popup.
                     if (menu.active) {
                         menu.hideMenu();

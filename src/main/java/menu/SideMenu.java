@@ -88,20 +88,20 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
         this.self = this;
         this.sideFrameWidth = 0;
         this.activity = activity;
-        final ArrayList<MenuItem2> list = new ArrayList<>();
-        final MenuItem2 menuItem2 = new MenuItem2();
+        final ArrayList<MenuItem> list = new ArrayList<>();
+        final MenuItem menuItem2 = new MenuItem();
         menuItem2.setIcon(R.drawable.fb);
         menuItem2.setId(SideMenu.MENU_ITEM_FB);
         list.add(menuItem2);
-        final MenuItem2 menuItem3 = new MenuItem2();
+        final MenuItem menuItem3 = new MenuItem();
         menuItem3.setIcon(R.drawable.tw);
         menuItem3.setId(SideMenu.MENU_ITEM_TW);
         list.add(menuItem3);
-        final MenuItem2 menuItem4 = new MenuItem2();
+        final MenuItem menuItem4 = new MenuItem();
         menuItem4.setIcon(R.drawable.rss);
         menuItem4.setId(SideMenu.MENU_ITEM_RSS);
         list.add(menuItem4);
-        final MenuItem2 menuItem5 = new MenuItem2();
+        final MenuItem menuItem5 = new MenuItem();
         menuItem5.setIcon(R.drawable.settings);
         menuItem5.setId(SideMenu.MENU_ITEM_SETTINGS);
         list.add(menuItem5);
@@ -240,7 +240,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
     }
 
     @Override
-    public final void MenuItemSelectedEvent(final MenuItem2 menuItem2) {
+    public final void MenuItemSelectedEvent(final MenuItem menuItem2) {
     }
 
     public final synchronized void hideMenu() {

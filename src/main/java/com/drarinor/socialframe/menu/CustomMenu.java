@@ -1,6 +1,6 @@
 package com.drarinor.socialframe.menu;
 
-import menu.MenuItem2;
+import menu.MenuItem;
 
 /**
  * Callback types of the popup menus.
@@ -11,6 +11,6 @@ public final class CustomMenu {
      * Told which entry of a popup menu was picked.
      */
     public interface OnMenuItemSelectedListener {
-        void MenuItemSelectedEvent(MenuItem2 menuItem);
+        void MenuItemSelectedEvent(MenuItem menuItem);
     }
 }

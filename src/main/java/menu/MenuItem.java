@@ -3,7 +3,7 @@ package menu;
 /**
  * Id and icon both default to -1. The play entry keeps icon -1 because show picks its image.
  */
-public final class MenuItem2 {
+public final class MenuItem {
     private int id = -1;
     private int icon = -1;
 
