@@ -89,22 +89,22 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
         this.sideFrameWidth = 0;
         this.activity = activity;
         final ArrayList<MenuItem> list = new ArrayList<>();
-        final MenuItem menuItem2 = new MenuItem();
-        menuItem2.setIcon(R.drawable.fb);
-        menuItem2.setId(SideMenu.MENU_ITEM_FB);
-        list.add(menuItem2);
-        final MenuItem menuItem3 = new MenuItem();
-        menuItem3.setIcon(R.drawable.tw);
-        menuItem3.setId(SideMenu.MENU_ITEM_TW);
-        list.add(menuItem3);
-        final MenuItem menuItem4 = new MenuItem();
-        menuItem4.setIcon(R.drawable.rss);
-        menuItem4.setId(SideMenu.MENU_ITEM_RSS);
-        list.add(menuItem4);
-        final MenuItem menuItem5 = new MenuItem();
-        menuItem5.setIcon(R.drawable.settings);
-        menuItem5.setId(SideMenu.MENU_ITEM_SETTINGS);
-        list.add(menuItem5);
+        final MenuItem fbItem = new MenuItem();
+        fbItem.setIcon(R.drawable.fb);
+        fbItem.setId(SideMenu.MENU_ITEM_FB);
+        list.add(fbItem);
+        final MenuItem twItem = new MenuItem();
+        twItem.setIcon(R.drawable.tw);
+        twItem.setId(SideMenu.MENU_ITEM_TW);
+        list.add(twItem);
+        final MenuItem rssItem = new MenuItem();
+        rssItem.setIcon(R.drawable.rss);
+        rssItem.setId(SideMenu.MENU_ITEM_RSS);
+        list.add(rssItem);
+        final MenuItem settingsItem = new MenuItem();
+        settingsItem.setIcon(R.drawable.settings);
+        settingsItem.setId(SideMenu.MENU_ITEM_SETTINGS);
+        list.add(settingsItem);
         // items may be replaced only while the menu is hidden. The recheck under the lock covers a
         // show between the first check and the assignment. On failure the error is logged and the
         // old items remain.
@@ -182,19 +182,19 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 this.slideArrow1.setImageResource(R.drawable.arrow_left);
                 this.slideArrow2.setImageResource(R.drawable.arrow_left);
                 this.slideArrow3.setImageResource(R.drawable.arrow_left);
-                final Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out1);
-                final Animation loadAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out2);
-                final Animation loadAnimation3 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out3);
+                final Animation fadeAnimation1 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out1);
+                final Animation fadeAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out2);
+                final Animation fadeAnimation3 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out3);
                 // fillAfter keeps each arrow on its last animation frame.
-                loadAnimation.setFillAfter(true);
-                loadAnimation.reset();
-                loadAnimation2.setFillAfter(true);
-                loadAnimation2.reset();
-                loadAnimation3.setFillAfter(true);
-                loadAnimation3.reset();
-                this.slideArrow1.startAnimation(loadAnimation3);
-                this.slideArrow2.startAnimation(loadAnimation2);
-                this.slideArrow3.startAnimation(loadAnimation);
+                fadeAnimation1.setFillAfter(true);
+                fadeAnimation1.reset();
+                fadeAnimation2.setFillAfter(true);
+                fadeAnimation2.reset();
+                fadeAnimation3.setFillAfter(true);
+                fadeAnimation3.reset();
+                this.slideArrow1.startAnimation(fadeAnimation3);
+                this.slideArrow2.startAnimation(fadeAnimation2);
+                this.slideArrow3.startAnimation(fadeAnimation1);
             }
         } else if (this.popupMenuLayout != null) {
             if (this.slideArrow1 == null) {
@@ -209,18 +209,18 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
             this.slideArrow1.setImageResource(R.drawable.arrow_right);
             this.slideArrow2.setImageResource(R.drawable.arrow_right);
             this.slideArrow3.setImageResource(R.drawable.arrow_right);
-            final Animation loadAnimation4 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out1);
-            final Animation loadAnimation5 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out2);
-            final Animation loadAnimation6 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out3);
-            loadAnimation4.setFillAfter(true);
-            loadAnimation4.reset();
-            loadAnimation5.setFillAfter(true);
-            loadAnimation5.reset();
-            loadAnimation6.setFillAfter(true);
-            loadAnimation6.reset();
-            this.slideArrow1.startAnimation(loadAnimation4);
-            this.slideArrow2.startAnimation(loadAnimation5);
-            this.slideArrow3.startAnimation(loadAnimation6);
+            final Animation fadeAnimation1 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out1);
+            final Animation fadeAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out2);
+            final Animation fadeAnimation3 = AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_out3);
+            fadeAnimation1.setFillAfter(true);
+            fadeAnimation1.reset();
+            fadeAnimation2.setFillAfter(true);
+            fadeAnimation2.reset();
+            fadeAnimation3.setFillAfter(true);
+            fadeAnimation3.reset();
+            this.slideArrow1.startAnimation(fadeAnimation1);
+            this.slideArrow2.startAnimation(fadeAnimation2);
+            this.slideArrow3.startAnimation(fadeAnimation3);
         }
     }
 
@@ -240,7 +240,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
     }
 
     @Override
-    public final void MenuItemSelectedEvent(final MenuItem menuItem2) {
+    public final void MenuItemSelectedEvent(final MenuItem menuItem) {
     }
 
     public final synchronized void hideMenu() {
@@ -251,9 +251,9 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
         // layout space. The dismiss timer is cancelled once the menu is hidden.
         this.activity.prepareSideMenuHide();
         this.shown = false;
-        final Animation loadAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slide_right_hide);
-        this.popupMenuLayout.startAnimation(loadAnimation);
-        loadAnimation.setAnimationListener(new MenuAnimationListener(this, 0));
+        final Animation hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slide_right_hide);
+        this.popupMenuLayout.startAnimation(hideAnimation);
+        hideAnimation.setAnimationListener(new MenuAnimationListener(this, 0));
         this.popupMenuLayout.setVisibility(4);
         this.activity.cancelDismissTimer();
     }
@@ -409,8 +409,8 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
             return;
         }
         if (!this.shown) {
-            final Animation loadAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slide_left_show);
-            this.popupMenuLayout.startAnimation(loadAnimation);
+            final Animation showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slide_left_show);
+            this.popupMenuLayout.startAnimation(showAnimation);
             this.animateArrows();
         }
         this.popupMenuLayout.setVisibility(View.VISIBLE);
