@@ -56,8 +56,8 @@ public final class LeftMenu extends MenuBase {
      * Weak references let hide animate the icons without keeping views of a dismissed popup alive.
      */
     protected WeakReference[] itemViews;
-    private final BrightnessPopup settingsHelper;
-    final ShareMenuPopup wallpaper;
+    private final BrightnessPopup brightnessPopup;
+    final ShareMenuPopup sharePopup;
     MainActivity activity;
 
     /**
@@ -94,35 +94,35 @@ public final class LeftMenu extends MenuBase {
 
                             final MenuItem menuItem = (MenuItem) this.items.get(index);
                             final View row = this.inflater.inflate(R.layout.menu_main_tap_left_item, null);
-                            final ImageView rowIcon2 = (ImageView) row.findViewById(R.id.custom_menu_item_icon);
-                            rowIcon2.setClickable(true);
-                            rowIcon2.setOnClickListener(new MenuItemClickListener(this, menuItem));
+                            final ImageView rowIcon = (ImageView) row.findViewById(R.id.custom_menu_item_icon);
+                            rowIcon.setClickable(true);
+                            rowIcon.setOnClickListener(new MenuItemClickListener(this, menuItem));
                             // Ids 1 and 7 take their image from current state rather than the
                             // stored icon. Play, share, brightness and clock icons are kept so
                             // taps can swap images or anchor popups.
                             if (menuItem.getId() == 1) {
                                 if (!SyncManager.IS_SLIDESHOW_MODE) {
-                                    rowIcon2.setImageResource(R.drawable.left_menu_play_selector);
+                                    rowIcon.setImageResource(R.drawable.left_menu_play_selector);
                                 } else {
-                                    rowIcon2.setImageResource(R.drawable.left_menu_pause_selector);
+                                    rowIcon.setImageResource(R.drawable.left_menu_pause_selector);
                                 }
-                                this.playIcon = rowIcon2;
+                                this.playIcon = rowIcon;
                             } else if (menuItem.getId() == 4) {
-                                this.shareIcon = rowIcon2;
-                                rowIcon2.setImageResource(menuItem.getIcon());
+                                this.shareIcon = rowIcon;
+                                rowIcon.setImageResource(menuItem.getIcon());
                             } else if (menuItem.getId() == 6) {
-                                this.brightnessIcon = rowIcon2;
-                                rowIcon2.setImageResource(menuItem.getIcon());
+                                this.brightnessIcon = rowIcon;
+                                rowIcon.setImageResource(menuItem.getIcon());
                             } else if (menuItem.getId() == 7) {
                                 if (Utility.getPreferenceString(this.activity, "pref_clock_display", "1").equals("1")) {
-                                    rowIcon2.setImageResource(R.drawable.left_menu_clock_on_selector);
+                                    rowIcon.setImageResource(R.drawable.left_menu_clock_on_selector);
                                 } else {
-                                    rowIcon2.setImageResource(R.drawable.left_menu_clock_off_selector);
+                                    rowIcon.setImageResource(R.drawable.left_menu_clock_off_selector);
                                 }
 
-                                this.clockIcon = rowIcon2;
+                                this.clockIcon = rowIcon;
                             } else {
-                                rowIcon2.setImageResource(menuItem.getIcon());
+                                rowIcon.setImageResource(menuItem.getIcon());
                             }
 
                             // In landscape on normal screens, items past the seventh wrap into a second column
@@ -141,8 +141,8 @@ public final class LeftMenu extends MenuBase {
                             // Staggers the slide-in by 40 ms per item, so index 6 starts 240 ms
                             // after index 0.
                             animation.setStartOffset(index * 40);
-                            rowIcon2.startAnimation(animation);
-                            this.itemViews[index] = new WeakReference<>(rowIcon2);
+                            rowIcon.startAnimation(animation);
+                            this.itemViews[index] = new WeakReference<>(rowIcon);
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public final class LeftMenu extends MenuBase {
         }
 
         if (hasSettingsPermission) {
-            settingsHelper.show(this.brightnessIcon);
+            brightnessPopup.show(this.brightnessIcon);
         } else {
             if (currentApiVersion >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -244,8 +244,8 @@ public final class LeftMenu extends MenuBase {
      * Closes either popup if it is open. An exception from the first check skips the second.
      */
     public final void release() {
-        final ShareMenuPopup socialPopup = this.wallpaper;
-        final BrightnessPopup brightPopup = this.settingsHelper;
+        final ShareMenuPopup socialPopup = this.sharePopup;
+        final BrightnessPopup brightPopup = this.brightnessPopup;
 
         try {
             if (brightPopup.isShowing()) {
@@ -286,8 +286,8 @@ public final class LeftMenu extends MenuBase {
         // information, brightness and clock.
         super(activity, inflater);
         this.activity = activity;
-        this.settingsHelper = new BrightnessPopup(this.activity);
-        this.wallpaper = new ShareMenuPopup(this.activity);
+        this.brightnessPopup = new BrightnessPopup(this.activity);
+        this.sharePopup = new ShareMenuPopup(this.activity);
 
         // Initialize new menu
         ArrayList newItems = new ArrayList();

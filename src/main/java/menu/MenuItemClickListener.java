@@ -46,8 +46,8 @@ final class MenuItemClickListener implements View.OnClickListener {
                         if (item.getId() == 4) {
                             // The share popup opens only when it reports it can share, and it is
                             // anchored at the share icon.
-                            if(menu.wallpaper.canShare()) {
-                                menu.wallpaper.show(menu.shareIcon);
+                            if(menu.sharePopup.canShare()) {
+                                menu.sharePopup.show(menu.shareIcon);
                             }
                         } else {
                             if (item.getId() == 5) {
