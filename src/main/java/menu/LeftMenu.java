@@ -39,13 +39,13 @@ import logging.ErrorLogger;
  * by item id.
  */
 public final class LeftMenu extends MenuBase {
-    public static final int MENU_ITEM_1 = 1;
-    public static final int MENU_ITEM_2 = 2;
-    public static final int MENU_ITEM_3 = 3;
-    public static final int MENU_ITEM_4 = 4;
-    public static final int MENU_ITEM_5 = 5;
-    public static final int MENU_ITEM_6 = 6;
-    public static final int MENU_ITEM_7 = 7;
+    public static final int MENU_ITEM_PLAY = 1;
+    public static final int MENU_ITEM_ROTATE = 2;
+    public static final int MENU_ITEM_DELETE = 3;
+    public static final int MENU_ITEM_SHARE = 4;
+    public static final int MENU_ITEM_INFO = 5;
+    public static final int MENU_ITEM_BRIGHTNESS = 6;
+    public static final int MENU_ITEM_CLOCK = 7;
     public static final int MENU_ITEM_8 = 8;
 
     protected ImageView brightnessIcon;
