@@ -100,20 +100,20 @@ public final class LeftMenu extends MenuBase {
                             // Ids 1 and 7 take their image from current state rather than the
                             // stored icon. Play, share, brightness and clock icons are kept so
                             // taps can swap images or anchor popups.
-                            if (menuItem.getId() == 1) {
+                            if (menuItem.getId() == MENU_ITEM_PLAY) {
                                 if (!SyncManager.IS_SLIDESHOW_MODE) {
                                     rowIcon.setImageResource(R.drawable.left_menu_play_selector);
                                 } else {
                                     rowIcon.setImageResource(R.drawable.left_menu_pause_selector);
                                 }
                                 this.playIcon = rowIcon;
-                            } else if (menuItem.getId() == 4) {
+                            } else if (menuItem.getId() == MENU_ITEM_SHARE) {
                                 this.shareIcon = rowIcon;
                                 rowIcon.setImageResource(menuItem.getIcon());
-                            } else if (menuItem.getId() == 6) {
+                            } else if (menuItem.getId() == MENU_ITEM_BRIGHTNESS) {
                                 this.brightnessIcon = rowIcon;
                                 rowIcon.setImageResource(menuItem.getIcon());
-                            } else if (menuItem.getId() == 7) {
+                            } else if (menuItem.getId() == MENU_ITEM_CLOCK) {
                                 if (Utility.getPreferenceString(this.activity, "pref_clock_display", "1").equals("1")) {
                                     rowIcon.setImageResource(R.drawable.left_menu_clock_on_selector);
                                 } else {
@@ -295,35 +295,35 @@ public final class LeftMenu extends MenuBase {
 
         // No icon is set here; show chooses play or pause from the slideshow state.
         menuItem = new MenuItem();
-        menuItem.setId(1);
+        menuItem.setId(MENU_ITEM_PLAY);
         newItems.add(menuItem);
 
         menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_rotate_selector);
-        menuItem.setId(2);
+        menuItem.setId(MENU_ITEM_ROTATE);
         newItems.add(menuItem);
 
         menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_delete_selector);
-        menuItem.setId(3);
+        menuItem.setId(MENU_ITEM_DELETE);
         newItems.add(menuItem);
 
 
         menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_share_selector);
-        menuItem.setId(4);
+        menuItem.setId(MENU_ITEM_SHARE);
         newItems.add(menuItem);
 
 
         menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_information_selector);
-        menuItem.setId(5);
+        menuItem.setId(MENU_ITEM_INFO);
         newItems.add(menuItem);
 
 
         menuItem = new MenuItem();
         menuItem.setIcon(R.drawable.left_menu_brightness_selector);
-        menuItem.setId(6);
+        menuItem.setId(MENU_ITEM_BRIGHTNESS);
         newItems.add(menuItem);
 
 
@@ -339,7 +339,7 @@ public final class LeftMenu extends MenuBase {
             menuItem.setIcon(R.drawable.left_menu_clock_off_selector);
         }
 
-        menuItem.setId(7);
+        menuItem.setId(MENU_ITEM_CLOCK);
         newItems.add(menuItem);
 
         // items is replaced only while the menu is not shown. The check is repeated under the lock

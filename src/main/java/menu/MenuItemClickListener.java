@@ -20,7 +20,7 @@ final class MenuItemClickListener implements View.OnClickListener {
         menu.activity.resetIdleTimer();
 
         try {
-            if (item.getId() == 1) {
+            if (item.getId() == LeftMenu.MENU_ITEM_PLAY) {
                 // Toggles the global slideshow flag and stops or restarts the show. The icon then
                 // shows the next action: pause while playing, play while stopped.
                 SyncManager.IS_SLIDESHOW_MODE = !SyncManager.IS_SLIDESHOW_MODE;
@@ -34,28 +34,28 @@ final class MenuItemClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                if (item.getId() == 2) {
+                if (item.getId() == LeftMenu.MENU_ITEM_ROTATE) {
                     // Rotate
                     menu.activity.getAppManager().getPhotoMenu().rotateImage();
 
                 } else {
-                    if (item.getId() == 3) {
+                    if (item.getId() == LeftMenu.MENU_ITEM_DELETE) {
                         // Delete
                         menu.activity.getAppManager().getPhotoMenu().showDeleteDialog();
                     } else {
-                        if (item.getId() == 4) {
+                        if (item.getId() == LeftMenu.MENU_ITEM_SHARE) {
                             // The share popup opens only when it reports it can share, and it is
                             // anchored at the share icon.
                             if(menu.sharePopup.canShare()) {
                                 menu.sharePopup.show(menu.shareIcon);
                             }
                         } else {
-                            if (item.getId() == 5) {
+                            if (item.getId() == LeftMenu.MENU_ITEM_INFO) {
 
                                 menu.activity.getAppManager().getPhotoMenu().showImageInfo();
 
                             } else {
-                                if (item.getId() == 6) {
+                                if (item.getId() == LeftMenu.MENU_ITEM_BRIGHTNESS) {
                                     menu.popupWindow.update();
                                     // Shows the brightness popup, or first asks for permission to
                                     // write system settings.
@@ -64,7 +64,7 @@ final class MenuItemClickListener implements View.OnClickListener {
                                 } else {
                                     // Needs clockIcon, which exists only after show has built the
                                     // rows.
-                                    if (item.getId() == 7 && menu.clockIcon != null) {
+                                    if (item.getId() == LeftMenu.MENU_ITEM_CLOCK && menu.clockIcon != null) {
 
                                         final View widgetContainer = menu.activity.findViewById(R.id.id_clock_weather);
 
