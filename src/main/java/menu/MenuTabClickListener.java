@@ -37,13 +37,13 @@ final class MenuTabClickListener implements View.OnClickListener {
                     // icon for selectedTab.
                     menu.selectedTab = 0;
                     menu.fbIcon.setImageResource(R.drawable.fb_selector_l);
-                    // miCurrentSideFrameWidth is 0 while the side frame is closed and 1 while
+                    // sideFrameOpen is 0 while the side frame is closed and 1 while
                     // open. A closed frame opens on any tab. An open frame closes only when the
                     // same tab is tapped again, so previousTab must be read here before it is
                     // overwritten below.
-                    if (SideMenu.miCurrentSideFrameWidth == 0) {
+                    if (SideMenu.sideFrameOpen == 0) {
                         menu.moveMenuLeft();
-                    } else if (SideMenu.miCurrentSideFrameWidth == 1 && menu.previousTab == 0) {
+                    } else if (SideMenu.sideFrameOpen == 1 && menu.previousTab == 0) {
                         menu.moveMenuRight();
                     }
                     menu.previousTab = 0;
@@ -69,9 +69,9 @@ final class MenuTabClickListener implements View.OnClickListener {
                     // rss is position 2 in selectedTab even though its tabIndex is 1.
                     menu.selectedTab = 2;
                     menu.rssIcon.setImageResource(R.drawable.rss_selector_l);
-                    if (SideMenu.miCurrentSideFrameWidth == 0) {
+                    if (SideMenu.sideFrameOpen == 0) {
                         menu.moveMenuLeft();
-                    } else if (SideMenu.miCurrentSideFrameWidth == 1 && menu.previousTab == 2) {
+                    } else if (SideMenu.sideFrameOpen == 1 && menu.previousTab == 2) {
                         menu.moveMenuRight();
                     }
                     menu.previousTab = 2;
@@ -99,9 +99,9 @@ final class MenuTabClickListener implements View.OnClickListener {
                     }
                     menu.selectedTab = 3;
                     menu.settingsIcon.setImageResource(R.drawable.settings_selector_l);
-                    if (SideMenu.miCurrentSideFrameWidth == 0) {
+                    if (SideMenu.sideFrameOpen == 0) {
                         menu.moveMenuLeft();
-                    } else if (SideMenu.miCurrentSideFrameWidth == 1 && menu.previousTab == 3) {
+                    } else if (SideMenu.sideFrameOpen == 1 && menu.previousTab == 3) {
                         menu.moveMenuRight();
                     }
                     menu.previousTab = 3;

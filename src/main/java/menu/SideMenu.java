@@ -43,7 +43,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
      * when the frame is closed and 1 when open. moveMenuLeft stops at 1 and moveMenuRight stops at
      * 0.
      */
-    public static int miCurrentSideFrameWidth = 0;
+    public static int sideFrameOpen = 0;
     public int sideFrameWidth;
     // tab positions: 0 = fb, 1 = tw, 2 = rss, 3 = settings
     int selectedTab;
@@ -84,7 +84,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
         this.slideArrow1 = null;
         this.slideArrow2 = null;
         SideMenu.screen_width = 0;
-        SideMenu.miCurrentSideFrameWidth = 0;
+        SideMenu.sideFrameOpen = 0;
         this.self = this;
         this.sideFrameWidth = 0;
         this.activity = activity;
@@ -168,7 +168,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
      * Arrow views are looked up once and then kept.
      */
     private void animateArrows() {
-        if (SideMenu.miCurrentSideFrameWidth == 0) {
+        if (SideMenu.sideFrameOpen == 0) {
             if (this.popupMenuLayout != null) {
                 if (this.slideArrow1 == null) {
                     this.slideArrow1 = (ImageView) this.popupMenuLayout.findViewById(R.id.slide_arrow1);
@@ -267,10 +267,10 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 return;
             }
             // Calling this when the frame is already open does nothing, not even the arrow update.
-            if (SideMenu.miCurrentSideFrameWidth == 1) {
+            if (SideMenu.sideFrameOpen == 1) {
                 return;
             }
-            if (++SideMenu.miCurrentSideFrameWidth == 1) {
+            if (++SideMenu.sideFrameOpen == 1) {
                 // The width is 30% of the screen. It is 60% for screen size 2 (normal), 40% for 3
                 // (large) and for 4 (xlarge) in portrait, and never below 350 px. For example,
                 // 1080 px on a normal screen gives 648, and 800 px at 30% gives 240, which is
@@ -312,10 +312,10 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
         try {
             // The counter is decremented before the layout checks, so the frame counts as closed
             // even if a layout lookup fails.
-            if (SideMenu.miCurrentSideFrameWidth == 0) {
+            if (SideMenu.sideFrameOpen == 0) {
                 return;
             }
-            --SideMenu.miCurrentSideFrameWidth;
+            --SideMenu.sideFrameOpen;
             if (this.popupAndSideLayout == null) {
                 this.popupAndSideLayout = this.activity.findViewById(R.id.right_popup_menu_and_side_fragment_layout);
             }
@@ -339,7 +339,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
             if (this.sideFrameWidth < 350) {
                 this.sideFrameWidth = 350;
             }
-            if (SideMenu.miCurrentSideFrameWidth == 1) {
+            if (SideMenu.sideFrameOpen == 1) {
                 if (this.activity.overlayManager != null) {
                     this.activity.overlayManager.show(this.activity.switcherView);
                 }
@@ -380,7 +380,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 return;
             }
             SideMenu.screen_width = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
-            if (SideMenu.miCurrentSideFrameWidth == 1) {
+            if (SideMenu.sideFrameOpen == 1) {
                 this.sideFrameWidth = SideMenu.screen_width * 3 / 10;
                 final Configuration configuration = this.activity.getResources().getConfiguration();
                 if ((configuration.screenLayout & 0xF) == 2) {

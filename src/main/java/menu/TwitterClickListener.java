@@ -26,9 +26,9 @@ final class TwitterClickListener implements View.OnClickListener {
             }
             this.menu.selectedTab = 1;
             this.menu.twIcon.setImageResource(R.drawable.tw_selector_l);
-            if (SideMenu.miCurrentSideFrameWidth == 0) {
+            if (SideMenu.sideFrameOpen == 0) {
                 this.menu.moveMenuLeft();
-            } else if (SideMenu.miCurrentSideFrameWidth == 1 && this.menu.previousTab == 1) {
+            } else if (SideMenu.sideFrameOpen == 1 && this.menu.previousTab == 1) {
                 this.menu.moveMenuRight();
             }
             this.menu.previousTab = 1;

@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity
 	public boolean dispatchTouchEvent(MotionEvent event)
 	{
 		View side = findViewById(R.id.right_popup_menu_and_side_fragment_layout);
-		if (SideMenu.miCurrentSideFrameWidth == 0 && sideMenu.rightGestureDetector != null
+		if (SideMenu.sideFrameOpen == 0 && sideMenu.rightGestureDetector != null
 				&& event.getX() >= mScreenWidth - side.getWidth())
 		{
 			sideMenu.rightGestureDetector.onTouchEvent(event);
@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity
 			{
 				findViewById(R.id.btn_rss_close).performClick();
 			}
-			else if (SideMenu.miCurrentSideFrameWidth == 1)
+			else if (SideMenu.sideFrameOpen == 1)
 			{
 				sideMenu.moveMenuRight();
 			}
@@ -452,7 +452,7 @@ public class MainActivity extends FragmentActivity
 
 	public void setSplitScreenWidth(boolean split)
 	{
-		if (SideMenu.miCurrentSideFrameWidth == 1)
+		if (SideMenu.sideFrameOpen == 1)
 		{
 			findViewById(R.id.switcher_right_layout).setLayoutParams(
 					new LinearLayout.LayoutParams(split ? sideMenu.sideFrameWidth : 0, -1));

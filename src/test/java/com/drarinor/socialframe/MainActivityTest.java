@@ -226,7 +226,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.custom_menu_item_rss).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1, SideMenu.miCurrentSideFrameWidth);
+        assertEquals(1, SideMenu.sideFrameOpen);
         assertEquals(View.VISIBLE, activity.getSupportFragmentManager().findFragmentById(R.id.fragment_rss).getView().getVisibility());
         assertEquals(View.GONE, activity.getSupportFragmentManager().findFragmentById(R.id.fragment_settings).getView().getVisibility());
 
@@ -374,11 +374,11 @@ public class MainActivityTest {
         tap();
         activity.findViewById(R.id.custom_menu_item_settings).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1, SideMenu.miCurrentSideFrameWidth);
+        assertEquals(1, SideMenu.sideFrameOpen);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(0, SideMenu.miCurrentSideFrameWidth);
+        assertEquals(0, SideMenu.sideFrameOpen);
         assertFalse(activity.isFinishing());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

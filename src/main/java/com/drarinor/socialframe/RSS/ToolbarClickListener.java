@@ -57,7 +57,7 @@ final class ToolbarClickListener implements View.OnClickListener {
                     // The direction and icon follow the current side-frame width. A positive width
                     // moves right with the shrink icon; zero or less moves left with the expand
                     // icon.
-                    if (SideMenu.miCurrentSideFrameWidth > 0) {
+                    if (SideMenu.sideFrameOpen > 0) {
                         feedItemClickListener.fragment.activity.sideMenu.moveMenuRight();
                         feedItemClickListener.fragment.resizeButton.setImageResource(R.drawable.btn_shrink);
                     } else {
@@ -85,7 +85,7 @@ final class ToolbarClickListener implements View.OnClickListener {
                     otherSideLayout.setFocusable(false);
 
                     // The menu moves left only when the side frame has zero width.
-                    if (SideMenu.miCurrentSideFrameWidth == 0) {
+                    if (SideMenu.sideFrameOpen == 0) {
                         fragment.activity.sideMenu.moveMenuLeft();
                         fragment.resizeButton.setImageResource(R.drawable.btn_expand);
                     }
