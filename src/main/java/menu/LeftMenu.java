@@ -3,6 +3,7 @@ package menu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +31,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.prefs.BrightnessPopup;
+import app.prefs.PreferenceKeys;
 import app.prefs.ShareMenuPopup;
 import app.prefs.Utility;
 import logging.ErrorLogger;
@@ -208,7 +210,7 @@ public final class LeftMenu extends MenuBase {
                 hasSettingsPermission = false;
             }
         } else {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS) == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                 hasSettingsPermission = true;
             } else {
                 hasSettingsPermission = false;
@@ -223,9 +225,9 @@ public final class LeftMenu extends MenuBase {
                 // The package: URI opens the settings page for this app only.
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 // The outcome returns to the activity's onActivityResult with request code 4.
-                activity.startActivityForResult(intent, 4);
+                activity.startActivityForResult(intent, PreferenceKeys.REQUESTCODE_READ_SETTINGS_PERMISSION);
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS}, 4);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS}, PreferenceKeys.REQUESTCODE_READ_SETTINGS_PERMISSION);
             }
         }
     }

@@ -1,5 +1,6 @@
 package menu;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
@@ -127,7 +128,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
         // If either layout is missing, the icons stay null and no listeners are attached. The
         // methods that touch the popup return early when popupMenuLayout is null.
         if (this.popupMenuLayout != null && this.sideFragmentLayout != null) {
-            SideMenu.screen_width = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getWidth();
+            SideMenu.screen_width = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             this.leftGestureDetector = new GestureDetector(new SideGestureListener(this, 0));
             this.rightGestureDetector = new GestureDetector(new SideGestureListener(this, 1));
             this.popupMenuLayout.setOnTouchListener(new MenuTouchListener(this, 0));
@@ -247,14 +248,14 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
         if (this.popupMenuLayout == null) {
             return;
         }
-        // shown is cleared before the hide animation. Visibility 4 is INVISIBLE, which keeps the
-        // layout space. The dismiss timer is cancelled once the menu is hidden.
+        // shown is cleared before the hide animation. INVISIBLE keeps the layout space. The
+        // dismiss timer is cancelled once the menu is hidden.
         this.activity.prepareSideMenuHide();
         this.shown = false;
         final Animation hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slide_right_hide);
         this.popupMenuLayout.startAnimation(hideAnimation);
         hideAnimation.setAnimationListener(new MenuAnimationListener(this, 0));
-        this.popupMenuLayout.setVisibility(4);
+        this.popupMenuLayout.setVisibility(View.INVISIBLE);
         this.activity.cancelDismissTimer();
     }
 
@@ -277,11 +278,11 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 // raised to 350.
                 this.sideFrameWidth = SideMenu.screen_width * 3 / 10;
                 final Configuration configuration = this.activity.getResources().getConfiguration();
-                if ((configuration.screenLayout & 0xF) == 2) {
+                if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                     this.sideFrameWidth = SideMenu.screen_width * 6 / 10;
-                } else if ((configuration.screenLayout & 0xF) == 3) {
+                } else if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     this.sideFrameWidth = SideMenu.screen_width * 4 / 10;
-                } else if ((configuration.screenLayout & 0xF) == 4 && configuration.orientation == 1) {
+                } else if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     this.sideFrameWidth = SideMenu.screen_width * 4 / 10;
                 }
                 if (this.sideFrameWidth < 350) {
@@ -300,7 +301,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 final int sideFrameWidth = this.sideFrameWidth;
                 translateAnimation.setAnimationListener(new SlideEndListener(this, sideFrameWidth));
                 this.popupAndSideLayout.startAnimation(translateAnimation);
-                this.sideFragmentLayout.setLayoutParams(new LinearLayout.LayoutParams(sideFrameWidth, -1));
+                this.sideFragmentLayout.setLayoutParams(new LinearLayout.LayoutParams(sideFrameWidth, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             this.animateArrows();
         } catch (Exception ex) {
@@ -329,11 +330,11 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
             // screen.
             this.sideFrameWidth = SideMenu.screen_width * 3 / 10;
             final Configuration configuration = this.activity.getResources().getConfiguration();
-            if ((configuration.screenLayout & 0xF) == 2) {
+            if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 this.sideFrameWidth = SideMenu.screen_width * 6 / 10;
-            } else if ((configuration.screenLayout & 0xF) == 3) {
+            } else if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 this.sideFrameWidth = SideMenu.screen_width * 4 / 10;
-            } else if ((configuration.screenLayout & 0xF) == 4 && configuration.orientation == 1) {
+            } else if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.sideFrameWidth = SideMenu.screen_width * 4 / 10;
             }
             if (this.sideFrameWidth < 350) {
@@ -348,11 +349,11 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 slideWidthAnimation.setDuration(300L);
                 slideWidthAnimation.start();
                 this.sideFragmentLayout.startAnimation(slideWidthAnimation);
-                this.sideFragmentLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sideFrameWidth, -1));
+                this.sideFragmentLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sideFrameWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                 if (Utility.getPreferenceString(this.activity, "pref_photo_split_screen", "0").equals("1")) {
-                    this.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sideFrameWidth, -1));
+                    this.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sideFrameWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                 } else {
-                    this.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -1));
+                    this.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT));
                 }
             } else {
                 // Closing slides the group right by sideFrameWidth and collapses the switcher to
@@ -362,7 +363,7 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 translateAnimation.setDuration(300L);
                 translateAnimation.setFillAfter(false);
                 translateAnimation.setAnimationListener(new MenuAnimationListener(this, 1));
-                this.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -1));
+                this.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT));
                 this.popupAndSideLayout.startAnimation(translateAnimation);
             }
             this.animateArrows();
@@ -379,22 +380,22 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
             if (this.sideFragmentLayout == null) {
                 return;
             }
-            SideMenu.screen_width = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
+            SideMenu.screen_width = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             if (SideMenu.sideFrameOpen == 1) {
                 this.sideFrameWidth = SideMenu.screen_width * 3 / 10;
                 final Configuration configuration = this.activity.getResources().getConfiguration();
-                if ((configuration.screenLayout & 0xF) == 2) {
+                if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                     this.sideFrameWidth = SideMenu.screen_width * 6 / 10;
-                } else if ((configuration.screenLayout & 0xF) == 3) {
+                } else if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     this.sideFrameWidth = SideMenu.screen_width * 4 / 10;
-                } else if ((configuration.screenLayout & 0xF) == 4 && configuration.orientation == 1) {
+                } else if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     this.sideFrameWidth = SideMenu.screen_width * 4 / 10;
                 }
                 if (this.sideFrameWidth < 350) {
                     this.sideFrameWidth = 350;
                 }
                 this.highlightSelectedIcon();
-                this.sideFragmentLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sideFrameWidth, -1));
+                this.sideFragmentLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sideFrameWidth, LinearLayout.LayoutParams.MATCH_PARENT));
             }
         } catch (Exception ex) {
         }

@@ -7,8 +7,7 @@ import app.prefs.Utility;
 
 /**
  * Runs when the slide-in started by moveMenuLeft ends, and width is the frame width computed
- * there. With split-screen preference "1" the switcher takes that width, otherwise 0. A height of
- * -1 is MATCH_PARENT.
+ * there. With split-screen preference "1" the switcher takes that width, otherwise 0.
  */
 final class SlideEndListener implements Animation.AnimationListener {
     final SideMenu menu;
@@ -27,9 +26,9 @@ final class SlideEndListener implements Animation.AnimationListener {
         final SideMenu menu = this.menu;
         try {
             if (Utility.getPreferenceString(menu.activity, "pref_photo_split_screen", "0").equals("1")) {
-                menu.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(this.width, -1));
+                menu.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(this.width, LinearLayout.LayoutParams.MATCH_PARENT));
             } else {
-                menu.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -1));
+                menu.switcherLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT));
             }
         } catch (Exception ex) {
         }
