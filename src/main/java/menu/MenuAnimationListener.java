@@ -17,9 +17,7 @@ final class MenuAnimationListener implements Animation.AnimationListener {
         switch (kind) {
             case 0:
                 // Kind 0 hides the popup menu layout after it has animated out.
-                View layout = ((SideMenu) menu).popupMenuLayout;
-                int visibility = View.GONE;
-                layout.setVisibility(visibility);
+                ((SideMenu) menu).popupMenuLayout.setVisibility(View.GONE);
                 break;
             case 1:
                 // Kind 1 stops the animation, then collapses the side fragment to zero width.
@@ -32,9 +30,7 @@ final class MenuAnimationListener implements Animation.AnimationListener {
             default:
                 // The dismissal runs after this callback returns, on this thread's looper.
                 // Creating the Handler requires that looper.
-                Handler handler = new Handler();
-                MenuTask task = new MenuTask(this, 0);
-                handler.post(task);
+                new Handler().post(new MenuTask(this, 0));
                 break;
         }
     }

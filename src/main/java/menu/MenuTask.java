@@ -1,7 +1,5 @@
 package menu;
 
-import android.widget.PopupWindow;
-
 /**
  * Work posted to a Handler. kind decides what target is cast to.
  */
@@ -21,7 +19,7 @@ final class MenuTask implements Runnable {
 
 				if (menu.popupWindow != null) {
 					menu.popupWindow.dismiss();
-					menu.popupWindow = (PopupWindow) null;
+					menu.popupWindow = null;
 				}
                 break;
 		case 1:
