@@ -52,7 +52,7 @@ final class MenuTabClickListener implements View.OnClickListener {
                     if (menu.active) {
                         menu.hideMenu();
                     }
-                } catch (Exception ignored2) {
+                } catch (Exception e) {
                 }
                 return;
             case 1:
@@ -75,7 +75,7 @@ final class MenuTabClickListener implements View.OnClickListener {
                         menu.moveMenuRight();
                     }
                     menu.previousTab = 2;
-                } catch (Exception ignored2) {
+                } catch (Exception e) {
                 }
                 return;
             default:

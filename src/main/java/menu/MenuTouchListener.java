@@ -12,7 +12,7 @@ final class MenuTouchListener implements View.OnTouchListener {
     final SideMenu menu;
 
     public final boolean onTouch(View v, MotionEvent event) {
-        boolean vReturn = true;
+        boolean consumed = true;
         switch (kind) {
             case 0:
                 try {
@@ -27,14 +27,14 @@ final class MenuTouchListener implements View.OnTouchListener {
                     // exception, false is returned so the view handles the touch.
                     if (menu.leftGestureDetector.onTouchEvent(event)) {
                         menu.activity.resetIdleTimer();
-                        return vReturn;
+                        return consumed;
                     }
                 } catch (Exception ex) {
                 }
-                vReturn = false;
+                consumed = false;
                 break;
         }
-        return vReturn;
+        return consumed;
     }
 
     public MenuTouchListener(SideMenu menu, final int kind) {

@@ -25,24 +25,24 @@ final class SideGestureListener extends GestureDetector.SimpleOnGestureListener 
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent event, float velocityX, float velocityY) {
+    public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
         switch (tabIndex) {
             case 0:
                 try {
                     menu.activity.startDismissTimer();
                     // Flings drifting over 200 px vertically are not consumed, so vertical scrolls
                     // leave the menu alone.
-                    if (Math.abs(motionEvent.getY() - event.getY()) > 200.0F) {
+                    if (Math.abs(event1.getY() - event2.getY()) > 200.0F) {
                         return false;
                     }
                     // A leftward move of over 80 px faster than 160 px/s opens the frame. For
                     // example, x from 500 to 400 at 300 px/s opens it. The mirrored gesture closes
                     // it.
-                    if (motionEvent.getX() - event.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
+                    if (event1.getX() - event2.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
                         menu.moveMenuLeft();
                         return true;
                     }
-                    if (event.getX() - motionEvent.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
+                    if (event2.getX() - event1.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
                         menu.moveMenuRight();
                         return true;
                     }
@@ -53,14 +53,14 @@ final class SideGestureListener extends GestureDetector.SimpleOnGestureListener 
             default:
                 try {
                     menu.activity.startDismissTimer();
-                    if (Math.abs(motionEvent.getY() - event.getY()) > 200.0F) {
+                    if (Math.abs(event1.getY() - event2.getY()) > 200.0F) {
                         return false;
                     }
-                    if (motionEvent.getX() - event.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
+                    if (event1.getX() - event2.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
                         menu.moveMenuLeft();
                         return true;
                     }
-                    if (event.getX() - motionEvent.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
+                    if (event2.getX() - event1.getX() > 80.0F && Math.abs(velocityX) > 160.0F) {
                         menu.moveMenuRight();
                         return true;
                     }

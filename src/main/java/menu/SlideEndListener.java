@@ -34,8 +34,8 @@ final class SlideEndListener implements Animation.AnimationListener {
         }
     }
 
-    SlideEndListener(final SideMenu sideMenu, final int n) {
+    SlideEndListener(final SideMenu sideMenu, final int width) {
         this.menu = sideMenu;
-        this.width = n;
+        this.width = width;
     }
 }

@@ -5,8 +5,9 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Resizes target's width every frame. With expanding false the width is targetWidth × (1 − n). For
- * example, targetWidth 400 at n 0.25 gives 300, and it reaches 0 at the end.
+ * Resizes target's width every frame. With expanding false the width is
+ * targetWidth × (1 − interpolatedTime). For example, targetWidth 400 at interpolatedTime 0.25
+ * gives 300, and it reaches 0 at the end.
  */
 public final class SlideWidthAnimation extends Animation {
     View target;
@@ -20,11 +21,11 @@ public final class SlideWidthAnimation extends Animation {
     }
 
     @Override
-    protected final void applyTransformation(final float n, final Transformation transformation) {
+    protected final void applyTransformation(final float interpolatedTime, final Transformation transformation) {
         try {
-            final int n2 = this.expanding ? (int) (this.targetWidth * n) : (int) (this.targetWidth * (1.0f - n));
+            final int width = this.expanding ? (int) (this.targetWidth * interpolatedTime) : (int) (this.targetWidth * (1.0f - interpolatedTime));
             if (this.target != null) {
-                this.target.getLayoutParams().width = n2;
+                this.target.getLayoutParams().width = width;
                 this.target.requestLayout();
             }
         } catch (Exception ex) {
@@ -32,8 +33,8 @@ public final class SlideWidthAnimation extends Animation {
     }
 
     @Override
-    public final void initialize(final int n, final int n2, final int n3, final int n4) {
-        super.initialize(n, n2, n3, n4);
+    public final void initialize(final int width, final int height, final int parentWidth, final int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
     }
 
     /**

@@ -32,7 +32,7 @@ final class TwitterClickListener implements View.OnClickListener {
                 this.menu.moveMenuRight();
             }
             this.menu.previousTab = 1;
-        } catch (Exception ignored2) {
+        } catch (Exception e) {
         }
     }
 
