@@ -25,7 +25,7 @@ final class MenuItemClickListener implements View.OnClickListener {
                 // shows the next action: pause while playing, play while stopped.
                 SyncManager.IS_SLIDESHOW_MODE = !SyncManager.IS_SLIDESHOW_MODE;
                 if (SyncManager.IS_SLIDESHOW_MODE) menu.activity.displayController.startSlideShow();
-                else menu.activity.displayController.pauseSlideShow2();
+                else menu.activity.displayController.pauseSlideShow();
                 if (menu.playIcon != null) {
                     if (!SyncManager.IS_SLIDESHOW_MODE) {
                         menu.playIcon.setImageResource(R.drawable.left_menu_play_selector);

@@ -98,7 +98,7 @@ final class DeleteImageListener implements DialogInterface.OnClickListener
 						owner.activity.active = false;
 						
 						// The image leaves the display controller before the next one is picked.
-						owner.activity.displayController.deleteCurrentImage2();
+						owner.activity.displayController.deleteCurrentImage();
 
 						owner.activity.displayController.failedLoads = 0;
 

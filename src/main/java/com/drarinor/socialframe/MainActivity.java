@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity
 	protected void onStop()
 	{
 		IS_RUNNING = false;
-		displayController.pauseSlideShow2();
+		displayController.pauseSlideShow();
 		displayController.saveCurrentPosition();
 		getAppManager().getClockView().stopTimer();
 		cancelDismissTimer();
@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity
 
 	public void reloadPhotos()
 	{
-		displayController.pauseSlideShow2();
+		displayController.pauseSlideShow();
 		displayController.clearPhotoLists();
 		displayController.updatePhotoListAsync();
 		displayController.startSlideShow();
@@ -473,7 +473,7 @@ public class MainActivity extends FragmentActivity
 		else
 		{
 			hideOverlays(true);
-			displayController.pauseSlideShow2();
+			displayController.pauseSlideShow();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * Mode 0 runs the slide loop until the manager is stopped. Any other mode only calls
- * updatePhotoList2 on this thread.
+ * updatePhotoList on this thread.
  */
 final class SlideThread extends Thread {
     public final int mode;
@@ -59,7 +59,7 @@ final class SlideThread extends Thread {
                     return;
                 }
             default:
-                this.manager.updatePhotoList2();
+                this.manager.updatePhotoList();
                 return;
         }
     }

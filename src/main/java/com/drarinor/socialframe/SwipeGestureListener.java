@@ -42,7 +42,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 					// true after the swap.
 					activity.ready = false;
 					activity.active = false;
-					activity.displayController.pauseSlideShow2();
+					activity.displayController.pauseSlideShow();
 				
 					//get next photo
 					activity.displayController.suspended = true;
@@ -102,7 +102,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 					// unchanged.
 					activity.ready = false;
 					activity.active = false;
-					activity.displayController.pauseSlideShow2();
+					activity.displayController.pauseSlideShow();
 				
 					//get previous photo
 					activity.sideFragmentMode = 2;

@@ -166,7 +166,7 @@ public final class SyncManager {
 		}
 	}
 
-	final void updatePhotoList2() {
+	final void updatePhotoList() {
 		String[] list;
 		try {
 			db = activity.getAppManager().getFileDatabase();
@@ -550,7 +550,7 @@ public final class SyncManager {
 		activity.runOnUiThread(new UiUpdater(this, 0));
 	}
 	public synchronized final void startSlideShow() {
-		pauseSlideShow2();	
+		pauseSlideShow();	
 		if(!IS_SLIDESHOW_MODE) return;
 		stopped = false;
 		running = true;
@@ -642,7 +642,7 @@ public final class SyncManager {
 	/**
 	 * Removes the current image from the photo lists and from the saved photo list file.
 	 */
-	public final synchronized void deleteCurrentImage2() {
+	public final synchronized void deleteCurrentImage() {
 		try {
 			String path = (String) (recentMode ? recentPaths.get(recentPosition) : photoPaths.get(position));
 			if(recentMode){
@@ -907,7 +907,7 @@ public final class SyncManager {
 			if(position >= photoPaths.size() || position < 0){
 				if (!suspended && running) {
 					clearPhotoLists();
-					updatePhotoList2();
+					updatePhotoList();
 					if (photoPaths.size() == 0) {
 						return null;
 					}
@@ -933,7 +933,7 @@ public final class SyncManager {
 		}
 	}
 
-	public final synchronized void pauseSlideShow2() {
+	public final synchronized void pauseSlideShow() {
 		stopped = true;
 		if(activity.switcherView != null) { activity.switcherView.clearAnimation();  activity.switcherView.setAnimation(null); }
 		if(activity.switcherView2 != null) { activity.switcherView2.clearAnimation(); activity.switcherView2.setAnimation(null); activity.switcherView2.setVisibility(View.GONE);}

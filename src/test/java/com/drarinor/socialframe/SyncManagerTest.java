@@ -136,7 +136,7 @@ public class SyncManagerTest {
         assertEquals("past the last photo the show starts over", a, m.nextPhoto());
         assertEquals(b, m.nextPhoto());
 
-        m.deleteCurrentImage2();
+        m.deleteCurrentImage();
         assertEquals("after deleting b the next photo is c", c, m.nextPhoto());
         String saved = new String(java.nio.file.Files.readAllBytes(activity.getFileStreamPath("photolist.txt").toPath()));
         assertFalse("the deleted photo leaves photolist.txt", saved.contains(b));
