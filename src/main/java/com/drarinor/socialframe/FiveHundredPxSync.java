@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * The 500px sync (MainActivity.requestRefresh(2)). Asks the photo service for its popular photos,
  * as many as pref_sm_500px chooses, and saves each under PATH_IMAGE_500PX as the .ellev record
- * that ImageStore.loadEncryptedFile2 reads: the image bytes, then title, description, the
+ * that ImageStore.loadEncryptedFile reads: the image bytes, then title, description, the
  * photographer's name and user name. Each new photo joins the running slideshow; records of
  * photos no longer listed are removed.
  */

@@ -151,7 +151,7 @@ public abstract class ImageStore
 	 * Reads one ImageRecord from an object stream. Returns null on any Exception or Error,
 	 * including a missing file.
 	 */
-	public static ImageRecord loadEncryptedFile2(String file) 
+	public static ImageRecord loadEncryptedFile(String file) 
 	{
 		ObjectInputStream ois = null;
 		ImageRecord ir = null;
@@ -185,7 +185,7 @@ public abstract class ImageStore
 		return ir;		
 	}
 	
-	public static void saveToEncryptedFile2(byte[] data, String outputFileName)
+	public static void saveToEncryptedFile(byte[] data, String outputFileName)
 	{
 		ObjectOutputStream fsOut = null;
 		File outputFile = new File(outputFileName);

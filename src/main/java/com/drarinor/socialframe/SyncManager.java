@@ -522,7 +522,7 @@ public final class SyncManager {
 			
 			if (requestHeight > requestWidth) requestWidth = requestHeight;
 			if (Utility.isEllevFile(path)) {
-				currentImageInfo = ImageStore.loadEncryptedFile2(path);
+				currentImageInfo = ImageStore.loadEncryptedFile(path);
 				bitmap = Utility.shrinkBitmap(currentImageInfo.bitmap, requestWidth, requestWidth, true, true);
 			} else {
 				currentImageInfo = null;
@@ -835,7 +835,7 @@ public final class SyncManager {
 			if (requestHeight > requestWidth) requestWidth = requestHeight;
 
 			if (Utility.isEllevFile(path)) {
-				currentImageInfo = ImageStore.loadEncryptedFile2(path);
+				currentImageInfo = ImageStore.loadEncryptedFile(path);
 				// stopped is checked again after each slow step so a pause during decoding drops
 				// the result.
 				if (stopped && ready) return null; // return null now if we have been requested to do so

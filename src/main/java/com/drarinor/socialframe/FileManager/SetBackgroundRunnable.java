@@ -28,7 +28,7 @@ final class SetBackgroundRunnable implements Runnable {
 
                     Bitmap newBmp = null;
                     if (Utility.isEllevFile(path)) {
-                        ImageRecord imgRec = ImageStore.loadEncryptedFile2(path);
+                        ImageRecord imgRec = ImageStore.loadEncryptedFile(path);
                         if (imgRec != null && imgRec.bitmap != null)
                             newBmp = imgRec.bitmap;
 
@@ -57,7 +57,7 @@ final class SetBackgroundRunnable implements Runnable {
 
                     Bitmap newBmp = null;
                     if (Utility.isEllevFile(path)) {
-                        ImageRecord imgRec = ImageStore.loadEncryptedFile2(path);
+                        ImageRecord imgRec = ImageStore.loadEncryptedFile(path);
                         if (imgRec != null && imgRec.bitmap != null)
                             newBmp = imgRec.bitmap;
 

@@ -117,7 +117,7 @@ final class DownloadRunnable implements Runnable {
 					}
 					// A null result skips saving, and syncState is not raised.
 					if (byteArray != null) {
-						ImageStore.saveToEncryptedFile2(byteArray, fileLocation);
+						ImageStore.saveToEncryptedFile(byteArray, fileLocation);
 						synchronized (fbHelper) {
 							fbHelper.syncState++;
 						}
