@@ -45,8 +45,8 @@ public class AdRotationTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(TimedActivity.class).get();
-        activity.dataSyncer = new AdManager(activity);
-        activity.photoLoader = new BannerAd(activity);
+        activity.adManager = new AdManager(activity);
+        activity.bannerAd = new BannerAd(activity);
     }
 
     /** One run of the ad timer. */

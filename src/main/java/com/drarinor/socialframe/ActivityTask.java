@@ -324,20 +324,20 @@ final class ActivityTask implements Runnable {
 					// randomIndex cycles 0 to 7, the house ad at 0 and a banner on the other seven.
 					if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).pendingCount >= 3) {
 						
-						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showHouseAd();
+						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager != null)
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager.showHouseAd();
 						
 					}
 					else if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex == 0) {
 					
-						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).dataSyncer.showHouseAd();
+						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager != null)
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager.showHouseAd();
 						
 					}
 					else {
 						
-						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).photoLoader != null)
-							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).photoLoader.showBanner();
+						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).bannerAd != null)
+							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).bannerAd.showBanner();
 						
 					} 
 					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex++;

@@ -103,8 +103,8 @@ public class MainActivity extends FragmentActivity
 	public int startIndex = 0;
 	public int randomIndex = 0;
 	public int slotCount = 8;
-	public AdManager dataSyncer;
-	public BannerAd photoLoader;
+	public AdManager adManager;
+	public BannerAd bannerAd;
 
 	private HelperProvider appManager;
 	private CallbackManager callbackManager;
@@ -167,8 +167,8 @@ public class MainActivity extends FragmentActivity
 
 		if (adsEnabled)
 		{
-			dataSyncer = new AdManager(this);
-			photoLoader = new BannerAd(this);
+			adManager = new AdManager(this);
+			bannerAd = new BannerAd(this);
 			scheduleAd(60000);
 		}
 		ready = true;
@@ -205,13 +205,13 @@ public class MainActivity extends FragmentActivity
 		cancelTimer(updateTimer);
 		cancelWeatherTimer();
 		cancelDismissTimer();
-		if (photoLoader != null)
+		if (bannerAd != null)
 		{
-			photoLoader.hideBanner();
+			bannerAd.hideBanner();
 		}
-		if (dataSyncer != null)
+		if (adManager != null)
 		{
-			dataSyncer.hideHouseAd();
+			adManager.hideHouseAd();
 		}
 		if (keyguardLock != null)
 		{
