@@ -341,8 +341,8 @@ public final class SideMenu extends MenuBase implements CustomMenu.OnMenuItemSel
                 this.sideFrameWidth = 350;
             }
             if (SideMenu.sideFrameOpen == 1) {
-                if (this.activity.overlayManager != null) {
-                    this.activity.overlayManager.show(this.activity.switcherView);
+                if (this.activity.leftMenu != null) {
+                    this.activity.leftMenu.show(this.activity.switcherView);
                 }
                 this.popupMenuLayout.setVisibility(View.VISIBLE);
                 final SlideWidthAnimation slideWidthAnimation = new SlideWidthAnimation(this.sideFragmentLayout, this.sideFrameWidth);

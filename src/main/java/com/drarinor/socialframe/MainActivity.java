@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity
 	// menus and panels
 	public SideMenu sideMenu;
 	public SideMenu sideFrameManager;
-	public LeftMenu overlayManager;
+	public LeftMenu leftMenu;
 	public boolean isPhoneLayout = true;
 	public SideFragmentSettings settingsFragment;
 	public SideFragmentTw twitterFragment;
@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity
 
 		gestureDetector = new GestureDetector(this, new SwipeGestureListener(this));
 		sideMenu = sideFrameManager = new SideMenu(this, getLayoutInflater());
-		overlayManager = new LeftMenu(this, getLayoutInflater());
+		leftMenu = new LeftMenu(this, getLayoutInflater());
 		showSideFragment(SIDE_FRAGMENT_SETTINGS);
 
 		applyFrameSetting(false);
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity
 		}
 		else if (requestCode == 4 && android.provider.Settings.System.canWrite(this))
 		{
-			overlayManager.requestWriteSettings(this);
+			leftMenu.requestWriteSettings(this);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class MainActivity extends FragmentActivity
 		}
 		else if (requestCode == 4)
 		{
-			overlayManager.requestWriteSettings(this);
+			leftMenu.requestWriteSettings(this);
 		}
 		else if (requestCode == 7)
 		{
@@ -411,29 +411,29 @@ public class MainActivity extends FragmentActivity
 		{
 			sideMenu.hideMenu();
 		}
-		overlayManager.hide();
+		leftMenu.hide();
 		if (release)
 		{
-			overlayManager.release();
+			leftMenu.release();
 		}
 	}
 
 	public void toggleSideFrame()
 	{
-		if (sideMenu.isShown() || overlayManager.isShown())
+		if (sideMenu.isShown() || leftMenu.isShown())
 		{
 			hideOverlays(true);
 		}
 		else
 		{
 			sideMenu.showMenu(switcherView);
-			overlayManager.show(switcherView);
+			leftMenu.show(switcherView);
 		}
 	}
 
 	public void prepareSideMenuHide()
 	{
-		overlayManager.hide();
+		leftMenu.hide();
 		hideSystemUi();
 	}
 

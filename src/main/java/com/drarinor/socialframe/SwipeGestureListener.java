@@ -90,7 +90,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 					activity.active = true;
 					activity.ready = true;
 					activity.sideFrameManager.showMenu(activity.switcherView);
-					activity.overlayManager.show(activity.switcherView);
+					activity.leftMenu.show(activity.switcherView);
 				}
 				return true;
 			} 
@@ -142,7 +142,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 					activity.ready = true;
 					activity.active = true;
 					activity.sideFrameManager.showMenu(activity.switcherView);
-					activity.overlayManager.show(activity.switcherView);
+					activity.leftMenu.show(activity.switcherView);
 				}
 				return true;
 			}

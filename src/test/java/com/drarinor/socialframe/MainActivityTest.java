@@ -218,7 +218,7 @@ public class MainActivityTest {
         View strip = activity.findViewById(R.id.right_popup_menu);
         tap();
         assertTrue(activity.sideMenu.isShown());
-        assertTrue(activity.overlayManager.isShown());
+        assertTrue(activity.leftMenu.isShown());
         assertEquals(View.VISIBLE, strip.getVisibility());
         for (int icon : new int[] {R.id.custom_menu_item_fb, R.id.custom_menu_item_tw, R.id.custom_menu_item_rss, R.id.custom_menu_item_settings}) {
             assertNotNull("each tab shows its icon", ((ImageView) activity.findViewById(icon)).getDrawable());
@@ -232,7 +232,7 @@ public class MainActivityTest {
 
         // the dismiss timer runs on its own thread, then on the main looper
         assertTrue(waitFor(() -> !activity.sideMenu.isShown(), 15000));
-        assertFalse(activity.overlayManager.isShown());
+        assertFalse(activity.leftMenu.isShown());
     }
 
     @Test
@@ -325,7 +325,7 @@ public class MainActivityTest {
             }
             // what a touch outside or the back key does
             shadowOf(app).getLatestPopupWindow().dismiss();
-            assertTrue("menu " + icon, waitFor(() -> !activity.overlayManager.isShown(), 15000));
+            assertTrue("menu " + icon, waitFor(() -> !activity.leftMenu.isShown(), 15000));
         }
     }
 

@@ -60,7 +60,7 @@ public class StartApp {
         System.out.println("current photo: " + activity.displayController.getCurrentPath());
         System.out.println("photos in the slideshow: " + activity.displayController.photoPaths.size());
         System.out.println("right icon strip shown: " + activity.sideMenu.isShown());
-        System.out.println("left menu shown: " + activity.overlayManager.isShown());
+        System.out.println("left menu shown: " + activity.leftMenu.isShown());
         System.out.println("side frame open: " + (menu.SideMenu.sideFrameOpen == 1));
         printShown(activity, "side panel", new int[] {R.id.fragment_fb, R.id.fragment_tw, R.id.fragment_rss, R.id.fragment_settings},
                 new String[] {"Facebook", "Twitter", "RSS", "settings"});

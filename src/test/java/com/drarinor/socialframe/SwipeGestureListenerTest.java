@@ -43,7 +43,7 @@ public class SwipeGestureListenerTest {
             if (t.getName().equals("SortPhotos")) t.join();
         }
         activity.sideFrameManager = new SideMenu(activity, activity.getLayoutInflater());
-        activity.overlayManager = new LeftMenu(activity, activity.getLayoutInflater());
+        activity.leftMenu = new LeftMenu(activity, activity.getLayoutInflater());
         SwipeGestureListener swipe = new SwipeGestureListener(activity);
 
         String shown = activity.displayController.getCurrentPath();

@@ -117,8 +117,8 @@ final class SettingsItemClickListener
       {
         if (this.settingsFragment.mainActivity != null)
         {
-          this.settingsFragment.mainActivity.overlayManager.setClockIcon(false);
-          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(View.GONE);
+          this.settingsFragment.mainActivity.leftMenu.setClockIcon(false);
+          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(8);
         }
         this.settingsFragment.setClockEnabled(false);
       }
@@ -126,8 +126,8 @@ final class SettingsItemClickListener
       {
         if (this.settingsFragment.mainActivity != null)
         {
-          this.settingsFragment.mainActivity.overlayManager.setClockIcon(true);
-          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(View.VISIBLE);
+          this.settingsFragment.mainActivity.leftMenu.setClockIcon(true);
+          this.settingsFragment.mainActivity.findViewById(R.id.id_clock_weather).setVisibility(0);
         }
         this.settingsFragment.setClockEnabled(true);
         clockDisplay = "1";

@@ -970,14 +970,14 @@ public class SideFragmentSettings extends Fragment {
 		settings.checkPhotoFilterLatest.setChecked(enable);
 		if (enable) {
 			Utility.setPreferenceString(settings.mainActivity, "pref_photo_all_new", "1");
-			settings.mainActivity.overlayManager.refresh();
+			settings.mainActivity.leftMenu.refresh();
 
 			settings.llPhotoFilterLatestDuration.setEnabled(true);
 			settings.tvPhotoFilterLatestDuration.setEnabled(true);
 			settings.tvPhotoFilterLatestDurationTitle.setEnabled(true);
 		} else {
 			Utility.setPreferenceString(settings.mainActivity, "pref_photo_all_new", "0");
-			settings.mainActivity.overlayManager.refresh();
+			settings.mainActivity.leftMenu.refresh();
 
 			settings.llPhotoFilterLatestDuration.setEnabled(false);
 			settings.tvPhotoFilterLatestDuration.setEnabled(false);
