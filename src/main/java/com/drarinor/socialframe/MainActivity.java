@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.prefs.HelperProvider;
+import app.prefs.PreferenceKeys;
 import app.prefs.Utility;
 
 import com.drarinor.socialframe.Facebook.SideFragmentFb;
@@ -235,7 +237,7 @@ public class MainActivity extends FragmentActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		callbackManager.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1)
+		if (requestCode == PreferenceKeys.REQUESTCODE_FILEMANAGER)
 		{
 			// photo picker; 1 when the album chooser was used inside it
 			reloadPhotos();
@@ -244,12 +246,12 @@ public class MainActivity extends FragmentActivity
 				requestRefresh(1);
 			}
 		}
-		else if (requestCode == 2)
+		else if (requestCode == PreferenceKeys.REQUESTCODE_FACEBOOK_ALBUM)
 		{
 			requestRefresh(1);
 			reloadPhotos();
 		}
-		else if (requestCode == 4 && android.provider.Settings.System.canWrite(this))
+		else if (requestCode == PreferenceKeys.REQUESTCODE_READ_SETTINGS_PERMISSION && android.provider.Settings.System.canWrite(this))
 		{
 			leftMenu.requestWriteSettings(this);
 		}
@@ -259,15 +261,15 @@ public class MainActivity extends FragmentActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (grantResults.length == 0 || grantResults[0] != 0)
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
 		{
 			return;
 		}
-		if ((requestCode == 5 || requestCode == 6) && settingsFragment != null)
+		if ((requestCode == PreferenceKeys.REQUESTCODE_READ_EXTERNAL_STORAGE_PERMISSION || requestCode == PreferenceKeys.REQUESTCODE_READ_MEDIA_IMAGES_PERMISSION) && settingsFragment != null)
 		{
 			settingsFragment.openPhotoPicker();
 		}
-		else if (requestCode == 4)
+		else if (requestCode == PreferenceKeys.REQUESTCODE_READ_SETTINGS_PERMISSION)
 		{
 			leftMenu.requestWriteSettings(this);
 		}
@@ -455,7 +457,7 @@ public class MainActivity extends FragmentActivity
 		if (SideMenu.sideFrameOpen == 1)
 		{
 			findViewById(R.id.switcher_right_layout).setLayoutParams(
-					new LinearLayout.LayoutParams(split ? sideMenu.sideFrameWidth : 0, -1));
+					new LinearLayout.LayoutParams(split ? sideMenu.sideFrameWidth : 0, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
