@@ -669,9 +669,9 @@ public final class SyncManager {
 	public final void show(Drawable bd, boolean useTransitions, int type, String path, boolean initial) {
 		try {
 			currentPath = path;
-			Animation[] inAnimations = (Animation[])null;
-			Animation[] outAnimations = (Animation[])null;
-			Animation[] fadeInAnimations = (Animation[])null;
+			Animation[] inAnimations = null;
+			Animation[] outAnimations = null;
+			Animation[] fadeInAnimations = null;
 			AnimationSet as = null;
 			ScaleAnimation anim = null;
 			ImageView viewTemp = null;
@@ -737,14 +737,14 @@ public final class SyncManager {
 					Animation outAnimation = null;
 					Animation inAnimation = null;
 					if(type == 1) {
-						outAnimations = (Animation[])new Animation[]{
+						outAnimations = new Animation[]{
 								AnimationUtils.loadAnimation(activity, R.anim.manual_push_left_out),
 								AnimationUtils.loadAnimation(activity, R.anim.manual_push_left_in)};
 						outAnimation = outAnimations[0];
 						AnimationUtils.loadAnimation(activity, R.anim.manual_push_left_out);
 						inAnimation = AnimationUtils.loadAnimation(activity, R.anim.manual_push_left_in);
 					} else if(type == 2) {
-						outAnimations = (Animation[])new Animation[]{
+						outAnimations = new Animation[]{
 								AnimationUtils.loadAnimation(activity, R.anim.manual_push_right_out),
 								AnimationUtils.loadAnimation(activity, R.anim.manual_push_right_in)};
 						outAnimation = outAnimations[0];
