@@ -24,12 +24,11 @@ final class ActivityTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		final int ttype = taskType;
 		final Object taskTarget = target;
 		
 		// Cases 0 to 3 and 5 swallow their exceptions; case 4 and the default let them reach the
 		// caller.
-		switch (ttype) {
+		switch (taskType) {
 			case 0:
 				try {
 
