@@ -209,11 +209,11 @@ final class ActivityTask implements Runnable {
 						if ((hour == 12 || hour == 24 || hour == 0) && minute == 0) {
 							try {
 							
-								final WeatherWidget mppm = ((ClockView) taskTarget).activity.getAppManager().getWeatherWidget();
-								if (mppm != null)
-									mppm.refreshWeather(true);
+								final WeatherWidget weather = ((ClockView) taskTarget).activity.getAppManager().getWeatherWidget();
+								if (weather != null)
+									weather.refreshWeather(true);
 			
-							} catch (Exception e3) {
+							} catch (Exception e) {
 							}
 						}
 						((ClockView) taskTarget).lastMinute = minute;
@@ -284,16 +284,16 @@ final class ActivityTask implements Runnable {
 			              char[] day = dayOfWeek.toCharArray();
 			              day[0] = Character.toUpperCase(day[0]);
 			              dayOfWeek = new String(day);
-			          } catch (Exception e2) { };
+			          } catch (Exception e) { };
 			          
 					  
 			          ((ClockView) taskTarget).weekView.setText(dayOfWeek, TextView.BufferType.SPANNABLE);
 			        
 			          
 			        }
-			        catch (Exception localException1)
+			        catch (Exception e)
 			        {}
-				} catch (Exception ez) {
+				} catch (Exception e) {
 				}
 				break;			
 			case 1:
@@ -312,7 +312,7 @@ final class ActivityTask implements Runnable {
 					}
 				
 
-				} catch (Exception e5) {}
+				} catch (Exception e) {}
 				break;				
 			case 2:
 				
@@ -342,7 +342,7 @@ final class ActivityTask implements Runnable {
 					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex++;
 					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex = (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex % 8);
 					
-				} catch (Exception e4) {}
+				} catch (Exception e) {}
 				break;
 				
 			case 3:
@@ -352,7 +352,7 @@ final class ActivityTask implements Runnable {
 					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).hideOverlays(true);
 					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).cancelDismissTimer();
 				
-				} catch (Exception r) { 
+				} catch (Exception e) { 
 
 				}
 	
@@ -362,15 +362,15 @@ final class ActivityTask implements Runnable {
 				
 				// When pref_sm_sync_wifi is "1" and isNetworkConnected returns false, the refresh
 				// is skipped.
-				boolean safeSync = false;
+				boolean skipSync = false;
 				
-				final String safeString = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "pref_sm_sync_wifi", "0");
+				final String wifiOnly = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "pref_sm_sync_wifi", "0");
 
-				if (safeString.equals("1")) {
+				if (wifiOnly.equals("1")) {
 					if (!MainActivity.isNetworkConnected((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner))
-						safeSync = true;
+						skipSync = true;
 				}
-				if (!safeSync) {
+				if (!skipSync) {
 					
 					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).requestRefresh(1);
 					
@@ -380,17 +380,16 @@ final class ActivityTask implements Runnable {
 			case 5:
 				
 				try {
-					// Same gate as case 4, but here safeString5 is the skip flag and safeSync5 the
-					// preference text.
-					boolean safeString5 = false;
-					final String safeSync5 = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "pref_sm_sync_wifi", "0");
+					// Same gate as case 4.
+					boolean skipTimelineSync = false;
+					final String timelineWifiOnly = Utility.getPreferenceString(((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "pref_sm_sync_wifi", "0");
 					
-					if (safeSync5.equals("1")) {
+					if (timelineWifiOnly.equals("1")) {
 						if (!MainActivity.isNetworkConnected((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner))
-							safeString5 = true;
+							skipTimelineSync = true;
 					}
 					
-					if (!safeString5) {
+					if (!skipTimelineSync) {
 						// update tw feed
 						if (Utility.getPreferenceString(
 								((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner), "account_valid", "").compareTo("1") == 0) {
@@ -400,7 +399,7 @@ final class ActivityTask implements Runnable {
 						}
 					}
 				
-				} catch (Exception e3) { ErrorLogger.logError(e3, new StringBuilder("error:"), "UpdateSocialMediaTimer");} 
+				} catch (Exception e) { ErrorLogger.logError(e, new StringBuilder("error:"), "UpdateSocialMediaTimer");} 
 				
 				break;
 			// Any taskType not listed, including negative ones, applies the frame setting; target
