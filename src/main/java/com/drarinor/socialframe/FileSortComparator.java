@@ -19,145 +19,146 @@ final class FileSortComparator
     public final int mode;
     final SyncManager photos;
 
-    public final int compareFiles(String s, String s1)
+    public final int compareFiles(String first, String second)
     {
-        int i = 0;
+        int result = 0;
         switch(mode)
         {
-        case 0: // '\0'
+        case 0:
             {
-                File file = new File(s);
-                File file1 = new File(s1);
+                File firstFile = new File(first);
+                File secondFile = new File(second);
                 // A missing file comes before a present one, and two missing files are equal.
-                if(file.exists() && file1.exists())
+                if(firstFile.exists() && secondFile.exists())
                 {
                     try
                     {
                         // Order by folder first
-                        String parent = file.getParent();
-                        String parent1 = file1.getParent();
-                        if(parent != null && parent1 != null)
+                        String firstParent = firstFile.getParent();
+                        String secondParent = secondFile.getParent();
+                        if(firstParent != null && secondParent != null)
                         {
-                            if(!parent.equals(parent1))
+                            if(!firstParent.equals(secondParent))
                             {
-                                return parent.compareTo(parent1);
+                                return firstParent.compareTo(secondParent);
                             }
                         } else
-                        if(parent != null)
+                        if(firstParent != null)
                         {
                             return 1;
                         } else
-                        if(parent1 != null)
+                        if(secondParent != null)
                         {
                             return -1;
                         }
                         // Same folder: order by EXIF date, else by modification time
-                        ExifInterface exifinterface = null;
-                        ExifInterface exifinterface1 = null;
+                        ExifInterface firstExif = null;
+                        ExifInterface secondExif = null;
                         try
                         {
-                            exifinterface = new ExifInterface(s);
-                            exifinterface1 = new ExifInterface(s1);
+                            firstExif = new ExifInterface(first);
+                            secondExif = new ExifInterface(second);
                         }
-                        catch(IOException ioexception)
+                        catch(IOException e)
                         {
-                            Log.e("SocialFrame", "mSortDate failed! ", ioexception);
+                            Log.e("SocialFrame", "mSortDate failed! ", e);
                         }
-                        long l2 = file.lastModified();
-                        long l3 = file1.lastModified();
-                        if(exifinterface != null && exifinterface1 != null)
+                        long firstTime = firstFile.lastModified();
+                        long secondTime = secondFile.lastModified();
+                        if(firstExif != null && secondExif != null)
                         {
-                            long l = SyncManager.parseTimestamp(photos, exifinterface.getAttribute("DateTime"));
-                            long l1 = SyncManager.parseTimestamp(photos, exifinterface1.getAttribute("DateTime"));
+                            long firstExifTime = SyncManager.parseTimestamp(photos, firstExif.getAttribute("DateTime"));
+                            long secondExifTime = SyncManager.parseTimestamp(photos, secondExif.getAttribute("DateTime"));
                             // -1 marks a missing or unreadable DateTime; that photo keeps its
                             // modification time. Each photo so has one date whichever photo it
                             // meets, and the order holds where some photos have no EXIF date.
-                            if(l != -1L)
-                                l2 = l;
-                            if(l1 != -1L)
-                                l3 = l1;
+                            if(firstExifTime != -1L)
+                                firstTime = firstExifTime;
+                            if(secondExifTime != -1L)
+                                secondTime = secondExifTime;
                         }
                         // Explicit comparison rather than subtraction, so the long difference is
                         // never narrowed to an int.
-                        return l2 < l3 ? -1 : (l2 > l3 ? 1 : 0);
+                        return firstTime < secondTime ? -1 : (firstTime > secondTime ? 1 : 0);
                     }
-                    catch(Exception exception)
+                    catch(Exception e)
                     {
-                        Log.e("SocialFrame", "mSortFolderDate failed!2", exception);
+                        Log.e("SocialFrame", "mSortFolderDate failed!2", e);
                     }
                 }
-                return (file.exists() ? 1 : 0) - (file1.exists() ? 1 : 0);
+                return (firstFile.exists() ? 1 : 0) - (secondFile.exists() ? 1 : 0);
             }
 
-        case 1: // '\001'
+        case 1:
             try
             {
                 // String order is case sensitive, so "B.jpg" sorts before "a.jpg". A null first
                 // path throws and gives 0.
-                i = s.compareTo(s1);
+                result = first.compareTo(second);
             }
-            catch(Exception exception1) { }
-            return i;
+            catch(Exception e) { }
+            return result;
 
         default:
             {
-                ExifInterface exifinterface2 = null;
-                ExifInterface exifinterface3 = null;
+                ExifInterface firstExif = null;
+                ExifInterface secondExif = null;
                 try
                 {
                     try
                     {
-                        exifinterface2 = new ExifInterface(s);
-                        exifinterface3 = new ExifInterface(s1);
+                        firstExif = new ExifInterface(first);
+                        secondExif = new ExifInterface(second);
                     }
-                    catch(IOException ioexception1)
+                    catch(IOException e)
                     {
-                        Log.e("SocialFrame", "mSortDate failed! ", ioexception1);
+                        Log.e("SocialFrame", "mSortDate failed! ", e);
                     }
-                    long l4 = -1L;
-                    long l5 = -1L;
-                    if(exifinterface2 != null && exifinterface3 != null)
+                    long firstExifTime = -1L;
+                    long secondExifTime = -1L;
+                    if(firstExif != null && secondExif != null)
                     {
-                        l4 = SyncManager.parseTimestamp(photos, exifinterface2.getAttribute("DateTime"));
-                        l5 = SyncManager.parseTimestamp(photos, exifinterface3.getAttribute("DateTime"));
+                        firstExifTime = SyncManager.parseTimestamp(photos, firstExif.getAttribute("DateTime"));
+                        secondExifTime = SyncManager.parseTimestamp(photos, secondExif.getAttribute("DateTime"));
                     }
-                    File file2 = new File(s);
-                    File file3 = new File(s1);
-                    // A missing file comes before a present one, and two missing files leave i at 0.
-                    if(file2.exists() && file3.exists())
+                    File firstFile = new File(first);
+                    File secondFile = new File(second);
+                    // A missing file comes before a present one, and two missing files leave result
+                    // at 0.
+                    if(firstFile.exists() && secondFile.exists())
                     {
-                        long l6 = file2.lastModified();
-                        long l7 = file3.lastModified();
+                        long firstTime = firstFile.lastModified();
+                        long secondTime = secondFile.lastModified();
                         // A photo without an EXIF date keeps its modification time, as in mode 0.
-                        if(l4 != -1L)
-                            l6 = l4;
-                        if(l5 != -1L)
-                            l7 = l5;
-                        i = l6 < l7 ? -1 : (l6 > l7 ? 1 : 0);
+                        if(firstExifTime != -1L)
+                            firstTime = firstExifTime;
+                        if(secondExifTime != -1L)
+                            secondTime = secondExifTime;
+                        result = firstTime < secondTime ? -1 : (firstTime > secondTime ? 1 : 0);
                     } else
                     {
-                        i = (file2.exists() ? 1 : 0) - (file3.exists() ? 1 : 0);
+                        result = (firstFile.exists() ? 1 : 0) - (secondFile.exists() ? 1 : 0);
                     }
                 }
-                catch(Exception exception2)
+                catch(Exception e)
                 {
-                    Log.e("SocialFrame", "mSortDate failed!2", exception2);
+                    Log.e("SocialFrame", "mSortDate failed!2", e);
                 }
-                return i;
+                return result;
             }
         }
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
         // Elements that are not Strings throw ClassCastException here, outside any catch.
-        return compareFiles((String)obj, (String)obj1);
+        return compareFiles((String)first, (String)second);
     }
 
-    public FileSortComparator(SyncManager syncmanager, int i)
+    public FileSortComparator(SyncManager manager, int mode)
     {
-        mode = i;
-        photos = syncmanager;
+        this.mode = mode;
+        photos = manager;
     }
 }
