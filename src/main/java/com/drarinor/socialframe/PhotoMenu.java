@@ -117,19 +117,16 @@ public final class PhotoMenu
         String s = activity.displayController.getCurrentPath();
         if(s == null)
         {
-            MainActivity mainactivity = activity;
-            Utility.showPinkToast(mainactivity, mainactivity.getResources().getString(R.string.error_rotate_image), 1);
+            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_image), 1);
         } else
         if(Utility.isEllevFile(s))
         {
             if(s.contains("ImageCache"))
             {
-                MainActivity mainactivity1 = activity;
-                Utility.showPinkToast(mainactivity1, mainactivity1.getResources().getString(R.string.error_rotate_encrypted_five_hundred), 1);
+                Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted_five_hundred), 1);
             } else
             {
-                MainActivity mainactivity2 = activity;
-                Utility.showPinkToast(mainactivity2, mainactivity2.getResources().getString(R.string.error_rotate_encrypted), 1);
+                Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted), 1);
             }
         } else
         if(Utility.setExifRotation(s))
@@ -152,8 +149,7 @@ public final class PhotoMenu
         } else
         {
             // setExifRotation returning false shows the large-image rotate error.
-            MainActivity mainactivity3 = activity;
-            Utility.showPinkToast(mainactivity3, mainactivity3.getResources().getString(R.string.error_rotate_image_large), 1);
+            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_image_large), 1);
         }
     }
 
@@ -170,8 +166,7 @@ public final class PhotoMenu
         String s = activity.displayController.getCurrentPath();
         if(s == null)
         {
-            MainActivity mainactivity = activity;
-            Utility.showPinkToast(mainactivity, mainactivity.getResources().getString(R.string.error_image_info), 1);
+            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_image_info), 1);
             // Returns before the dialog is shown.
             return;
         }
