@@ -3,6 +3,7 @@ package com.drarinor.socialframe;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
@@ -10,10 +11,13 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarinor.socialframefree.R;
 
@@ -45,11 +49,10 @@ public final class PhotoMenu
     static void showRenameDialog(PhotoMenu photomenu, TextView textview)
     {
         Dialog dialog = new Dialog(photomenu.activity, android.R.style.Theme_Holo_Dialog_MinWidth);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // call throws.
-        dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView, or the call throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background, so only the layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rename_file);
         dialog.setCancelable(true);
         EditText edittext = (EditText)dialog.findViewById(R.id.dialog_rename_edittext);
@@ -117,16 +120,16 @@ public final class PhotoMenu
         String s = activity.displayController.getCurrentPath();
         if(s == null)
         {
-            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_image), 1);
+            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_image), Toast.LENGTH_LONG);
         } else
         if(Utility.isEllevFile(s))
         {
             if(s.contains("ImageCache"))
             {
-                Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted_five_hundred), 1);
+                Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted_five_hundred), Toast.LENGTH_LONG);
             } else
             {
-                Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted), 1);
+                Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted), Toast.LENGTH_LONG);
             }
         } else
         if(Utility.setExifRotation(s))
@@ -149,7 +152,7 @@ public final class PhotoMenu
         } else
         {
             // setExifRotation returning false shows the large-image rotate error.
-            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_image_large), 1);
+            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_image_large), Toast.LENGTH_LONG);
         }
     }
 
@@ -159,14 +162,14 @@ public final class PhotoMenu
         // DialogDismissListener mode 0.
         activity.cancelDismissTimer();
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Holo_Dialog_MinWidth);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_image_info);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         String s = activity.displayController.getCurrentPath();
         if(s == null)
         {
-            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_image_info), 1);
+            Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_image_info), Toast.LENGTH_LONG);
             // Returns before the dialog is shown.
             return;
         }
@@ -226,22 +229,22 @@ public final class PhotoMenu
         LinearLayout linearlayout10 = (LinearLayout)dialog.findViewById(R.id.ll_picture_description);
         LinearLayout linearlayout11 = (LinearLayout)dialog.findViewById(R.id.ll_picture_photographer);
         TextView textview12 = (TextView)dialog.findViewById(R.id.dialog_rename);
-        // Visibility 8 is View.GONE, so hidden rows take no space. Cached 500px photos lose the
-        // file and EXIF rows; other photos lose the title, description and photographer rows.
+        // Hidden rows are GONE and take no space. Cached 500px photos lose the file and EXIF rows;
+        // other photos lose the title, description and photographer rows.
         if(flag)
         {
-            linearlayout.setVisibility(8);
-            linearlayout2.setVisibility(8);
-            linearlayout3.setVisibility(8);
-            linearlayout5.setVisibility(8);
-            linearlayout6.setVisibility(8);
-            linearlayout7.setVisibility(8);
-            linearlayout8.setVisibility(8);
+            linearlayout.setVisibility(View.GONE);
+            linearlayout2.setVisibility(View.GONE);
+            linearlayout3.setVisibility(View.GONE);
+            linearlayout5.setVisibility(View.GONE);
+            linearlayout6.setVisibility(View.GONE);
+            linearlayout7.setVisibility(View.GONE);
+            linearlayout8.setVisibility(View.GONE);
         } else
         {
-            linearlayout9.setVisibility(8);
-            linearlayout10.setVisibility(8);
-            linearlayout11.setVisibility(8);
+            linearlayout9.setVisibility(View.GONE);
+            linearlayout10.setVisibility(View.GONE);
+            linearlayout11.setVisibility(View.GONE);
         }
         String s1;
         if(exifinterface != null && exifinterface.getAttribute("ISOSpeedRatings") != null)
@@ -325,7 +328,7 @@ public final class PhotoMenu
             // the browser cannot be opened.
             textview1.setOnClickListener(new InfoClickListener(this, textview, 1));
             // Rename is disabled for any photo that has an ImageRecord. -8947849 is 0xFF777777, an
-            // opaque grey; -1 is opaque white.
+            // opaque grey.
             textview12.setEnabled(false);
             textview12.setTextColor(-8947849);
         } else
@@ -338,7 +341,7 @@ public final class PhotoMenu
         {
             textview1.setText(s);
             textview12.setEnabled(true);
-            textview12.setTextColor(-1);
+            textview12.setTextColor(Color.WHITE);
         }
         // The extension is taken from the path string alone. "/sdcard/a.jpg" gives "jpg" and then
         // "image/jpeg". An unknown extension leaves the MIME label unchanged.
@@ -477,9 +480,8 @@ public final class PhotoMenu
                 {
                     textview10.setText(Html.fromHtml(imagerecord.url));
                     textview10.setMovementMethod(LinkMovementMethod.getInstance());
-                    // 1 is Linkify.WEB_URLS, so plain web addresses in the description become
-                    // clickable too.
-                    Linkify.addLinks(textview10, 1);
+                    // Plain web addresses in the description become clickable too.
+                    Linkify.addLinks(textview10, Linkify.WEB_URLS);
                 }
                 catch(Exception exception)
                 {
