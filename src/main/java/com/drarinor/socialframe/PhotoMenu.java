@@ -38,65 +38,65 @@ public final class PhotoMenu
 {
     MainActivity activity;
 
-    public PhotoMenu(MainActivity mainactivity)
+    public PhotoMenu(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     /**
      * Static so that listeners holding only a PhotoMenu can open it.
      */
-    static void showRenameDialog(PhotoMenu photomenu, TextView textview)
+    static void showRenameDialog(PhotoMenu menu, TextView pathView)
     {
-        Dialog dialog = new Dialog(photomenu.activity, android.R.style.Theme_Holo_Dialog_MinWidth);
+        Dialog dialog = new Dialog(menu.activity, android.R.style.Theme_Holo_Dialog_MinWidth);
         // The no-title feature must be requested before setContentView, or the call throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background, so only the layout's own drawing shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rename_file);
         dialog.setCancelable(true);
-        EditText edittext = (EditText)dialog.findViewById(R.id.dialog_rename_edittext);
-        TextView textview1 = (TextView)dialog.findViewById(R.id.dialog_cancel);
-        TextView textview2 = (TextView)dialog.findViewById(R.id.dialog_ok);
-        String s = photomenu.activity.displayController.getCurrentPath();
-        String s1 = null;
-        String s2;
+        EditText nameEdit = (EditText)dialog.findViewById(R.id.dialog_rename_edittext);
+        TextView cancelButton = (TextView)dialog.findViewById(R.id.dialog_cancel);
+        TextView okButton = (TextView)dialog.findViewById(R.id.dialog_ok);
+        String s = menu.activity.displayController.getCurrentPath();
+        String fileName = null;
+        String folder;
         // Folder part of the path, including the trailing slash
         try
         {
-            // A null path throws and is caught, leaving s2 null, as does a path of 0 or 1
+            // A null path throws and is caught, leaving folder null, as does a path of 0 or 1
             // characters. For "/sdcard/a.jpg" this gives "/sdcard/". A path without '/' gives "".
             if(s.length() > 1)
             {
-                s2 = s.substring(0, s.lastIndexOf('/') + 1);
+                folder = s.substring(0, s.lastIndexOf('/') + 1);
             } else
             {
-                s2 = null;
+                folder = null;
             }
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            s2 = null;
+            folder = null;
         }
-        s = photomenu.activity.displayController.getCurrentPath();
+        s = menu.activity.displayController.getCurrentPath();
         // File name part of the path
         try
         {
             if(s.length() > 1)
             {
-                // "/sdcard/a.jpg" gives "a.jpg". A null or one-character path leaves s1 null.
-                s1 = s.substring(s.lastIndexOf('/') + 1, s.length());
+                // "/sdcard/a.jpg" gives "a.jpg". A null or one-character path leaves fileName null.
+                fileName = s.substring(s.lastIndexOf('/') + 1, s.length());
             }
         }
-        catch(Exception exception1) { }
-        // The edit box shows the name without its extension. The folder s2 and extension s3 are
+        catch(Exception e) { }
+        // The edit box shows the name without its extension. The folder and extension are
         // passed to the OK listener separately.
-        s = Utility.removeFileExtension(s1);
-        String s3 = Utility.getFileExtension(s1);
-        edittext.setText(s);
+        s = Utility.removeFileExtension(fileName);
+        String extension = Utility.getFileExtension(fileName);
+        nameEdit.setText(s);
         // Mode 1 only dismisses; the dismiss timer is not restarted by Cancel.
-        textview1.setOnClickListener(new DialogDismissListener(photomenu, dialog, 1));
-        textview2.setOnClickListener(new RenameDialogListener(photomenu, edittext, s, dialog, s2, s3, textview));
+        cancelButton.setOnClickListener(new DialogDismissListener(menu, dialog, 1));
+        okButton.setOnClickListener(new RenameDialogListener(menu, nameEdit, s, dialog, folder, extension, pathView));
         dialog.show();
     }
 
@@ -105,8 +105,8 @@ public final class PhotoMenu
         // The auto-dismiss timer is stopped while the user decides.
         activity.cancelDismissTimer();
         // Mode 1 is attached to the Cancel button and mode 0 to OK.
-        android.content.DialogInterface.OnClickListener onclicklistener = new DeleteImageListener(this, 1);
-        Dialog dialog = (new AlertDialog.Builder(activity)).setTitle(activity.getResources().getString(R.string.dialog_delete_title)).setMessage(activity.getResources().getString(R.string.dialog_delete_message)).setNegativeButton(android.R.string.cancel, onclicklistener).setPositiveButton(android.R.string.ok, new DeleteImageListener(this, 0)).create();
+        android.content.DialogInterface.OnClickListener cancelListener = new DeleteImageListener(this, 1);
+        Dialog dialog = (new AlertDialog.Builder(activity)).setTitle(activity.getResources().getString(R.string.dialog_delete_title)).setMessage(activity.getResources().getString(R.string.dialog_delete_message)).setNegativeButton(android.R.string.cancel, cancelListener).setPositiveButton(android.R.string.ok, new DeleteImageListener(this, 0)).create();
         dialog.setOnShowListener(new DialogShowListener(this, 1));
         dialog.show();
     }
@@ -117,14 +117,14 @@ public final class PhotoMenu
      */
     public final void rotateImage()
     {
-        String s = activity.displayController.getCurrentPath();
-        if(s == null)
+        String path = activity.displayController.getCurrentPath();
+        if(path == null)
         {
             Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_image), Toast.LENGTH_LONG);
         } else
-        if(Utility.isEllevFile(s))
+        if(Utility.isEllevFile(path))
         {
-            if(s.contains("ImageCache"))
+            if(path.contains("ImageCache"))
             {
                 Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted_five_hundred), Toast.LENGTH_LONG);
             } else
@@ -132,7 +132,7 @@ public final class PhotoMenu
                 Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_rotate_encrypted), Toast.LENGTH_LONG);
             }
         } else
-        if(Utility.setExifRotation(s))
+        if(Utility.setExifRotation(path))
         {
             // ready and active are cleared while the image is reloaded and set back afterwards.
             // failedLoads is reset so the reload starts with a zero count. showImage therefore
@@ -140,12 +140,12 @@ public final class PhotoMenu
             activity.ready = false;
             activity.active = false;
             activity.displayController.failedLoads = 0;
-            BitmapDrawable bitmapdrawable = activity.displayController.decodeBitmap(s);
+            BitmapDrawable drawable = activity.displayController.decodeBitmap(path);
             // If decoding returns null, the old image stays on screen, but both flags are still
             // restored.
-            if(bitmapdrawable != null)
+            if(drawable != null)
             {
-                activity.displayController.show(bitmapdrawable, activity.active, activity.sideFragmentMode, s, true);
+                activity.displayController.show(drawable, activity.active, activity.sideFragmentMode, path, true);
             }
             activity.ready = true;
             activity.active = true;
@@ -166,215 +166,215 @@ public final class PhotoMenu
         dialog.setContentView(R.layout.dialog_image_info);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        String s = activity.displayController.getCurrentPath();
-        if(s == null)
+        String path = activity.displayController.getCurrentPath();
+        if(path == null)
         {
             Utility.showPinkToast(activity, activity.getResources().getString(R.string.error_image_info), Toast.LENGTH_LONG);
             // Returns before the dialog is shown.
             return;
         }
-        ImageRecord imagerecord = activity.displayController.getCurrentImageInfo();
+        ImageRecord record = activity.displayController.getCurrentImageInfo();
         // Cached 500px photos show title, description and photographer instead of file details
-        boolean flag;
-        if(imagerecord != null && s.contains("ImageCache"))
+        boolean fromFiveHundredPx;
+        if(record != null && path.contains("ImageCache"))
         {
-            flag = true;
+            fromFiveHundredPx = true;
         } else
         {
-            flag = false;
+            fromFiveHundredPx = false;
         }
-        File file = new File(s);
-        ExifInterface exifinterface;
+        File file = new File(path);
+        ExifInterface exif;
         try
         {
-            // A file ExifInterface cannot read leaves exifinterface null.
-            exifinterface = new ExifInterface(s);
+            // A file ExifInterface cannot read leaves exif null.
+            exif = new ExifInterface(path);
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            Log.e("SocialFrame", "Utility::getExifOrientation() failed! ", ioexception);
-            exifinterface = null;
+            Log.e("SocialFrame", "Utility::getExifOrientation() failed! ", e);
+            exif = null;
         }
-        if(exifinterface != null)
+        if(exif != null)
         {
-            float af[] = new float[2];
-            exifinterface.getLatLong(af);
-            Log.d("TAG_LOCATION", (new StringBuilder()).append(exifinterface.getAttribute("GPSLatitude")).append(" ").append(exifinterface.getAttribute("GPSLongitude")).toString());
-            Log.d("TAG_LOCATION", (new StringBuilder()).append("Latitude").append(af[0]).toString());
-            Log.d("TAG_LOCATION", (new StringBuilder()).append("Latitude").append(af[1]).toString());
-            Log.d("TAG_FLASH", (new StringBuilder()).append("").append(exifinterface.getAttribute("Flash")).toString());
+            float latLong[] = new float[2];
+            exif.getLatLong(latLong);
+            Log.d("TAG_LOCATION", (new StringBuilder()).append(exif.getAttribute("GPSLatitude")).append(" ").append(exif.getAttribute("GPSLongitude")).toString());
+            Log.d("TAG_LOCATION", (new StringBuilder()).append("Latitude").append(latLong[0]).toString());
+            Log.d("TAG_LOCATION", (new StringBuilder()).append("Latitude").append(latLong[1]).toString());
+            Log.d("TAG_FLASH", (new StringBuilder()).append("").append(exif.getAttribute("Flash")).toString());
         }
-        TextView textview = (TextView)dialog.findViewById(R.id.picture_location);
-        TextView textview1 = (TextView)dialog.findViewById(R.id.picture_path);
-        TextView textview2 = (TextView)dialog.findViewById(R.id.picture_mimetype);
-        TextView textview3 = (TextView)dialog.findViewById(R.id.picture_size);
-        TextView textview4 = (TextView)dialog.findViewById(R.id.picture_resolution);
-        TextView textview5 = (TextView)dialog.findViewById(R.id.picture_camera);
-        TextView textview6 = (TextView)dialog.findViewById(R.id.picture_EXIF);
-        TextView textview7 = (TextView)dialog.findViewById(R.id.picture_created_date);
-        TextView textview8 = (TextView)dialog.findViewById(R.id.picture_modified_date);
-        TextView textview9 = (TextView)dialog.findViewById(R.id.picture_title);
-        TextView textview10 = (TextView)dialog.findViewById(R.id.picture_description);
-        TextView textview11 = (TextView)dialog.findViewById(R.id.picture_photographer);
-        LinearLayout linearlayout = (LinearLayout)dialog.findViewById(R.id.ll_picture_location);
-        LinearLayout linearlayout1 = (LinearLayout)dialog.findViewById(R.id.ll_picture_path);
-        LinearLayout linearlayout2 = (LinearLayout)dialog.findViewById(R.id.ll_picture_mimetype);
-        LinearLayout linearlayout3 = (LinearLayout)dialog.findViewById(R.id.ll_picture_size);
-        LinearLayout linearlayout4 = (LinearLayout)dialog.findViewById(R.id.ll_picture_resolution);
-        LinearLayout linearlayout5 = (LinearLayout)dialog.findViewById(R.id.ll_picture_camera);
-        LinearLayout linearlayout6 = (LinearLayout)dialog.findViewById(R.id.ll_picture_EXIF);
-        LinearLayout linearlayout7 = (LinearLayout)dialog.findViewById(R.id.ll_picture_created_date);
-        LinearLayout linearlayout8 = (LinearLayout)dialog.findViewById(R.id.ll_picture_modified_date);
-        LinearLayout linearlayout9 = (LinearLayout)dialog.findViewById(R.id.ll_picture_title);
-        LinearLayout linearlayout10 = (LinearLayout)dialog.findViewById(R.id.ll_picture_description);
-        LinearLayout linearlayout11 = (LinearLayout)dialog.findViewById(R.id.ll_picture_photographer);
-        TextView textview12 = (TextView)dialog.findViewById(R.id.dialog_rename);
+        TextView locationView = (TextView)dialog.findViewById(R.id.picture_location);
+        TextView pathView = (TextView)dialog.findViewById(R.id.picture_path);
+        TextView mimeTypeView = (TextView)dialog.findViewById(R.id.picture_mimetype);
+        TextView sizeView = (TextView)dialog.findViewById(R.id.picture_size);
+        TextView resolutionView = (TextView)dialog.findViewById(R.id.picture_resolution);
+        TextView cameraView = (TextView)dialog.findViewById(R.id.picture_camera);
+        TextView exifView = (TextView)dialog.findViewById(R.id.picture_EXIF);
+        TextView createdDateView = (TextView)dialog.findViewById(R.id.picture_created_date);
+        TextView modifiedDateView = (TextView)dialog.findViewById(R.id.picture_modified_date);
+        TextView titleView = (TextView)dialog.findViewById(R.id.picture_title);
+        TextView descriptionView = (TextView)dialog.findViewById(R.id.picture_description);
+        TextView photographerView = (TextView)dialog.findViewById(R.id.picture_photographer);
+        LinearLayout locationRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_location);
+        LinearLayout pathRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_path);
+        LinearLayout mimeTypeRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_mimetype);
+        LinearLayout sizeRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_size);
+        LinearLayout resolutionRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_resolution);
+        LinearLayout cameraRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_camera);
+        LinearLayout exifRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_EXIF);
+        LinearLayout createdDateRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_created_date);
+        LinearLayout modifiedDateRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_modified_date);
+        LinearLayout titleRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_title);
+        LinearLayout descriptionRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_description);
+        LinearLayout photographerRow = (LinearLayout)dialog.findViewById(R.id.ll_picture_photographer);
+        TextView renameButton = (TextView)dialog.findViewById(R.id.dialog_rename);
         // Hidden rows are GONE and take no space. Cached 500px photos lose the file and EXIF rows;
         // other photos lose the title, description and photographer rows.
-        if(flag)
+        if(fromFiveHundredPx)
         {
-            linearlayout.setVisibility(View.GONE);
-            linearlayout2.setVisibility(View.GONE);
-            linearlayout3.setVisibility(View.GONE);
-            linearlayout5.setVisibility(View.GONE);
-            linearlayout6.setVisibility(View.GONE);
-            linearlayout7.setVisibility(View.GONE);
-            linearlayout8.setVisibility(View.GONE);
+            locationRow.setVisibility(View.GONE);
+            mimeTypeRow.setVisibility(View.GONE);
+            sizeRow.setVisibility(View.GONE);
+            cameraRow.setVisibility(View.GONE);
+            exifRow.setVisibility(View.GONE);
+            createdDateRow.setVisibility(View.GONE);
+            modifiedDateRow.setVisibility(View.GONE);
         } else
         {
-            linearlayout9.setVisibility(View.GONE);
-            linearlayout10.setVisibility(View.GONE);
-            linearlayout11.setVisibility(View.GONE);
+            titleRow.setVisibility(View.GONE);
+            descriptionRow.setVisibility(View.GONE);
+            photographerRow.setVisibility(View.GONE);
         }
-        String s1;
-        if(exifinterface != null && exifinterface.getAttribute("ISOSpeedRatings") != null)
+        String iso;
+        if(exif != null && exif.getAttribute("ISOSpeedRatings") != null)
         {
-            s1 = (new StringBuilder()).append("ISO-").append(exifinterface.getAttribute("ISOSpeedRatings")).toString();
+            iso = (new StringBuilder()).append("ISO-").append(exif.getAttribute("ISOSpeedRatings")).toString();
         } else
         {
-            s1 = "";
+            iso = "";
         }
-        String s2;
-        if(exifinterface != null && exifinterface.getAttribute("FNumber") != null)
+        String aperture;
+        if(exif != null && exif.getAttribute("FNumber") != null)
         {
-            s2 = (new StringBuilder()).append("F/").append(exifinterface.getAttribute("FNumber")).toString();
+            aperture = (new StringBuilder()).append("F/").append(exif.getAttribute("FNumber")).toString();
         } else
         {
-            s2 = "";
+            aperture = "";
         }
-        String s3;
-        if(exifinterface != null && exifinterface.getAttribute("FocalLength") != null)
+        String focalLength;
+        if(exif != null && exif.getAttribute("FocalLength") != null)
         {
             try
             {
                 // FocalLength is an EXIF rational such as "50/1" or "185/10". Integer division
                 // drops the fraction, so those give 50 and 18.
-                String as[] = exifinterface.getAttribute("FocalLength").split("/");
-                int i = Integer.valueOf(as[0]).intValue() / Integer.valueOf(as[1]).intValue();
-                Log.d("TAG_FOCAL_LENGTH", (new StringBuilder()).append(i).append("mm").toString());
-                s3 = (new StringBuilder()).append(i).append("mm").toString();
+                String focalParts[] = exif.getAttribute("FocalLength").split("/");
+                int millimetres = Integer.valueOf(focalParts[0]).intValue() / Integer.valueOf(focalParts[1]).intValue();
+                Log.d("TAG_FOCAL_LENGTH", (new StringBuilder()).append(millimetres).append("mm").toString());
+                focalLength = (new StringBuilder()).append(millimetres).append("mm").toString();
             }
-            catch(NumberFormatException numberformatexception)
+            catch(NumberFormatException e)
             {
-                Log.e("PhotoMenu", (new StringBuilder()).append("error in focal_length retrieval").append(numberformatexception).toString());
-                s3 = "";
+                Log.e("PhotoMenu", (new StringBuilder()).append("error in focal_length retrieval").append(e).toString());
+                focalLength = "";
             }
         } else
         {
-            s3 = "";
+            focalLength = "";
         }
-        String s4;
-        if(exifinterface != null && exifinterface.getAttribute("ExposureTime") != null)
+        String exposure;
+        if(exif != null && exif.getAttribute("ExposureTime") != null)
         {
             try
             {
                 // ExposureTime is read as seconds and shown as a reciprocal. For example, "0.004"
                 // gives 250 and is shown as "1/250s".
-                double d = 1.0D / Double.valueOf(exifinterface.getAttribute("ExposureTime")).doubleValue();
+                double denominator = 1.0D / Double.valueOf(exif.getAttribute("ExposureTime")).doubleValue();
                 Log.d("TAG_EXPOSURE_TIME", (new StringBuilder()).append("1/").append(String.format("%.0f", new Object[] {
-                    Double.valueOf(d)
+                    Double.valueOf(denominator)
                 })).append("s").toString());
-                s4 = (new StringBuilder()).append("1/").append(String.format("%.0f", new Object[] {
-                    Double.valueOf(d)
+                exposure = (new StringBuilder()).append("1/").append(String.format("%.0f", new Object[] {
+                    Double.valueOf(denominator)
                 })).append("s").toString();
             }
-            catch(NumberFormatException numberformatexception1)
+            catch(NumberFormatException e)
             {
-                Log.e("PhotoMenu", (new StringBuilder()).append("error in exposure_time retrieval").append(numberformatexception1).toString());
-                s4 = "";
+                Log.e("PhotoMenu", (new StringBuilder()).append("error in exposure_time retrieval").append(e).toString());
+                exposure = "";
             }
         } else
         {
-            s4 = "";
+            exposure = "";
         }
         // Missing parts stay empty but keep their separating spaces. A full line reads like "F/2.8
         // 50mm 1/250s ISO-100".
-        textview6.setText((new StringBuilder()).append(s2).append(" ").append(s3).append(" ").append(s4).append(" ").append(s1).toString());
+        exifView.setText((new StringBuilder()).append(aperture).append(" ").append(focalLength).append(" ").append(exposure).append(" ").append(iso).toString());
         // The link is only offered when both GPS tags are present. Tapping it opens a map through
         // InfoClickListener mode 0.
-        if(exifinterface != null && exifinterface.getAttribute("GPSLatitude") != null && exifinterface.getAttribute("GPSLongitude") != null)
+        if(exif != null && exif.getAttribute("GPSLatitude") != null && exif.getAttribute("GPSLongitude") != null)
         {
-            textview.setText(Html.fromHtml(String.format((new StringBuilder()).append("<u>").append(activity.getString(R.string.picture_open_a_link)).append("</u>").toString())));
-            textview.setOnClickListener(new InfoClickListener(this, textview, 0));
+            locationView.setText(Html.fromHtml(String.format((new StringBuilder()).append("<u>").append(activity.getString(R.string.picture_open_a_link)).append("</u>").toString())));
+            locationView.setOnClickListener(new InfoClickListener(this, locationView, 0));
         } else
         {
-            textview.setText("");
+            locationView.setText("");
         }
-        Log.d("path", s);
-        if(flag)
+        Log.d("path", path);
+        if(fromFiveHundredPx)
         {
-            textview1.setText(Html.fromHtml(String.format((new StringBuilder()).append("<u>").append(activity.getString(R.string.five_hundred_px_url)).append("</u>").toString())));
-            // Mode 1 is given textview, the location label, so that label is the one cleared if
+            pathView.setText(Html.fromHtml(String.format((new StringBuilder()).append("<u>").append(activity.getString(R.string.five_hundred_px_url)).append("</u>").toString())));
+            // Mode 1 is given locationView, the location label, so that label is the one cleared if
             // the browser cannot be opened.
-            textview1.setOnClickListener(new InfoClickListener(this, textview, 1));
+            pathView.setOnClickListener(new InfoClickListener(this, locationView, 1));
             // Rename is disabled for any photo that has an ImageRecord. -8947849 is 0xFF777777, an
             // opaque grey.
-            textview12.setEnabled(false);
-            textview12.setTextColor(-8947849);
+            renameButton.setEnabled(false);
+            renameButton.setTextColor(-8947849);
         } else
-        if(imagerecord != null)
+        if(record != null)
         {
-            textview1.setText(s);
-            textview12.setEnabled(false);
-            textview12.setTextColor(-8947849);
+            pathView.setText(path);
+            renameButton.setEnabled(false);
+            renameButton.setTextColor(-8947849);
         } else
         {
-            textview1.setText(s);
-            textview12.setEnabled(true);
-            textview12.setTextColor(Color.WHITE);
+            pathView.setText(path);
+            renameButton.setEnabled(true);
+            renameButton.setTextColor(Color.WHITE);
         }
         // The extension is taken from the path string alone. "/sdcard/a.jpg" gives "jpg" and then
         // "image/jpeg". An unknown extension leaves the MIME label unchanged.
-        String s5 = MimeTypeMap.getFileExtensionFromUrl(s);
-        String s6 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(s5);
-        if(s6 != null)
+        String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if(mimeType != null)
         {
-            Log.d("mimetype", s6);
-            textview2.setText(s6);
+            Log.d("mimetype", mimeType);
+            mimeTypeView.setText(mimeType);
         }
         if(file.exists())
         {
-            double d1 = file.length();
+            double bytes = file.length();
             // Sizes use 1024-based units. Above 1 MiB the size is shown in MB with two decimals,
             // else in whole KB. For example, 3,145,728 bytes shows "3.00MB" and 512,000 bytes
             // shows "500KB".
-            double d2 = d1 / 1024D;
-            double d3 = d2 / 1024D;
-            if(d3 > 1.0D)
+            double kilobytes = bytes / 1024D;
+            double megabytes = kilobytes / 1024D;
+            if(megabytes > 1.0D)
             {
                 Log.d("size", (new StringBuilder()).append(String.format("%.2f", new Object[] {
-                    Double.valueOf(d3)
+                    Double.valueOf(megabytes)
                 })).append("MB").toString());
-                textview3.setText((new StringBuilder()).append(String.format("%.2f", new Object[] {
-                    Double.valueOf(d3)
+                sizeView.setText((new StringBuilder()).append(String.format("%.2f", new Object[] {
+                    Double.valueOf(megabytes)
                 })).append("MB").toString());
             } else
             {
                 Log.d("size", (new StringBuilder()).append(String.format("%.0f", new Object[] {
-                    Double.valueOf(d2)
+                    Double.valueOf(kilobytes)
                 })).append("KB").toString());
-                textview3.setText((new StringBuilder()).append(String.format("%.0f", new Object[] {
-                    Double.valueOf(d2)
+                sizeView.setText((new StringBuilder()).append(String.format("%.0f", new Object[] {
+                    Double.valueOf(kilobytes)
                 })).append("KB").toString());
             }
         } else
@@ -382,26 +382,26 @@ public final class PhotoMenu
             System.out.println("File does not exists!");
         }
         // Without EXIF data the resolution, camera and date rows stay empty.
-        if(exifinterface != null)
+        if(exif != null)
         try
         {
             // A missing ImageLength or ImageWidth makes Integer.valueOf throw
             // NumberFormatException. The catch then also skips the camera and date rows.
-            int j = Integer.valueOf(exifinterface.getAttribute("ImageLength")).intValue();
-            int k = Integer.valueOf(exifinterface.getAttribute("ImageWidth")).intValue();
+            int imageLength = Integer.valueOf(exif.getAttribute("ImageLength")).intValue();
+            int imageWidth = Integer.valueOf(exif.getAttribute("ImageWidth")).intValue();
             // The product is computed in int. For example, 3000 x 4000 = 12,000,000 pixels, and
             // divided by 1,048,576 gives "11.4MP".
-            double d4 = (double)(j * k) / 1024D / 1024D;
-            String as1[] = s.split("\\.");
-            String s7 = as1[as1.length - 1];
+            double megapixels = (double)(imageLength * imageWidth) / 1024D / 1024D;
+            String pathParts[] = path.split("\\.");
+            String suffix = pathParts[pathParts.length - 1];
             // An ImageLength of "0" falls back to the bitmap the display controller holds.
-            if(exifinterface.getAttribute("ImageLength") != null && !exifinterface.getAttribute("ImageLength").equals("0"))
+            if(exif.getAttribute("ImageLength") != null && !exif.getAttribute("ImageLength").equals("0"))
             {
-                Log.d("resolution", (new StringBuilder()).append(exifinterface.getAttribute("ImageLength")).append(" x ").append(exifinterface.getAttribute("ImageWidth")).append(" = ").append(String.format("%.1f", new Object[] {
-                    Double.valueOf(d4)
+                Log.d("resolution", (new StringBuilder()).append(exif.getAttribute("ImageLength")).append(" x ").append(exif.getAttribute("ImageWidth")).append(" = ").append(String.format("%.1f", new Object[] {
+                    Double.valueOf(megapixels)
                 })).append("MP").toString());
-                textview4.setText((new StringBuilder()).append(exifinterface.getAttribute("ImageLength")).append(" x ").append(exifinterface.getAttribute("ImageWidth")).append(" = ").append(String.format("%.1f", new Object[] {
-                    Double.valueOf(d4)
+                resolutionView.setText((new StringBuilder()).append(exif.getAttribute("ImageLength")).append(" x ").append(exif.getAttribute("ImageWidth")).append(" = ").append(String.format("%.1f", new Object[] {
+                    Double.valueOf(megapixels)
                 })).append("MP").toString());
             } else
             {
@@ -409,112 +409,112 @@ public final class PhotoMenu
                 Bitmap bitmap = activity.displayController.getCachedBitmap();
                 if(bitmap == null)
                 {
-                    textview4.setText("");
+                    resolutionView.setText("");
                 } else
                 {
                     Log.d("PhotoMenu", "curBitmap is not null");
-                    int l = bitmap.getHeight();
-                    int i1 = bitmap.getWidth();
-                    double d5 = (double)(l * i1) / 1024D / 1024D;
-                    textview4.setText((new StringBuilder()).append(bitmap.getHeight()).append(" x ").append(bitmap.getWidth()).append(" = ").append(String.format("%.1f", new Object[] {
-                        Double.valueOf(d5)
+                    int bitmapHeight = bitmap.getHeight();
+                    int bitmapWidth = bitmap.getWidth();
+                    double bitmapMegapixels = (double)(bitmapHeight * bitmapWidth) / 1024D / 1024D;
+                    resolutionView.setText((new StringBuilder()).append(bitmap.getHeight()).append(" x ").append(bitmap.getWidth()).append(" = ").append(String.format("%.1f", new Object[] {
+                        Double.valueOf(bitmapMegapixels)
                     })).append("MP").toString());
                 }
             }
-            if(exifinterface.getAttribute("Make") == null)
+            if(exif.getAttribute("Make") == null)
             {
                 Log.d("camera", "a");
-                textview5.setText("");
+                cameraView.setText("");
             } else
             {
-                Log.d("camera", (new StringBuilder()).append(exifinterface.getAttribute("Make")).append(" ").append(exifinterface.getAttribute("Model")).toString());
+                Log.d("camera", (new StringBuilder()).append(exif.getAttribute("Make")).append(" ").append(exif.getAttribute("Model")).toString());
                 // When the model already begins with the make, only the model is shown. Make
                 // "Acme" with Model "Acme X1" shows "Acme X1".
-                String s8 = exifinterface.getAttribute("Make").trim();
-                if(exifinterface.getAttribute("Model") == null)
+                String make = exif.getAttribute("Make").trim();
+                if(exif.getAttribute("Model") == null)
                 {
-                    textview5.setText(s8);
+                    cameraView.setText(make);
                 } else
-                if(exifinterface.getAttribute("Model").trim().startsWith(s8))
+                if(exif.getAttribute("Model").trim().startsWith(make))
                 {
-                    textview5.setText((new StringBuilder()).append("").append(exifinterface.getAttribute("Model")).toString());
+                    cameraView.setText((new StringBuilder()).append("").append(exif.getAttribute("Model")).toString());
                 } else
                 {
-                    textview5.setText((new StringBuilder()).append(exifinterface.getAttribute("Make")).append(" ").append(exifinterface.getAttribute("Model")).toString());
+                    cameraView.setText((new StringBuilder()).append(exif.getAttribute("Make")).append(" ").append(exif.getAttribute("Model")).toString());
                 }
             }
-            if(exifinterface.getAttribute("DateTime") == null)
+            if(exif.getAttribute("DateTime") == null)
             {
-                textview7.setText("");
+                createdDateView.setText("");
             } else
             {
-                Log.d("created date", (new StringBuilder()).append("").append(exifinterface.getAttribute("DateTime")).toString());
-                textview7.setText((new StringBuilder()).append("").append(exifinterface.getAttribute("DateTime")).toString());
+                Log.d("created date", (new StringBuilder()).append("").append(exif.getAttribute("DateTime")).toString());
+                createdDateView.setText((new StringBuilder()).append("").append(exif.getAttribute("DateTime")).toString());
             }
             Date date = new Date(file.lastModified());
             // The modified time uses the same "yyyy:MM:dd HH:mm:ss" layout as EXIF DateTime, so
             // the two date rows read alike.
-            DateFormat dateformat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
-            dateformat.format(date);
-            Log.d("modified date", (new StringBuilder()).append("").append(dateformat.format(date)).toString());
-            textview8.setText((new StringBuilder()).append("").append(dateformat.format(date)).toString());
+            DateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+            dateFormat.format(date);
+            Log.d("modified date", (new StringBuilder()).append("").append(dateFormat.format(date)).toString());
+            modifiedDateView.setText((new StringBuilder()).append("").append(dateFormat.format(date)).toString());
         }
-        catch(NumberFormatException numberformatexception2)
+        catch(NumberFormatException e)
         {
-            numberformatexception2.printStackTrace();
+            e.printStackTrace();
         }
         // For cached 500px photos the ImageRecord supplies the text: title for the title row, url
         // as description HTML, and path as the photographer name.
-        if(flag)
+        if(fromFiveHundredPx)
         {
-            if(!imagerecord.title.equals(""))
+            if(!record.title.equals(""))
             {
-                textview9.setText(imagerecord.title);
+                titleView.setText(record.title);
             } else
             {
-                textview9.setText("");
+                titleView.setText("");
             }
-            if(!imagerecord.url.equals(""))
+            if(!record.url.equals(""))
             {
                 try
                 {
-                    textview10.setText(Html.fromHtml(imagerecord.url));
-                    textview10.setMovementMethod(LinkMovementMethod.getInstance());
+                    descriptionView.setText(Html.fromHtml(record.url));
+                    descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
                     // Plain web addresses in the description become clickable too.
-                    Linkify.addLinks(textview10, Linkify.WEB_URLS);
+                    Linkify.addLinks(descriptionView, Linkify.WEB_URLS);
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
-                    textview10.setText(imagerecord.url);
+                    descriptionView.setText(record.url);
                     Log.e("PhotoMenu", "error setting description text");
                 }
             } else
             {
-                textview10.setText("");
+                descriptionView.setText("");
             }
-            if(!imagerecord.path.equals(""))
+            if(!record.path.equals(""))
             {
                 try
                 {
-                    textview11.setText(Html.fromHtml(String.format((new StringBuilder()).append("<u>").append(imagerecord.path).append("</u>").toString())));
+                    photographerView.setText(Html.fromHtml(String.format((new StringBuilder()).append("<u>").append(record.path).append("</u>").toString())));
                 }
-                catch(Exception exception1)
+                catch(Exception e)
                 {
-                    textview11.setText(imagerecord.path);
+                    photographerView.setText(record.path);
                     Log.e("PhotoMenu", "error setting full name text");
                 }
                 // The listener is attached only when a photographer name exists. The link itself
                 // is built from thumbUrl.
-                textview11.setOnClickListener(new PhotographerLinkListener(this, imagerecord, textview));
+                photographerView.setOnClickListener(new PhotographerLinkListener(this, record, locationView));
             }
         } else
         {
-            textview11.setText("");
+            photographerView.setText("");
         }
         ((TextView)dialog.findViewById(R.id.dialog_close)).setOnClickListener(new DialogDismissListener(this, dialog, 0));
         // Mode 2 opens the rename dialog and hands it the path label. The button may already be
         // disabled above.
-        textview12.setOnClickListener(new InfoClickListener(this, textview1, 2));
+        renameButton.setOnClickListener(new InfoClickListener(this, pathView, 2));
         dialog.show();
     }
 }
