@@ -15,24 +15,24 @@ import app.prefs.Utility;
 import java.io.File;
 
 /**
- * by 0 deletes the current photo and shows the next one; any other value only restarts the dismiss
- * timer.
+ * Mode 0 deletes the current photo and shows the next one; any other value only restarts the
+ * dismiss timer.
  */
 final class DeleteImageListener implements DialogInterface.OnClickListener 
 {
-	public final int by;
+	public final int mode;
 	final PhotoMenu owner;
 
-	public DeleteImageListener(PhotoMenu photoMenu, int _by) 
+	public DeleteImageListener(PhotoMenu photoMenu, int _mode) 
 	{
-		by = _by;
+		mode = _mode;
 		owner = photoMenu;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		switch(by)
+		switch(mode)
 		{
 			case 0:
 			{
@@ -68,11 +68,11 @@ final class DeleteImageListener implements DialogInterface.OnClickListener
 						{
 							String newPath = Utility.removeFileExtension(path) + ".tmp";
 							
-							File thumbFileName = new File(newPath);
+							File tmpFile = new File(newPath);
 							
 							try
 							{			
-								thumbFileName.createNewFile();
+								tmpFile.createNewFile();
 							}
 							catch (Exception e)
 							{	

@@ -38,10 +38,10 @@ final class DialogDismissListener implements android.view.View.OnClickListener
         }
     }
 
-    public DialogDismissListener(PhotoMenu photomenu, Dialog dialog1, int i)
+    public DialogDismissListener(PhotoMenu photomenu, Dialog dialog, int mode)
     {
-        mode = i;
+        this.mode = mode;
         menu = photomenu;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 }

@@ -12,10 +12,10 @@ final class DialogShowListener implements DialogInterface.OnShowListener
 	final Object target;
 	public final int mode;
 
-	public DialogShowListener(Object obj, int _mode)
+	public DialogShowListener(Object target, int _mode)
 	{
 		mode = _mode;
-		target = obj;
+		this.target = target;
 	}
 
 	@Override

@@ -30,9 +30,9 @@ final class InfoClickListener implements android.view.View.OnClickListener
                     String s = menu.activity.displayController.getCurrentPath();
                     if(s != null)
                     {
-                        ExifInterface exifinterface = new ExifInterface(s);
-                        float af[] = new float[2];
-                        if(!exifinterface.getLatLong(af))
+                        ExifInterface exif = new ExifInterface(s);
+                        float latLong[] = new float[2];
+                        if(!exif.getLatLong(latLong))
                         {
                             // No usable position: the label is blanked as on a failure.
                             this.view.setText("");
@@ -40,15 +40,15 @@ final class InfoClickListener implements android.view.View.OnClickListener
                         }
                         // The two coordinates go into a geo search query. For example, 48.85 and
                         // 2.35 give "geo:0,0?q=48.85,2.35".
-                        s = (new StringBuilder()).append("geo:0,0?q=").append(af[0]).append(",").append(af[1]).toString();
+                        s = (new StringBuilder()).append("geo:0,0?q=").append(latLong[0]).append(",").append(latLong[1]).toString();
                         menu.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
                     }
                 }
-                catch(IOException ioexception)
+                catch(IOException e)
                 {
                     // On failure the label that was tapped is blanked.
                     this.view.setText("");
-                    Log.e("SocialFrame", "Utility::getExifOrientation() failed! ", ioexception);
+                    Log.e("SocialFrame", "Utility::getExifOrientation() failed! ", e);
                 }
                 break;
 
@@ -57,10 +57,10 @@ final class InfoClickListener implements android.view.View.OnClickListener
                 {
                     menu.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.500px.com")));
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
                     this.view.setText("");
-                    Log.e("SocialFrame", (new StringBuilder()).append("Utility::getExifOrientation() failed! ").append(exception).toString());
+                    Log.e("SocialFrame", (new StringBuilder()).append("Utility::getExifOrientation() failed! ").append(e).toString());
                 }
                 break;
 
@@ -71,7 +71,7 @@ final class InfoClickListener implements android.view.View.OnClickListener
                     // rename dialog's OK listener.
                     PhotoMenu.showRenameDialog(menu, this.view);
                 }
-                catch(Exception exception1)
+                catch(Exception e)
                 {
                     // A failure to build the dialog is swallowed, so nothing is shown.
                     return;
@@ -80,9 +80,9 @@ final class InfoClickListener implements android.view.View.OnClickListener
         }
     }
 
-    public InfoClickListener(PhotoMenu photomenu, TextView textview, int i)
+    public InfoClickListener(PhotoMenu photomenu, TextView textview, int mode)
     {
-        mode = i;
+        this.mode = mode;
         menu = photomenu;
         view = textview;
     }

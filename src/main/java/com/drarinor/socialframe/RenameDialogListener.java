@@ -84,11 +84,11 @@ final class RenameDialogListener implements View.OnClickListener
 			{
 				origPath = Utility.removeFileExtension(origPath) + ".tmp";
 				
-				File thumbFileName = new File(origPath);
+				File tmpFile = new File(origPath);
 				
 				try
 				{
-					thumbFileName.createNewFile();
+					tmpFile.createNewFile();
 				}
 				catch (Exception e)
 				{
