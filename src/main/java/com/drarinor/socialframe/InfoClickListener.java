@@ -41,7 +41,7 @@ final class InfoClickListener implements android.view.View.OnClickListener
                         // The two coordinates go into a geo search query. For example, 48.85 and
                         // 2.35 give "geo:0,0?q=48.85,2.35".
                         s = (new StringBuilder()).append("geo:0,0?q=").append(latLong[0]).append(",").append(latLong[1]).toString();
-                        menu.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
+                        menu.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
                     }
                 }
                 catch(IOException e)
@@ -55,7 +55,7 @@ final class InfoClickListener implements android.view.View.OnClickListener
             case 1:
                 try
                 {
-                    menu.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.500px.com")));
+                    menu.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.500px.com")));
                 }
                 catch(Exception e)
                 {

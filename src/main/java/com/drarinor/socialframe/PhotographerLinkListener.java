@@ -23,7 +23,7 @@ final class PhotographerLinkListener implements android.view.View.OnClickListene
     {
         try
         {
-            menu.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("http://500px.com/").append(info.thumbUrl).toString())));
+            menu.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((new StringBuilder()).append("http://500px.com/").append(info.thumbUrl).toString())));
         }
         catch(Exception exception)
         {
