@@ -13,13 +13,12 @@ final class SortThread extends Thread {
 
     @Override
     public final void run() {
-        int i = this.mode;
         SyncManager syncManager = this.manager;
         String str = this.sortKey;
         // All three cases share one mapping: "1" shuffles, "2" uses ascendingComparator, "3" uses
         // descendingComparator, "4" uses shuffleComparator, and any other key shuffles. A null
         // sortKey throws inside the try, so the list is left untouched.
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 try {
                     if (str.equals("1")) {

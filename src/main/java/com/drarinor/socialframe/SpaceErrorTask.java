@@ -17,12 +17,11 @@ final class SpaceErrorTask implements Runnable
 	@Override
 	public final void run()
 	{
-		            final int kind = errorKind;
 		            final Context context = activity;
 	
 		            // Every kind shows the same title, message and OK button; only the kind passed
 		            // to the listener differs, and that listener ignores it.
-		            switch (kind) {
+		            switch (errorKind) {
 		                case 0:
 		                    // Failures from building or showing the dialog are swallowed.
 		                    try {
@@ -62,7 +61,7 @@ final class SpaceErrorTask implements Runnable
 		                    } catch (Exception localException2) {
 		                    }
 		                    break;
-		            } // end switch (kind)
+		            } // end switch (errorKind)
 	
 	}
 	

@@ -15,9 +15,8 @@ final class UiUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
         SyncManager syncManager = this.manager;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 try {
                     // The logo goes in the first view, which is made visible with its animation
