@@ -61,7 +61,7 @@ public final class ClockView {
 				
 			}
 			
-		} catch (Exception r) { }
+		} catch (Exception e) { }
 		
 	}
 	
@@ -81,7 +81,7 @@ public final class ClockView {
 				
 			}
 			
-		} catch (Exception r) { }
+		} catch (Exception e) { }
 		
 	}
 	

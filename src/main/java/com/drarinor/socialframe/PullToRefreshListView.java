@@ -37,7 +37,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     @Override
-    public final void onScroll(AbsListView view, int visibleItemCount, int totalItemCount, int arg3)
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {	
         try
         {
@@ -51,7 +51,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
             // The touch handlers treat 0 here as the list being at its very top.
             lastChildY = firstChild.getY();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }

@@ -30,10 +30,10 @@ final class ShowSlideRunnable implements Runnable {
         }
     }
 
-    ShowSlideRunnable(SlideThread slideThread, BitmapDrawable bitmapDrawable, String str, boolean first) {
+    ShowSlideRunnable(SlideThread slideThread, BitmapDrawable bitmapDrawable, String path, boolean first) {
         this.owner = slideThread;
         this.drawable = bitmapDrawable;
-        this.path = str;
+        this.path = path;
         this.first = first;
     }
 }

@@ -54,8 +54,8 @@ final class SlideThread extends Thread {
                 } catch (InterruptedException e) {
                     Log.d("SocialFrame", "Thread interrupted!!!");
                     return;
-                } catch (Exception e2) {
-                    Log.e("SocialFrame", "PhotoSlideManager::createSlideThread():" + e2);
+                } catch (Exception e) {
+                    Log.e("SocialFrame", "PhotoSlideManager::createSlideThread():" + e);
                     return;
                 }
             default:
@@ -64,9 +64,9 @@ final class SlideThread extends Thread {
         }
     }
 
-    public SlideThread(SyncManager photoSlideManager, String str, int i) {
-        super(str);
-        this.mode = i;
-        this.manager = photoSlideManager;
+    public SlideThread(SyncManager manager, String name, int mode) {
+        super(name);
+        this.mode = mode;
+        this.manager = manager;
     }
 }

@@ -14,23 +14,23 @@ final class SortThread extends Thread {
     @Override
     public final void run() {
         SyncManager syncManager = this.manager;
-        String str = this.sortKey;
+        String key = this.sortKey;
         // All three cases share one mapping: "1" shuffles, "2" uses ascendingComparator, "3" uses
         // descendingComparator, "4" uses shuffleComparator, and any other key shuffles. A null
         // sortKey throws inside the try, so the list is left untouched.
         switch (this.mode) {
             case 0:
                 try {
-                    if (str.equals("1")) {
+                    if (key.equals("1")) {
                         Collections.shuffle(syncManager.photoPaths);
                         return;
-                    } else if (str.equals("2")) {
+                    } else if (key.equals("2")) {
                         Collections.sort(syncManager.photoPaths, syncManager.ascendingComparator);
                         return;
-                    } else if (str.equals("3")) {
+                    } else if (key.equals("3")) {
                         Collections.sort(syncManager.photoPaths, syncManager.descendingComparator);
                         return;
-                    } else if (str.equals("4")) {
+                    } else if (key.equals("4")) {
                         Collections.sort(syncManager.photoPaths, syncManager.shuffleComparator);
                         return;
                     } else {
@@ -42,53 +42,53 @@ final class SortThread extends Thread {
                 }
             case 1:
                 try {
-                    if (str.equals("1")) {
+                    if (key.equals("1")) {
                         Collections.shuffle(syncManager.photoPaths);
                         return;
-                    } else if (str.equals("2")) {
+                    } else if (key.equals("2")) {
                         Collections.sort(syncManager.photoPaths, syncManager.ascendingComparator);
                         return;
-                    } else if (str.equals("3")) {
+                    } else if (key.equals("3")) {
                         Collections.sort(syncManager.photoPaths, syncManager.descendingComparator);
                         return;
-                    } else if (str.equals("4")) {
+                    } else if (key.equals("4")) {
                         Collections.sort(syncManager.photoPaths, syncManager.shuffleComparator);
                         return;
                     } else {
                         Collections.shuffle(syncManager.photoPaths);
                         return;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     return;
                 }
             default:
                 try {
-                    if (str.equals("1")) {
+                    if (key.equals("1")) {
                         Collections.shuffle(syncManager.photoPaths);
                         return;
-                    } else if (str.equals("2")) {
+                    } else if (key.equals("2")) {
                         Collections.sort(syncManager.photoPaths, syncManager.ascendingComparator);
                         return;
-                    } else if (str.equals("3")) {
+                    } else if (key.equals("3")) {
                         Collections.sort(syncManager.photoPaths, syncManager.descendingComparator);
                         return;
-                    } else if (str.equals("4")) {
+                    } else if (key.equals("4")) {
                         Collections.sort(syncManager.photoPaths, syncManager.shuffleComparator);
                         return;
                     } else {
                         Collections.shuffle(syncManager.photoPaths);
                         return;
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     return;
                 }
         }
     }
 
-    public SortThread(SyncManager photoSlideManager, String str, int i) {
+    public SortThread(SyncManager manager, String sortKey, int mode) {
         super("SortPhotos");
-        this.mode = i;
-        this.manager = photoSlideManager;
-        this.sortKey = str;
+        this.mode = mode;
+        this.manager = manager;
+        this.sortKey = sortKey;
     }
 }

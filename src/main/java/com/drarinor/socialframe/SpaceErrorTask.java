@@ -32,7 +32,7 @@ final class SpaceErrorTask implements Runnable
 		                                .setPositiveButton(
 		                                        context.getString(android.R.string.ok),
 		                                        new NoOpClickListener(0)).show();
-		                    } catch (Exception localException) {
+		                    } catch (Exception e) {
 		                    }
 		                    break;
 		                case 1:
@@ -44,7 +44,7 @@ final class SpaceErrorTask implements Runnable
 		                                .setPositiveButton(
 		                                        context.getString(android.R.string.ok),
 		                                        new NoOpClickListener(1)).show();
-		                    } catch (Exception localException1) {
+		                    } catch (Exception e) {
 		                    }
 		                    break;
 		                // Unknown kinds fall through to case 2.
@@ -58,7 +58,7 @@ final class SpaceErrorTask implements Runnable
 		                                .setPositiveButton(
 		                                        context.getString(android.R.string.ok),
 		                                        new NoOpClickListener(2)).show();
-		                    } catch (Exception localException2) {
+		                    } catch (Exception e) {
 		                    }
 		                    break;
 		            } // end switch (errorKind)

@@ -39,15 +39,15 @@ final class UiUpdater implements Runnable {
                     // the UI thread rather than built on a worker thread.
                     new AlertDialog.Builder(syncManager.activity).setTitle(syncManager.activity.getText(R.string.cannot_access_db)).setPositiveButton(syncManager.activity.getString(android.R.string.ok), new NoOpClickListener(3)).show();
                     return;
-                } catch (Exception e2) {
-                    Log.e("SocialFrame", "PhotoSlideManager::runONUiThread::updatePhotoList_DB2File() failed! : " + e2);
+                } catch (Exception e) {
+                    Log.e("SocialFrame", "PhotoSlideManager::runONUiThread::updatePhotoList_DB2File() failed! : " + e);
                     return;
                 }
         }
     }
 
-    public UiUpdater(SyncManager photoSlideManager, int i) {
-        this.mode = i;
-        this.manager = photoSlideManager;
+    public UiUpdater(SyncManager manager, int mode) {
+        this.mode = mode;
+        this.manager = manager;
     }
 }
