@@ -67,8 +67,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         int currentY = (int) event.getY();
         switch (event.getAction())
         {
-        // 0 is ACTION_DOWN: records where the touch began and whether the list was at its top.
-        case 0:
+        // Records where the touch began and whether the list was at its top.
+        case MotionEvent.ACTION_DOWN:
         	scrolling = true;
             touchDownY = currentY;        
             if(lastChildY != 0)
@@ -82,8 +82,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
             	notAtTop = false;
             
             break;
-        // 1 is ACTION_UP.
-        case 1:
+        case MotionEvent.ACTION_UP:
         	scrolling = false;
         	
         	if(lastChildY != 0)

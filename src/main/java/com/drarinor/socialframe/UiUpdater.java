@@ -2,6 +2,7 @@ package com.drarinor.socialframe;
 
 import android.app.AlertDialog;
 import android.util.Log;
+import android.view.View;
 
 import com.drarinor.socialframefree.R;
 
@@ -24,10 +25,10 @@ final class UiUpdater implements Runnable {
                     // logo.
                     syncManager.activity.switcherView.setImageResource(R.drawable.drarinor_logo);
                     syncManager.activity.switcherView.setAnimation(null);
-                    syncManager.activity.switcherView.setVisibility(0);
+                    syncManager.activity.switcherView.setVisibility(View.VISIBLE);
                     syncManager.activity.switcherView2.setImageDrawable(null);
                     syncManager.activity.switcherView2.setAnimation(null);
-                    syncManager.activity.switcherView2.setVisibility(8);
+                    syncManager.activity.switcherView2.setVisibility(View.GONE);
                     return;
                 } catch (Exception e) {
                     Log.e("SocialFrame", "MainActivity::showLogo() failed! : " + e);
