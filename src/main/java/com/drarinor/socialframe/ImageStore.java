@@ -40,7 +40,7 @@ public abstract class ImageStore
 	
 	public static Bitmap downloadBitmap(String address)
 	{
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		HttpURLConnection conn = null;
 		try
 		{
@@ -55,7 +55,7 @@ public abstract class ImageStore
 			InputStream is = conn.getInputStream();
 			
 			// decodeStream gives null for data it can't decode, and that null is returned as is.
-			b = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		}
 		catch (java.lang.OutOfMemoryError ex) 
@@ -86,7 +86,7 @@ public abstract class ImageStore
 			if (conn != null)
 				conn.disconnect();
 		}
-		return b;
+		return bitmap;
 	}
 	
 	public static byte[] downloadBytes(String address)
@@ -154,11 +154,11 @@ public abstract class ImageStore
 	public static ImageRecord loadEncryptedFile(String file) 
 	{
 		ObjectInputStream ois = null;
-		ImageRecord ir = null;
+		ImageRecord record = null;
 		try 
 		{
 			ois = new ObjectInputStream(new FileInputStream(new File(file)));
-			ir = EncryptedRecordReader.readRecord(ois);
+			record = EncryptedRecordReader.readRecord(ois);
 		}
 		catch (Exception e) 
 		{
@@ -182,7 +182,7 @@ public abstract class ImageStore
 			}
 		}
 
-		return ir;		
+		return record;		
 	}
 	
 	public static void saveToEncryptedFile(byte[] data, String outputFileName)

@@ -69,7 +69,7 @@ public final class ImageDownloadManager {
 	 * There shall be only one...Manager
 	 */
 	private ImageDownloadManager() {
-		LinkedBlockingQueue<Runnable> wq = new LinkedBlockingQueue<Runnable>();
+		LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 		taskPool = new LinkedBlockingQueue();
 		// Core and maximum size are both 8, so at most 8 downloads run at once. The queue is
 		// unbounded, so extra tasks wait instead of being rejected. The 1-second keep-alive
@@ -78,7 +78,7 @@ public final class ImageDownloadManager {
 				8,
 				1,
 				keepAliveUnit,
-				wq);
+				workQueue);
 		// Binds to the main looper, so state messages are handled on the UI thread whatever thread
 		// sends them.
 		handler = new DownloadMessageHandler(this, Looper.getMainLooper());
