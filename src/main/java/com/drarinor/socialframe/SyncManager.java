@@ -297,12 +297,12 @@ public final class SyncManager {
 	 * Returns -1 for null or unparseable text. The format expects colon-separated dates such as
 	 * those in EXIF DateTime.
 	 */
-	static long parseTimestamp(SyncManager psm, String s) {
+	static long parseTimestamp(SyncManager manager, String s) {
 		long timeLong = -1;
 		try {
 			if (s != null) {
 				ParsePosition pos = new ParsePosition(0);
-				Date asDate = psm.dateFormat.parse(s, pos);
+				Date asDate = manager.dateFormat.parse(s, pos);
 				if (asDate != null)
 					timeLong = asDate.getTime();
 			}
