@@ -494,7 +494,7 @@ public class MainActivity extends FragmentActivity
 
 	// ---- syncs, weather and the timers
 
-	public void postToUiThread()
+	public void postTwitterTimelineFetch()
 	{
 		runOnUiThread(new ActivityTask(this, 1));
 	}

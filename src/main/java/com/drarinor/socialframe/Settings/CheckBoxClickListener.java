@@ -46,7 +46,7 @@ final class CheckBoxClickListener
       {
         Utility.setPreferenceString(fragment.mainActivity, "pref_twitter_sync_enable", "1");
         // Runs only when enabling; disabling just saves "0".
-        fragment.mainActivity.postToUiThread();
+        fragment.mainActivity.postTwitterTimelineFetch();
       }
       else
       {
