@@ -12,17 +12,17 @@ public final class AdLoadListener extends AdListener {
 	public final void onAdFailedToLoad(final LoadAdError error) {
 		try {
 			BannerAd.getActivity(owner).runOnUiThread(new AdHideRunnable(owner));
-			// Up to three retries at 5000. Each retry steps randomIndex back by one and wraps 0 to
+			// Up to three retries at 5000. Each retry steps adSlot back by one and wraps 0 to
 			// slotCount - 1.
-			if (BannerAd.getActivity(owner).startIndex < 3) {
-				(BannerAd.getActivity(owner).startIndex)++;
-				(BannerAd.getActivity(owner).randomIndex)--;
-				if (BannerAd.getActivity(owner).randomIndex < 0)
-					BannerAd.getActivity(owner).randomIndex = BannerAd.getActivity(owner).slotCount - 1;
+			if (BannerAd.getActivity(owner).retryCount < 3) {
+				(BannerAd.getActivity(owner).retryCount)++;
+				(BannerAd.getActivity(owner).adSlot)--;
+				if (BannerAd.getActivity(owner).adSlot < 0)
+					BannerAd.getActivity(owner).adSlot = BannerAd.getActivity(owner).slotCount - 1;
 				BannerAd.getActivity(owner).scheduleAd(5000);
 			} else {
-				(BannerAd.getActivity(owner).pendingCount)++;
-				BannerAd.getActivity(owner).startIndex = 0;
+				(BannerAd.getActivity(owner).failedRounds)++;
+				BannerAd.getActivity(owner).retryCount = 0;
 				BannerAd.getActivity(owner).scheduleAd(0);
 			}
 		} catch (Exception e) {
@@ -35,9 +35,10 @@ public final class AdLoadListener extends AdListener {
 		super.onAdLoaded();
 
 		try {
-			// A successful load clears both failure counters.
-			BannerAd.getActivity(owner).startIndex = 0;
-			BannerAd.getActivity(owner).pendingCount = 0;
+			// A successful load clears both failure counters. setVisibility(0) below is
+			// View.VISIBLE.
+			BannerAd.getActivity(owner).retryCount = 0;
+			BannerAd.getActivity(owner).failedRounds = 0;
 			if (BannerAd.getActivity(owner).contentView != null)
 				BannerAd.getActivity(owner).contentView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {

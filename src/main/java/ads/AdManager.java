@@ -44,7 +44,7 @@ public final class AdManager {
 		// Any previous overlay is removed first, so at most one is attached.
 		hideHouseAd();
 		try {
-			activity.pendingCount = 0;
+			activity.failedRounds = 0;
 
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			activity.contentView = inflater.inflate(R.layout.ad, null);

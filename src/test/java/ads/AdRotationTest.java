@@ -87,29 +87,29 @@ public class AdRotationTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(activity.contentView);
             assertEquals(5000, lastDelay());
-            assertEquals(1, activity.randomIndex);
+            assertEquals(1, activity.adSlot);
             tick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, activity.pendingCount);
-        assertEquals(0, activity.startIndex);
+        assertEquals(1, activity.failedRounds);
+        assertEquals(0, activity.retryCount);
         assertEquals(0, lastDelay());
     }
 
     @Test
     public void afterThreeFailedRoundsTheHouseAdTakesTheNextSlot() {
-        activity.randomIndex = 1;
+        activity.adSlot = 1;
         for (int round = 0; round < 3; round++) {
             for (int attempt = 0; attempt < 4; attempt++) {
                 tick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        assertEquals(3, activity.pendingCount);
-        assertEquals(4, activity.randomIndex);
+        assertEquals(3, activity.failedRounds);
+        assertEquals(4, activity.adSlot);
         tick();
         assertTrue(!(shownAd() instanceof AdView));
-        assertEquals(0, activity.pendingCount);
+        assertEquals(0, activity.failedRounds);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class AdRotationTest {
 
     @Test
     public void closingTheBannerHidesItForTenMinutes() {
-        activity.randomIndex = 1;
+        activity.adSlot = 1;
         tick();
         activity.contentView.findViewById(R.id.ad_close).performClick();
         assertNull(activity.contentView);

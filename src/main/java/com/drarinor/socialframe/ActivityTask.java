@@ -320,14 +320,14 @@ final class ActivityTask implements Runnable {
 				try {
 					
 					// After 3 or more failed banner rounds, every run shows the house ad; otherwise
-					// randomIndex cycles 0 to 7, the house ad at 0 and a banner on the other seven.
-					if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).pendingCount >= 3) {
+					// adSlot cycles 0 to 7, the house ad at 0 and a banner on the other seven.
+					if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).failedRounds >= 3) {
 						
 						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager != null)
 							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager.showHouseAd();
 						
 					}
-					else if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex == 0) {
+					else if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adSlot == 0) {
 					
 						if (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager != null)
 							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adManager.showHouseAd();
@@ -339,8 +339,8 @@ final class ActivityTask implements Runnable {
 							((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).bannerAd.showBanner();
 						
 					} 
-					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex++;
-					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex = (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).randomIndex % 8);
+					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adSlot++;
+					((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adSlot = (((MainActivity) ((UpdateCheckTimerTask) taskTarget).owner).adSlot % 8);
 					
 				} catch (Exception e) {}
 				break;

@@ -101,9 +101,9 @@ public class MainActivity extends FragmentActivity
 	// ads (free build)
 	public boolean adsEnabled = true;
 	public View contentView;
-	public int pendingCount = 0;
-	public int startIndex = 0;
-	public int randomIndex = 0;
+	public int failedRounds = 0;
+	public int retryCount = 0;
+	public int adSlot = 0;
 	public int slotCount = 8;
 	public AdManager adManager;
 	public BannerAd bannerAd;
